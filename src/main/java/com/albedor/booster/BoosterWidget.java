@@ -1,0 +1,127 @@
+package com.albedor.booster;
+
+import com.albedor.core.Prefs;
+import com.albedor.core.Widget;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.TimeUtils;
+
+/**
+ * Built like any Widget, so Scene.game must already be set. It starts inactive, yet BaseGame still
+ * updates it every frame.
+ */
+public final class BoosterWidget extends Widget {
+    public static BoosterWidget instance;
+    public BoosterTimer timer;
+    private boolean paused;
+
+    public BoosterWidget(String text, BoosterListener listener) {
+        timer = new BoosterTimer(text, listener);
+    }
+
+    @Override
+    public final void update(float deltaTime) {
+        // Stays frozen from onPause until onResume, which also re-syncs the timer from prefs.
+        if (paused) return;
+
+        if (timer.timerRunning) {
+            // Texts refresh at most once per second. currentTime holds the last refresh time, not
+            // the clock.
+            if (TimeUtils.millis() - timer.currentTime > 1000) {
+                timer.currentTime = TimeUtils.millis();
+                long s = (timer.notifyTime - TimeUtils.millis()) / 1000L;
+                timer.hours = 0;
+                timer.minutes = 0;
+                timer.seconds = 0;
+                // Splits the remaining seconds. For example, 3725 gives 1 h, 2 min and 5 s, shown
+                // as 01:02:05.
+                if (s >= 3600) {
+                    timer.hours = (int) s / 3600;
+                    s = s % 3600;
+                }
+                if (s >= 60) {
+                    timer.minutes = (int) s / 60;
+                    s = (int) s % 60;
+                }
+                timer.seconds = (int) s;
+
+                timer.hoursText = "00";
+                if (timer.hours < 10) {
+                    timer.hoursText = "0" + timer.hours;
+                } else {
+                    timer.hoursText = "" + timer.hours;
+                }
+                timer.minutesText = "0" + timer.minutes;
+                if (timer.minutes < 10) {
+                    timer.minutesText = "0" + timer.minutes;
+                } else {
+                    timer.minutesText = "" + timer.minutes;
+                }
+                timer.secondsText = "0" + timer.seconds;
+                if (timer.seconds < 10) {
+                    timer.secondsText = "0" + timer.seconds;
+                } else {
+                    timer.secondsText = "" + timer.seconds;
+                }
+
+                if (BoosterTimer.verboseLog) {
+                    Gdx.app.log("GBAlarm", "hh:mm:ss = " + timer.hoursText + ":" + timer.minutesText + ":" + timer.secondsText);
+                }
+                timer.timeText = timer.hoursText + ":" + timer.minutesText + ":" + timer.secondsText;
+            }
+
+            // Checked every frame. timerRunning is set false first, and onTimeElapsed turns it
+            // back on through resume and scheduleNotifications.
+            if (TimeUtils.millis() > timer.notifyTime) {
+                timer.timerRunning = false;
+                BoosterTimer.log("outpassed");
+                long lastPlayedDate = Prefs.getLong(BoosterTimer.SETTINGS_LAST_PLAYED_DATE, TimeUtils.millis());
+                // The argument is the time since the last-played date as last stored by resume.
+                timer.onTimeElapsed(TimeUtils.millis() - lastPlayedDate);
+            }
+        }
+
+    }
+
+    @Override
+    public final void draw(float deltaTime) {
+    }
+
+
+    @Override
+    public final void onPause() {
+        paused = true;
+    }
+
+    @Override
+    public final void onResume() {
+        paused = false;
+        // Recomputes day rollover and the countdown, because time passed while the widget was
+        // paused.
+        timer.resume();
+    }
+
+    @Override
+    public final void onDispose() {
+    }
+
+    @Override
+    public final boolean isFinished() {
+        return false;
+    }
+
+    @Override
+    public final boolean keyDown(int keyCode) {
+        return false;
+    }
+
+    @Override
+    public final boolean keyUp(int keyCode) {
+        return false;
+    }
+
+    @Override
+    public final boolean keyTyped(int character) {
+        return false;
+    }
+
+}

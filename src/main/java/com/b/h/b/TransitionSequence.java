@@ -1,0 +1,124 @@
+package com.b.h.b;
+
+import com.albedor.core.GameScene;
+import com.b.h.b.Transitions.Transition;
+
+import java.util.ArrayList;
+
+/**
+ * Scene that plays steps in order over first, then switches to second. Timing comes from draw3's
+ * delta, not from update.
+ */
+public final class TransitionSequence extends GameScene
+{
+	GameScene						first, second;
+	ArrayList<Transition>			steps;
+	int								index;
+
+	public TransitionSequence(GameScene previous, GameScene next, ArrayList<Transition> steps)
+	{
+		this.first = previous;
+		this.second = next;
+		this.steps = steps;
+		index = 0;
+	}
+
+	@Override
+	public final void update(float delta)
+	{
+
+	}
+
+	@Override
+	public final void draw3(float delta)
+	{
+		// An empty list switches at once. Steps are never reset here, so an already finished step
+		// is passed in one frame.
+		if (index >= steps.size())
+		{
+			sceneManager.setScene(second);
+		}
+		else
+		{
+			TransitionState state = steps.get(index).state;
+			// advance the step unless it has finished
+			if (!state.finished)
+			{
+				// update elapsed
+				state.elapsed += delta;
+				// check for finish
+				if (state.elapsed >= state.duration)
+				{
+					// Clamping keeps getProgress at most 1. The step is still applied once at full
+					// progress before index advances.
+					state.elapsed = state.duration;
+					state.finished = true;
+				}
+			}
+			// now really apply transition
+			steps.get(index).apply(first, second);
+			// handle completed step
+			if (steps.get(index).state.finished) index++;
+		}
+	}
+
+	@Override
+	public final void onPause()
+	{
+
+	}
+
+	@Override
+	public final void onResume()
+	{
+
+	}
+
+	@Override
+	public final void onDispose()
+	{
+
+	}
+
+	@Override
+	public final boolean isFinished()
+	{
+		return false;
+	}
+
+	@Override
+	public final boolean keyDown(int keycode)
+	{
+		return false;
+	}
+
+	@Override
+	public final boolean keyTyped(int character)
+	{
+		return false;
+	}
+
+	@Override
+	public final boolean keyUp(int keycode)
+	{
+		return false;
+	}
+
+	@Override
+	public final void clearWidgets()
+	{
+		super.clearWidgets();
+	}
+
+	@Override
+	public final boolean isInputEnabled()
+	{
+		return second.isInputEnabled();
+	}
+
+	@Override
+	public final boolean isVisible()
+	{
+		return second.isVisible();
+	}
+}

@@ -1,0 +1,44 @@
+package com.garbetia.bug.up.hill.climb.race.booster;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+
+import com.albedor.booster.BoosterConfig;
+import com.garbetia.bug.up.hill.climb.race.AndroidLauncher;
+import com.garbetia.bug.up.hill.climb.race.R;
+
+public class BoosterDayReciever extends BroadcastReceiver {
+
+    @Override 
+    public void onReceive(Context context, Intent intent) {
+
+        String msg = intent.getExtras().getString("msg");
+        int day = intent.getExtras().getInt("day");
+
+        BoosterConfig.init("Come and drive today. Missing You !!! ");
+        int notiID = BoosterConfig.instance.baseNotifyId;
+
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+                .setAutoCancel(true);
+
+        mBuilder.setDefaults(Notification.DEFAULT_SOUND);
+        mBuilder.setSmallIcon(R.drawable.ic_launcher);
+        mBuilder.setContentTitle(context.getString(R.string.app_name));
+
+        mBuilder.setContentText(msg);
+
+        Intent notificationIntent = new Intent(context, AndroidLauncher.class);
+        notificationIntent.putExtra("day", day);
+        notificationIntent.setAction("ACTION_BOOSTER");
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notiID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        mBuilder.setContentIntent(contentIntent);
+
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(notiID, mBuilder.build());
+    }
+ }

@@ -1,0 +1,55 @@
+package com.garbetia.bug.up.hill.climb.race.booster;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.albedor.booster.BoosterConfig;
+import com.albedor.booster.BoosterTimer;
+import com.badlogic.gdx.utils.TimeUtils;
+
+public class BootDeviceReciever extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        SharedPreferences prefs = context.getSharedPreferences("BugClimb", Context.MODE_PRIVATE);
+        new StringBuilder(" GBAlarmCreater.BOOSTER_NOTIFICATION ").append(prefs.getBoolean("BOOSTER_NOTIFICATION", true));
+
+        if (prefs.getBoolean("BOOSTER_NOTIFICATION", true)) {
+            AlarmNotifier noti = new AlarmNotifier(context);
+
+            long notificationPeriod = BoosterConfig.instance.dayMillis;
+            //build booster messages
+            int played = 0;
+            long now = TimeUtils.millis();
+            long last = noti.prefs.getLong("LastPlayedDate", now);
+            int skippedCount = (int) ((TimeUtils.millis() - last) / noti.config.dayMillis);
+            long next = last + skippedCount * noti.config.dayMillis + notificationPeriod;
+
+            //played yet today
+            if (skippedCount <= 0) {
+                played = noti.prefs.getInt("Played", 0) + 1;//+1 кто запустил игру 1,2,3, а не 0,1,2
+
+                if (noti.prefs.getBoolean("BOOSTER_NOTIFICATION", true)) {
+                    int dayID = played + noti.config.dayOffset;
+                    String msg = BoosterTimer.getBoosterMessage(dayID);
+
+                    if (msg != null) {
+                        //боостер
+                        noti.scheduleAfter(noti.config.firstNotifyId, msg, dayID, next - TimeUtils.millis());
+                        noti.scheduleRepeating(noti.config.secondNotifyId, "Come and drive today. Missing You !!! ", noti.config.dayMillis + (next - TimeUtils.millis()),
+                                noti.config.dayMillis);//schedule missing msg at the next morning
+
+                    }
+                }
+
+            } else { //missed some days
+                if (noti.prefs.getBoolean("BOOSTER_NOTIFICATION", true)) {
+                    noti.scheduleRepeating(noti.config.secondNotifyId, "Come and drive today. Missing You !!! ", next - TimeUtils.millis(),
+                            noti.config.dayMillis);
+                }
+            }
+        }
+    }
+ }

@@ -1,0 +1,103 @@
+package com.garbetia.bug.up.hill.climb.race.pickup;
+
+import com.a.a.b;
+import com.a.a.c;
+import com.a.a.j;
+import com.a.a.m;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.garbetia.bug.up.hill.climb.race.GameAssets;
+import com.garbetia.bug.up.hill.climb.race.render.BodySprite;
+
+/**
+ * A coin or fuel item: one physics body with its sprite, plus a skeleton and animation state when
+ * animated.
+ */
+public final class Pickup {
+
+	public boolean animated;
+	public float scale = 1;
+	
+	public Body body;
+	public BodySprite sprite;
+	public j skeleton;
+	public b animationState;
+	public m timer;
+	b.b_2 animationTrack;
+	public boolean collectFinished, collected;
+	public float opacity;
+	public GameAssets game = GameAssets.instance;
+	
+	public Pickup(BodySprite sprite, Body body, boolean animated, float speed ) {
+		this.sprite = sprite;
+		this.body = body;
+
+		collectFinished = false;
+		collected = false;
+		opacity = 1.0f;
+		// Non-animated pickups leave skeleton and animationState null, so callers must check
+		// animated first.
+		if ( animated )
+			initAnimation( animated, speed );
+	}
+	
+	private void initAnimation(boolean animated, float speed) {
+				 
+		this.animated = animated;
+		timer = new m();
+
+		final c stateData = new c(game.coinAnimation);
+		this.animationState = new b(stateData);
+		this.animationState.c.add( new b.a_2() {			
+			@Override
+			public void a (int index) {
+				// Track 1 is where PickupManager queues the collect animation.
+				if ( index == 1 )
+					collectFinished = true;
+			}
+		});
+		this.animationTrack = animationState.a(0, "animation", true);
+		animationTrack.f = speed;
+		
+		skeleton = new j(  game.coinAnimation );
+		
+	}
+	
+	/**
+	 * Recycles this pickup at a new position. An index of -1 selects the fuel sprite; any other
+	 * value selects the coin sprite.
+	 */
+	public final void reset( final String objectName, int index, float x, float y, boolean animated, float speed ) {
+		body.setUserData(objectName);
+		body.setActive(true);
+		body.setTransform( x, y, 0 );
+		TextureAtlas.AtlasSprite sprite;
+		if (index != -1 ) sprite = GameAssets.instance.coinSprite ;
+		else sprite = GameAssets.instance.fuelRegionSprite;
+		BodySprite bodySprite = this.sprite;
+		float spriteX = body.getPosition().x;
+		float spriteY = body.getPosition().y;
+		float width = sprite.getWidth();
+		float height = sprite.getHeight();
+		// Copies the shared GameAssets sprite so the bounds set below do not move other pickups.
+		bodySprite.sprite = new TextureAtlas.AtlasSprite(sprite);
+		bodySprite.width = width / 1.0f;
+		bodySprite.height = height / 1.0f;
+		bodySprite.sprite.setOrigin(bodySprite.width / 2.0f, bodySprite.height / 2.0f);
+		// Centres the sprite on the body position.
+		bodySprite.sprite.setBounds(spriteX / 1.0f - bodySprite.width / 2.0f, spriteY / 1.0f - bodySprite.height / 2.0f, bodySprite.width, bodySprite.height);
+		bodySprite.sprite.setRotation(0);
+		// Builds a fresh animation state, dropping any collect animation still playing.
+		if ( animated )
+			initAnimation( animated, speed );
+		
+		// Clears the collection flags so the pickup counts as uncollected again.
+		collectFinished = false;
+		collected = false;
+		opacity = 1.0f;
+	}
+
+	public final float getX() {
+		return body.getPosition().x;
+	}
+}

@@ -1,0 +1,153 @@
+package com.garbetia.bug.up.hill.climb.race.pickup;
+
+import com.b.f.a_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.garbetia.bug.up.hill.climb.race.GameAssets;
+import com.garbetia.bug.up.hill.climb.race.bike.PhysicsActor;
+import com.garbetia.bug.up.hill.climb.race.render.BodySprite;
+
+import java.util.Collections;
+
+/**
+ * Streams level items into the physics world in list order. Coins and fuel are capped; past the
+ * cap the pickup with the smallest x is moved instead of creating a new body.
+ */
+public final class PickupSpawner {
+	private final int batchSize = 20;
+	private int spawnIndex;
+	private a_2.a_3 current;
+	private PickupManager state;
+	private a_2 level;
+	private int count;
+	private GameAssets game;
+	
+	public PickupSpawner( PickupManager state, a_2 level ) {
+		this.state = state;
+		this.level = level;
+		this.count = level.a.size();
+		this.game = GameAssets.instance;
+	}
+	public final void spawnBatch() {
+		// An empty level spawns nothing; otherwise up to 20 items are taken per call.
+		if (count==0)
+			return;
+		for ( int q = 0; q < batchSize; q++ ) {
+			spawnNext();
+		}
+	}
+	
+	public final void spawnNext() {
+		// Past the last item this does nothing, so extra calls cost nothing.
+		if ( spawnIndex <= count - 1 ) {
+			current = level.a.get( spawnIndex );
+			// valueOf throws IllegalArgumentException for any type name other than coin5 or fuel.
+			// The -1 passed for fuel makes Pickup.reset pick the fuel sprite.
+			switch ( PickupType.valueOf(current.f) ) {
+			case coin5:
+				spawn(game.coinSprite, current, 0 );
+				break;
+			case fuel:
+				spawn(game.fuelRegionSprite, current, -1 );
+				break;
+			}
+			spawnIndex++;
+		}
+	}
+
+	
+	private void spawn(TextureAtlas.AtlasSprite sprite, a_2.a_3 item, int i ) {
+       BodyDef.BodyType type = BodyDef.BodyType.StaticBody;
+       String objectName = item.f;
+       // Level values are divided by 40 into world units, so 80 becomes 2.0. These fields are
+       // scratch state shared with PickupManager.
+       state.width =       item.c / 40.0f;
+       state.height =      item.d / 40.0f;
+       state.x =           item.a / 40.0f;
+       state.y =           item.b / 40.0f;
+        
+       if ( item.f.startsWith("coin")) {	
+       	// Rises 0.5 per coin up to 4.5, then wraps to 0. It is passed to Pickup as the animation
+       	// speed, so neighbouring coins animate at different rates.
+       	state.spawnCooldown = state.spawnCooldown > 4.0f ? 0 : state.spawnCooldown + 0.5f;
+       	// Beyond 30 coins no body is created; index 0, the leftmost coin after sorting, is reused.
+       	if (state.coins.size() < 30) {
+       		float radius = state.width/2.8f;
+       		BodyDef bodyDef = new BodyDef();
+       		bodyDef.type = type;
+       		Body body = state.world.createBody(bodyDef);
+       		CircleShape shape = new CircleShape();
+       		shape.setRadius( radius );
+       		FixtureDef fixtureDef = new FixtureDef();
+       		fixtureDef.density = 1.0f;
+       		fixtureDef.shape = shape;
+       		// As a sensor it reports contacts without pushing the car.
+       		fixtureDef.isSensor = true;
+       		fixtureDef.filter.categoryBits = PhysicsActor.CATEGORY_OBSTACLE;
+       		fixtureDef.filter.maskBits = (short) (PhysicsActor.CATEGORY_CAR | PhysicsActor.CATEGORY_BALL | PhysicsActor.CATEGORY_WHEEL);
+       		// removeCollected reads this fixture user data to tell coins from fuel.
+       		body.createFixture(fixtureDef).setUserData(objectName);
+       		shape.dispose();
+       		state.currentBody = body;
+       		state.currentBody.setTransform(state.x, state.y, 0);
+       		// The sprite is the shared GameAssets instance, so a tint stays until it is set back
+       		// here.
+       		if (state.gameState.difficulty == 10) {
+       			sprite.setColor( 0.5f, 0.5f, 0.5f, 1f );
+       		}
+       		else if ( sprite.getColor().r != 1f ) {
+       			sprite.setColor(1f, 1f, 1f, 1f);
+       		}
+       		state.coins.add( new Pickup(new BodySprite( state.currentBody, sprite, state.currentBody.getPosition().x, state.currentBody.getPosition().y, state.width, state.height ), state.currentBody, true, (float)state.spawnCooldown));
+    	} else {
+       		Pickup pickup = state.coins.get(0);
+       		state.gameState.timer.getTime();
+       		pickup.reset( objectName, i, state.x, state.y, true, state.spawnCooldown );
+       	}
+       	// Keeps the list ordered by x so that index 0 is always the leftmost pickup to recycle.
+       	Collections.sort( state.coins, state.comparator );
+       } else if ( item.f.equals("fuel") ) {
+    	    if (state.fuels.size() < 10) {
+    	    	BodyDef bodyDef = new BodyDef();
+    	    	bodyDef.type = type;
+    	    	Body body = state.world.createBody(bodyDef);
+    	    	PolygonShape shape = new PolygonShape();
+    	    	shape.setAsBox( state.width/2 , state.height /2);
+    	    	FixtureDef fixtureDef = new FixtureDef();
+    	    	fixtureDef.friction = 10000f;
+    	    	fixtureDef.restitution = 0;
+    	    	fixtureDef.density = 1.0f;
+    	    	fixtureDef.shape = shape;
+    	    	fixtureDef.isSensor = true;
+    	    	fixtureDef.filter.categoryBits = PhysicsActor.CATEGORY_OBSTACLE;
+    	    	// Unlike coins, fuel is not picked up by a wheel contact alone.
+    	    	fixtureDef.filter.maskBits = (short) (PhysicsActor.CATEGORY_CAR | PhysicsActor.CATEGORY_BALL);
+    	    	body.createFixture(fixtureDef).setUserData(objectName);
+    	    	shape.dispose();
+    	    	state.currentBody = body;
+    	    	state.currentBody.setTransform(state.x, state.y, 0);
+    	    	if (state.gameState.difficulty == 10) {
+    	    		sprite.setColor( 0.5f, 0.5f, 0.5f, 1f );
+    	    	}
+    	    	else if ( sprite.getColor().r != 1f ) {
+    	    		sprite.setColor(1f, 1f, 1f, 1f);
+    	    	}
+    	    	state.fuels.add( new Pickup(new BodySprite( state.currentBody, sprite, state.currentBody.getPosition().x, state.currentBody.getPosition().y, state.width, state.height ), state.currentBody, false, 0 ));
+    	    } else {
+    	        Pickup pickup = state.fuels.get(0);
+    	        state.gameState.timer.getTime();
+    	        pickup.reset( objectName,i, state.x, state.y, false, 0 );
+    	    }
+    	    Collections.sort( state.fuels, state.comparator );
+       } 
+
+	}
+	
+	enum PickupType {
+		coin5, fuel
+	}
+}

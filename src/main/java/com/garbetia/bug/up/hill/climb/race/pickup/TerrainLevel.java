@@ -1,0 +1,553 @@
+package com.garbetia.bug.up.hill.climb.race.pickup;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.EdgeShape;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.QueryCallback;
+import com.badlogic.gdx.physics.box2d.RayCastCallback;
+import com.badlogic.gdx.physics.box2d.World;
+import com.albedor.view.Dimension;
+import com.albedor.level.LevelData;
+import com.garbetia.bug.up.hill.climb.race.GameAssets;
+import com.garbetia.bug.up.hill.climb.race.GameSettings;
+import com.garbetia.bug.up.hill.climb.race.bike.Car;
+import com.garbetia.bug.up.hill.climb.race.bike.Car2;
+import com.garbetia.bug.up.hill.climb.race.pickup.bike.Crawler;
+import com.garbetia.bug.up.hill.climb.race.bike.MotorBike;
+import com.garbetia.bug.up.hill.climb.race.bike.ParticleFx;
+import com.garbetia.bug.up.hill.climb.race.bike.PhysicsActor;
+import com.garbetia.bug.up.hill.climb.race.path.PathListener;
+import com.garbetia.bug.up.hill.climb.race.path.PathLoader;
+import com.garbetia.bug.up.hill.climb.race.render.ProjectionShader;
+import com.garbetia.bug.up.hill.climb.race.render.TrailMesh;
+import com.garbetia.bug.up.hill.climb.race.scroll.ScrollLayerList;
+import com.garbetia.bug.up.hill.climb.race.scroll.TiledScroller;
+
+public final class TerrainLevel {
+
+    //runtime state
+    public int hitCount;
+    public int missCount;
+    public boolean endReached;
+    public GameAssets assets;
+    private GameSettings settings;
+    public PhysicsActor vehicle;
+
+    public World world;
+    private float minY = 0.0f;
+
+    public float scaleFactor = 1.0f;
+    public float speedLimit = 60.0f;
+	public float angleLimit = 60.0f;
+
+    public ScrollLayerList scrollLayers = new ScrollLayerList();
+    private TiledScroller[] obstacles;
+    // layer x offsets per level
+    private float[][] layerAnchorX = {
+        {0, 37, 37, 34, 29, -40},
+        {0, 39, 37, 34, 29, -40},
+        {0, 39, 30},
+        {0, 39, 30}
+    };
+
+	private float[] layerAnchorY = {
+		0, 20.7f, 20.3f, 20, 19.7f, 0
+	};
+
+    public TrailMesh trail;
+    public Sprite carSprite;
+    private String carName;
+
+
+    public int spawnIndex;
+    public float spriteWidth;
+    public float spriteHeight;
+    public long timePenalty;
+
+    public float basePosX;
+    public float basePosY;
+    public float offsetPosX;
+    public float offsetPosY;
+    public float offsetStartX;
+    public float offsetStartY;
+    public float offsetEndX;
+    public float offsetEndY;
+    public Vector2 startPoint;
+    public Vector2 endPoint;
+
+    //terrain ground shape
+    //для коллизий с объектами
+    public Body groundBody;
+    private FixtureDef fixtureDef = new FixtureDef();
+    private EdgeShape edgeShape;
+    
+    public boolean pendingReset;
+    public float[] terrainX;
+    private float[] terrainY;
+    public int pathIndex;
+    public int pathCount = -1;
+    public int groundIndex;
+    private final float pathScale = 40.0f; //пикселей в 1 игровой метр
+    private final float viewWidth = 21.35f;
+    private final float viewHeight = 16.05f;
+    private final float halfWidth = 10.675f;
+    float cameraMargin = 1.25f;
+    public int levelIndex;
+    public int carIndex;
+    public int starRating;
+    private float lastGroundX;
+    public boolean reachedPathEnd;
+    
+    public int maxFixtures = 10;
+    public int lastPointIndex;
+    public int segmentCount;
+    public int pointCount;
+    private final int maxPoints = 150;
+    public int stepLimit = 60;
+    public PickupManager pickupManager;
+    public PathListener listener;
+    public int selectedSlot;
+    public Sprite[] sprites;
+    public boolean timeRewardAvailable;
+    public long timeRewardTarget;
+    public int timeRewardIndex;
+    public boolean distanceRewardAvailable;
+    public long distanceRewardTarget;
+    public int distanceRewardIndex;
+    public Dimension viewSize;
+    public Dimension cameraSize;
+    int spareIndex;
+    public int wheelIndex;
+    private int initialSegments;
+	 public Body terrainBody;
+	 public int[] thresholds = new int[]{200, 550, 900, 1350, 1600,2200,2500,3000};
+	private boolean timeRewardPending;
+	private boolean distanceRewardPending;
+	public PathLoader.PathPoint currentPoint;
+
+    ShapeRenderer debugRenderer = new ShapeRenderer();
+
+    public QueryCallback destroyCallback = new QueryCallback() {
+
+            public boolean reportFixture(Fixture fixture) {
+                if (fixture.getBody() == terrainBody) {
+                    terrainBody.destroyFixture(fixture);
+                }
+                return true;
+            }
+        };
+    
+    public long coinsAtStart;
+    
+	public Vector2 rayOriginA = new Vector2();
+    public Vector2 rayOriginB = new Vector2();
+    public Vector2 rayHitA = new Vector2();
+    public Vector2 rayHitB = new Vector2();
+    public RayCastCallback rayCallbackA = new RayCastCallback() {
+
+            public float reportRayFixture(Fixture fixture, Vector2 point, Vector2 normal, float fraction) {
+                if (fixture.getUserData().equals("ground")) {
+                    rayHitA.set(point);
+                }
+                return -1;
+            }
+        };
+    public RayCastCallback rayCallbackB = new RayCastCallback() {
+
+            public float reportRayFixture(Fixture fixture, Vector2 point, Vector2 normal, float fraction) {
+                if (fixture.getUserData().equals("ground")) {
+                    rayHitB.set(point);
+                }
+                return -1;
+            }
+        };
+	
+	public float scoreX;
+	public float scoreY;
+    private LevelData levelData;
+    public ProjectionShader projectionShader;
+  	public float initialTime;
+    private int wheelCount;
+    private float startX;
+    private float startY;
+	public float distanceX;
+	public float distanceY;
+	private float halfViewX;
+	private float halfViewY;
+	Matrix4 projection;
+    public SpriteBatch batch;
+	public PathLoader pathLoader;
+    public PickupSpawner spawner;
+
+    public TerrainLevel(SpriteBatch sb,  int itemIndex, int carIndex) {
+        GameSettings.init();
+		this.settings = GameSettings.instance;
+        coinsAtStart = settings.totalCoins;
+        viewSize = new Dimension(21.35f, 16.05f);
+        cameraSize = new Dimension(21.35f, 16.05f);
+        halfViewX = viewSize.width / 2.0f;
+        halfViewY = viewSize.height / 2.0f;
+        projection = new Matrix4().setToOrtho2D(0, 0, halfViewX * 2, halfViewY * 2);
+        this.levelIndex = itemIndex;
+        this.carIndex = carIndex;
+        this.starRating = getStarRating();
+
+        levelData = new LevelData();
+
+        world = new World(new Vector2(0, -10), true);
+		float gravity = -15;
+		world.setGravity(new Vector2(0, gravity));
+
+        //static body которое будет террейном
+        BodyDef bodyDef = new BodyDef();
+        terrainBody = world.createBody(bodyDef);
+        
+        edgeShape = new EdgeShape();
+        projectionShader = new ProjectionShader();
+
+        fixtureDef.filter.categoryBits = PhysicsActor.CATEGORY_TERRAIN;
+        fixtureDef.filter.maskBits = (short)(PhysicsActor.CATEGORY_CAR | PhysicsActor.CATEGORY_WHEEL | PhysicsActor.CATEGORY_BALL);
+
+        BodyDef bodyDef2 = new BodyDef();
+        groundBody = world.createBody(bodyDef2);
+
+        EdgeShape groundShape = new EdgeShape();
+			groundShape.set(0, -100, 0, 100);
+			FixtureDef groundFixtureDef = new FixtureDef();
+			groundFixtureDef.filter.categoryBits = PhysicsActor.CATEGORY_TERRAIN;
+			groundFixtureDef.filter.maskBits = (short)(PhysicsActor.CATEGORY_CAR | PhysicsActor.CATEGORY_WHEEL | PhysicsActor.CATEGORY_BALL);
+			
+			groundFixtureDef.shape = groundShape;
+			groundBody.createFixture(groundFixtureDef).setUserData("ground");
+        
+		
+        this.batch = sb;
+        assets = GameAssets.instance;
+        carSprite = new Sprite(assets.shadowSprites[carIndex]);
+		spriteWidth = carSprite.getWidth();
+        spriteHeight = carSprite.getHeight();
+        
+		pathLoader = new PathLoader();
+        if (Gdx.files.internal("data/editor/terrain" + levelIndex + ".path").exists()) {
+            FileHandle tiledPath = Gdx.files.internal("data/editor/terrain" + levelIndex + ".path");
+            if (tiledPath == null) {
+                throw new NullPointerException("path file is null");
+            }
+            pathLoader.parse2(tiledPath.readString());
+        }
+		
+
+        buildTerrain();
+        
+		levelData.entries.clear();
+        if (Gdx.files.internal("data/editor/level" + levelIndex + ".json").exists()) {
+            FileHandle tiledFile = Gdx.files.internal("data/editor/level" + levelIndex + ".json");
+            if (tiledFile == null) {
+                throw new NullPointerException("level file is null");
+            }
+            levelData.parse(tiledFile.readString());
+        }
+
+        switch (carIndex) {
+            case 0: carName = "ladyBird"; break;
+			case 1: carName = "bee"; break;
+			case 2: carName = "snail"; break;
+			case 3: carName = "caterpillar"; break;
+			case 4: carName = "ant"; break;
+            case 5: carName = "grassHopper"; break;
+            case 6: carName = "spider";  break;
+        }
+
+        startX = 650;
+        startY = 680;
+        switch (carIndex) {
+            case 0:
+            case 1:
+            case 2:
+			case 4:
+				wheelCount = 2;
+				vehicle = new MotorBike(world, startX, startY, carIndex, carName);
+				break;
+			case 3:
+				wheelCount =  3;
+				vehicle = new Crawler(world, startX, startY, carIndex);
+				break;
+			case 5:
+				wheelCount =  3;
+				vehicle = new Car(world, startX, startY, carIndex, carName);
+				break;
+            case 6:
+				wheelCount =  4;
+				vehicle = new Car2(world, startX, startY, carIndex, carName);
+               break;
+        }
+        vehicle.particles = new ParticleFx(carIndex, levelIndex, wheelCount);
+
+        vehicle.active = true;
+
+        pickupManager = new PickupManager(world);
+        pickupManager.gameState = this;
+
+        vehicle.world = pickupManager;
+        spawner = new PickupSpawner(pickupManager, levelData);
+        spawner.spawnBatch();
+
+		buildSprites();
+        scrollLayers.resetLayers(cameraSize.position.x, cameraSize.position.y);
+		
+        initRewards();
+		
+        relayout();
+    }
+
+    private void initRewards() {
+        // mode unlock
+        for (int i = 1; i < 4; i++) {
+            if (settings.modeUnlockNotify[i]) {
+                continue;
+            }
+            if (!settings.isModeLocked(i)) {
+                continue;
+            }
+            if (coinsAtStart <= settings.modePrices[i]) {
+                timeRewardTarget = settings.modePrices[i];
+                timeRewardIndex = i;
+                timeRewardAvailable = true;
+                timeRewardPending = true;
+                break;
+            }
+        }
+
+        // car unlock
+        for (int i = 1; i < 7; i++) {
+            if (settings.carUnlockNotify[i]) {
+                continue;
+            }
+            if (!settings.carLocked[i]) {
+                continue;
+            }
+            if (coinsAtStart <= settings.carPrices[i]) {
+                distanceRewardTarget = settings.carPrices[i];
+                distanceRewardIndex = i;
+                distanceRewardAvailable = true;
+                distanceRewardPending = true;
+                break;
+            }
+        }
+    }
+
+    private void buildSprites() {
+        //build obstacle sprites
+        GameAssets gameAssets = assets;
+
+        sprites = new Sprite[gameAssets.dirtSpritesByMode[levelIndex].length];
+        sprites[0] = new Sprite(gameAssets.dirtSpritesByMode[levelIndex][0]);
+        obstacles = new TiledScroller[sprites.length - 1];
+
+        for (int i = 1; i < sprites.length; i++) {
+            sprites[i] = new Sprite(gameAssets.dirtSpritesByMode[levelIndex][i]);
+            Vector2 worldPos = new Vector2();
+
+            if (levelIndex != 1 && levelIndex != 0) {
+                //others worlds
+                obstacles[i - 1] = new TiledScroller(sprites[i], worldPos,
+                    new Vector2(layerAnchorX[levelIndex][i], layerAnchorY[i]));
+                scrollLayers.addLayer(obstacles[i - 1]);
+            } else {//worlds 0 and 1 different
+                obstacles[i - 1] = new TiledScroller(sprites[i], worldPos,
+                    new Vector2(layerAnchorX[levelIndex][i], layerAnchorY[i]));
+
+                if (i == 3) obstacles[i - 1].gap = 25;
+                else if (i == 5) obstacles[i - 1].gap = 200;
+                else if (i > 2 || levelIndex == 0) obstacles[i - 1].gap = 30;
+
+                scrollLayers.addLayer(obstacles[i - 1]);
+            }
+        }
+    }
+
+    public int getStarRating() {
+        for (int i = 0; i < thresholds.length; i++) {
+            if (settings.maxDistances[levelIndex] < thresholds[i])
+                return i;
+        }
+        return 0;
+    }
+
+    private void buildTerrain() {
+        
+		pathCount = pathLoader.paths.size();
+        if (pathCount == 0 ) {
+            return;
+        }
+
+        PathLoader.PathData path = pathLoader.paths.get(pathIndex);
+
+        pointCount = path.points.size();
+        segmentCount = Math.min(pointCount, maxPoints);
+        initialSegments = Math.min(70, segmentCount / 3);
+        terrainX = new float[segmentCount];
+        terrainY = new float[segmentCount];
+
+        trail = new TrailMesh(assets.groundTextures[levelIndex], segmentCount);
+		
+		switch (levelIndex) {
+           case 0:
+			trail.setYOffset(-assets.groundTextures[levelIndex].getHeight() + 33);
+            break;
+           case 1:
+			trail.setYOffset(-assets.groundTextures[levelIndex].getHeight() + 25);
+            break;
+			case 2:
+			trail.setYOffset(-assets.groundTextures[levelIndex].getHeight() + 22);
+            break;
+			case 3:
+			trail.setYOffset(-assets.groundTextures[levelIndex].getHeight() + 18);
+            break;
+			}
+
+        for (int i = 0; i < segmentCount; i++) {
+            float x = path.points.get(i).x / pathScale;
+            terrainX[i] = x;
+            float y = path.points.get(i).y / pathScale;
+            terrainY[i] = y;
+            minY = Math.min(minY, y);
+            lastPointIndex = i;
+        }
+		
+        if (segmentCount > 0) terrainX[0] = -8;
+		trail.xs = terrainX;
+        trail.ys = terrainY;
+		trail.rebuild(trail.texture.getHeight());
+
+        for (int i = 0; i < initialSegments - 1; i++) {
+            edgeShape.set(terrainX[i], terrainY[i], terrainX[i + 1], terrainY[i + 1]);
+            fixtureDef.shape = edgeShape;
+            terrainBody.createFixture(fixtureDef).setUserData("ground");
+            lastGroundX = terrainX[i + 1];
+        }
+        groundIndex = initialSegments - 1;
+    }
+
+    public void pushTerrainPoint(float worldX, float worldY) {
+		float xx = worldX / pathScale;
+        float yy  = worldY / pathScale;
+		for (int i = 0; i < terrainX.length - 1; i++) {
+            terrainX[i] = terrainX[i + 1];
+            terrainY[i] = terrainY[i + 1];
+            minY = Math.min(minY, terrainY[i]);
+        }
+			terrainX[segmentCount - 1] = xx;
+            terrainY[segmentCount - 1] = yy;
+		
+		groundBody.setTransform(terrainX[0] + 6, vehicle.getAngle2() - 10, 0);
+				// отрисовка
+			trail.xs = terrainX;
+			trail.ys = terrainY;
+			trail.scroll();
+	   
+    }
+	
+
+    public final void extendTerrain() {
+        addGroundFixture();
+
+        while (lastGroundX < vehicle.getSpeed() + 15) {
+            groundIndex++;
+            if (groundIndex > segmentCount) {
+                endReached = true;
+                break;
+            }
+            if (lastGroundX < terrainX[groundIndex]) {
+                addGroundFixture();
+            } else {
+                break;
+            }
+        }
+    }
+    private void addGroundFixture() {
+        edgeShape.set(terrainX[groundIndex - 1], terrainY[groundIndex - 1], terrainX[groundIndex], terrainY[groundIndex]);
+        fixtureDef.shape = edgeShape;
+        terrainBody.createFixture(fixtureDef).setUserData("ground");
+        lastGroundX = terrainX[groundIndex];
+    }
+
+    public void addTimePenalty() {
+        boolean groundContact = vehicle.isGrounded();
+        if (!groundContact) {
+            timePenalty += 500;
+            hitCount = 0;
+            missCount = 0;
+        }
+    }
+
+    public final void drawLayers(int count) {
+        for (int i = 0; i < count; i++) {
+            scrollLayers.drawLayer(cameraSize, batch, i);
+        }
+    }
+
+    public void relayout() {
+		
+       viewSize.update();
+       cameraSize.update();
+       halfViewX = viewSize.width / 2.0f;
+       halfViewY = viewSize.height / 2.0f;
+       float wWidth = halfViewX * 2;
+       float wHeight = halfViewY * 2;
+
+        // обновляем все слои прокрутки
+        for (TiledScroller s : scrollLayers.layers) {
+            s.setViewportSize(wWidth, wHeight);
+        }
+
+        scrollLayers.resetLayers(halfViewX, halfViewY);
+
+        for (int i = 1; i < sprites.length; i++) {
+
+            switch (levelIndex) {
+                case 0: {
+                    if (i == 2) {
+                        obstacles[i-1].setPosition(15, halfViewY * 2 - sprites[i].getHeight() / 40, 1);
+                    } else if (i == 4) {
+                obstacles[i-1].setPosition(20, halfViewY * 2 - sprites[i].getHeight() / 40, 1);
+                    } 
+					 else if (i == 5) {
+                        obstacles[i-1].setPosition(50, -0.1f, 1);
+                    } else {
+                obstacles[i-1].setPosition(0, halfViewY * 2 - sprites[i].getHeight() / 40, 1);
+					   }
+                    break;
+                }
+
+                case 1: {
+                    if (i == 2) {
+                        obstacles[i-1].reset();
+                    } else {
+                        obstacles[i-1].setPosition(0, halfViewY * 2 - sprites[i].getHeight() / 40, 1);
+                    }
+                    break;
+                }
+                case 2: {
+                      obstacles[i-1].reset();
+					  obstacles[i-1].scaleWithZoom = true;
+                    break;
+                }
+                case 3: {
+                       obstacles[i-1].reset();
+					  obstacles[i-1].scaleWithZoom = true;
+                    break;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package com.garbetia.bug.up.hill.climb.race.popup;
+
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.albedor.core.Widget;
+import com.gameframework.ui.AdManager;
+import com.garbetia.bug.up.hill.climb.race.BugClimbGame;
+import com.garbetia.bug.up.hill.climb.race.GameAssets;
+import com.garbetia.bug.up.hill.climb.race.GameSettings;
+
+/**
+ * Modal rating prompt. While active it consumes every touch and the back key.
+ */
+public final class ConfirmDialog extends Widget
+{
+	public Sprite highlightSprite;
+	public Sprite backgroundSprite;
+	public AdManager closeButton;
+	
+	public ConfirmDialog()
+	{
+		super();
+		this.highlightSprite = GameAssets.instance.rateUsRate;
+		this.backgroundSprite = GameAssets.instance.rateMask;
+		this.closeButton = new AdManager(GameAssets.instance.rateUsClose, "");
+		
+		this.closeButton.setOffset(50.0F, -50.0F);
+		this.closeButton.flip();
+		this.closeButton.centerOrigin();
+	}
+
+	@Override
+	public final void update(float paramFloat) {}
+	
+	@Override
+	public final void render(float paramFloat)
+	{
+		if (this.active) {
+			this.backgroundSprite.draw(this.batch);
+			this.backgroundSprite.draw(this.batch);
+			this.highlightSprite.draw(this.batch);
+			this.closeButton.draw(this.batch);
+			this.batch.flush();
+		}
+	}
+
+	/**
+	 * Swallows the back key while shown but does not close the dialog.
+	 */
+	@Override
+	public final boolean back()
+	{
+		return this.active;
+	}
+
+	@Override
+	public final boolean touchDown(int paramInt)
+	{
+		boolean bool = true;
+		if (this.active)
+		{
+			// Plays the click on any press while active, even outside the buttons.
+			GameAssets.instance.clickSound.play();
+			if (this.closeButton.isPressed()) {}
+		}
+		else
+		{
+			bool = false;
+		}
+		return bool;
+	}
+	
+	@Override
+	public final boolean touchDragged(int paramInt)
+	{
+		boolean bool = true;
+		if (this.active) {
+			if (this.closeButton.isDragging()) {}
+		} else {
+			bool = false;
+		}
+		return bool;
+	}
+	
+	@Override
+	public final boolean touchUp(int paramInt)
+	{
+		boolean bool = true;
+		if (this.active) {
+			if (this.closeButton.isReleased()) {
+				setActive(false);
+			} else if (this.highlightSprite.getBoundingRectangle().contains(this.touchPoint.x, this.touchPoint.y)) {
+				// only remember the rating once the store page could be opened
+				if (BugClimbGame.adBridge.rateApp())
+				{
+					GameSettings.ensureInstance();
+					GameSettings.instance.markRated();
+				}
+				setActive(false);
+			}
+		} else {
+			bool = false;
+		}
+		return bool;
+	}
+	
+	@Override
+	public final void setActive(boolean paramBoolean)
+	{
+		super.setActive(paramBoolean);
+		// Every close sets ratingSkipped, whether by the close button or after rating. So does
+		// setActive(false) on an already hidden dialog.
+		if (!this.active)
+		{
+			GameSettings.ensureInstance();
+			GameSettings.instance.ratingSkipped = true;
+		}
+	}
+}

@@ -1,0 +1,146 @@
+package com.garbetia.bug.up.hill.climb.race.popup;
+
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.gameframework.layout.StageView;
+import com.albedor.core.Widget;
+import com.gameframework.ui.AdManager;
+import com.gameframework.ui.Label;
+import com.gameframework.ui.PushButton;
+import com.garbetia.bug.up.hill.climb.race.GameAssets;
+import com.garbetia.bug.up.hill.climb.race.GameSettings;
+
+/**
+ * Modal prompt offering a rewarded video. While active it consumes every touch and the back key.
+ */
+public final class WatchAdDialog extends Widget
+{
+	private AdManager closeButton;
+	private PushButton okButton;
+	private Sprite panelSprite;
+	private Sprite bannerSprite;
+	private Label messageLabel;
+
+	public WatchAdDialog()
+	{
+		super();
+		this.okButton = new PushButton(GameAssets.instance.gameOkIcon, "ok");
+		this.okButton.centerOrigin();
+		this.okButton.setOffset(0.0F, -60.0F);
+		this.closeButton = new AdManager(GameAssets.instance.settingClose, "close");
+		this.closeButton.setOffset(170.0F, 110.0F);
+		this.closeButton.centerOrigin();
+		
+		this.panelSprite = new Sprite(GameAssets.instance.settingPopUp);
+		this.bannerSprite = new Sprite(GameAssets.instance.gameAlertText);
+		this.messageLabel = new Label(GameAssets.instance.garageFont, "      Would you like to watch a\nsponsered ad and get free coins ?");
+	}
+
+	/**
+	 * Everything is placed around the given centre. The buttons get no offsets here; theirs were
+	 * set in the constructor.
+	 */
+	public final void layoutButtons(float paramFloat1, float paramFloat2)
+	{
+		StageView.place(this.okButton, StageView.Align.CENTER, StageView.Align.CENTER, paramFloat1, paramFloat2);
+		StageView.place(this.closeButton, StageView.Align.CENTER, StageView.Align.CENTER, paramFloat1, paramFloat2);
+		StageView.place(this.panelSprite, StageView.Align.CENTER, StageView.Align.CENTER, paramFloat1, paramFloat2, 0.0F, 0.0F);
+		StageView.place(this.bannerSprite, StageView.Align.CENTER, StageView.Align.CENTER, paramFloat1, paramFloat2, 0.0F, 80.0F);
+		StageView.place(this.messageLabel, StageView.Align.CENTER, StageView.Align.CENTER, paramFloat1, paramFloat2, 5.0F, 20.0F);
+	}
+
+	@Override
+	public final void update(float paramFloat) {}
+
+	@Override
+	public final void render(float paramFloat)
+	{
+		if (this.active)
+		{
+			GameAssets.instance.rateMask.draw(this.batch);
+			this.panelSprite.draw(this.batch);
+			this.bannerSprite.draw(this.batch);
+			this.okButton.draw(this.batch);
+			this.closeButton.draw(this.batch);
+			this.messageLabel.draw(this.batch);
+		}
+	}
+
+	@Override
+	public final void pause() {}
+
+	@Override
+	public final void resume() {}
+
+	@Override
+	public final void dispose() {}
+
+	/**
+	 * Swallows the back key while shown without closing.
+	 */
+	@Override
+	public final boolean back()
+	{
+		return this.active;
+	}
+
+	@Override
+	public final boolean touchDown(int paramInt)
+	{
+		boolean bool = true;
+		if (this.active)
+		{
+			// Ok is tested by its pressed state, while close is hit-tested against the touch
+			// point.
+			if (this.okButton.isPressed()) {
+				GameAssets.instance.clickSound.play();
+			} else if (this.closeButton.touchDown(this.touchPoint.x, this.touchPoint.y, paramInt)) {
+				GameAssets.instance.clickSound.play();
+			}
+		}
+		else
+		{
+			bool = false;
+		}
+		return bool;
+	}
+
+	@Override
+	public final boolean touchDragged(int paramInt)
+	{
+		boolean bool = true;
+		if (this.active)
+		{
+			if (this.okButton.isDragging() || !this.closeButton.touchDragged(this.touchPoint.x, this.touchPoint.y, paramInt)) {}
+		}
+		else
+		{
+			bool = false;
+		}
+		return bool;
+	}
+
+	@Override
+	public final boolean touchUp(int paramInt)
+	{
+		boolean bool = true;
+		if (this.active)
+		{
+			// Ok starts the rewarded video and then closes the dialog; close only closes it.
+			if (this.okButton.isReleased())
+			{
+				GameSettings.ensureInstance();
+				GameSettings.instance.carStats.showRewardedVideo();
+				setActive(false);
+			}
+			else if (this.closeButton.touchUp(this.touchPoint.x, this.touchPoint.y, paramInt))
+			{
+				setActive(false);
+			}
+		}
+		else
+		{
+			bool = false;
+		}
+		return bool;
+	}
+}

@@ -1,0 +1,847 @@
+package com.garbetia.bug.up.hill.climb.race.screens;
+
+import com.framework.ads.AdManager;
+import com.framework.ads.callback.listeners.AdStateListener;
+import com.framework.layout.StageView;
+import com.albedor.core.GameScene;
+import com.framework.ui.Label;
+import com.framework.ui.SpriteButton;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.garbetia.bug.up.hill.climb.race.GameAssets;
+import com.garbetia.bug.up.hill.climb.race.GameSettings;
+import com.garbetia.bug.up.hill.climb.race.services.AdController;
+import com.garbetia.bug.up.hill.climb.race.dialog.UnlockDialog;
+import com.garbetia.bug.up.hill.climb.race.popup.CoinsAddedListener;
+
+public final class CarSelectScreen extends GameScene {
+
+	private SpriteButton selectButton;
+	private GameAssets assets;
+	private SpriteButton exitButton;
+	private boolean movingLeft, hasPrevCar, hasNextCar;
+	private int currentCar;
+	private TextureAtlas.AtlasSprite[][] carSprites;
+	private boolean busy, unlocked;
+
+	private UnlockDialog overlay;
+	private SpriteButton playButton;
+	private Sprite carShadow;
+	private boolean autoLock;
+	private SpriteButton prevCarButton, nextCarButton;
+	private Label scoreLabel, priceLabel;
+	private Sprite lockIcon;
+	private long score;
+	private final int carCount = 7;
+	float centerX, centerY;
+	float leftRotation = -4.0f, rightRotation = 4.0f;
+	private final float slideDuration = 0.7f;
+
+	a.a.f tweenListener;
+	{
+		// clears the animation flags when a lock or car tween reports back
+		tweenListener = new a.a.f() {
+			@Override
+			public final void a(a.a.a_2<?> tween) {
+				// The tag set when a timeline is created decides which flag is cleared. Timelines
+				// with other tags leave both flags alone.
+				if (tween.i.equals("stLock")) {
+					if (lockAnimating) {
+						lockAnimating = false;
+					}
+				} else if (tween.i.equals("car")) {
+					if (busy) {
+						busy = false;
+					}
+				}
+			}
+
+		};
+	}
+	private boolean lockAnimating;
+	private int previousCar = 0;
+	private float[] centerPos = new float[2];
+	private float[] carX = new float[3];
+	private float[] lockX = new float[2];
+	private float[] carY = new float[3];
+	private float[] lockY = new float[2];
+	private GameSettings data;
+
+	public CarSelectScreen(boolean autoLock) {
+		GameSettings.ensureInstance();
+		this.data = GameSettings.instance;
+		assets = GameAssets.instance;
+
+		AdManager.getInstance().interstitial.stateListener = new AdStateListener() {
+
+			@Override
+			public final void onStateChanged(boolean show) {
+				// The car stats panel is switched off while an interstitial is showing and back on
+				// when it closes.
+				data.carStats.setEnabled(!show);
+				data.carStats.setState(!show, "");
+			}
+		};
+
+		if (assets.gameWorldMusic.isPlaying()) {
+			assets.gameWorldMusic.stop();
+		}
+		overlay = new UnlockDialog();
+		this.autoLock = autoLock;
+		// With autoLock the screen opens on the car named by carToNotify instead of the selected
+		// car.
+		if (autoLock) {
+			currentCar = data.carToNotify;
+		} else {
+			currentCar = data.currentCar;
+		}
+		assets.popupView.listener = new CoinsAddedListener() {
+
+			@Override
+			public final void onCoinsAdded() {
+				score = data.totalCoins;
+				scoreLabel.setText(score + "");
+			}
+		};
+
+		movingLeft = true;
+		carShadow = new Sprite(assets.storeLock);
+		playButton = new SpriteButton(assets.storePlay, "playButton");
+		playButton.setOffset(-70, 55);
+		playButton.updateBounds();
+		this.exitButton = new SpriteButton(assets.storeBack, "hmExit");
+		this.exitButton.setOffset(70, 55);
+		this.exitButton.updateBounds();
+		nextCarButton = new SpriteButton(assets.storeForward, "nCarButton");
+		nextCarButton.setOffset(-50, 0);
+		nextCarButton.updateBounds();
+		prevCarButton = new SpriteButton(assets.storeBackward, "pCarButton");
+		prevCarButton.setOffset(50, 0);
+		prevCarButton.updateBounds();
+
+		score = data.totalCoins;
+		scoreLabel = new Label(assets.garageUpgradeAmountFont, score + "");
+		priceLabel = new Label(assets.garageFont, "");
+
+		lockIcon = new Sprite(assets.storeButton);
+
+		updateNavButtons();
+		carSprites = new TextureAtlas.AtlasSprite[assets.carAtlasSprites.length][];
+
+		for (int i = 0; i < assets.carAtlasSprites.length; i++) {
+			carSprites[i] = new TextureAtlas.AtlasSprite[assets.carAtlasSprites[i].length];
+			createCarSprites(i);
+		}
+
+		if (loadUnlockState(currentCar)) {
+			showPrice(currentCar);
+		}
+
+		assets.bgMusic.play();
+
+		// buy button
+		selectButton = new SpriteButton(assets.modeBuy, "");
+
+		selectButton.setOffset(-70, 55);
+		selectButton.updateBounds();
+		setSelectButtonVisible(autoLock);
+
+		GameSettings.ensureInstance();
+		GameSettings.instance.carStats.setEnabled(true);
+		GameSettings.ensureInstance();
+		GameSettings.instance.carStats.setState(isInputEnabled(), "");
+
+		AdManager.getInstance().banner.enabled = true;
+		AdController.setBannerVisible(false);
+		// Must come after selectButton is created, because onResize aligns it. It also places
+		// every car sprite in its slot.
+		onResize(0, 0);
+	}
+
+	private void createCarSprites(int i) {
+
+		for (int j = 0; j < carSprites[i].length; j++) {
+			// Each screen works on its own AtlasSprite copies, so rotating and moving them leaves
+			// assets.carAtlasSprites unchanged.
+			carSprites[i][j] = new TextureAtlas.AtlasSprite(
+					assets.carAtlasSprites[i][j]);
+		}
+		switch (i) {
+		case 0:
+		case 1:
+		case 2:
+			setOriginRange(i, 1, 2);// Car0 + Car1 + Car2
+			break;
+		case 3:
+			setOriginRange(i, 7, 3);// Car3
+			break;
+		case 4:
+			setOriginRange(i, 5, 2);// Car4
+			break;
+		case 5:
+			setOriginRange(i, 10, 3);// Car5
+			break;
+		case 6:
+			setOriginRange(i, 13, 4);// Car6
+			break;
+		}
+
+	}
+
+	private void setSelectButtonVisible(boolean visible) {
+		selectButton.setVisible(visible, 1.2f);
+	}
+
+	/**
+	 * The third argument is a count, not an end index. (3, 7, 3) sets origins on sprites 7, 8 and
+	 * 9. The car's atlas entry must hold at least start + count sprites.
+	 */
+	private void setOriginRange(int select, int start, int end) {
+		while (end > 0) {
+			// Adding the atlas offset to half the region size puts the pivot at the centre of the
+			// packed region's drawn area, so rotation turns about that centre.
+			carSprites[select][start].setOrigin(carSprites[select][start].getAtlasRegion().offsetX
+					+ carSprites[select][start].getRegionWidth() / 2,
+					carSprites[select][start].getAtlasRegion().offsetY
+							+ carSprites[select][start].getRegionHeight() / 2);
+			end--;
+			start++;
+		}
+	}
+
+	private void updateNavButtons() {
+
+		// update navigation buttons
+		if ((currentCar) == 0) {
+			hasPrevCar = true;
+			hasNextCar = false;
+
+		} else if (currentCar == 6) {
+			hasPrevCar = false;
+			hasNextCar = true;
+		} else {
+			hasPrevCar = true;
+			hasNextCar = true;
+		}
+	}
+
+	@Override
+	public final void update(float elapsedTime) {
+		if (busy) {
+			rotateGroup(currentCar);
+			rotateGroup(previousCar);
+		}
+		overlay.setOpacity(elapsedTime);
+		assets.eventBus.a(elapsedTime);
+	}
+	private void rotateGroup(int select) {
+		switch (select) {
+		case 0:
+		case 1:
+		case 2:
+			rotateSprites(select, 1, 2);// Car0 + Car1 + Car2
+			break;
+		case 3:
+			rotateSprites(select, 7, 3);// Car3
+			break;
+		case 4:
+			rotateSprites(select, 5, 2);// Car4
+			break;
+		case 5:
+			rotateSprites(select, 10, 3);// Car5
+			break;
+		case 6:
+			rotateSprites(select, 13, 4);// Car6
+			break;
+		}
+	}
+
+	/**
+	 * Each sprite turned subtracts or adds 3 degrees, and the total carries over between frames.
+	 * With the turn to -4 and a three-sprite car, one frame gives -13. update turns both the
+	 * current and previous groups while busy.
+	 */
+	private void rotateSprites(int select, int start, int end) {
+		while (end > 0) {
+			if (movingLeft) {
+				leftRotation -= 3;
+				carSprites[select][start].setRotation(leftRotation);
+			} else {
+				rightRotation += 3;
+				carSprites[select][start].setRotation(rightRotation);
+			}
+			end--;
+			start++;
+		}
+	}
+
+	@Override
+	public final void draw3(float elapsedTime) {
+		Gdx.gl.glClearColor(0.5f, 0.5f, 0.5f, 1);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		virtualSize.update();
+		final SpriteBatch c = batch;
+		c.setProjectionMatrix(virtualSize.combined);
+		c.begin();
+		{
+			// background
+
+			assets.storeBg.draw(c);
+			// Each car group is drawn before a side panel, so the panels cover the sliding cars.
+			// Which panel ends up over the incoming car depends on the slide direction.
+			if (movingLeft) {
+				drawCarGroup(currentCar);
+				assets.storeRightBg.draw(c);
+				drawCarGroup(previousCar);
+				assets.storeLeftBg.draw(c);
+			} else {
+				drawCarGroup(currentCar);
+				assets.storeLeftBg.draw(c);
+				drawCarGroup(previousCar);
+				assets.storeRightBg.draw(c);
+			}
+
+			// unlocked holds the carLocked entry for the current car. When it is true, the lock,
+			// price and buy button show instead of play.
+			if (unlocked) {
+
+				carShadow.draw(c);
+				assets.storeTopBg.draw(c);
+				// The lock and price stay hidden until the "stLock" and "car" tweens have reported
+				// back through tweenListener.
+				if (!lockAnimating && !busy) {
+					lockIcon.draw(c);
+					priceLabel.draw(c);
+
+					selectButton.draw(c);
+				}
+			} else {
+				if (!busy) {
+					playButton.draw(c);
+				}
+			}
+
+			exitButton.draw(c);
+				if (hasPrevCar) {
+					nextCarButton.draw(c);
+
+				}
+				if (hasNextCar) {
+					prevCarButton.draw(c);
+				}
+				assets.storeText.draw(c);
+				assets.storeTotalCoin.draw(c);
+				scoreLabel.draw(c);
+
+			if (overlay.popup.visible) {
+
+				overlay.draw(c);
+			}
+			c.end();
+		}
+
+	}
+
+
+	private void drawCarGroup(int select) {
+		for (int i = 0; i < carSprites[select].length; i++) {
+
+			carSprites[select][i].draw(batch);
+		}
+	}
+
+	@Override
+	public final boolean isFinished() {
+		// Leaving is refused while a car slides or the dialog is open. Otherwise the screen
+		// switches to GarageScreen.
+		if (busy || overlay.popup.visible) {
+			return false;
+		}
+		game.changeScreen(new GarageScreen(false));
+		return true;
+	}
+
+	@Override
+	public final boolean keyDown(int pointer) {
+		// Touches are ignored during a slide or while the coins popup is up.
+		if (busy || assets.popupView.isVisible()) {
+			return false;
+		}
+		if (overlay.popup.visible) {
+			overlay.touchDown(touchPoint.x, touchPoint.y,
+					pointer);
+			return true;
+		}
+		if (exitButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
+			assets.clickSound.play();
+			return true;
+		}
+		// A car whose carLocked entry is true routes touches to the buy button. Otherwise they go
+		// to play.
+		if (loadUnlockState(currentCar) || busy) {
+			if (selectButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
+				assets.clickSound.play();
+				return true;
+			}
+		} else {
+			if (playButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
+				assets.clickSound.play();
+				return true;
+			}
+		}
+		if (hasPrevCar) {
+			if (nextCarButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
+				assets.clickSound.play();
+				return true;
+			}
+		}
+		if (hasNextCar) {
+			if (prevCarButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
+				assets.clickSound.play();
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	@Override
+	public final boolean keyUp(int pointer) {
+		if (busy || assets.popupView.isVisible()) {
+			return false;
+		}
+
+		if (exitButton.touchDragged(touchPoint.x, touchPoint.y, pointer)) {
+			return true;
+		}
+
+		if (overlay.popup.visible) {
+			overlay.touchDragged(touchPoint.x, touchPoint.y,
+					pointer);
+			return true;
+		}
+		if (loadUnlockState(currentCar) || busy) {
+			if (selectButton.touchDragged(touchPoint.x, touchPoint.y, pointer)) {
+				return true;
+			}
+		} else {
+			if (playButton.touchDragged(touchPoint.x, touchPoint.y, pointer)) {
+				return true;
+			}
+		}
+
+		if (hasPrevCar) {
+			if (nextCarButton.touchDragged(touchPoint.x, touchPoint.y, pointer)) {
+				return true;
+			}
+		}
+		if (hasNextCar) {
+			if (prevCarButton.touchDragged(touchPoint.x, touchPoint.y, pointer)) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	@Override
+	public final boolean keyTyped(int pointer) {
+		if (busy || assets.popupView.isVisible()) {
+			return false;
+		}
+
+		if (overlay.popup.visible) {
+			if (overlay.touchUp(touchPoint.x, touchPoint.y,
+					pointer)) {
+				// update local total
+				unlocked = data.carLocked[currentCar];
+				scoreLabel.setText("" + data.totalCoins);
+
+				return true;
+			}
+			return false;
+		}
+		if (exitButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
+			isFinished();
+			return true;
+		}
+
+		if (loadUnlockState(currentCar) || busy) {
+			if (selectButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
+
+				// If the price is affordable, the unlock dialog opens for this car. If not, the
+				// coins popup is shown.
+				if (data.canAfford(data.carPrices[currentCar])) {
+					overlay.mode = 1;
+					overlay.close();
+					overlay.carIndex = currentCar;
+				} else {
+					assets.popupView.setVisible(true);
+				}
+
+				return true;
+			}
+		} else {
+
+			if (playButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
+				selectCar();
+				return true;
+			}
+		}
+
+		if (hasPrevCar) {
+			if (nextCarButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
+				movingLeft = false;
+				moveToNextCar();
+				return true;
+			}
+		}
+		if (hasNextCar) {
+			if (prevCarButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
+				movingLeft = true;
+				moveToPrevCar();
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	private void selectCar() {
+
+		data.setCurrentCar(currentCar);
+
+		// switch screens
+		game.changeScreen(new UpgradeScreen());
+
+	}
+
+	private void updateSelectButton() {
+		// Only called when autoLock is set. Then this reduces to currentCar == carToNotify, so the
+		// buy button shows only on the notified car.
+		setSelectButtonVisible(data.carToNotify == currentCar ? autoLock
+				: !autoLock);
+	}
+
+	private void moveToNextCar() {
+		if (busy)
+			return;
+		// Cleared by tweenListener when a timeline tagged "car" reports. Until then, input and
+		// screen exit are refused.
+		busy = true;
+		previousCar = currentCar;
+		// animateCarSwitch indexes sprites through the currentCar field, not its position
+		// argument. Calling it before the index changes slides the outgoing car away, and the call
+		// after the change brings the new car in.
+		animateCarSwitch(-1, currentCar);
+
+		currentCar++;
+		// Wraps the index into 0..carCount-1, so 6 becomes 0. updateNavButtons hides the forward
+		// control on car 6, so the buttons never reach the wrap.
+		currentCar %= carCount;
+
+		if (autoLock) {
+			updateSelectButton();
+		}
+		if (loadUnlockState(currentCar)) {
+			showPrice(currentCar);
+			animateUnlockLock();
+			// Set after the tween is started, and cleared by tweenListener on the "stLock" report.
+			lockAnimating = true;
+		}
+
+		// show
+		animateCarSwitch(0, currentCar);
+
+	}
+
+	private void moveToPrevCar() {
+		if (busy)
+			return;
+		busy = true;
+
+		previousCar = currentCar;
+
+		animateCarSwitch(1, currentCar);
+
+		currentCar--;
+		// Java's % keeps the sign of the left operand, so carCount is added first. From car 0 this
+		// gives -1 + 7 = 6, not -1.
+		currentCar += carCount;
+		currentCar %= carCount;
+
+		if (autoLock) {
+			updateSelectButton();
+		}
+		if (loadUnlockState(currentCar)) {
+			showPrice(currentCar);
+			animateUnlockLock();
+			lockAnimating = true;
+		}
+
+		// show
+		animateCarSwitch(0, currentCar);
+
+	}
+
+	private void showPrice(int position) {
+		// set price
+		priceLabel.setText("" + data.carPrices[position]);
+	}
+
+	private boolean loadUnlockState(int position) {
+		unlocked = data.carLocked[position];
+		return unlocked;
+	}
+
+	private void animateUnlockLock() {
+		a.a.a_2 animation = a.a.c.k().l()
+				.a(a.a.d.a(carShadow, 2).a(lockX[1], lockY[1]))
+				.a(a.a.d.a(carShadow, 2, 0.9f).a(lockX[0], lockY[0])).m();
+		animation.i = "stLock";
+		animation.h = tweenListener;
+		animation.a(assets.eventBus);
+	}
+
+	// -1 and 1 move the car out to the left or right slot, any other flag
+	// moves it into the centre slot
+	private void animateCarSwitch(int flag, int position) {
+
+		a.a.c sequence;
+		a.a.d nextLvlTween;
+		a.a.a_2 timeline;
+		// The first call comes before currentCar changes, so it is the second call that leaves
+		// these flags matching the new car.
+		updateNavButtons();
+
+		switch (flag) {
+		case -1:
+
+			for (int i = 0; i < assets.carAtlasSprites[position].length; i++) {
+				sequence = a.a.c.k().l();
+				sequence = sequence.a(a.a.d.a(carSprites[currentCar][i], 2).a(
+						carX[1], carY[1]));
+				nextLvlTween = a.a.d.a(carSprites[currentCar][i], 2,
+						slideDuration).a(carX[0], carY[0]);
+				nextLvlTween.l = a.a.a.a_2.a;
+				sequence = sequence.a(nextLvlTween);
+
+				timeline = sequence.m();
+				timeline.i = "car";
+
+				timeline.h = tweenListener;
+
+				timeline.a(assets.eventBus);
+
+			}
+
+			break;
+		case 1:
+
+			for (int i = 0; i < assets.carAtlasSprites[position].length; i++) {
+				sequence = a.a.c.k().l();
+				sequence = sequence.a(a.a.d.a(carSprites[currentCar][i], 2).a(
+						carX[1], carY[1]));
+				nextLvlTween = a.a.d.a(carSprites[currentCar][i], 2,
+						slideDuration).a(carX[2], carY[2]);
+				nextLvlTween.l = a.a.a.a_2.a;
+				sequence = sequence.a(nextLvlTween);
+
+				timeline = sequence.m();
+				timeline.i = "car";
+				timeline.h = tweenListener;
+				timeline.a(assets.eventBus);
+
+			}
+
+			break;
+		default:
+
+			for (int i = 0; i < assets.carAtlasSprites[position].length; i++) {
+
+				sequence = a.a.c.k().l();
+				nextLvlTween = a.a.d.a(carSprites[currentCar][i], 2);
+				nextLvlTween.m = true;
+				nextLvlTween.o[0] = nextLvlTween.e ? nextLvlTween.n[0] + 0.0f
+						: 0.0f;
+				nextLvlTween.o[1] = nextLvlTween.e ? nextLvlTween.n[1] + 0.0f
+						: 0.0f;
+				sequence = sequence.a(nextLvlTween);
+				nextLvlTween = a.a.d.a(carSprites[currentCar][i], 2,
+						slideDuration).a(carX[1], carY[1]);
+				nextLvlTween.l = a.a.a.a_2.a;
+				sequence = sequence.a(nextLvlTween);
+
+				timeline = sequence.m();
+				timeline.i = "car";
+				timeline.h = tweenListener;
+				timeline.a(assets.eventBus);
+			}
+
+			break;
+		}
+
+	}
+
+	@Override
+	public final void onResize(int width, int height) {
+
+		virtualSize.updateViewport();
+
+		centerX = virtualSize.virtualWidth / 2f;
+		centerY = virtualSize.virtualHeight / 2f;
+		centerPos[0] = centerX;
+		centerPos[1] = centerY - 80f;
+		lockX[0] = centerX;
+		lockX[1] = centerX;
+		lockY[0] = centerY;
+		// The lock's start point is 500 above the top edge (2 * centerY is the virtual height).
+		// animateUnlockLock drops it from there to centre over 0.9 s.
+		lockY[1] = 2f * centerY + 500f;
+		// Slots are laid out left, centre and right, then shifted so the centre slot lands on
+		// centerPos. With a 1280x720 virtual size, deltaX = 758 - 640 = 118 and deltaY = 80 - 280
+		// = -200. That gives x = -8, 640, 1277 and y = 280 for all three.
+		carX[0] = 110f;
+		carX[1] = 758f;
+		carX[2] = 1395f;
+		carY[0] = 80f;
+		carY[1] = 80f;
+		carY[2] = 80f;
+		float deltaX = carX[1] - centerPos[0], deltaY = carY[1] - centerPos[1];
+		for (int i = 0; i < carX.length; i++) {
+			carX[i] = carX[i] - deltaX;
+			carY[i] = carY[i] - deltaY;
+		}
+
+		overlay.centerPopup(centerX, centerY);
+		StageView.align(assets.storeBg,
+				StageView.Anchor.CENTER, StageView.Anchor.CENTER, centerX,
+				centerY, 0, 0);
+		StageView.align(assets.storeText,
+				StageView.Anchor.CENTER, StageView.Anchor.CENTER, centerX,
+				centerY, 0, 180f);
+		StageView.align(playButton,
+				StageView.Anchor.RIGHT, StageView.Anchor.BOTTOM, centerX, centerY);
+		StageView.align(selectButton,
+				StageView.Anchor.RIGHT, StageView.Anchor.BOTTOM, centerX, centerY);
+		StageView.align(exitButton,
+				StageView.Anchor.LEFT, StageView.Anchor.BOTTOM, centerX, centerY);
+		StageView.align(nextCarButton,
+				StageView.Anchor.RIGHT, StageView.Anchor.CENTER, centerX, centerY);
+		StageView.align(prevCarButton,
+				StageView.Anchor.LEFT, StageView.Anchor.CENTER, centerX, centerY);
+		StageView.align(assets.storeTotalCoin,
+				StageView.Anchor.LEFT, StageView.Anchor.TOP, centerX, centerY, 130, -40f);
+		StageView.align(scoreLabel,
+				StageView.Anchor.CENTER, StageView.Anchor.CENTER, assets.storeTotalCoin, 20, -2f);
+		StageView.align(assets.storeRightBg,
+				StageView.Anchor.CENTER, StageView.Anchor.CENTER, centerX, centerY, -335, -58f);
+		StageView.align(assets.storeLeftBg,
+				StageView.Anchor.CENTER, StageView.Anchor.CENTER, centerX, centerY, 333, -58f);
+		StageView.align(assets.storeTopBg,
+				StageView.Anchor.CENTER, StageView.Anchor.CENTER, centerX, centerY, 4,
+				230f);
+		StageView.align(carShadow,
+				StageView.Anchor.CENTER, StageView.Anchor.CENTER, centerX, centerY, 0,
+				0);
+		StageView.align(lockIcon,
+				StageView.Anchor.CENTER, StageView.Anchor.CENTER, carShadow, 0, 20f);
+		StageView.align(priceLabel,
+				StageView.Anchor.CENTER, StageView.Anchor.CENTER, lockIcon, 10, -5f);
+
+		// Cars with a lower index than the current car wait in the left slot and higher ones in
+		// the right slot. The current car sits at centre, 80 below middle, which matches
+		// centerPos.
+		for (int i = 0; i < assets.carAtlasSprites.length; i++) {
+			if (i == currentCar) {
+				for (int j = 0; j < assets.carAtlasSprites[i].length; j++) {
+
+					StageView.align(carSprites[i][j],
+							StageView.Anchor.CENTER, StageView.Anchor.CENTER, centerX, centerY, 0,
+							-80f);
+				}
+			} else if (i < currentCar) {
+				for (int j = 0; j < assets.carAtlasSprites[i].length; j++) {
+
+					StageView.align(carSprites[i][j],
+							StageView.Anchor.CENTER, StageView.Anchor.CENTER, centerX, centerY,
+							carX[0] - centerX, carY[0] - centerY);
+
+				}
+			} else {
+				for (int j = 0; j < assets.carAtlasSprites[i].length; j++) {
+
+					StageView.align(carSprites[i][j],
+							StageView.Anchor.CENTER, StageView.Anchor.CENTER, centerX, centerY,
+							carX[2] - centerX, carY[2] - centerY);
+
+				}
+			}
+
+		}
+
+	}
+
+	@Override
+	public final boolean touchDown(int button) {
+		if (!assets.popupView.isVisible() && !busy) {
+
+			switch (button) {
+
+			// Keys follow the same rules as the on-screen arrows. LEFT raises the index and RIGHT
+			// lowers it.
+			case Keys.LEFT:
+				if (hasPrevCar && !busy) {
+					movingLeft = false;
+					moveToNextCar();
+				}
+				break;
+			case Keys.RIGHT:
+
+				if (hasNextCar && !busy) {
+
+					movingLeft = true;
+					moveToPrevCar();
+				}
+
+				break;
+			case Keys.ENTER:
+
+				// ENTER does nothing while the dialog is open. Otherwise it buys or selects just
+				// like the buttons.
+				if (overlay.popup.visible) {
+
+					return true;
+
+				}
+				if (loadUnlockState(currentCar)) {
+
+					if (data.canAfford(data.carPrices[currentCar])) {
+						overlay.mode = 1;
+						overlay.close();
+						overlay.carIndex = currentCar;
+					} else {
+						assets.popupView.setVisible(true);
+					}
+
+				} else {
+
+					selectCar();
+
+				}
+				break;
+
+			default:
+
+				break;
+			}
+		}
+
+		// The key is always passed on to the base class, whether or not it was handled here.
+		return super.touchDown(button);
+	}
+}

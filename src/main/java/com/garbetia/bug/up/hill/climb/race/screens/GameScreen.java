@@ -1,0 +1,1918 @@
+package com.garbetia.bug.up.hill.climb.race.screens;
+
+import a.a.h;
+
+import com.a.a.j;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ScreenUtils;
+import com.engine.audio.MusicTrack;
+import com.engine.core.BaseScreen;
+import com.albedor.core.Prefs;
+import com.albedor.core.SocialShare;
+import com.engine.input.TouchTracker;
+import com.engine.layout.StageView;
+import com.engine.services.Services;
+import com.engine.services.ads.banner.BannerListener;
+import com.engine.ui.ButtonGroup;
+import com.engine.ui.ImageButton;
+import com.engine.ui.Label;
+import com.b.h.a.SpriteSlide;
+import com.garbetia.bug.up.hill.climb.race.GameAssets;
+import com.garbetia.bug.up.hill.climb.race.GameSettings;
+import com.garbetia.bug.up.hill.climb.race.Launcher;
+import com.garbetia.bug.up.hill.climb.race.bridge.AdBridge;
+import com.garbetia.bug.up.hill.climb.race.bridge.ShareBridge;
+import com.garbetia.bug.up.hill.climb.race.path.PathListener;
+import com.garbetia.bug.up.hill.climb.race.render.TerrainMesh;
+import com.garbetia.bug.up.hill.climb.race.render.TerrainShader;
+import com.garbetia.bug.up.hill.climb.race.dialog.AlertDialog;
+import com.garbetia.bug.up.hill.climb.race.dialog.ResultDialog;
+import com.garbetia.bug.up.hill.climb.race.dialog.ShareDialog;
+import com.garbetia.bug.up.hill.climb.race.screens.panels.UnlockPanel;
+import com.garbetia.bug.up.hill.climb.race.pickup.Pickup;
+import com.garbetia.bug.up.hill.climb.race.pickup.PickupManager;
+import com.garbetia.bug.up.hill.climb.race.pickup.TerrainLevel;
+
+/**
+ * Play screen. State 0 runs the physics, terrain, scoring and HUD, state 1 shows the pause panel
+ * and state 2 shows the results. Level events arrive through pointsReached, and touches arrive
+ * through touchDown, touchUp and touchDragged.
+ */
+public final class GameScreen extends BaseScreen implements TouchTracker.Listener, PathListener, GameSettings.SettingsListener {
+
+    float centerX;
+    float centerY;
+
+    private Sprite statusIcon;
+    private Label wheelieText;
+    private Label flipText;
+    private Label airText;
+    private Label bonusText;
+    private Label timeText;
+    private Label distanceText;
+    private Label reachText;
+    private Label statusText;
+
+    private SpriteSlide progressBar;
+
+    private ImageButton forwardButton;
+    private ImageButton backwardButton;
+    private ImageButton pauseButton;
+    private ImageButton playButton;
+    private ImageButton notifyButton;
+    private ImageButton mgButton;
+    private ImageButton menuButton;
+    private ImageButton restartButton;
+    private ImageButton resultMgButton;
+    private ImageButton resultRestartButton;
+    private ImageButton resultMenuButton;
+    private ImageButton musicButton;
+    private ImageButton shareButton;
+
+    private Sprite[] flipSprites;
+
+    private final int secondSlot = 0;
+    private final int thirdSlot = 1;
+    private final int achievementCountMax = 2;
+
+    private Sprite shotSprite;
+    private Pixmap shotPixmap;
+    private final String shotName = "shot";
+
+    private int achievementCount = 11;
+    private long[] achievementTimes;
+    private boolean[] achievementUnlocked;
+
+    private int state;
+    private long startTime;
+    private long runDistance;
+    private long bestDistance;
+
+    private boolean backward;
+    private boolean forward;
+    private float touchX;
+    private float touchY;
+    private float touchScale;
+
+    private float scale;
+    private boolean showBadge;
+    private boolean bonusActive;
+
+    private boolean inputLocked;
+
+    public int airCombo;
+    public int frontFlips;
+    public int backFlips;
+
+    private boolean shotPending;
+    private boolean active;
+    private boolean finishing;
+    private boolean gameOver;
+    private boolean resumePending;
+    private boolean rewardPending;
+    private boolean hideButtons;
+    private boolean shotTaken;
+    private boolean shotSaved;
+    private boolean modeUnlockPending;
+    private boolean carUnlockPending;
+
+    private int delay;
+    private float progress;
+
+    private h effects;
+    a.a.f actionListener;
+
+    private TouchTracker touchTracker;
+    private ShareDialog shareMenu;
+    private ResultDialog pauseMenu;
+    private AlertDialog dialog;
+
+    private String[] levelNames;
+
+    private int modeIndex;
+    private int carIndex;
+
+    private GameAssets assets;
+    private GameSettings gameData;
+    private TerrainLevel track;
+
+    public GameScreen() {
+        GameSettings.load();
+        gameData = GameSettings.instance;
+        effects = new h();
+        touchTracker = new TouchTracker();
+        flipSprites = new Sprite[2];
+
+        achievementTimes = new long[achievementCount];
+        // Integer division: screens under 800 px wide give 0, and 800 to 1599 px give 1. scale is
+        // recomputed before the capture uses it.
+        scale = Gdx.graphics.getWidth() / 800;
+        achievementUnlocked = new boolean[achievementCount];
+        // Input stays locked until the car reports active and no run end is in progress.
+        inputLocked = true;
+        shotPending = true;
+
+        shareMenu = new ShareDialog();
+        levelNames = new String[]{"Forest", "Ruins", "Snow", "Night", "Volcano", "Beach", "Mountain", "Forest",
+                "Roller Coaster", "Alien Planet", "Night"};
+
+        // re-enables the result buttons once the result animation has finished
+        actionListener = new a.a.f() {
+            @Override
+            public final void a(a.a.a_2<?> source) {
+                if (hideButtons) {
+                    hideButtons = false;
+                }
+            }
+        };
+
+        // Maps screen pixels to the 800-unit virtual width. A 1600 px screen gives 0.5, so a touch
+        // at 900 px becomes 450, which is the right half.
+        touchScale = 800.0F / Gdx.graphics.getWidth();
+        shotSaved = false;
+
+        Services.get().ads.listener = new BannerListener() {
+            @Override
+            public final void onBannerShown(boolean shown) {
+                GameScreen.this.updateSocial(shown);
+            }
+
+            @Override
+            public final void onBannerClosed(boolean closed) {
+                // A banner that is shown, or not yet closed, hides the social button.
+                GameScreen.this.updateSocial(!closed);
+            }
+        };
+        Services.get().ads.noAds = gameData.noAds;
+
+        modeUnlockPending = false;
+        carUnlockPending = false;
+        pauseMenu = new ResultDialog();
+
+        modeIndex = gameData.selectedMode;
+        carIndex = gameData.selectedCar;
+
+        gameData.toast.label.setPosition(400.0F, 450.0F);
+        gameData.listener = this;
+
+        assets = GameAssets.instance;
+        touchTracker.listener = this;
+
+        statusIcon = new Sprite(assets.scorePanel);
+
+        // Alert sprites 5 and 6 become the unlock badges: index 0 for a mode unlock, 1 for a car
+        // unlock.
+        for (int i = 0; i < 2; i++) {
+            flipSprites[i] = assets.gameAlertSprites[i + 5];
+        }
+
+        wheelieText = new Label(assets.largeFont, "");
+        wheelieText.setIcon(assets.gameAlertSprites[2]);
+        wheelieText.setIconOffset(-60, 3.5f);
+
+        flipText = new Label(assets.largeFont, "");
+        flipText.setIcon(assets.gameAlertSprites[3]);
+        flipText.setIconOffset(-50, 3.5f);
+
+        airText = new Label(assets.largeFont, "");
+        airText.setIcon(assets.gameAlertSprites[4]);
+        airText.setIconOffset(-40, 3);
+
+        bonusText = new Label(assets.largeFont, "");
+        bonusText.setIcon(assets.gameBonusText);
+        bonusText.setIconOffset(-40, 0);
+
+        timeText = new Label(assets.largeFont, "");
+        timeText.setIcon(assets.gameDistanceText);
+        timeText.setIconOffset(-45, 6);
+
+        distanceText = new Label(assets.largeFont, "");
+        distanceText.setIcon(assets.gameTotalCoinText);
+        distanceText.setIconOffset(-55, 5.5f);
+
+        statusText = new Label(assets.smallFont, "");
+
+        notifyButton = new ImageButton(assets.notifyBDefault, "notification");
+        notifyButton.setOffset(-40, -150);
+        notifyButton.setPressedSprite(assets.notifyBPressed);
+        notifyButton.setPulse(true, 1.1f);
+
+        resultMgButton = new ImageButton(assets.settingButtons[3], "mg");
+        resultMgButton.updateBounds();
+
+        musicButton = new ImageButton(gameData.musicOn ? assets.settingButtons[5] : assets.volumeClose, "musicButton");
+        musicButton.setOffset(-60, 0);
+        musicButton.updateBounds();
+
+        restartButton = new ImageButton(assets.settingRetry, "restart");
+        restartButton.setOffset(110, 90);
+        restartButton.updateBounds();
+
+        resultRestartButton = new ImageButton(assets.settingRetry, "restart");
+        resultRestartButton.updateBounds();
+
+        menuButton = new ImageButton(assets.settingHome, "menu");
+        menuButton.setOffset(-110, 90);
+        menuButton.updateBounds();
+
+        resultMenuButton = new ImageButton(assets.settingHome, "menu");
+        resultMenuButton.updateBounds();
+
+        mgButton = new ImageButton(assets.settingButtons[3], "mg");
+        mgButton.setOffset(0, 90);
+        mgButton.updateBounds();
+
+        playButton = new ImageButton(assets.storePlay, "play");
+        playButton.setOffset(0, 50);
+        playButton.updateBounds();
+
+        forwardButton = new ImageButton(assets.gameForwardDefault, "forward");
+        forwardButton.setOffset(-150, 40);
+        forwardButton.setPressedSprite(assets.gameForwardPressed);
+        // Forward and backward split the 800×480 virtual screen into right and left halves for
+        // touch.
+        forwardButton.setTouchArea(400, 0, 400, 480);
+
+        backwardButton = new ImageButton(assets.gameBackwardDefault, "backward");
+        backwardButton.setOffset(150, 40);
+        backwardButton.setPressedSprite(assets.gameBackwardPressed);
+        backwardButton.setTouchArea(0, 0, 400, 480);
+
+        pauseButton = new ImageButton(assets.gamePauseDefault, "pause");
+        pauseButton.setOffset(-45, -45);
+        pauseButton.setPressedSprite(assets.gamePausePressed);
+
+        track = new TerrainLevel(batch, modeIndex, carIndex);
+        track.listener = this;
+        bestDistance = gameData.bestDistances[modeIndex];
+
+        progressBar = new SpriteSlide(assets.gameFuelBaseBar, assets.gameFuelFillBar);
+        progressBar.clamped = true;
+
+        // This starts in the playing state. With no finger down, the engine stays off.
+        setState(0);
+
+        if (assets.engineSound.isLoaded()) {
+            assets.engineSound.play();
+        }
+
+        // Must come after track is built, since the label reads track.targets.
+        reachText = new Label(assets.mediumFont, "Reach: " + track.targets[track.getTargetIndex()]);
+
+        // Event 6 shows the first target banner for 5 s at the start.
+        pointsReached(6);
+
+        layout(virtualSize.position.x,
+                virtualSize.position.y);
+    }
+
+    @Override
+    public final void resize(int width, int height) {
+        touchScale = 800.0F / Gdx.graphics.getWidth();
+        track.resize();
+        virtualSize.reset();
+        layout(virtualSize.width / 2.0F,
+                virtualSize.height / 2.0F);
+    }
+
+    private void layout(float argX, float argY) {
+        this.centerX = argX;
+        this.centerY = argY;
+
+        StageView.align(pauseButton, StageView.Align.RIGHT, StageView.Align.TOP, argX, argY);
+        StageView.align(forwardButton, StageView.Align.RIGHT, StageView.Align.BOTTOM, argX, argY);
+        StageView.align(backwardButton, StageView.Align.LEFT, StageView.Align.BOTTOM, argX, argY);
+
+        StageView.align(assets.gameFuelIcon, StageView.Align.LEFT, StageView.Align.TOP, argX, argY, 40, -40);
+
+        // the fuel bar is centred on the fuel icon, shifted by (122, -2)
+        SpriteSlide bar = this.progressBar;
+        Sprite fuelIcon = assets.gameFuelIcon;
+        float offsetX = 122.0F - bar.getWidth() / 2.0F;
+        float offsetY = -2.0F - bar.getHeight() / 2.0F;
+        float iconCenterX = fuelIcon.getX() + fuelIcon.getWidth() / 2.0F;
+        float iconCenterY = fuelIcon.getY() + fuelIcon.getHeight() / 2.0F;
+        float iconHalfWidth = fuelIcon.getWidth() / 2.0F;
+        float iconHalfHeight = fuelIcon.getHeight() / 2.0F;
+        bar.setPosition(StageView.resolve(StageView.Align.CENTER, iconCenterX, iconHalfWidth, offsetX),
+                StageView.resolve(StageView.Align.CENTER, iconCenterY, iconHalfHeight, offsetY));
+
+        StageView.align(statusIcon, StageView.Align.CENTER, StageView.Align.CENTER, assets.gameFuelIcon, 60, -60);
+        StageView.align(statusText, StageView.Align.CENTER, StageView.Align.TOP, argX, argY, 15, -35);
+
+        // The pause panel is raised 50 units unless noAds is set.
+        StageView.align(assets.pausePanel, StageView.Align.CENTER, StageView.Align.CENTER, argX, argY, 0, gameData.noAds ? 0 : 50);
+        StageView.align(assets.gamePauseText, StageView.Align.CENTER, StageView.Align.TOP, assets.pausePanel, 0, -5);
+        StageView.align(playButton, StageView.Align.CENTER, StageView.Align.CENTER, assets.pausePanel);
+        StageView.align(musicButton, StageView.Align.RIGHT, StageView.Align.CENTER, argX, argY);
+        StageView.align(pauseMenu.box.content, StageView.Align.CENTER, StageView.Align.CENTER, argX, argY);
+
+        StageView.align(airText, StageView.Align.CENTER, StageView.Align.BOTTOM, argX, argY, -50, 30);
+        StageView.align(bonusText, StageView.Align.CENTER, StageView.Align.BOTTOM, argX, argY, -38, 210);
+
+        for (int i = 0; i < 2; i++) {
+            StageView.align(flipSprites[i], StageView.Align.CENTER, StageView.Align.BOTTOM, argX, argY, 0, -100);
+        }
+        StageView.align(reachText, StageView.Align.CENTER, StageView.Align.CENTER, argX, argY, 0, 0);
+
+        StageView.align(assets.gameOverText, StageView.Align.CENTER, StageView.Align.TOP, argX, argY, 100, -25);
+        StageView.align(restartButton, StageView.Align.CENTER, StageView.Align.BOTTOM, assets.pausePanel);
+        StageView.align(menuButton, StageView.Align.CENTER, StageView.Align.BOTTOM, assets.pausePanel);
+        StageView.align(mgButton, StageView.Align.CENTER, StageView.Align.BOTTOM, assets.pausePanel);
+
+        StageView.align(notifyButton, StageView.Align.RIGHT, StageView.Align.TOP, argX, argY);
+        StageView.align(shareMenu.box.content, StageView.Align.CENTER, StageView.Align.CENTER, argX, argY);
+
+        assets.hudView.layout(argX, argY);
+        UnlockPanel unlockPanel = assets.unlockPanel;
+        StageView.align(unlockPanel.content, StageView.Align.CENTER, StageView.Align.CENTER, argX, argY, 0, 0);
+        StageView.align(unlockPanel.backButton, StageView.Align.LEFT, StageView.Align.TOP, argX, argY);
+        assets.shopView.layout(argX, argY);
+    }
+
+    @Override
+    public final void update(float delta) {
+        // Frame time is capped at 0.1 s, so one long stall advances effects and animations by at
+        // most that much.
+        if (delta > 0.1f) {
+            delta = 0.1f;
+        }
+        switch (state) {
+            case 0:
+                {
+                    effects.a(delta);
+                    track.car.update();
+
+                    // advance the animated pickups
+                    PickupManager pickups = track.pickups;
+                    for (Pickup pickup : pickups.animatedItems) {
+                        pickup.skeleton.a();
+                        com.a.a.b animationState = pickup.animationState;
+                        j skeleton = pickup.skeleton;
+                        Array events = animationState.b;
+                        int listenerCount = animationState.c.size;
+                        for (int track1 = 0; track1 < animationState.a.size; track1++) {
+                            com.a.a.b.b_2 current = animationState.a.get(track1);
+                            if (current != null) {
+                                events.size = 0;
+                                float time = current.f;
+                                float lastTime = current.g;
+                                float endTime = current.h;
+                                boolean loop = current.d;
+                                // A non-looping entry is held at its end time instead of running
+                                // past it.
+                                if (!loop && time > endTime) {
+                                    time = endTime;
+                                }
+                                com.a.a.b.b_2 previous = current.b;
+                                if (previous != null) {
+                                    float previousTime = previous.f;
+                                    if (!previous.d && previousTime > previous.h) {
+                                        previousTime = previous.h;
+                                    }
+                                    com.a.a.a_2 animation = previous.c;
+                                    boolean previousLoop = previous.d;
+                                    if (skeleton == null) {
+                                        throw new IllegalArgumentException("skeleton cannot be null.");
+                                    }
+                                    float wrappedTime;
+                                    // Looping times are wrapped by the duration. A zero duration
+                                    // skips the modulo, because float % 0 gives NaN.
+                                    if (previousLoop && animation.c != 0.0F) {
+                                        wrappedTime = previousTime % animation.c;
+                                        previousTime %= animation.c;
+                                    } else {
+                                        wrappedTime = previousTime;
+                                    }
+                                    Array timelines = animation.b;
+                                    int timelineCount = timelines.size;
+                                    for (int index = 0; index < timelineCount; index++) {
+                                        ((com.a.a.a_2.l) timelines.get(index)).a(skeleton, previousTime, wrappedTime, null, 1.0F);
+                                    }
+                                    // The previous entry was just applied at full weight, and the
+                                    // current one is mixed over it with alpha = current.m ·
+                                    // current.j / current.k. Once alpha reaches 1, the previous
+                                    // entry is freed and detached so it is no longer applied.
+                                    float mixRatio = current.j / current.k;
+                                    float alpha = current.m * mixRatio;
+                                    if (alpha >= 1.0F) {
+                                        alpha = 1.0F;
+                                        animationState.d.free(previous);
+                                        current.b = null;
+                                    }
+                                    current.c.a(skeleton, lastTime, time, loop, events, alpha);
+                                } else {
+                                    current.c.a(skeleton, lastTime, time, loop, events, current.m);
+                                }
+                                int eventCount = events.size;
+                                for (int index = 0; index < eventCount; index++) {
+                                    events.get(index);
+                                    for (int listener = 0; listener < listenerCount; listener++) {
+                                        animationState.c.get(listener);
+                                    }
+                                }
+                                // A looping entry completes when its time wraps: with end 1.0,
+                                // last 0.95 and now 1.02, 0.95 > 0.02. A non-looping entry
+                                // completes only on the frame it first reaches the end.
+                                if (loop ? lastTime % endTime > time % endTime : lastTime < endTime && time >= endTime) {
+                                    int listeners = animationState.c.size;
+                                    for (int index = 0; index < listeners; index++) {
+                                        animationState.c.get(index);
+                                    }
+                                }
+                                // The next frame's lastTime is this frame's time, taken before the
+                                // advance on the following line.
+                                current.g = current.f;
+                            }
+                        }
+                        pickup.animationState.a(delta);
+                    }
+                    pickups.count = pickups.animatedItems.size();
+                    // More pickups are spawned once the last animated one is less than 30 units
+                    // ahead of the car. An empty list spawns nothing.
+                    if (pickups.count > 0 && pickups.animatedItems.get(pickups.count - 1).getX() < pickups.world.car.getX() + 30.0F) {
+                        pickups.world.spawner.spawn();
+                    }
+                    pickups.update();
+
+                    // The physics advances a fixed 1/60 s per frame, with 4 velocity and 4
+                    // position iterations, whatever delta is. Simulation speed therefore follows
+                    // the frame rate.
+                    track.physics.step(0.016666668F, 4, 4);
+
+                    // extend the terrain ahead of the car
+                    if (!track.terrainFinished && track.terrainEdge[0] < track.carX - track.viewRange) {
+                        if (track.pointIndex != track.pointCount - 1) {
+                            // The query box is 10 units wide, ends at carX - viewRange, and spans
+                            // viewRange above and below the car.
+                            track.queryX = track.carX - track.viewRange - 10.0F;
+                            track.queryY = track.car.getY() - track.viewRange;
+                            track.physics.QueryAABB(track.queryCallback, track.queryX, track.queryY,
+                                    track.queryX + 10.0F, track.queryY + track.viewRange * 2);
+                        }
+                        if (track.pointIndex < track.pointCount - 1) {
+                            track.pointIndex++;
+                            track.currentPoint = track.path.segments.get(track.segmentIndex).points.get(track.pointIndex);
+                            track.addPoint(track.currentPoint.x, track.currentPoint.y);
+                            track.rebuild();
+                        } else if (track.pointIndex == track.pointCount - 1) {
+                            if (track.segmentIndex + 1 < track.segmentCount) {
+                                track.segmentIndex++;
+                                track.pointIndex = 0;
+                                track.pointCount = track.path.segments.get(track.segmentIndex).points.size();
+                            } else if (track.loopIndex < track.loopCount - 1) {
+                                track.loopIndex++;
+                                track.rebuild();
+                            } else {
+                                track.terrainFinished = true;
+                            }
+                        }
+                    }
+
+                    // The wall only ever moves forward, to carX - viewRange and 10 below the car.
+                    if (track.wall.getPosition().x < track.carX - track.viewRange) {
+                        track.wall.setTransform(track.carX - track.viewRange, track.car.getY() - 10.0F, 0.0F);
+                    }
+
+                    if (track.car.isActive() && !track.challengeMode) {
+                        if (track.car.hasAirTime()) {
+                            // Air score is paid each time the whole part of the air time changes,
+                            // at 25 times that whole part. 1.x pays 25, 2.x adds 50 and 3.x adds
+                            // 75, for 150 in all. A whole part of 0 pays nothing.
+                            if (track.car.getAirTime() != 0.0F && track.airScore != (int) track.car.getAirTime()) {
+                                track.airScore = (int) track.car.getAirTime();
+                                track.score += (long) (track.airScore * 25);
+                                track.listener.pointsReached(4);
+                            }
+                        } else {
+                            track.airScore = 0;
+                        }
+                    }
+
+                    if (track.car.getX() > track.targets[track.targetIndex]) {
+                        // A reached target pays 5000·min(2^targetIndex, 8). Targets 0, 1 and 2
+                        // give 5000, 10000 and 20000, and every later one gives 40000. targetIndex
+                        // is raised afterwards, so it must have an entry for each index the car
+                        // can reach.
+                        track.score = (long) (track.score + 5000.0 * Math.min(Math.pow(2.0, track.targetIndex), 8.0));
+                        track.listener.pointsReached(5);
+                        track.targetIndex++;
+                    }
+
+                    // flip detection from the change of the car's angle in degrees
+                    float angle = 57.295776F * track.car.getAngle();
+                    track.angleDelta = track.lastAngle - angle;
+                    track.lastAngle = angle;
+                    if (track.angleDelta != 0.0F) {
+                        // totalAngle is kept in [0, 360). A step of +20 from 350 gives 10, and a
+                        // step of -20 from 10 gives 350. On the negative side only one wrap of 360
+                        // is applied per frame.
+                        track.totalAngle += track.angleDelta;
+                        if (track.totalAngle >= 360.0F) {
+                            track.totalAngle %= 360.0F;
+                        } else if (track.totalAngle < 0.0F) {
+                            track.totalAngle += 360.0F;
+                        }
+                        // frontRotation and backRotation move in opposite directions, so each one
+                        // builds up only for its own spin direction. A flip needs more than 359
+                        // degrees of it.
+                        track.frontRotation += track.angleDelta;
+                        track.backRotation += -track.angleDelta;
+                        // Flips are banked only once the car is no longer off the ground. Each
+                        // counted flip then adds 500, and both counters reset.
+                        if (!track.car.isOffGround()) {
+                            if (track.frontFlips != 0) {
+                                track.score += (long) (track.frontFlips * 500);
+                            }
+                            if (track.backFlips != 0) {
+                                track.score += (long) (track.backFlips * 500);
+                            }
+                            track.frontFlips = 0;
+                            track.backFlips = 0;
+                        }
+                        if (track.angleDelta > 0.0F) {
+                            if (track.totalAngle > 300.0F && Math.abs(track.frontRotation) > 359.0F) {
+                                track.frontFlips++;
+                                if (!track.challengeMode) {
+                                    track.totalFrontFlips++;
+                                    track.listener.pointsReached(2);
+                                }
+                                track.frontRotation = 0.0F;
+                                // After a front flip the back counter restarts at 300, so a back
+                                // flip then needs only about 60 more degrees of reverse turn, plus
+                                // totalAngle below 60. A back flip presets frontRotation to 240,
+                                // so the next front flip needs about 120 more degrees.
+                                track.backRotation = 300.0F;
+                                track.onFlip();
+                            }
+                        } else if (track.totalAngle < 60.0F && Math.abs(track.backRotation) > 359.0F) {
+                            track.backFlips++;
+                            if (!track.challengeMode) {
+                                track.totalBackFlips++;
+                                track.listener.pointsReached(3);
+                            } else {
+                                track.listener.pointsReached(10);
+                                track.score += 1000L;
+                            }
+                            track.frontRotation = 240.0F;
+                            track.backRotation = 0.0F;
+                            track.onFlip();
+                        }
+                    }
+
+                    if (!track.modeUnlockAvailable && !track.carUnlockAvailable) {
+                        track.unlockNotified = false;
+                    }
+                    if (!track.unlockNotified) {
+                        if (track.modeUnlockAvailable && track.score + track.bonusScore >= track.modeUnlockScore) {
+                            track.listener.pointsReached(8);
+                            track.modeUnlockAvailable = false;
+                        }
+                        if (track.carUnlockAvailable && track.score + track.bonusScore >= track.carUnlockScore) {
+                            track.listener.pointsReached(9);
+                            track.carUnlockAvailable = false;
+                        }
+                    }
+
+                    // ground points below both wheels, used for the shadow
+                    track.rearWheelPos = track.car.getRearWheel().getPosition();
+                    track.frontWheelPos = track.car.getFrontWheel().getPosition();
+                    // Each ray runs 10 units straight down from a wheel's position.
+                    track.rearRayEnd.set(track.rearWheelPos).sub(0.0F, 10.0F);
+                    track.frontRayEnd.set(track.frontWheelPos).sub(0.0F, 10.0F);
+                    track.physics.rayCast(track.rearRayCallback, track.rearWheelPos, track.rearRayEnd);
+                    track.physics.rayCast(track.frontRayCallback, track.frontWheelPos, track.frontRayEnd);
+                    float rearX = track.rearHit.x;
+                    float rearY = track.rearHit.y;
+                    float frontX = track.frontHit.x;
+                    float frontY = track.frontHit.y;
+                    track.shadowX = (frontX + rearX) / 2.0F;
+                    track.shadowY = (frontY + rearY) / 2.0F;
+                    // The shadow sits midway between the two ground hits and follows the slope
+                    // from the rear hit to the front hit. With the front hit 3 right and 3 up,
+                    // atan2(3, 3) is 45° and the angle is 45. On flat ground the angle is 0.
+                    track.shadowAngle = 90.0F - (float) Math.toDegrees(Math.atan2(frontX - rearX, frontY - rearY));
+
+                    if (track.car.isActive() && !finishing) {
+                        inputLocked = false;
+                    }
+
+                    // out of fuel
+                    if (progressBar.value >= 1.0F && !finishing) {
+                        finishing = true;
+                        gameOver = true;
+                        this.startTime = System.currentTimeMillis();
+                        inputLocked = true;
+                        backwardButton.release();
+                        forwardButton.release();
+                        track.car.setEnabled(false);
+                        delay = 4500;
+                    }
+
+                    if (track.car.isCrashed() && !finishing) {
+                        gameOver = true;
+                        finishing = true;
+                        this.startTime = System.currentTimeMillis();
+                        inputLocked = true;
+                        backwardButton.release();
+                        forwardButton.release();
+                        track.car.setEnabled(false);
+                        pointsReached(0);
+                        assets.crashSound.play();
+                        delay = 2000;
+                    }
+
+                    // The delay is measured in wall-clock milliseconds from the moment the run
+                    // ended.
+                    if (finishing && System.currentTimeMillis() - this.startTime > delay) {
+                        gameData.addScore(track.score);
+
+                        // bestDistance already holds the farthest x of this run. The stored best
+                        // is raised only when it is beaten, and it is persisted under the mode's
+                        // key.
+                        if (gameData.bestDistances[modeIndex] < bestDistance) {
+                            gameData.bestDistances[modeIndex] = bestDistance;
+                            Prefs.put("MAX_DISTANCE_COVERED_" + modeIndex, gameData.bestDistances[modeIndex]);
+                        }
+                        // With nothing pending, a run longer than 200 may offer the upgrade
+                        // dialog. Otherwise the pending unlock is persisted for notification. A
+                        // mode unlock wins over a car unlock because event 8 clears
+                        // carUnlockPending.
+                        if (!carUnlockPending && !modeUnlockPending) {
+                            if (runDistance > 200L) {
+                                checkUnlocks();
+                            }
+                        } else if (modeUnlockPending) {
+                            int mode = track.unlockModeIndex;
+                            gameData.modeUnlockNotify[mode] = true;
+                            Prefs.put("MODE_UNLOCK_NOTIFY" + mode, gameData.modeUnlockNotify[mode]);
+
+                            gameData.modeToNotify = track.unlockModeIndex;
+                            Prefs.put("MODE_TO_NOTIFY", gameData.modeToNotify);
+
+                            rewardPending = true;
+                        } else if (carUnlockPending) {
+                            int car = track.unlockCarIndex;
+                            gameData.carUnlockNotify[car] = true;
+                            Prefs.put("CAR_UNLOCK_NOTIFY" + car, gameData.carUnlockNotify[car]);
+
+                            gameData.carToNotify = track.unlockCarIndex;
+                            Prefs.put("CAR_TO_NOTIFY", gameData.carToNotify);
+
+                            rewardPending = true;
+                        }
+
+                        if (runDistance > 200L) {
+                            gameData.saveRunDistance(modeIndex, runDistance);
+                        }
+
+                        // The screenshot is taken only the first time results are reached on this
+                        // screen.
+                        if (shotSprite == null) {
+                            shareButton = new ImageButton(assets.gamePicFrame, "share");
+                            shareButton.setOffset(-100, 500);
+
+                            StageView.align(shareButton, StageView.Align.LEFT, StageView.Align.TOP, centerX, centerY);
+
+                            // scale is pixels per virtual unit. The capture starts 50 and 100
+                            // units from the lower left, is half the screen high, and is 8/7 as
+                            // wide, matching the 256×224 sprite. At 1280 px over 800 units, scale
+                            // is 1.6, and centerY 240 gives 384 px high by 438 px wide.
+                            scale = Gdx.graphics.getWidth() / (centerX * 2.0F);
+                            int shotHeight = (int) (centerY * scale * 1.0F);
+                            int shotWidth = (int) (shotHeight * 1.1428572F);
+
+                            shotPixmap = ScreenUtils.getFrameBufferPixmap((int) (50.0F * scale), (int) (100.0F * scale), shotWidth, shotHeight);
+                            // Frame-buffer rows come bottom-up, so the capture is flipped. A null
+                            // result falls back to the bundled image below.
+                            shotPixmap = flipPixmap(shotPixmap);
+
+                            TextureRegion region;
+                            if (shotPixmap != null) {
+                                region = new TextureRegion(new Texture(shotPixmap), 0, 0, shotWidth, shotHeight);
+                            } else {
+                                // In the fallback, shotPixmap is read from data/shot.jpg for
+                                // saving, while the sprite uses assets.shotTexture.
+                                FileHandle fileHandle = Gdx.files.internal("data/shot.jpg");
+                                shotPixmap = new Pixmap(fileHandle);
+                                region = new TextureRegion(assets.shotTexture);
+                            }
+
+                            shotSprite = new Sprite(region);
+                            shotSprite.setSize(256, 224);
+                            shotSprite.setOrigin(128, 82);
+
+                            float offsetX = 0.0F - shotSprite.getWidth() / 2.0F;
+                            float offsetY = 0.0F - shotSprite.getHeight() / 2.0F;
+                            StageView.align(shotSprite, StageView.Align.CENTER, StageView.Align.CENTER,
+                                    shareButton.getX(), shareButton.getY(),
+                                    shareButton.getWidth() / 2.0F, shareButton.getHeight() / 2.0F, offsetX, offsetY);
+                            shotTaken = true;
+
+                            // The image is written at most once per screen, and only when external
+                            // storage is available. Write errors are caught and ignored.
+                            if (!shotSaved) {
+                                shotSaved = true;
+                                if (shotPixmap != null) {
+                                    Pixmap tempPixmap = shotPixmap;
+                                    try {
+                                        if (Gdx.files.isExternalStorageAvailable()) {
+                                            PixmapIO.writePNG(Gdx.files.external("bc/" + shotName + ".png"), tempPixmap);
+                                        }
+                                    } catch (Exception ex) {
+                                        ex.getMessage();
+                                    }
+                                }
+                            }
+                        }
+
+                        shotPending = false;
+                        finishing = false;
+                        // hideButtons stays true until the slide-in ends and actionListener clears
+                        // it. Until then the result buttons are not hit-tested.
+                        hideButtons = true;
+                        setState(2);
+
+                        // slide the result screen in
+                        a.a.a_2 actions = a.a.c.k().l().a(a.a.d.a(shareButton, 1).a(170.0F, 2.0F * centerY + 300.0F))
+                                .a(a.a.d.a(shotSprite, 1).a(42.0F, 2.0F * centerY + 300.0F - 112.0F + 30.0F))
+                                .a(a.a.d.a(flipText, 1).a(1200.0F, 360.0F)).a(a.a.d.a(wheelieText, 1).a(1100.0F, 320.0F))
+                                .a(a.a.d.a(timeText, 1).a(1000.0F, 280.0F)).a(a.a.d.a(distanceText, 1).a(900.0F, 240.0F))
+                                .a(a.a.d.a(resultRestartButton, 1).a(centerX * 2.0F + 100.0F, 180.0F))
+                                .a(a.a.d.a(resultMgButton, 1).a(centerX * 2.0F + 200.0F, 180.0F))
+                                .a(a.a.d.a(resultMenuButton, 1).a(centerX * 2.0F + 300.0F, 180.0F)).m().l()
+                                .a(a.a.d.a(shareButton, 1, 1.0F).a(170.0F, 290.0F)).a(a.a.d.a(shotSprite, 1, 1.0F).a(42.0F, 208.0F))
+                                .m().a(a.a.d.a(flipText, 1, 0.75F).a(centerX * 2.0F - 240.0F, 360.0F))
+                                .a(a.a.d.a(wheelieText, 1, 0.75F).a(centerX * 2.0F - 240.0F, 320.0F))
+                                .a(a.a.d.a(timeText, 1, 0.75F).a(centerX * 2.0F - 240.0F, 280.0F))
+                                .a(a.a.d.a(distanceText, 1, 0.75F).a(centerX * 2.0F - 240.0F, 240.0F)).l()
+                                .a(a.a.d.a(resultRestartButton, 1, 1.0F).a(centerX * 2.0F - 80.0F, 180.0F).d(centerX * 2.0F - 100.0F))
+                                .a(a.a.d.a(resultMgButton, 1, 1.5F).a(centerX * 2.0F - 170.0F, 180.0F).d(centerX * 2.0F - 190.0F))
+                                .a(a.a.d.a(resultMenuButton, 1, 2.0F).a(centerX * 2.0F - 260.0F, 180.0F).d(centerX * 2.0F - 280.0F)).m();
+                        actions.h = actionListener;
+                        ((a.a.c) actions).a(effects);
+
+                        // Run statistics are recorded only when the car got past x 150.
+                        if (track.car.getX() > 150.0F) {
+                            gameData.carStats.onRunComplete();
+                        }
+                    }
+
+                    // Both buttons are released here and pressed again below from live input, so
+                    // their pressed look follows the current frame.
+                    if (!inputLocked) {
+                        backwardButton.release();
+                        forwardButton.release();
+                    }
+
+                    // runDistance and bestDistance are the car's x truncated to whole units.
+                    // runDistance only grows.
+                    if (runDistance <= (long) track.car.getX()) {
+                        runDistance = (long) track.car.getX();
+                    }
+
+                    if ((long) track.car.getX() > bestDistance) {
+                        bestDistance = (long) track.car.getX();
+                        // The high-score banner needs an earlier stored best in this mode. It
+                        // fires at most once per screen because event 7 is not cleared here.
+                        if (gameData.bestDistances[modeIndex] != 0L && !achievementUnlocked[7]) {
+                            pointsReached(7);
+                        }
+                    }
+
+                    if (!inputLocked) {
+                        // touchY holds the second pointer's x, not a y. Both values are in
+                        // 800-unit virtual width.
+                        touchX = Gdx.input.getX(0) * touchScale;
+                        touchY = Gdx.input.getX(1) * touchScale;
+
+                        // Either pointer on the right half, or D/Right, drives forward. The left
+                        // half, or A/Left, drives backward.
+                        forward = (Gdx.input.isTouched(0) && touchX > 400) || (Gdx.input.isTouched(1) && touchY > 400);
+
+                        if (Gdx.input.isKeyPressed(Input.Keys.D) || Gdx.input.isKeyPressed(Input.Keys.RIGHT)) {
+                            forward = true;
+                        }
+
+                        if (forward) {
+                            track.car.setThrottle(1.0f);
+                            forwardButton.press();
+                        } else {
+                            forwardButton.release();
+                        }
+
+                        backward = (Gdx.input.isTouched(0) && touchX < 400) || (Gdx.input.isTouched(1) && touchY < 400);
+
+                        if (Gdx.input.isKeyPressed(Input.Keys.A) || Gdx.input.isKeyPressed(Input.Keys.LEFT)) {
+                            backward = true;
+                        }
+
+                        if (Gdx.input.isKeyPressed(Input.Keys.C)) {
+                            track.camera.zoom += 0.5f;
+                        }
+
+                        // When both directions are active, backward is applied last and wins with
+                        // throttle -1, while both buttons show as pressed.
+                        if (backward) {
+                            track.car.setThrottle(-1.0f);
+                            backwardButton.press();
+                        } else {
+                            backwardButton.release();
+                        }
+
+                        if (!forward && !backward) {
+                            track.car.setThrottle(0);
+                        }
+                    }
+
+                    if (showBadge) {
+                        if (achievementUnlocked[8]) {
+                            showUnlockBadge(0);
+                        } else if (achievementUnlocked[9]) {
+                            showUnlockBadge(1);
+                        }
+                    }
+
+                    progress = progressBar.value;
+                    // Event 1 is raised again on every frame while the bar is at 0.7 or more, so
+                    // its 1500 ms alert stays lit until onDone clears it.
+                    if (progress >= 0.7F) {
+                        pointsReached(1);
+                    }
+                    break;
+                }
+            case 1:
+                pauseMenu.box.update(delta);
+                break;
+            case 2:
+                if (bonusActive && dialog != null) {
+                    dialog.box.update(delta);
+                }
+                shareMenu.box.update(delta);
+                effects.a(delta);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void checkUnlocks() {
+        // A dialogPending flag set from the notify button is consumed here. That run offers
+        // nothing, and the flag is cleared.
+        if (!gameData.dialogPending) {
+            for (int i = 0; i < 2; i++) {
+                // Only i == 1 acts. The offer comes when runDistance did not exceed the mode's
+                // second target distance.
+                if (runDistance <= gameData.targetDistances[modeIndex][i] && i == 1) {
+                    // nothing to offer when every part of the car is fully upgraded
+                    for (int part = 0; part < 3
+                            && gameData.getUpgradeLevel(carIndex, part) >= gameData.getMaxUpgradeLevel(carIndex, part); part++) {
+                        // The loop stops at the first part below its maximum. Reaching part 2
+                        // while still maxed means all three parts are maxed.
+                        if (part == 2) {
+                            return;
+                        }
+                    }
+
+                    dialog = new AlertDialog();
+                    StageView.align(dialog.box.content, StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY);
+                    rewardPending = true;
+                    bonusActive = true;
+                }
+            }
+        } else if (gameData.dialogPending) {
+            gameData.setDialogPending(false);
+        }
+    }
+
+    // flips the frame buffer vertically; returns null when the capture has too many empty pixels
+    private static Pixmap flipPixmap(Pixmap argSrc) {
+        Pixmap flippedPixmap;
+
+        int width = argSrc.getWidth();
+        int height = argSrc.getHeight();
+        int colour;
+        int errorCount = 0;
+
+        flippedPixmap = new Pixmap(width, height, argSrc.getFormat());
+
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                colour = argSrc.getPixel(x, height - y - 1);
+                flippedPixmap.drawPixel(x, y, colour);
+
+                // A pixel value of 0 is fully transparent black. More than 10 of them rejects the
+                // whole capture.
+                if (colour == 0) {
+                    errorCount++;
+                    if (errorCount > 10) return null;
+                }
+            }
+        }
+
+        return flippedPixmap;
+    }
+
+    /**
+     * Records event argType and its time. Events raised in this file: 0 crash, 1 bar at 0.7, 2
+     * front flip, 3 back flip, 4 air, 5 target, 6 reach banner, 7 new best, 8 mode unlock, 9 car
+     * unlock, 10 challenge back flip.
+     */
+    @Override
+    public final void pointsReached(int argType) {
+        achievementUnlocked[argType] = true;
+        achievementTimes[argType] = System.currentTimeMillis();
+
+        switch (argType) {
+            case 2:
+                frontFlips = track.frontFlips;
+                break;
+            case 3:
+                backFlips = track.backFlips;
+                break;
+            case 4:
+                airCombo = track.airScore;
+                break;
+            // A mode unlock clears a pending car unlock, so only one of them is notified.
+            case 8:
+                modeUnlockPending = true;
+                if (carUnlockPending) {
+                    carUnlockPending = false;
+                }
+                showBadge = true;
+                break;
+            case 9:
+                carUnlockPending = true;
+                showBadge = true;
+                break;
+            case 10:
+                bonusText.setText("+ 1000");
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void drawAchievements() {
+        // Each banner is drawn for 1500 ms after its event.
+        for (int i = 0; i < achievementCount; i++) {
+            if (achievementUnlocked[i] && System.currentTimeMillis() - achievementTimes[i] < 1500) {
+                switch (i) {
+                    case 0:
+                        batch.draw(assets.gameAlertSprites[0], centerX - 56, 100);
+                        break;
+                    case 1:
+                        batch.draw(assets.gameAlertSprites[1], centerX - 76, 60);
+                        break;
+                    case 2:
+                        if (frontFlips > 0) {
+                            wheelieText.setText(frontFlips + " X 500 ");
+                            wheelieText.draw(batch);
+                        }
+                        break;
+                    case 3:
+                        if (backFlips > 0) {
+                            flipText.setText(backFlips + " X 500 ");
+                            flipText.draw(batch);
+                        }
+                        break;
+                    case 4:
+                        if (airCombo > 0) {
+                            airText.setText("+" + (airCombo * 25));
+                            airText.draw(batch);
+                        }
+                        break;
+                    case 5:
+                        // targetIndex was already advanced when event 5 fired, so the - 1
+                        // reproduces the amount just paid. Re-raising event 6 on every frame while
+                        // event 5 is shown keeps the reach banner fresh, so it stays up about 1.5
+                        // s plus 5 s.
+                        bonusText.setText("+ " + (int) (5000.0 * Math.min(Math.pow(2.0, track.targetIndex - 1), 8.0)));
+                        reachText.setText("Reach: " + track.targets[track.targetIndex]);
+                        pointsReached(6);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    private void showUnlockBadge(int index) {
+        // Cleared first, so the slide starts once per unlock.
+        showBadge = false;
+        a.a.c.k().a(a.a.d.a(flipSprites[index], 1).a(centerX - 170.0F, -64.0F))
+                .a(a.a.d.a(flipSprites[index], 1, 2.5F).a(centerX - 170.0F, 10.0F)).a(effects);
+    }
+
+    @Override
+    public final void draw3(float delta) {
+        if (active) {
+            if (!active) {
+                active = true;
+            } else {
+                onResume();
+                resumePending = false;
+                active = false;
+                Gdx.input.setInputProcessor(game.input);
+                Gdx.input.setCatchBackKey(true);
+            }
+        }
+
+        Gdx.gl.glClearColor(0.1f, 0.4f, 0.7f, 0.1f);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+
+        // camera follows the car but never scrolls back past the wall
+        track.carX = track.car.getX();
+        track.camera.position.y = track.car.getY() + 1.0F;
+        track.wallX = track.wall.getPosition().x;
+        // The camera x is max(carX + 6, wallX + 10.675). 10.675 is half the 21.35-wide background
+        // drawn around this x, so that background starts no further left than the wall.
+        if (track.carX + 6.0F > track.wallX + 10.675F) {
+            track.camera.position.x = track.carX + 6.0F;
+            track.backgroundCamera.position.x = track.carX + 6.0F;
+        } else {
+            track.camera.position.x = track.wallX + 10.675F;
+            track.backgroundCamera.position.x = track.wallX + 10.675F;
+        }
+
+        // zoom follows the speed magnitude
+        int velocityMag = (int) Math.hypot(track.car.getVelocityX(), track.car.getVelocityY());
+        if (velocityMag > 10 && track.zoom < 1.5) {
+            track.zoom += 0.01f;
+            track.camera.zoom = track.zoom;
+        } else if (velocityMag < 10 && track.zoom > 1.2f) {
+            track.zoom -= 0.01f;
+            track.camera.zoom = track.zoom;
+        }
+
+        // While crashed, the zoom falls 0.01 per frame until it reaches 0.9, overriding the speed
+        // rule.
+        if (track.car.isCrashed()) {
+            if (track.zoom >= 0.9) {
+                track.zoom -= 0.01f;
+            }
+            track.camera.zoom = track.zoom;
+        }
+
+        track.backgroundCamera.update();
+
+        track.batch.setProjectionMatrix(track.backgroundCamera.combined);
+        track.batch.begin();
+        // The background quad is 21.35 × 16.05, centred on the background camera, with half sizes
+        // 10.675 and 8.025.
+        track.batch.draw(track.backgrounds[0], track.backgroundCamera.position.x - 10.675f, track.backgroundCamera.position.y - 8.025f, 21.35f, 16.05f);
+        int theme = track.theme;
+        // 770/771 are GL_SRC_ALPHA/GL_ONE_MINUS_SRC_ALPHA, which is normal alpha blending. 770/1
+        // makes theme 0's last layer additive.
+        track.batch.setBlendFunction(770, 771);
+        // Themes 0 and 1 pass one less than the layer count. Themes 2 and 3 pass the full count.
+        // Any other theme draws only the base background.
+        switch (theme) {
+            case 0:
+                track.drawLayers(track.parallax.layers.size() - 1);
+                track.batch.setBlendFunction(770, 1);
+                track.parallax.draw(track.backgroundCamera, track.batch, track.parallax.layers.size() - 1);
+                break;
+            case 1:
+                track.drawLayers(track.parallax.layers.size() - 1);
+                break;
+            case 2:
+            case 3:
+                track.drawLayers(track.parallax.layers.size());
+                break;
+            default:
+                break;
+        }
+        track.batch.end();
+
+        track.camera.update();
+        track.batch.setBlendFunction(770, 771);
+
+        // terrain mesh
+        Matrix4 combined = track.camera.combined;
+        track.terrainShader.projection.set(combined);
+        track.terrainShader.begin();
+        TerrainMesh terrain = track.terrainMesh;
+        TerrainShader shader = track.terrainShader;
+        Mesh mesh = terrain.mesh;
+        Texture texture = terrain.texture;
+        short[] indices = terrain.indices;
+        texture.bind();
+        if (mesh != null) {
+            int length = indices.length;
+            // 3042 is GL_BLEND. The shader's blend function is applied only when blendSrc is not
+            // -1. Primitive 4 is GL_TRIANGLES, one triangle per three indices.
+            if (shader.blendingDisabled) {
+                Gdx.gl.glDisable(3042);
+            } else {
+                Gdx.gl.glEnable(3042);
+                if (shader.blendSrc != -1) {
+                    Gdx.gl.glBlendFunc(shader.blendSrc, shader.blendDst);
+                }
+            }
+            mesh.render(shader.customShader != null ? shader.customShader : shader.shader, 4, 0, length);
+        }
+        // Blending is switched off again afterwards, so it does not carry into later draws.
+        Gdx.gl.glDepthMask(true);
+        if (!shader.blendingDisabled) {
+            Gdx.gl.glDisable(3042);
+        }
+        if (shader.customShader != null) {
+            shader.customShader.end();
+        } else {
+            shader.shader.end();
+        }
+
+        // sprite pickups
+        track.batch.setProjectionMatrix(track.camera.combined);
+        track.batch.begin();
+        PickupManager pickups = track.pickups;
+        SpriteBatch levelBatch = track.batch;
+        pickups.carX = pickups.world.car.getX();
+        pickups.wallX = pickups.world.wall.getPosition().x;
+        for (Pickup pickup : pickups.spriteItems) {
+            if (!pickup.removed) {
+                if (!pickup.collected) {
+                    // One coin sprite is shared by all pickups. It is repositioned and rotated
+                    // before each draw, turning 1 degree per frame.
+                    pickup.assets.coinSprite.setPosition(pickup.body.getPosition().x - 2.0F, pickup.body.getPosition().y - 2.0F);
+                    Sprite coin = pickup.assets.coinSprite;
+                    float rotation = pickup.rotation;
+                    pickup.rotation = rotation + 1.0F;
+                    coin.setRotation(rotation);
+                    pickup.assets.coinSprite.draw(levelBatch);
+                    pickup.effect.draw(levelBatch, 1.0F);
+                } else {
+                    // collected pickups rise and fade out
+                    pickup.alpha -= 0.01F;
+                    pickup.body.setTransform(pickup.body.getPosition().sub(0.0F, -0.07F), 0.0F);
+                    pickup.effect.draw(levelBatch, pickup.alpha);
+                }
+                if (pickup.alpha <= 0.1) {
+                    pickup.removed = true;
+                }
+            }
+        }
+        track.batch.end();
+
+        // animated pickups
+        track.assets.polygonBatch.setProjectionMatrix(track.camera.combined);
+        track.assets.polygonBatch.begin();
+        PickupManager animated = track.pickups;
+        PolygonSpriteBatch polygonBatch = track.assets.polygonBatch;
+        animated.carX = animated.world.car.getX();
+        animated.wallX = animated.world.wall.getPosition().x;
+        for (Pickup pickup : animated.animatedItems) {
+            if (!pickup.removed) {
+                if (!pickup.collected) {
+                    // Collected animated pickups keep their last skeleton position.
+                    pickup.skeleton.a(pickup.body.getPosition().x, pickup.body.getPosition().y - 1.0F);
+                }
+                pickup.skeletonRenderer.a(polygonBatch, pickup.skeleton);
+            }
+        }
+        track.assets.polygonBatch.end();
+
+        track.terrainShader.begin();
+
+        track.batch.begin();
+        float car1X = track.shadowX;
+        float car1Y = track.shadowY;
+        float car1Angle = track.shadowAngle;
+        SpriteBatch shadowBatch = track.batch;
+
+        track.shadowRotation = car1Angle;
+        track.heightAboveGround = track.car.getY() - car1Y; // relative y distance from car ground to ground
+
+        if (track.heightAboveGround <= 5) { // draw it only if distance is less than 5 metres
+            track.shadowScale = 1 - (track.heightAboveGround / 10); // the farther from the ground, the smaller the shadow
+
+            if (track.shadowScale > 0.2f) { // below 0.2 the shadow is not drawn
+                track.shadowSprite.setRotation(car1Angle);
+                Sprite shadowSprite = track.shadowSprite;
+                float shadowWidth = track.shadowWidth * track.shadowScale;
+                float shadowHeight = track.shadowHeight * 2 * track.shadowScale;
+                shadowSprite.setSize(shadowWidth, shadowHeight);
+                shadowSprite.setOrigin(shadowWidth / 2, shadowHeight / 2);
+                track.shadowSprite.setPosition(car1X - (track.shadowWidth / 2) * track.shadowScale, car1Y - (track.shadowHeight * 2) * track.shadowScale + 0.3f);
+                track.shadowSprite.draw(shadowBatch);
+            }
+        }
+
+        track.car.draw(track.batch);
+        track.batch.end();
+
+        if (track.theme == 0 || track.theme == 1) {
+            track.batch.setProjectionMatrix(track.backgroundCamera.combined);
+            track.batch.begin();
+            track.parallax.draw(track.backgroundCamera, track.batch, 4);
+            track.batch.end();
+        }
+
+        batch.setProjectionMatrix(virtualSize.combined);
+        batch.begin();
+
+        switch (state) {
+            case 0:
+                {
+                    assets.gameFuelIcon.draw(batch);
+
+                    if (track.car.isActive()) {
+                        progressBar.draw(batch, delta);
+
+                        if (progressBar.value <= 0.977F) {
+                            // The glass highlight starts at x 238 and moves left by value × bar
+                            // width. It is hidden above 0.977.
+                            assets.gameFuelGlassEffect.setPosition(238 - (progressBar.value * progressBar.getWidth()), progressBar.y - 5);
+                            assets.gameFuelGlassEffect.draw(batch);
+                        }
+                    } else {
+                        // The bar is drawn with zero delta, so it does not animate.
+                        progressBar.draw(batch, 0);
+                    }
+                    statusIcon.draw(batch);
+
+                    assets.smallFont.draw(batch, track.score + track.bonusScore + " x " + track.multiplier, statusIcon.getX() + 80.5f, statusIcon.getY() + 32.5f);
+
+                    statusText.setText(runDistance + " / " + track.targets[track.targetIndex] + " ( " + bestDistance + " )");
+                    statusText.draw(batch);
+
+                    drawAchievements();
+
+                    // Event 6 shows for 5000 ms. The bonus line appears only once a target has
+                    // been reached.
+                    if (achievementUnlocked[6] && System.currentTimeMillis() - achievementTimes[6] < 5000) {
+                        if (achievementUnlocked[5]) {
+                            bonusText.draw(batch);
+                        }
+                        reachText.draw(batch);
+                    }
+
+                    if (achievementUnlocked[7] && System.currentTimeMillis() - achievementTimes[7] < 3000) {
+                        assets.mediumFont.draw(batch, "High Score", centerX - 55, 350);
+                    }
+
+                    if (achievementUnlocked[10] && System.currentTimeMillis() - achievementTimes[10] < 3000) {
+                        batch.draw(assets.gameAlertSprites[7], centerX - 55, 225);
+                        bonusText.draw(batch);
+                    }
+
+                    // The mode-unlock badge takes precedence over the car badge when both events
+                    // are set.
+                    if (achievementUnlocked[8]) {
+                        if (System.currentTimeMillis() - achievementTimes[8] < 5000) {
+                            flipSprites[0].draw(batch);
+                        }
+                    } else if (achievementUnlocked[9] && System.currentTimeMillis() - achievementTimes[9] < 5000) {
+                        flipSprites[1].draw(batch);
+                    }
+
+                    forwardButton.draw(batch);
+                    backwardButton.draw(batch);
+                    pauseButton.draw(batch);
+                    break;
+                }
+            case 1:
+                {
+                    batch.draw(assets.gameWorldShadow, 0, 0, 854, 642);
+                    assets.gameFuelIcon.draw(batch);
+
+                    progressBar.draw(batch, 0);
+
+                    if (progressBar.value <= 0.977F) {
+                        assets.gameFuelGlassEffect.setPosition(238 - (progressBar.value * progressBar.getWidth()), progressBar.y - 5);
+                        assets.gameFuelGlassEffect.draw(batch);
+                    }
+                    statusIcon.draw(batch);
+                    assets.smallFont.draw(batch, track.score + track.bonusScore + " x " + track.multiplier, statusIcon.getX() + 80.5f, statusIcon.getY() + 32.5f);
+
+                    statusText.setText(runDistance + " / " + track.targets[track.targetIndex] + " ( " + bestDistance + " )");
+                    statusText.draw(batch);
+
+                    if (!pauseMenu.box.visible) {
+                        assets.pausePanel.draw(batch);
+                        playButton.draw(batch);
+                        mgButton.draw(batch);
+                        restartButton.draw(batch);
+                        menuButton.draw(batch);
+                        musicButton.draw(batch);
+                    } else {
+                        ResultDialog menu = pauseMenu;
+                        if (menu.box.visible) {
+                            batch.draw(menu.assets.gameWorldShadow, 0, 0, 854, 642);
+                        }
+                        menu.box.draw(batch);
+                    }
+                    break;
+                }
+            case 2:
+                {
+                    batch.draw(assets.gameWorldShadow, 0, 0, 854, 642);
+
+                    if (shareButton != null) {
+                        shareButton.draw(batch);
+                        shotSprite.draw(batch);
+                    }
+
+                    // The HUD labels are reused for totals: wheelieText shows front flips,
+                    // flipText back flips, distanceText score, and timeText run distance.
+                    wheelieText.setText("" + track.totalFrontFlips);
+                    wheelieText.draw(batch);
+                    flipText.setText("" + track.totalBackFlips);
+                    flipText.draw(batch);
+                    // The result shows track.score alone, without the bonusScore the HUD adds.
+                    distanceText.setText("" + track.score);
+                    distanceText.draw(batch);
+                    timeText.setText("" + runDistance);
+                    timeText.draw(batch);
+                    assets.gameOverText.draw(batch);
+
+                    resultRestartButton.draw(batch);
+                    resultMgButton.draw(batch);
+                    resultMenuButton.draw(batch);
+
+                    if (rewardPending) {
+                        notifyButton.draw(batch);
+                        if (bonusActive && dialog != null) {
+                            AlertDialog alert = dialog;
+                            if (alert.box.visible) {
+                                batch.draw(alert.assets.gameWorldShadow, 0, 0, 854, 642);
+                            }
+                            alert.box.draw(batch);
+                        }
+                    }
+
+                    ShareDialog share = shareMenu;
+                    if (share.box.visible) {
+                        batch.draw(share.assets.gameWorldShadow, 0, 0, 854, 642);
+                    }
+                    share.box.draw(batch);
+                    break;
+                }
+            default:
+                break;
+        }
+
+        batch.end();
+    }
+
+    @Override
+    public final void onPause() {
+        // Marks that a pause came first. The state moves to paused only while playing and not
+        // over.
+        resumePending = true;
+        shotPending = true;
+        if (state == 0 && !gameOver) {
+            setState(1);
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        // A resume without a prior pause still pauses, so play never continues by itself after a
+        // resume.
+        if (!resumePending) {
+            onPause();
+        }
+        resumePending = false;
+    }
+
+    @Override
+    public final void onDispose() {
+        Services.get().ads.listener = null;
+    }
+
+    /**
+     * Pauses during play, closes an open share menu on the results, and always returns true.
+     */
+    @Override
+    public final boolean isFinished() {
+        if (state == 0 && !gameOver) {
+            setState(1);
+        } else if (shareMenu.box.visible) {
+            shareMenu.box.toggle();
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean touchDown(int pointer) {
+        boolean hit = false;
+        TouchTracker tracker = this.touchTracker;
+        // The count is clamped to 0..10. onGainFocus fires only for a pointer not already tracked.
+        tracker.count++;
+        tracker.count = MathUtils.clamp(tracker.count, 0, 10);
+        if (tracker.pointers.add(pointer) && tracker.listener != null) {
+            tracker.listener.onGainFocus();
+        }
+
+        switch (state) {
+            case 0:
+                if (!gameOver && pauseButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
+                    assets.clickSound.play();
+                    return true;
+                }
+                break;
+            case 1:
+                if (pauseMenu.box.visible) {
+                    ResultDialog menu = pauseMenu;
+                    float x = touchPoint.x;
+                    float y = touchPoint.y;
+                    if (!menu.box.animating) {
+                        if (menu.confirmButton.touchDown(x, y, pointer)) {
+                            menu.assets.clickSound.play();
+                        } else if (menu.cancelButton.touchDown(x, y, pointer)) {
+                            menu.assets.clickSound.play();
+                        }
+                    }
+                    return true;
+                }
+                if (playButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
+                    assets.clickSound.play();
+                    return true;
+                }
+                if (mgButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
+                    assets.clickSound.play();
+                    return true;
+                }
+                if (restartButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
+                    assets.clickSound.play();
+                    return true;
+                }
+                if (menuButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
+                    assets.clickSound.play();
+                    return true;
+                }
+                if (musicButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
+                    assets.clickSound.play();
+                    return true;
+                }
+                break;
+            case 2:
+                if (shareMenu.box.visible) {
+                    ShareDialog share = shareMenu;
+                    float x = touchPoint.x;
+                    float y = touchPoint.y;
+                    if (!share.box.animating) {
+                        // topmost button under the pointer becomes the selection
+                        ButtonGroup group = share.box.content;
+                        // Buttons are tested from last to first, so the last one added wins where
+                        // they overlap. A miss sets selectedIndex to -1.
+                        int index = group.size - 1;
+                        while (true) {
+                            if (index < 0) {
+                                group.selectedIndex = -1;
+                                break;
+                            }
+                            if (group.buttons.get(index).touchDown(x, y, pointer)) {
+                                group.selectedIndex = index;
+                                hit = true;
+                                break;
+                            }
+                            index--;
+                        }
+                        if (hit) {
+                            share.assets.clickSound.play();
+                        }
+                        return true;
+                    }
+                    return true;
+                }
+                if (rewardPending) {
+                    if (bonusActive && dialog != null && dialog.box.visible) {
+                        AlertDialog alert = dialog;
+                        float x = touchPoint.x;
+                        float y = touchPoint.y;
+                        if (!alert.box.animating && alert.okButton.touchDown(x, y, pointer)) {
+                            alert.assets.clickSound.play();
+                        }
+                        return false;
+                    }
+                    if (notifyButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
+                        assets.clickSound.play();
+                        return true;
+                    }
+                }
+                if (!hideButtons) {
+                    if (resultRestartButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
+                        assets.clickSound.play();
+                        return true;
+                    }
+                    if (resultMgButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
+                        assets.clickSound.play();
+                        return true;
+                    }
+                    if (resultMenuButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
+                        assets.clickSound.play();
+                        return true;
+                    }
+                }
+                if (shareButton != null && shareButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
+                    assets.clickSound.play();
+                    return true;
+                }
+                break;
+            default:
+                break;
+        }
+
+        return false;
+    }
+
+    @Override
+    public final boolean touchUp(int pointer) {
+        boolean shared = false;
+        TouchTracker tracker = this.touchTracker;
+        // The count is lowered only for a pointer that touchDown recorded.
+        if (tracker.pointers.remove(pointer)) {
+            tracker.count--;
+            if (tracker.listener != null) {
+                tracker.listener.onLoseFocus();
+            }
+        }
+
+        switch (state) {
+            case 0:
+                if (!gameOver && pauseButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
+                    setState(1);
+                    return true;
+                }
+                break;
+            case 1:
+                if (pauseMenu.box.visible) {
+                    ResultDialog menu = pauseMenu;
+                    float x = touchPoint.x;
+                    float y = touchPoint.y;
+                    if (!menu.box.animating) {
+                        if (menu.confirmButton.touchUp(x, y, pointer)) {
+                            menu.proceed();
+                            return true;
+                        }
+                        if (menu.cancelButton.touchUp(x, y, pointer)) {
+                            if (!menu.box.animating) {
+                                menu.box.toggle();
+                            }
+                            GameSettings.load();
+                            GameSettings.instance.carStats.shareMessage(false, "");
+                            return true;
+                        }
+                    }
+                    return true;
+                }
+                if (playButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
+                    setState(0);
+                    return true;
+                }
+                if (mgButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
+                    AdBridge.show(true);
+                    return true;
+                }
+                if (restartButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
+                    pauseMenu.action = 1;
+                    // A run with a score above 0 asks for confirmation first. With no score, the
+                    // action runs at once.
+                    if (track.score > 0L) {
+                        pauseMenu.askConfirm();
+                        return true;
+                    }
+                    pauseMenu.proceed();
+                    return true;
+                }
+                if (menuButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
+                    pauseMenu.action = 2;
+                    if (track.score > 0L) {
+                        pauseMenu.askConfirm();
+                        return true;
+                    }
+                    pauseMenu.proceed();
+                    return true;
+                }
+                if (musicButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
+                    gameData.setMusic(!gameData.musicOn);
+                    musicButton.setSprite(gameData.musicOn ? assets.settingButtons[5] : assets.volumeClose);
+                    musicButton.updateBounds();
+                    return true;
+                }
+                break;
+            case 2:
+                if (shareMenu.box.visible) {
+                    ShareDialog share = shareMenu;
+                    float x = touchPoint.x;
+                    float y = touchPoint.y;
+                    if (!share.box.animating) {
+                        if (share.closeButton.touchUp(x, y, pointer) && !share.box.animating) {
+                            share.box.toggle();
+                        }
+                        // Selection 0 is no platform. Values 1 to 5 map below, and anything else
+                        // falls back to Facebook.
+                        if (share.box.content.touchUp(x, y, pointer) && share.getSelection() > 0) {
+                            if (!share.box.animating) {
+                                share.box.toggle();
+                            }
+                            shared = true;
+                        }
+                    }
+                    if (shared) {
+                        SocialShare.Platform platform = SocialShare.Platform.FACEBOOK;
+                        switch (shareMenu.getSelection()) {
+                            case 1:
+                                platform = SocialShare.Platform.FACEBOOK;
+                                break;
+                            case 2:
+                                platform = SocialShare.Platform.GMAIL;
+                                break;
+                            case 3:
+                                platform = SocialShare.Platform.GOOGLE_PLUS;
+                                break;
+                            case 4:
+                                platform = SocialShare.Platform.TWITTER;
+                                break;
+                            case 5:
+                                platform = SocialShare.Platform.WHATS_APP;
+                                break;
+                            default:
+                                break;
+                        }
+                        ShareBridge bridge = Launcher.shareBridge;
+                        String distance = "" + (int) track.car.getX();
+                        String levelName = levelNames[modeIndex];
+                        bridge.share(platform, "bc", shotName, distance, levelName, "" + gameData.bestDistances[modeIndex]);
+                    }
+                    return true;
+                }
+                if (rewardPending) {
+                    if (bonusActive && dialog != null && dialog.box.visible) {
+                        if (dialog.okButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
+                            dialog.toggle();
+                            rewardPending = false;
+                            bonusActive = false;
+                            gameData.setDialogPending(false);
+                            AdActivity nextScreen = new AdActivity();
+                            game.setScreen(nextScreen);
+                        }
+                        return false;
+                    }
+                    if (notifyButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
+                        // A mode unlock is handled first, then a car unlock. Otherwise the dialog
+                        // is toggled and dialogPending is set, which makes the next checkUnlocks
+                        // skip its offer.
+                        if (modeUnlockPending) {
+                            game.setScreen(new TerrainLevelActivity(true));
+                            gameData.carStats.shareMessage(false, "");
+                            return true;
+                        }
+                        if (carUnlockPending) {
+                            game.setScreen(new CarInfoActivity(true));
+                            gameData.carStats.shareMessage(false, "");
+                            return true;
+                        }
+                        if (bonusActive && dialog != null) {
+                            dialog.toggle();
+                            gameData.setDialogPending(true);
+                        }
+                        return true;
+                    }
+                }
+
+                if (!hideButtons) {
+                    if (resultRestartButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
+                        game.setScreen(new AdActivity());
+                        return true;
+                    }
+                    if (resultMgButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
+                        AdBridge.show(true);
+                        return true;
+                    }
+                    if (resultMenuButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
+                        game.setScreen(new TerrainLevelActivity(false));
+                        return true;
+                    }
+                }
+
+                if (shareButton != null && shareButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
+                    // On iOS the share goes straight to Facebook without opening the share menu.
+                    if (Gdx.app.getType() == Application.ApplicationType.iOS) {
+                        ShareBridge bridge = Launcher.shareBridge;
+                        SocialShare.Platform platform = SocialShare.Platform.FACEBOOK;
+                        String distance = "" + (int) track.car.getX();
+                        String levelName = levelNames[modeIndex];
+                        bridge.share(platform, "bc", shotName, distance, levelName, "" + gameData.bestDistances[modeIndex]);
+                        return true;
+                    }
+                    shareMenu.box.toggle();
+                    return true;
+                }
+                break;
+            default:
+                break;
+        }
+
+        return false;
+    }
+
+    @Override
+    public final boolean touchDragged(int pointer) {
+        switch (state) {
+            case 0:
+                // While the run is not over, every drag counts as handled.
+                if (!gameOver) {
+                    pauseButton.touchDragged(touchPoint.x, touchPoint.y, pointer);
+                    return true;
+                }
+                break;
+            case 1:
+                if (pauseMenu.box.visible) {
+                    ResultDialog menu = pauseMenu;
+                    float x = touchPoint.x;
+                    float y = touchPoint.y;
+                    if (!menu.box.animating && !menu.confirmButton.touchDragged(x, y, pointer)) {
+                        menu.cancelButton.touchDragged(x, y, pointer);
+                    }
+                    return true;
+                }
+                if (!playButton.touchDragged(touchPoint.x, touchPoint.y, pointer)
+                        && !mgButton.touchDragged(touchPoint.x, touchPoint.y, pointer)
+                        && !restartButton.touchDragged(touchPoint.x, touchPoint.y, pointer)
+                        && !menuButton.touchDragged(touchPoint.x, touchPoint.y, pointer)
+                        && !musicButton.touchDragged(touchPoint.x, touchPoint.y, pointer)) {
+                    break;
+                }
+                return true;
+            case 2:
+                if (shareMenu.box.visible) {
+                    ShareDialog share = shareMenu;
+                    float x = touchPoint.x;
+                    float y = touchPoint.y;
+                    if (!share.box.animating) {
+                        share.box.content.touchDragged(x, y, pointer);
+                    }
+                    return true;
+                }
+                if (rewardPending) {
+                    if (bonusActive && dialog != null && dialog.box.visible) {
+                        AlertDialog alert = dialog;
+                        float x = touchPoint.x;
+                        float y = touchPoint.y;
+                        if (!alert.box.animating) {
+                            alert.okButton.touchDragged(x, y, pointer);
+                        }
+                        return true;
+                    }
+                    if (notifyButton.touchDragged(touchPoint.x, touchPoint.y, pointer)) {
+                        return true;
+                    }
+                }
+                if (!hideButtons && (resultRestartButton.touchDragged(touchPoint.x, touchPoint.y, pointer)
+                        || resultMgButton.touchDragged(touchPoint.x, touchPoint.y, pointer)
+                        || resultMenuButton.touchDragged(touchPoint.x, touchPoint.y, pointer))
+                        || shareButton != null && shareButton.touchDragged(touchPoint.x, touchPoint.y, pointer)) {
+                    return true;
+                }
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    /**
+     * Leaving state 0 always stops the engine. Entering 0 restarts it only while a finger is down.
+     */
+    private void setState(int state) {
+        this.state = state;
+        if (this.state != 0) {
+            track.car.setEngineRunning(false);
+        } else if (touchTracker.count > 0) {
+            track.car.setEngineRunning(true);
+        }
+        if (this.state == 1) {
+            MusicTrack music = assets.gameWorldMusic;
+            if (music.music.isPlaying()) {
+                music.music.pause();
+            }
+        } else if (this.state == 0) {
+            assets.gameWorldMusic.resume();
+        }
+        // Unless noAds is set, the banner is shown in states 1 and 2 and hidden in state 0.
+        if (!gameData.noAds) {
+            AdBridge.show(this.state == 1 || this.state == 2);
+            updateSocial(Services.get().ads.isBannerVisible());
+        }
+    }
+
+    /**
+     * argHidden true hides the social button and message. Otherwise they show only while not
+     * playing.
+     */
+    private void updateSocial(boolean argHidden) {
+        if (argHidden) {
+            gameData.carStats.showButton(false);
+            gameData.carStats.shareMessage(false, "");
+        } else {
+            gameData.carStats.showButton(isPaused());
+            gameData.carStats.shareMessage(isPaused(), "fb");
+        }
+    }
+
+    @Override
+    public final boolean isPaused() {
+        return state != 0;
+    }
+
+    @Override
+    public final boolean isOverlayActive() {
+        return state != 0;
+    }
+
+    /**
+     * Sets the bar to 0 and clears the event 1 alert. During the finishing delay it also cancels
+     * the end: the car is re-enabled and input unlocked, while gameOver stays set.
+     */
+    @Override
+    public final void onDone() {
+        SpriteSlide bar = progressBar;
+        bar.smoothValue = 0.0F;
+        bar.value = 0.0F;
+
+        if (achievementUnlocked[1]) {
+            achievementUnlocked[1] = false;
+        }
+
+        if (finishing) {
+            finishing = false;
+            inputLocked = false;
+            track.car.setEnabled(true);
+        }
+    }
+
+    @Override
+    public final void onGainFocus() {
+        if (state == 0) {
+            track.car.setEngineRunning(true);
+        }
+    }
+
+    @Override
+    public final void onLoseFocus() {
+        // The engine stops only when the last tracked pointer lifts.
+        if (state == 0 && touchTracker.count == 0) {
+            track.car.setEngineRunning(false);
+        }
+    }
+}

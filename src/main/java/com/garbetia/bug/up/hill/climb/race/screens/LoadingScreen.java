@@ -1,0 +1,102 @@
+package com.garbetia.bug.up.hill.climb.race.screens;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.GL20;
+import com.albedor.core.GameScene;
+import com.garbetia.bug.up.hill.climb.race.GameAssets;
+import com.garbetia.bug.up.hill.climb.race.GameSettings;
+
+public final class LoadingScreen extends GameScene{
+
+	GameAssets assets = GameAssets.instance;
+	private GameSettings game4;
+	private AssetManager assetManager;
+	int level;
+	int nextLevel;
+	/**
+	 * Remembers the previous load mode and switches to currentMode. It then unloads the previous
+	 * mode's dirt texture and pack before queuing the new assets.
+	 */
+	public LoadingScreen(){
+		GameSettings.ensureInstance();
+		game4 = GameSettings.instance;
+		assetManager = assets.assets;
+		level = game4.getLoadMode();
+		game4.setLoadMode(game4.currentMode);
+		nextLevel = game4.getLoadMode();
+	assets.assets.unload("data/effects/dirt_"+level+".png");
+	assets.assets.unload("data/screen/mode_"+level+"/mode_"+level+".pack");
+	game4.loadAssets(assetManager);
+	final float worldWidthHalfLength =  virtualSize.position.x;
+    final float worldHeightHalfLength =  virtualSize.position.y;
+	virtualSize.update();
+	}
+	@Override
+	public void onPause() {
+	}
+	@Override
+	public void update(float delta) {
+		// AssetManager.update loads a slice per frame and returns true once the queue is empty.
+		// Only then is the ground built for nextLevel and the game screen opened.
+		if(assetManager.update()){
+			assets.loadGround(nextLevel);
+			game.transitionTo(new GameScreen());
+		}
+	}
+	@Override
+	public boolean isFinished() {
+		return false;
+	}
+
+	@Override
+	public void onResume() {
+		
+	}
+
+	@Override
+	public void onDispose() {
+	}
+
+	@Override
+	public void onResize(final int width, final int height) {
+		virtualSize.apply();
+		 batch.setProjectionMatrix(virtualSize.combined);
+		virtualSize.update();
+	}
+
+	@Override
+	public boolean keyDown(final int keycode) {
+		return false;
+	}
+
+	@Override
+	public boolean keyUp(final int keycode) {
+		return false;
+	}
+
+	@Override
+	public boolean keyTyped(final int keycode) {
+		return false;
+	}
+	@Override
+	public void clearWidgets() {
+		super.clearWidgets();
+	}
+	@Override
+	public void draw3(final float delta) {
+		Gdx.gl.glClearColor(1, 0, 0, 1);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		batch.begin();
+		assets.dialogSprite .draw(batch);
+		batch.end();
+	}
+	@Override
+	public boolean isInputEnabled() {
+		return false;
+	}
+	@Override
+	public boolean isVisible() {
+		return false;
+	}
+}

@@ -1,0 +1,358 @@
+package com.garbetia.bug.up.hill.climb.race.screens;
+
+import com.albedor.ads.AdManager;
+import com.albedor.layout.StageView;
+import com.albedor.layout.StageView.Align;
+import com.albedor.core.GameScene;
+import com.albedor.core.Prefs;
+import com.albedor.ui.IconButton;
+import com.albedor.ui.ImageButton;
+import com.albedor.ui.Label;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.garbetia.bug.up.hill.climb.race.GameAssets;
+import com.garbetia.bug.up.hill.climb.race.GameSettings;
+import com.garbetia.bug.up.hill.climb.race.services.AdController;
+import com.garbetia.bug.up.hill.climb.race.popup.CoinsAddedListener;
+
+/**
+ * Garage screen for the current car: three upgrade slots, each bought with coins and persisted
+ * through Prefs. Press, drag and release arrive through keyDown, keyUp and keyTyped.
+ */
+public final class UpgradeScreen extends GameScene {
+	private ImageButton upgradeButtons[] = new ImageButton[3];
+	private int selected, levels[] = new int[3], maxLevels[] = new int[3];
+	/**
+	 * upgradeCosts is indexed by car and gives its base price; each bought level adds costStep.
+	 * Car indices must stay below 10.
+	 */
+	private long upgradeCosts[] = {250, 500, 750, 1000, 1250, 1500, 1750, 2000, 2250, 2500}, costStep = 1500, coins,
+			displayCosts[] = new long[3];
+	private Label coinLabel;
+	private Sprite badges[] = new Sprite[3];
+	private GameAssets assets;
+	private GameSettings progress;
+	private TextureAtlas.AtlasSprite[] levelSprites;
+	float layoutX, layoutY;
+	private ImageButton playButton, exitButton;
+	private IconButton purchaseButton;
+
+	@Override
+	public void update(float dt) {
+	}
+
+	public UpgradeScreen() {
+		assets = GameAssets.instance;
+		GameSettings.initialize();
+		progress = GameSettings.instance;
+		AdManager.getInstance().config.enabled = true;
+		AdController.setBannerVisible(false);
+		if (assets.gameWorldMusic.isPlaying()) {
+			assets.gameWorldMusic.stop();
+		}
+
+		assets.popupView.coinsAddedListener = new CoinsAddedListener() {
+
+			@Override
+			public void onCoinsAdded() {
+				coins = progress.totalCoins;
+				coinLabel.setText(""+coins);
+			}
+		};
+		// selected stays fixed for this screen; the levels, prices and sprites set up below all
+		// belong to this car.
+		selected = progress.currentCar;
+
+		for (int q = 0; q < badges.length; q++) {
+			badges[q] = new Sprite(assets.storeBuyCoin);
+		}
+		
+		
+		playButton = new ImageButton(assets.storePlay, "playButton");
+		playButton.setOffset(-70, 55);
+		playButton.updateBounds(); 
+		
+		purchaseButton = new IconButton(assets.purchaseSprite, "purchaseBtn");
+		purchaseButton.setOffset(70, 30);
+		purchaseButton.updateBounds();
+		
+		exitButton = new ImageButton(assets.storeBack, "hmExit");
+		exitButton.setOffset(70, 55);
+		exitButton.updateBounds();
+
+		// These are copies, so aligning them in layout doesn't move the shared atlas sprites.
+		levelSprites = new TextureAtlas.AtlasSprite[assets.carAtlasSprites[selected].length];
+		for (int i = 0; i < levelSprites.length; i++) {
+			levelSprites[i] = new TextureAtlas.AtlasSprite(assets.carAtlasSprites[selected][i]);
+		}
+
+		for (int f = 0; f < upgradeButtons.length; f++) {
+			upgradeButtons[f] = new ImageButton(assets.garageUpgrade, ("upgradeB" + f));
+			upgradeButtons[f].setOffset(-65, 0);
+			upgradeButtons[f].updateBounds();
+		}
+		// getUpgradeCost serves as the level cap here and in isMaxed.
+		updateLevels(selected);
+		updateTimes(selected);
+		coins = progress.totalCoins;
+		coinLabel = new Label(assets.garageUpgradeAmountFont, ""+coins);
+		assets.bgMusic.start();
+		progress.carStats.showBanner(true);
+		progress.carStats.showPopup(isInputEnabled(), "");
+
+		// The first layout centres on the viewport position; onResize uses half the virtual size
+		// instead.
+		layout(virtualSize.position.x, virtualSize.position.y);
+	}
+
+	/**
+	 * Exit path: switches to Widget and calls showInterstitial unless ads were removed. Always
+	 * returns false.
+	 */
+	@Override
+	public boolean isFinished() {
+		game.changeScene(new Widget(false));
+		AdController ads = progress.carStats;
+		if(!ads.gameState.adsRemoved) {
+			ads.platform.showInterstitial();
+		}
+		return false;
+	}
+
+	@Override
+	public void draw3(final float delta) {
+		Gdx.gl.glClearColor(0.5f, 0.5f, 0.5f, 1);
+		Gdx.gl.glClear(Gdx.gl20.GL_COLOR_BUFFER_BIT);
+		
+		virtualSize.update();
+		final SpriteBatch batch = this.batch;
+		batch.setProjectionMatrix(virtualSize.combined);
+		batch.begin();
+
+		assets.garageBg.draw(batch);
+
+        for (int i = 0; i < levelSprites.length; i++) {
+			levelSprites[i].draw(batch);
+		}
+		assets.garageText.draw(batch);
+		assets.storeTotalCoin.draw(batch);
+		coinLabel.draw(batch);
+		assets.garagePopUp.draw(batch);
+
+		for (int r = 0; r < upgradeButtons.length; r++) {
+			assets.garageUpgradeShadows[r].draw(batch);
+			// A maxed slot shows only its label. The input handlers skip it too, so it can't be
+			// bought again.
+			if (!isMaxed(r)) {
+				badges[r].draw(batch);
+				assets.garageUpgradeFont.draw(batch, levels[r] + "/" + maxLevels[r], upgradeButtons[r].getX() - 100,
+						upgradeButtons[r].getY() + 8.5f);
+				assets.garageUpgradeAmountFont.draw(batch, displayCosts[r] + "", upgradeButtons[r].getX() - 70,
+						upgradeButtons[r].getY() - 35);
+				upgradeButtons[r].draw(batch);
+			} else {
+				assets.garageUpgradeFont.draw(batch, "Fully Upgraded", upgradeButtons[r].getX() - 112, upgradeButtons[r].getY() + 10);
+			}
+		}
+
+		assets.garageTurbo.draw(batch);
+		assets.garageSuspension.draw(batch);
+		assets.garageTyre.draw(batch);
+
+		assets.garageTurboText.draw(batch);
+		assets.garageFlexibilityText.draw(batch);
+		assets.garageTyreText.draw(batch);
+		
+		playButton.draw(batch);
+		purchaseButton.draw(batch);
+		exitButton.draw(batch);
+		
+		batch.end();
+	}
+
+	private void updateTimes(int c) {
+		for (int a = 0; a < displayCosts.length; a++) {
+			// Price = car base + level * costStep; car 1 at level 2 costs 500 + 2 * 1500 = 3500.
+			displayCosts[a] = upgradeCosts[c] + (progress.getUpgradeLevel(c, a) * costStep);
+		}
+	}
+
+	private void updateLevels(int c) {
+		for (int a = 0; a < levels.length; a++) {
+			levels[a] = progress.getUpgradeLevel(c, a);
+			maxLevels[a] = progress.getUpgradeCost(c, a);
+		}
+	}
+
+	private boolean isMaxed(int a) {
+		if ((progress.getUpgradeLevel(selected, a)) >= (progress.getUpgradeCost(selected, a))) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	@Override
+	public boolean keyDown(int keycode) {
+		// While the coin popup is visible it takes all input; otherwise the first button that
+		// reacts wins.
+		if (assets.popupView.isVisible()) return false;
+		if (playButton.press(touchPoint.x, touchPoint.y, keycode)) {
+			assets.clickSound.play();
+			return true;
+		}
+		
+		if (purchaseButton.press(touchPoint.x, touchPoint.y, keycode)) {
+			assets.clickSound.play();
+			return true;
+		}
+		
+		if (exitButton.press(touchPoint.x, touchPoint.y, keycode)) {
+			assets.clickSound.play();
+			return true;
+		}
+		
+		for (int t = 0; t < upgradeButtons.length; t++) {
+			if (!isMaxed(t) && upgradeButtons[t].press(touchPoint.x, touchPoint.y, keycode)) {
+				assets.clickSound.play();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public boolean keyUp(int keycode) {
+		if (assets.popupView.isVisible()) return false;
+		if (playButton.drag(touchPoint.x, touchPoint.y, keycode)) {
+			return true;
+		}
+		if (purchaseButton.drag(touchPoint.x, touchPoint.y, keycode)) {
+			return true;
+		}
+		if (exitButton.drag(touchPoint.x, touchPoint.y, keycode)) {
+			return true;
+		}
+		for (int t = 0; t < upgradeButtons.length; t++) {
+			if (!isMaxed(t) && upgradeButtons[t].drag(touchPoint.x, touchPoint.y, keycode)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public boolean keyTyped(int keycode) {
+		if (assets.popupView.isVisible()) return false;
+		if (playButton.release(touchPoint.x, touchPoint.y, keycode)) {
+			goToNextScreen();
+			return true;
+		}
+		if (purchaseButton.release(touchPoint.x, touchPoint.y, keycode)) {
+			assets.popupView.setVisible(true);
+			return true;
+		}
+		if(exitButton.release(touchPoint.x, touchPoint.y, keycode)) {
+			isFinished();
+			return true;
+		}
+		for (int t = 0; t < upgradeButtons.length; t++) {
+			if (!isMaxed(t) && upgradeButtons[t].release(touchPoint.x, touchPoint.y, keycode)) {
+				long newCoins = -1;
+				boolean isPossible = false;
+				// An exact balance is enough; the purchase then leaves 0 coins.
+				newCoins = coins - displayCosts[t];
+				if (newCoins >= 0) {
+					progress.spendCoins(displayCosts[t]);
+					coins = progress.totalCoins;
+					coinLabel.setText(coins + "");
+					isPossible = true;
+				}
+				if (isPossible) {
+					// Increments in memory, then persists under the car and slot joined together,
+					// e.g. car 1 slot 2 is "NO_OF_UPGRADES_12".
+					progress.upgradeLevels[selected][t]++;
+					Prefs.putInt(("NO_OF_UPGRADES_" + selected + t), progress.upgradeLevels[selected][t]);
+					levels[t] = progress.getUpgradeLevel(selected, t);
+					progress.setCurrentCar(selected);
+					// Refreshes prices so the next level's cost shows; maxLevels doesn't change on
+					// purchase.
+					updateTimes(selected);
+				} else {
+					// Not enough coins: offer the coin shop
+					assets.popupView.setVisible(true);
+					return true;
+				}
+
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public void onResize(final int width, final int height) {
+		virtualSize.resize();
+		layout(virtualSize.virtualWidth / 2, virtualSize.virtualHeight / 2);
+	}
+
+	private void goToNextScreen() {
+		// A mode change goes through LoadingScreen first; otherwise it goes straight into
+		// GameScreen.
+		game.changeScene(progress.getLoadMode() != progress.currentMode ? new LoadingScreen() : new GameScreen());
+	}
+
+	private void layout(final float x, final float y) {
+		this.layoutX = x;
+		this.layoutY = y;
+
+		StageView.align(assets.garageBg, Align.CENTER, Align.CENTER, x, y, 0, 0);
+		StageView.align(assets.garagePopUp, Align.CENTER, Align.CENTER, x, y, 155, 37.5f);
+
+		StageView.align(assets.storeTotalCoin, Align.LEFT, Align.TOP, x, y, 130, -40);
+		StageView.align(assets.garageText, Align.RIGHT, Align.BOTTOM, assets.storeTotalCoin, 0, -40);
+		StageView.align(coinLabel, Align.CENTER, Align.CENTER, assets.storeTotalCoin, 20, -2);
+
+		StageView.align(playButton, Align.RIGHT, Align.BOTTOM, x, y);
+		StageView.align(purchaseButton, Align.LEFT, Align.CENTER, x, y);
+		StageView.align(exitButton, Align.LEFT, Align.BOTTOM, x, y);
+		
+		int x0 = 0;
+		for (int pos = 0; pos < upgradeButtons.length; pos++) {
+			// Slots sit 110 apart starting at -100 relative to the popup: -100, 10, 120.
+			StageView.align(assets.garageUpgradeShadows[pos], Align.CENTER, Align.CENTER, assets.garagePopUp, 0, (int) (x0 - 100));
+			x0 += 110;
+			StageView.align(badges[pos], Align.CENTER, Align.BOTTOM, assets.garageUpgradeShadows[pos], 80, -10);
+			StageView.align(upgradeButtons[pos], Align.RIGHT, Align.CENTER, assets.garageUpgradeShadows[pos]);
+		}
+		
+		// Shadow 0 pairs with tyre, 1 with suspension, 2 with turbo.
+		StageView.align(assets.garageTurbo, Align.LEFT, Align.CENTER, assets.garageUpgradeShadows[2], 30, 0);
+		StageView.align(assets.garageSuspension, Align.LEFT, Align.CENTER, assets.garageUpgradeShadows[1], 30, 0);
+		StageView.align(assets.garageTyre, Align.LEFT, Align.CENTER, assets.garageUpgradeShadows[0], 30, 0);
+		StageView.align(assets.garageTurboText, Align.RIGHT, Align.CENTER, assets.garageTurbo, 40, 0);
+		StageView.align(assets.garageFlexibilityText, Align.RIGHT, Align.CENTER, assets.garageSuspension, 60, 0);
+		StageView.align(assets.garageTyreText, Align.RIGHT, Align.CENTER, assets.garageTyre, 30, 0);
+		assets.hudView.layout(x, y);
+		
+		for (int i = 0; i < levelSprites.length; i++) {
+			// Every car sprite is aligned to the same spot, so they stack and draw in array order.
+			StageView.align(levelSprites[i], Align.CENTER,Align.CENTER, layoutX, layoutY, -200, -40);
+		}
+	}
+
+	@Override
+	public boolean touchDown(int keyCode) {
+		switch (keyCode) {
+			// Enter starts the race; the key is still passed on to super.
+			case Keys.ENTER:
+				goToNextScreen();
+				break;
+		}
+		return super.touchDown(keyCode);
+	}
+
+}
