@@ -83,7 +83,7 @@ public final class BoosterWidget extends Widget {
     }
 
     @Override
-    public final void draw(float deltaTime) {
+    public final void draw3(float deltaTime) {
     }
 
 

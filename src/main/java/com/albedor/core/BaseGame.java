@@ -3,9 +3,9 @@ package com.albedor.core;
 import com.albedor.input.BackKeyListener;
 import com.albedor.input.InputRouter;
 import com.b.h.b.TransitionSequence;
-import com.b.h.b.FadeIn;
-import com.b.h.b.FadeOut;
-import com.b.h.b.Transition;
+import com.b.h.b.Transitions.FadeIn;
+import com.b.h.b.Transitions.FadeOut;
+import com.b.h.b.Transitions.Transition;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 
@@ -90,7 +90,7 @@ public abstract class BaseGame implements ApplicationListener {
         deltaTime = Gdx.graphics.getDeltaTime();
         // The screen draws before the widgets, so the widgets appear on top.
         screen.update(deltaTime);
-        screen.draw(deltaTime);
+        screen.draw3(deltaTime);
 
         if (stage != null) {
             // the batch is only opened when at least one widget is visible
@@ -107,7 +107,7 @@ public abstract class BaseGame implements ApplicationListener {
             // Every widget is updated and drawn each frame whether visible or not.
             for (int i = 0; i < stage.count; i++) {
                 stage.widgets.get(i).update(deltaTime);
-                stage.widgets.get(i).draw(deltaTime);
+                stage.widgets.get(i).draw3(deltaTime);
             }
             if (stage.batchActive) Scene.batch.end();
         }

@@ -47,7 +47,7 @@ public abstract class Scene {
 
     public abstract boolean isFinished();
 
-    public abstract void draw(float deltaTime);
+    public abstract void draw3(float deltaTime);
 
     public void onResize(int width, int height) {
     }

@@ -36,7 +36,7 @@ public final class TransitionSequence extends GameScene
 		// is passed in one frame.
 		if (index >= steps.size())
 		{
-			sceneManager.setScene(second);
+			game.setScreen(second);
 		}
 		else
 		{

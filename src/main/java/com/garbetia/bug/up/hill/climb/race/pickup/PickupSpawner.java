@@ -1,6 +1,6 @@
 package com.garbetia.bug.up.hill.climb.race.pickup;
 
-import com.b.f.a_2;
+import com.albedor.level.LevelData;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -20,16 +20,16 @@ import java.util.Collections;
 public final class PickupSpawner {
 	private final int batchSize = 20;
 	private int spawnIndex;
-	private a_2.a_3 current;
+	private LevelData.Entry current;
 	private PickupManager state;
-	private a_2 level;
+	private LevelData level;
 	private int count;
 	private GameAssets game;
 	
-	public PickupSpawner( PickupManager state, a_2 level ) {
+	public PickupSpawner( PickupManager state, LevelData level ) {
 		this.state = state;
 		this.level = level;
-		this.count = level.a.size();
+		this.count = level.entries.size();
 		this.game = GameAssets.instance;
 	}
 	public final void spawnBatch() {
@@ -44,10 +44,10 @@ public final class PickupSpawner {
 	public final void spawnNext() {
 		// Past the last item this does nothing, so extra calls cost nothing.
 		if ( spawnIndex <= count - 1 ) {
-			current = level.a.get( spawnIndex );
+			current = level.entries.get( spawnIndex );
 			// valueOf throws IllegalArgumentException for any type name other than coin5 or fuel.
 			// The -1 passed for fuel makes Pickup.reset pick the fuel sprite.
-			switch ( PickupType.valueOf(current.f) ) {
+			switch ( PickupType.valueOf(current.name) ) {
 			case coin5:
 				spawn(game.coinSprite, current, 0 );
 				break;
@@ -60,17 +60,17 @@ public final class PickupSpawner {
 	}
 
 	
-	private void spawn(TextureAtlas.AtlasSprite sprite, a_2.a_3 item, int i ) {
+	private void spawn(TextureAtlas.AtlasSprite sprite, LevelData.Entry item, int i ) {
        BodyDef.BodyType type = BodyDef.BodyType.StaticBody;
-       String objectName = item.f;
+       String objectName = item.name;
        // Level values are divided by 40 into world units, so 80 becomes 2.0. These fields are
        // scratch state shared with PickupManager.
-       state.width =       item.c / 40.0f;
-       state.height =      item.d / 40.0f;
-       state.x =           item.a / 40.0f;
-       state.y =           item.b / 40.0f;
+       state.width =       item.width / 40.0f;
+       state.height =      item.height / 40.0f;
+       state.x =           item.x / 40.0f;
+       state.y =           item.y / 40.0f;
         
-       if ( item.f.startsWith("coin")) {	
+       if ( item.name.startsWith("coin")) {	
        	// Rises 0.5 per coin up to 4.5, then wraps to 0. It is passed to Pickup as the animation
        	// speed, so neighbouring coins animate at different rates.
        	state.spawnCooldown = state.spawnCooldown > 4.0f ? 0 : state.spawnCooldown + 0.5f;
@@ -110,7 +110,7 @@ public final class PickupSpawner {
        	}
        	// Keeps the list ordered by x so that index 0 is always the leftmost pickup to recycle.
        	Collections.sort( state.coins, state.comparator );
-       } else if ( item.f.equals("fuel") ) {
+       } else if ( item.name.equals("fuel") ) {
     	    if (state.fuels.size() < 10) {
     	    	BodyDef bodyDef = new BodyDef();
     	    	bodyDef.type = type;

@@ -1,0 +1,57 @@
+package com.albedor.ui;
+
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector2;
+
+/** A line of text drawn from its top-left position, with an optional icon beside it. */
+public class Label {
+    public BitmapFont font;
+    public String text;
+    public Vector2 position = new Vector2();
+    public float width;
+    public float height;
+    public Sprite sprite;
+    public Vector2 offset = new Vector2();
+    private final GlyphLayout layout = new GlyphLayout();
+
+    public Label(BitmapFont font, String text) {
+        this.font = font;
+        setText(text);
+    }
+
+    public Label(String text) {
+        this(new BitmapFont(), text);
+    }
+
+    /** Measures the new text again; the position is kept. */
+    public void setText(String text) {
+        this.text = text;
+        layout.setText(font, text);
+        width = layout.width;
+        height = layout.height;
+    }
+
+    public void setIcon(Sprite sprite) {
+        this.sprite = sprite;
+    }
+
+    public void setIconOffset(float x, float y) {
+        offset.set(x, y);
+    }
+
+    public void setPosition(float x, float y) {
+        position.set(x, y);
+    }
+
+    /** The icon follows the position on every draw, because tweens move labels. */
+    public void draw(SpriteBatch batch) {
+        if (sprite != null) {
+            sprite.setPosition(position.x + offset.x, position.y + offset.y);
+            sprite.draw(batch);
+        }
+        font.draw(batch, text, position.x, position.y);
+    }
+}

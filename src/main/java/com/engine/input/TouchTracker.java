@@ -1,0 +1,16 @@
+package com.engine.input;
+
+import com.badlogic.gdx.utils.IntSet;
+
+/** The pointers that are down, counted; the race keeps the logic itself. */
+public final class TouchTracker {
+    public interface Listener {
+        void onGainFocus();
+
+        void onLoseFocus();
+    }
+
+    public int count;
+    public IntSet pointers = new IntSet();
+    public Listener listener;
+}
