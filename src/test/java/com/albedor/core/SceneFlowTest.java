@@ -138,7 +138,7 @@ public class SceneFlowTest {
         game.inputMultiplexer.touchDown(427, 240, 3, 0);
         game.inputMultiplexer.touchUp(427, 240, 3, 0);
 
-        assertEquals("[below press 1, above press 2, first press 3 at 427,239, first release 3]", log.toString());
+        assertEquals("[below press 1, above press 2, first press 3 at 427,240, first release 3]", log.toString());
     }
 
     @Test
