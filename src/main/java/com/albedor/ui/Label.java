@@ -28,8 +28,8 @@ public class Label {
 
     /** Measures the new text again; the position is kept. */
     public void setText(String text) {
-        this.text = text;
         layout.setText(font, text);
+        this.text = text;
         width = layout.width;
         height = layout.height;
     }

@@ -195,7 +195,7 @@ public class AndroidLauncher extends AndroidApplication {
             public void onVideoCompleted(String placement, boolean skipped) {
                 // A reward is granted only for a video that was watched to the end.
                 if (!skipped) {
-                    GameAssets.instance.popupView.grantReward();
+                    GameAssets.instance.popupView.grantFreeCoins();
                 }
             }
 
@@ -303,7 +303,7 @@ public class AndroidLauncher extends AndroidApplication {
 
         @Override
         public void didCompleteRewardedVideo(String location, int reward) {
-            GameAssets.instance.popupView.grantReward();
+            GameAssets.instance.popupView.grantFreeCoins();
             super.didCompleteRewardedVideo(location, reward);
         }
     };

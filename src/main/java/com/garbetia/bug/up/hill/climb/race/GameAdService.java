@@ -213,7 +213,7 @@ public final class GameAdService implements PlatformHandler {
 	 */
 	public static boolean isSdkReady() {
 		try {
-			return Widget.instance.get().isVisible();
+			return Widget.game.getScreen().isVisible();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -525,8 +525,8 @@ public final class GameAdService implements PlatformHandler {
 	 */
 	@Override public final void onBoosterExpired() {
 		AlarmNotifier boosterManager2 = this.boosterManager;
-		boosterManager2.cancel2(boosterManager2.config.oneShotAlarm);
-		boosterManager2.cancel2(boosterManager2.config.repeatingAlarm);
+		boosterManager2.cancel2(boosterManager2.config.firstNotifyId);
+		boosterManager2.cancel2(boosterManager2.config.secondNotifyId);
 		((NotificationManager) boosterManager2.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 	}
 }

@@ -1,10 +1,10 @@
 package com.garbetia.bug.up.hill.climb.race;
 
-import lib.signal.SignalBus;
+import aurelienribon.tweenengine.TweenManager;
 
-import com.anim.core.AnimationLoader;
-import com.anim.core.CoinAnimationData;
-import com.anim.core.atlas.AtlasAnimationSource;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.attachments.AtlasAttachmentLoader;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Music;
@@ -15,7 +15,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.base.view.StageView;
+import com.albedor.layout.StageView;
 import com.albedor.audio.FadingMusic;
 import com.albedor.audio.SoundEffect;
 import com.garbetia.bug.up.hill.climb.race.services.PopupScreen;
@@ -140,7 +140,8 @@ public final class GameAssets {
       purchaseFont,
       buyFont,
       garageUpgradeFont,
-      garageUpgradeAmountFont;
+      garageUpgradeAmountFont,
+      smallFont;
    public SoundEffect
       coinSound,
       clickSound,
@@ -149,14 +150,14 @@ public final class GameAssets {
       bgMusic,
       gameWorldMusic;
    public Sprite storeBg,storePlay,storeBack,storeForward,storeBackward,storeRightBg,storeLeftBg,storeText,storeTopBg,storeTotalCoin,storeBuyCoin,storeLock,storeLockUpper,storePurchaseText;
-   public AtlasAnimationSource coinAtlas;
-   public CoinAnimationData coinAnimation;
+   public AtlasAttachmentLoader coinAtlas;
+   public SkeletonData coinAnimation;
    public Sprite sharePicIcon,shareFbIcon,shareGmailIcon,sharePlusIcon,shareTwitterIcon,shareWhatsappIcon;
    public Sprite ratePopup,rateIcon,rateLater,rateNeed,rateButton,rateUsRate,rateUsClose,rateMask;
    public Texture shotTexture;
    public PolygonSpriteBatch polygonBatch;
    
-   public final SignalBus eventBus = new SignalBus();
+   public final TweenManager eventBus = new TweenManager();
 
    public Sprite loadingText, loadingIcon;
    public Sprite purchaseSprite;
@@ -187,6 +188,7 @@ public final class GameAssets {
       buyFont=assetManager.get("data/font/buyFont.fnt",BitmapFont.class);
       garageUpgradeFont=assetManager.get("data/font/garageUpgradeFont.fnt",BitmapFont.class);
       garageUpgradeAmountFont=assetManager.get("data/font/garageUpgradeAmountFont.fnt",BitmapFont.class);
+      smallFont=assetManager.get("data/font/mount_climb_font_gameWorld.fnt",BitmapFont.class);
 
       //sounds and music
             coinSound = new SoundEffect(
@@ -229,11 +231,11 @@ public final class GameAssets {
       loadGameWorld();
 
       TextureAtlas coinAtlas =assets.get("data/screen/gmWorld/coin/coin.atlas",TextureAtlas.class);
-      this.coinAtlas = new AtlasAnimationSource(coinAtlas);
-      AnimationLoader animationLoader=new AnimationLoader(this.coinAtlas);
+      this.coinAtlas = new AtlasAttachmentLoader(coinAtlas);
+      SkeletonJson animationLoader=new SkeletonJson(this.coinAtlas);
       // Lengths in coin.json are divided by 58. A 116-unit width becomes 2 world units.
-      animationLoader.scale=1f/58f;
-      coinAnimation=animationLoader.loadData(Gdx.files.internal("data/screen/gmWorld/coin/coin.json"));
+      animationLoader.setScale(1f/58f);
+      coinAnimation=animationLoader.readSkeletonData(Gdx.files.internal("data/screen/gmWorld/coin/coin.json"));
 
       loadShadows();
 

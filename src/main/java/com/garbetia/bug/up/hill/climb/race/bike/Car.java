@@ -107,21 +107,21 @@ public final class Car extends PhysicsActor {
         // on the same world.
         world.setContactListener(this);
         this.skin = skin;
-        bodySprite = new Sprite(Assets.carFrames[skin][0]);
+        bodySprite = new Sprite(resources.carSprites[skin][0]);
         bodySprite.setOrigin(bodySprite.getWidth() / 2.0f,bodySprite.getHeight() / 2.0f);
 
-        wheelSprite = new Sprite(Assets.carFrames[skin][9]);
+        wheelSprite = new Sprite(resources.carSprites[skin][9]);
         wheelSprite.setOrigin( wheelSprite.getWidth() / 2, wheelSprite.getHeight() / 2);
         wheelSprites = new Sprite[3];
         int frameIndex = 10;
         for ( int i = 0; i < wheelSprites.length; i++ ) {
-            wheelSprites[i] = new Sprite(Assets.carFrames[skin][frameIndex++]);
+            wheelSprites[i] = new Sprite(resources.carSprites[skin][frameIndex++]);
             GameAssets.setRegionOrigin(wheelSprites[i]);
         }
         // Antenna sprites start at frame 7
         spriteIndex = 7;
         for ( int i = 0; i < antennaSprites.length; i++ ) {
-            antennaSprites[i] = new Sprite(Assets.carFrames[skin][spriteIndex++]);
+            antennaSprites[i] = new Sprite(resources.carSprites[skin][spriteIndex++]);
             antennaSprites[i].setOrigin(0, 0);
         }
 
@@ -132,12 +132,12 @@ public final class Car extends PhysicsActor {
         // Every second frame from 2 on
         int index = 1;
         for (int i = 0; i < wheelSprites3.length; i++) {
-            wheelSprites3[i] = new Sprite(Assets.carFrames[skin][++index]);
+            wheelSprites3[i] = new Sprite(resources.carSprites[skin][++index]);
             index++;
 
             wheelSprites3[i].setOrigin( springOffsets[i].x + 0, 0);
 
-            springSprites[i] = new Sprite(Assets.springRegions[i]);
+            springSprites[i] = new Sprite(resources.midLegOfGhSprites[i]);
             springSprites[i].setOrigin(0, 0);
         }
 
@@ -170,16 +170,16 @@ public final class Car extends PhysicsActor {
 
     /**
      * Tunes the vehicle for a state value. Torque, top throttle and the end wheels' density and
-     * suspension range depend on Difficulty.value; the middle wheel's settings are fixed.
+     * suspension range depend on the upgrade levels; the middle wheel's settings are fixed.
      */
     @Override
     final void setState(int state) {
 
-        maxThrottle = 12.5f + Difficulty.value(state, 2);;
+        maxThrottle = 12.5f + session.getUpgradeLevel(state, 2);;
         wheelAngle = 0;
         chassisDensity = 2.0f;
         frameDamping = 0.0f;
-        jointTorque = 25.0F + Difficulty.value(state, 2) * 5.0F;
+        jointTorque = 25.0F + session.getUpgradeLevel(state, 2) * 5.0F;
         throttleStep = 14.5F;
         springDamping = -4.f;
         springBaseForce = 90.0F;
@@ -193,11 +193,11 @@ public final class Car extends PhysicsActor {
 
         for (int i = 0; i < wheels.length; i++) {
             if ( i != 1) {
-                wheelDensities[i] = 4.0f + (float) (Difficulty.value(state, 0) / 8);
+                wheelDensities[i] = 4.0f + (float) (session.getUpgradeLevel(state, 0) / 8);
                 wheelRadii[i] = 24.0F;
-                // Each unit of Difficulty.value(state, 1) shortens the end wheels' suspension
+                // Each unit of session.getUpgradeLevel(state, 1) shortens the end wheels' suspension
                 // range by 3 px.
-                suspensionRanges[i] = 50.0F - Difficulty.value(state, 1) * 3;
+                suspensionRanges[i] = 50.0F - session.getUpgradeLevel(state, 1) * 3;
                 axleOffsets[i] = 0.0f;
             } else {
                 suspensionRanges[i] = 50.0F;
@@ -219,9 +219,9 @@ public final class Car extends PhysicsActor {
     final void applyImpulse(float x, float y) {
 
         // Create the main vehicle body
-        wheelBody = createVehicleBody(world3, chassisDensity, stage, bodySprite, "frame");
-        wheelBody.setTransform(x / 40.0F, (y / 40.0F) - heightOffset, 0.0F);
-        wheelBody.setAngularDamping(frameDamping);
+        secondaryBody = createVehicleBody(world3, chassisDensity, stage, bodySprite, "frame");
+        secondaryBody.setTransform(x / 40.0F, (y / 40.0F) - heightOffset, 0.0F);
+        secondaryBody.setAngularDamping(frameDamping);
 
         BodyDef groundBody = new BodyDef();
         groundBody.type =  BodyDef.BodyType.DynamicBody;
@@ -243,7 +243,7 @@ public final class Car extends PhysicsActor {
             wheelBoxes[i] = createBoxBody(world3, new Rectangle(baseX, baseY, 8.0F, 3.35F), "wheel" + i);
 
             // Create the suspension joint
-            suspensionJoints[i] = createSlideJoint(world3, wheelBody, wheelBoxes[i], wheelBoxes[i].getWorldCenter(), axis, axleOffsets[i] / 40.0F, suspensionRanges[i] / 40.0F);
+            suspensionJoints[i] = createSlideJoint(world3, secondaryBody, wheelBoxes[i], wheelBoxes[i].getWorldCenter(), axis, axleOffsets[i] / 40.0F, suspensionRanges[i] / 40.0F);
 
             // Create the actual wheel
             wheels[i] = createBallBody(world3, wheelRadii[i], wheelDensities[i], wheelAngle, baseX, baseY, "wheel" + i);
@@ -263,11 +263,11 @@ public final class Car extends PhysicsActor {
 
 
         mainBody = createWheelBody(world3, true, level);
-        mainBody.setTransform(wheelBody.getTransform().getPosition().x + 1.8F, wheelBody.getTransform().getPosition().y + 0.5f, 0f);;
+        mainBody.setTransform(secondaryBody.getTransform().getPosition().x + 1.8F, secondaryBody.getTransform().getPosition().y + 0.5f, 0f);;
 
         // Create the revolute joint
         RevoluteJointDef headJointDef = new RevoluteJointDef();
-        headJointDef.initialize(wheelBody, mainBody, mainBody.getWorldCenter());
+        headJointDef.initialize(secondaryBody, mainBody, mainBody.getWorldCenter());
         headJointDef.enableMotor = true;
         headJointDef.motorSpeed = 0.0f;
         headJointDef.maxMotorTorque = 0.0f;
@@ -580,57 +580,57 @@ public final class Car extends PhysicsActor {
             }
         }
 
-        // Check if either wheel is off the ground
-        boolean airborne = wheelContacts[0] <= 0 || wheelContacts[2] <= 0;
+        // Check if both end wheels are off the ground
+        boolean airborne = wheelContacts[0] <= 0 && wheelContacts[2] <= 0;
 
-        // Adds air-control torque when either end wheel has no ground contact.
+        // Adds air-control torque when neither end wheel has ground contact.
         if (airborne) {
             // Apply angular velocity torque if under limit
-            if (Math.abs(wheelBody.getAngularVelocity()) < 1.5F) {
-                wheelBody.applyTorque(directionToSpeed(seconds), true);
+            if (Math.abs(secondaryBody.getAngularVelocity()) < 1.5F) {
+                secondaryBody.applyTorque(directionToSpeed(seconds), true);
             }
 
             // Determine rotation sign and input sign
-            angularSign = (int) (wheelBody.getAngularVelocity() / Math.abs(wheelBody.getAngularVelocity()));
+            angularSign = (int) (secondaryBody.getAngularVelocity() / Math.abs(secondaryBody.getAngularVelocity()));
             // If the angular velocity or seconds is 0, the division gives NaN and the int cast
             // turns it into 0. A zero sign then counts as differing from a nonzero one.
             inputSign = (int) (seconds / Math.abs(seconds));
 
             // Correct spin direction to align with player input
             if (angularSign != inputSign) {
-                wheelBody.applyTorque(directionToSpeed(seconds),true);
+                secondaryBody.applyTorque(directionToSpeed(seconds),true);
             }
         }
 
         if (active && particles.enabled) {
-            particles.updateEmitters(wheelBody.getLinearVelocity().x);
+            particles.updateEmitters(secondaryBody.getLinearVelocity().x);
         }
     }
 
     @Override
-    public final float getSpeed() {
+    public final float getX() {
         // Returns the frame's x position, or 0 before the frame exists.
-        return wheelBody != null ? wheelBody.getPosition().x : 0.0F;
+        return secondaryBody != null ? secondaryBody.getPosition().x : 0.0F;
     }
 
     @Override
     public final float getAngle2() {
-        return wheelBody != null ? wheelBody.getPosition().y : 0.0F;
+        return secondaryBody != null ? secondaryBody.getPosition().y : 0.0F;
     }
 
     @Override
     public final float getWheelSpeed() {
-        return wheelBody != null ? wheelBody.getAngle() : 0.0F;
+        return secondaryBody != null ? secondaryBody.getAngle() : 0.0F;
     }
 
     @Override
     public final float getDistance() {
-        return wheelBody != null ? wheelBody.getLinearVelocity().x : 0.0F;
+        return secondaryBody != null ? secondaryBody.getLinearVelocity().x : 0.0F;
     }
 
     @Override
     public final float getFuel() {
-        return wheelBody != null ? wheelBody.getLinearVelocity().y : 0.0F;
+        return secondaryBody != null ? secondaryBody.getLinearVelocity().y : 0.0F;
     }
 
     @Override
@@ -672,8 +672,8 @@ public final class Car extends PhysicsActor {
         }
 
         // Draw the vehicle body
-        bodySprite.setRotation(wheelBody.getAngle() * 57.295776F);
-        bodySprite.setPosition(wheelBody.getPosition().x - halfWidth, wheelBody.getPosition().y - halfHeight);
+        bodySprite.setRotation(secondaryBody.getAngle() * 57.295776F);
+        bodySprite.setPosition(secondaryBody.getPosition().x - halfWidth, secondaryBody.getPosition().y - halfHeight);
         bodySprite.draw(batch);
 
         // Draw the antennas
@@ -698,7 +698,7 @@ public final class Car extends PhysicsActor {
             wheelPoints[i][0].y = wheels[i].getPosition().y + wheelSprites3[i].getHeight() * MathUtils.sinDeg(wheelAngleOffset(i) + bodySprite.getRotation());
 
             // Get world point of the anchor on the frame
-            wheelPoints[i][1] = wheelBody.getWorldPoint(wheelAnchors[i][1]).cpy();
+            wheelPoints[i][1] = secondaryBody.getWorldPoint(wheelAnchors[i][1]).cpy();
 
             // Calculate vector between wheel and attachment point
             springVectors[i].x = wheelPoints[i][1].x - wheelPoints[i][0].x;

@@ -74,14 +74,14 @@ public final class Car2
     // receives every contact.
     this.world4.setContactListener(this);
     this.carIndex = paramInt;
-    this.bodySprite = new Sprite(Resources.carFrames[this.carIndex][0]);
+    this.bodySprite = new Sprite(resources.carSprites[this.carIndex][0]);
     this.bodySprite.setOrigin(this.bodySprite.getWidth() / 2.0F, this.bodySprite.getHeight() / 2.0F);
     this.wheelSprites = new Sprite[4];
     // Wheel sprites take frames 13 to 16 of this car's frame row.
     int i = 13;
     for (int j = 0; j < this.wheelSprites.length; j++)
     {
-      this.wheelSprites[j] = new Sprite(Resources.carFrames[this.carIndex][i]);
+      this.wheelSprites[j] = new Sprite(resources.carSprites[this.carIndex][i]);
       GameAssets.setRegionOrigin(this.wheelSprites[j]);
       i++;
     }
@@ -98,13 +98,13 @@ public final class Car2
     {
       // k is incremented before use and then advanced by 2, so axle and hub frames are (1,3),
       // (4,6), (7,9) and (10,12) for axles 0 to 3.
-      this.axleSprites[m] = new Sprite(Resources.carFrames[this.carIndex][(++k)]);
+      this.axleSprites[m] = new Sprite(resources.carSprites[this.carIndex][(++k)]);
       this.axleSprites[m].setOrigin(this.bodySprite.getOriginX() - this.axleOffsets[m].x, this.bodySprite.getOriginY() - this.axleOffsets[m].y);
       k += 2;
       
-      this.hubSprites[m] = new Sprite(Resources.carFrames[this.carIndex][k]);
+      this.hubSprites[m] = new Sprite(resources.carSprites[this.carIndex][k]);
       this.hubSprites[m].setOrigin(this.hubOffsets[m].x + 0.0F, 0.0F);
-      this.springSprites[m] = new Sprite(Resources.springRegion);
+      this.springSprites[m] = new Sprite(resources.midLeg);
       if ((m == 1) || (m == 2)) {
         this.springSprites[m].setOrigin(this.springSprites[m].getHeight() / 2.0F, 0.0F);
       } else {
@@ -130,11 +130,11 @@ public final class Car2
   {
     // The throttle ceiling and the motor joint value both grow with upgrade slot 2, for example
     // bonus 2 gives 13 and 28.
-    this.maxThrottle = (11 + Upgrades.getBonus(paramInt, 2));
+    this.maxThrottle = (11 + session.getUpgradeLevel(paramInt, 2));
     this.wheelSpin = 0.0F;
     this.chassisDensity = 3.0F;
     this.angularDamping = 0.0F;
-    this.hingeOffset = (24.0F + Upgrades.getBonus(paramInt, 2) * 2);
+    this.hingeOffset = (24.0F + session.getUpgradeLevel(paramInt, 2) * 2);
     this.throttleStep = 14.5F;
     this.motorSpeedFactor = -4.0F;
     this.baseMotorForce = 90.0F;
@@ -144,11 +144,11 @@ public final class Car2
     this.stage = 0;
     for (int i = 0; i < this.wheelBodies2.length; i++)
     {
-      this.wheelRadii[i] = (Upgrades.getBonus(paramInt, 0) / 2 + 2.0F);
+      this.wheelRadii[i] = (session.getUpgradeLevel(paramInt, 0) / 2 + 2.0F);
       this.wheelDensities[i] = 19.0F;
       // Suspension travel shrinks with upgrade slot 1, for example bonus 2 gives 40 - 6 = 34 px,
       // or 0.85 world units.
-      this.suspensionLengths[i] = (40.0F - Upgrades.getBonus(paramInt, 1) * 3);
+      this.suspensionLengths[i] = (40.0F - session.getUpgradeLevel(paramInt, 1) * 3);
       this.suspensionOffsets[i] = 0.0F;
     }
     this.bodyYOffset = 0.0F;
@@ -157,9 +157,9 @@ public final class Car2
   @Override
   final void applyImpulse(float paramFloat1, float paramFloat2)
   {
-    this.wheelBody = createVehicleBody(this.world4, this.chassisDensity, this.stage, this.bodySprite, "frame");
-    this.wheelBody.setTransform(paramFloat1 / 40.0F, paramFloat2 / 40.0F - this.bodyYOffset, 0.0F);
-    this.wheelBody.setAngularDamping(this.angularDamping);
+    this.secondaryBody = createVehicleBody(this.world4, this.chassisDensity, this.stage, this.bodySprite, "frame");
+    this.secondaryBody.setTransform(paramFloat1 / 40.0F, paramFloat2 / 40.0F - this.bodyYOffset, 0.0F);
+    this.secondaryBody.setAngularDamping(this.angularDamping);
     BodyDef localBodyDef = new BodyDef();
     localBodyDef.type = BodyDef.BodyType.DynamicBody;
     localBodyDef.position.set(new Vector2(paramFloat1 / 40.0F, paramFloat2 / 40.0F));
@@ -172,7 +172,7 @@ public final class Car2
     for (int i = 0; i < this.wheelBodies2.length; i++)
     {
       this.axleBodies[i] = createBoxBody(this.world4, new Rectangle(f1, f2, 8.0F, 3.35F), "wheel" + i);
-      this.suspensionJoints[i] = createSlideJoint(this.world4, this.wheelBody, this.axleBodies[i], this.axleBodies[i].getWorldCenter(), localVector2, this.suspensionOffsets[i] / 40.0F, this.suspensionLengths[i] / 40.0F);
+      this.suspensionJoints[i] = createSlideJoint(this.world4, this.secondaryBody, this.axleBodies[i], this.axleBodies[i].getWorldCenter(), localVector2, this.suspensionOffsets[i] / 40.0F, this.suspensionLengths[i] / 40.0F);
       this.wheelBodies2[i] = createBallBody(this.world4, this.wheelDensities[i], this.wheelRadii[i], this.wheelSpin, f1, f2, "wheel" + i);
       this.motorJoints2[i] = createMotorJoint(this.world4, this.wheelBodies2[i], this.axleBodies[i], this.hingeOffset);
       // Steps are 58, 70, 58, so axle x offsets from spawn are -100, -42, +28 and +86 px.
@@ -455,54 +455,54 @@ public final class Car2
     {
       // Torque is applied only below 1.5 rad/s of spin, which caps how fast input alone can rotate
       // the frame.
-      if (Math.abs(this.wheelBody.getAngularVelocity()) < 1.5F)
+      if (Math.abs(this.secondaryBody.getAngularVelocity()) < 1.5F)
       {
-        this.wheelBody.applyTorque(directionToSpeed(paramFloat), true);
+        this.secondaryBody.applyTorque(directionToSpeed(paramFloat), true);
       }
       // The sign is taken by dividing by the absolute value. A zero value gives NaN, which casts
       // to 0.
-      this.currentDirection = ((int)(this.wheelBody.getAngularVelocity() / Math.abs(this.wheelBody.getAngularVelocity())));
+      this.currentDirection = ((int)(this.secondaryBody.getAngularVelocity() / Math.abs(this.secondaryBody.getAngularVelocity())));
       this.inputDirection = ((int)(paramFloat / Math.abs(paramFloat)));
       // When the spin opposes the input, a second torque is applied in the same call to help
       // reverse it.
       if (this.currentDirection != this.inputDirection)
       {
-        this.wheelBody.applyTorque(directionToSpeed(paramFloat), true);
+        this.secondaryBody.applyTorque(directionToSpeed(paramFloat), true);
       }
     }
     if ((this.active) && (this.particles.enabled)) {
-      this.particles.updateEmitters(this.wheelBody.getLinearVelocity().x);
+      this.particles.updateEmitters(this.secondaryBody.getLinearVelocity().x);
     }
   }
   
   @Override
-  public final float getSpeed()
+  public final float getX()
   {
-    return this.wheelBody != null ? this.wheelBody.getPosition().x : 0.0F;
+    return this.secondaryBody != null ? this.secondaryBody.getPosition().x : 0.0F;
   }
   
   @Override
   public final float getAngle2()
   {
-    return this.wheelBody != null ? this.wheelBody.getPosition().y : 0.0F;
+    return this.secondaryBody != null ? this.secondaryBody.getPosition().y : 0.0F;
   }
   
   @Override
   public final float getWheelSpeed()
   {
-    return this.wheelBody != null ? this.wheelBody.getAngle() : 0.0F;
+    return this.secondaryBody != null ? this.secondaryBody.getAngle() : 0.0F;
   }
   
   @Override
   public final float getDistance()
   {
-    return this.wheelBody != null ? this.wheelBody.getLinearVelocity().x : 0.0F;
+    return this.secondaryBody != null ? this.secondaryBody.getLinearVelocity().x : 0.0F;
   }
   
   @Override
   public final float getFuel()
   {
-    return this.wheelBody != null ? this.wheelBody.getLinearVelocity().y : 0.0F;
+    return this.secondaryBody != null ? this.secondaryBody.getLinearVelocity().y : 0.0F;
   }
   
   @Override
@@ -542,8 +542,8 @@ public final class Car2
       // Effects are drawn first so the body, suspension and wheels cover them.
       this.particles.drawEffects(this.wheelCenters, paramSpriteBatch);
     }
-    this.bodySprite.setRotation(this.wheelBody.getAngle() * 57.295776F);
-    this.bodySprite.setPosition(this.wheelBody.getPosition().x - this.halfWidth, this.wheelBody.getPosition().y - this.halfHeight);
+    this.bodySprite.setRotation(this.secondaryBody.getAngle() * 57.295776F);
+    this.bodySprite.setPosition(this.secondaryBody.getPosition().x - this.halfWidth, this.secondaryBody.getPosition().y - this.halfHeight);
     this.bodySprite.draw(paramSpriteBatch);
     for (int j = 0; j < this.wheelBodies2.length; j++)
     {
@@ -552,7 +552,7 @@ public final class Car2
       this.worldPoints[j][0].x = (this.wheelBodies2[j].getPosition().x + this.hubSprites[j].getHeight() * MathUtils.cosDeg(getArmAngle(j) + this.bodySprite.getRotation()));
       this.worldPoints[j][0].y = (this.wheelBodies2[j].getPosition().y + this.hubSprites[j].getHeight() * MathUtils.sinDeg(getArmAngle(j) + this.bodySprite.getRotation()));
       // A copy is stored so later changes to the vector returned by getWorldPoint do not alter it.
-      this.worldPoints[j][1] = this.wheelBody.getWorldPoint(this.localPoints[j][1]).cpy();
+      this.worldPoints[j][1] = this.secondaryBody.getWorldPoint(this.localPoints[j][1]).cpy();
       this.springVectors[j].x = (this.worldPoints[j][1].x - this.worldPoints[j][0].x);
       this.springVectors[j].y = (this.worldPoints[j][1].y - this.worldPoints[j][0].y);
     }

@@ -12,7 +12,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.physics.box2d.joints.PrismaticJoint;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
-import com.garbetia.bug.up.hill.climb.race.SpriteUtils;
+import com.garbetia.bug.up.hill.climb.race.GameAssets;
 
 public final class MotorBike extends PhysicsActor {
    private World world2;
@@ -116,7 +116,7 @@ public final class MotorBike extends PhysicsActor {
       for(i = 0; i < this.wheelSprites2.length; ++i) {
          // Wheel sprites come from index 1 and 2 for types 0–2, and from 5 and 6 for type 4.
          this.wheelSprites2[i] = new Sprite(resources.carSprites[type][this.wheelSpriteIndex++]);
-         SpriteUtils.setRegionOrigin(this.wheelSprites2[i]);
+         GameAssets.setRegionOrigin(this.wheelSprites2[i]);
       }
 
       this.applyImpulse(x, y);
@@ -126,8 +126,8 @@ public final class MotorBike extends PhysicsActor {
       this.angles[1] = this.backWheelSize / 40.0F;
       super.bounds[0] = new Rectangle(this.frontWheelBody.getPosition().x - angles[0], this.frontWheelBody.getPosition().y - angles[0], angles[0] * 2.0F, angles[0] * 2.0F);
       super.bounds[1] = new Rectangle(this.backWheelBody.getPosition().x - angles[1], this.backWheelBody.getPosition().y - angles[1], angles[1] * 2.0F, angles[1] * 2.0F);
-      this.vector2Array[0] = new Vector2();
-      this.vector2Array[1] = new Vector2();
+      this.points[0] = new Vector2();
+      this.points[1] = new Vector2();
       this.halfWidth = this.bodySprite.getWidth() / 2.0F;
       this.halfHeight = this.bodySprite.getHeight() / 2.0F;
       this.posX = this.wheelSprite.getWidth() / 2.0F;
@@ -143,11 +143,11 @@ public final class MotorBike extends PhysicsActor {
    final void setState(int type) {
       switch(type) {
       case 0:
-         this.maxThrottle = 8.0F + (float)Difficulty.getUpgradeLevel(type, 2) * 2.0F;
+         this.maxThrottle = 8.0F + (float)session.getUpgradeLevel(type, 2) * 2.0F;
          this.wheelFriction = 0.0F;
          this.chassisDensity = 2.0F;
          this.angularDamping = 0.0F;
-         this.jointTorque = 15.0F + 5.5F * (float)Difficulty.getUpgradeLevel(type, 2);
+         this.jointTorque = 15.0F + 5.5F * (float)session.getUpgradeLevel(type, 2);
          this.throttleStep = 10.5F;
          this.motorSpeedGain = -4.0F;
          this.baseMotorForce = 90.0F;
@@ -156,16 +156,16 @@ public final class MotorBike extends PhysicsActor {
          this.wheelOffsetY = 50.0F;
          // The integer division happens before the float cast. Level 3 gives 3 / 2 = 1, so the
          // radius is 3.0.
-         this.backWheelRadius = 2.0F + (float)(Difficulty.getUpgradeLevel(type, 0) / 2);
+         this.backWheelRadius = 2.0F + (float)(session.getUpgradeLevel(type, 0) / 2);
          this.backWheelSize = 23.0F;
          this.backSuspensionOffset = 0.0F;
          // The limit is in pixels and shrinks by 2 per level. Level 5 gives 40, which is 1.0 world
          // unit after the /40 in applyImpulse.
-         this.backSuspensionLimit = 50.0F - 2.0F * (float)Difficulty.getUpgradeLevel(type, 1);
+         this.backSuspensionLimit = 50.0F - 2.0F * (float)session.getUpgradeLevel(type, 1);
          this.frontSuspensionOffset = 0.0F;
-         this.frontSuspensionLimit = 50.0F - 2.0F * (float)Difficulty.getUpgradeLevel(type, 1);
+         this.frontSuspensionLimit = 50.0F - 2.0F * (float)session.getUpgradeLevel(type, 1);
          this.bikeYOffset = 0.0F;
-         this.frontWheelRadius = 1.5F + (float)(Difficulty.getUpgradeLevel(type, 0) / 2);
+         this.frontWheelRadius = 1.5F + (float)(session.getUpgradeLevel(type, 0) / 2);
          this.frontWheelSize = 23.0F;
          this.stage = 0;
          this.level = 1;
@@ -186,11 +186,11 @@ public final class MotorBike extends PhysicsActor {
          this.dead = true;
          break;
       case 1:
-         this.maxThrottle = 9.5F + (float)Difficulty.getUpgradeLevel(type, 2) * 2.5F;
+         this.maxThrottle = 9.5F + (float)session.getUpgradeLevel(type, 2) * 2.5F;
          this.wheelFriction = 0.0F;
          this.chassisDensity = 2.0F;
          this.angularDamping = 0.0F;
-         this.jointTorque = 12.0F + 5.0F * (float)Difficulty.getUpgradeLevel(type, 2);
+         this.jointTorque = 12.0F + 5.0F * (float)session.getUpgradeLevel(type, 2);
          this.throttleStep = 12.5F;
          this.motorSpeedGain = -4.0F;
          this.baseMotorForce = 90.0F;
@@ -199,14 +199,14 @@ public final class MotorBike extends PhysicsActor {
          this.wheelOffsetY = 40.0F;
          this.stage = 0;
          this.level = 1;
-         this.backWheelRadius = 2.0F + (float)(Difficulty.getUpgradeLevel(type, 0) / 2);
+         this.backWheelRadius = 2.0F + (float)(session.getUpgradeLevel(type, 0) / 2);
          this.backWheelSize = 30.0F;
-         this.frontWheelRadius = 2.0F + (float)Difficulty.getUpgradeLevel(type, 0);
+         this.frontWheelRadius = 2.0F + (float)session.getUpgradeLevel(type, 0);
          this.frontWheelSize = 19.0F;
          // Type 1 shrinks the limit by 7 per level, so level 5 gives 15.
-         this.frontSuspensionLimit = 50.0F - 7.0F * (float)Difficulty.getUpgradeLevel(type, 1);
+         this.frontSuspensionLimit = 50.0F - 7.0F * (float)session.getUpgradeLevel(type, 1);
          this.backSuspensionOffset = 0.0F;
-         this.backSuspensionLimit = 50.0F - 7.0F * (float)Difficulty.getUpgradeLevel(type, 1);
+         this.backSuspensionLimit = 50.0F - 7.0F * (float)session.getUpgradeLevel(type, 1);
          this.frontSuspensionOffset = 0.0F;
          this.bikeYOffset = 0.0F;
          this.antennaWidth = 2.0F;
@@ -228,11 +228,11 @@ public final class MotorBike extends PhysicsActor {
          this.dead = false;
          break;
       case 2:
-         this.maxThrottle = 16.0F + (float)Difficulty.getUpgradeLevel(type, 2) * 2.0F;
+         this.maxThrottle = 16.0F + (float)session.getUpgradeLevel(type, 2) * 2.0F;
          this.wheelFriction = 0.0F;
          this.chassisDensity = 2.0F;
          this.angularDamping = 0.0F;
-         this.jointTorque = 30.0F + 5.0F * (float)Difficulty.getUpgradeLevel(type, 2);
+         this.jointTorque = 30.0F + 5.0F * (float)session.getUpgradeLevel(type, 2);
          this.throttleStep = 12.5F;
          this.motorSpeedGain = -4.0F;
          this.baseMotorForce = 90.0F;
@@ -240,13 +240,13 @@ public final class MotorBike extends PhysicsActor {
          this.backWheelOffsetX = 40.0F;
          this.wheelOffsetY = 55.0F;
          // Float division here makes the radius grow in quarter steps. Level 2 gives 4.5.
-         this.backWheelRadius = 4.0F + (float)Difficulty.getUpgradeLevel(type, 0) / 4.0F;
+         this.backWheelRadius = 4.0F + (float)session.getUpgradeLevel(type, 0) / 4.0F;
          this.backWheelSize = 25.0F;
-         this.frontWheelRadius = 4.0F + (float)Difficulty.getUpgradeLevel(type, 0) / 4.0F;
+         this.frontWheelRadius = 4.0F + (float)session.getUpgradeLevel(type, 0) / 4.0F;
          this.frontWheelSize = 25.0F;
-         this.backSuspensionLimit = 30.0F - 2.0F * (float)Difficulty.getUpgradeLevel(type, 1);
+         this.backSuspensionLimit = 30.0F - 2.0F * (float)session.getUpgradeLevel(type, 1);
          this.backSuspensionOffset = 0.0F;
-         this.frontSuspensionLimit = 30.0F - 2.0F * (float)Difficulty.getUpgradeLevel(type, 1);
+         this.frontSuspensionLimit = 30.0F - 2.0F * (float)session.getUpgradeLevel(type, 1);
          this.frontSuspensionOffset = 0.0F;
          this.bikeYOffset = 0.2F;
          this.stage = 0;
@@ -268,25 +268,25 @@ public final class MotorBike extends PhysicsActor {
          this.dead = true;
          break;
       case 4:
-         this.maxThrottle = 11.0F + (float)Difficulty.getUpgradeLevel(type, 2) * 1.5F;
+         this.maxThrottle = 11.0F + (float)session.getUpgradeLevel(type, 2) * 1.5F;
          this.wheelFriction = 0.0F;
          this.chassisDensity = 2.0F;
          this.secondFrameDensity = 2.0F;
          this.angularDamping = 0.0F;
-         this.jointTorque = 16.0F + 4.0F * (float)Difficulty.getUpgradeLevel(type, 2);
+         this.jointTorque = 16.0F + 4.0F * (float)session.getUpgradeLevel(type, 2);
          this.throttleStep = 13.5F;
          this.motorSpeedGain = -4.0F;
          this.baseMotorForce = 90.0F;
          this.motorForceScale = 800.0F;
          this.backWheelOffsetX = 0.0F;
          this.wheelOffsetY = 40.0F;
-         this.backWheelRadius = 2.0F + (float)(Difficulty.getUpgradeLevel(type, 0) / 2);
+         this.backWheelRadius = 2.0F + (float)(session.getUpgradeLevel(type, 0) / 2);
          this.backWheelSize = 25.0F;
-         this.frontWheelRadius = 2.0F + (float)(Difficulty.getUpgradeLevel(type, 0) / 2);
+         this.frontWheelRadius = 2.0F + (float)(session.getUpgradeLevel(type, 0) / 2);
          this.frontWheelSize = 25.0F;
-         this.backSuspensionLimit = 50.0F - 2.0F * (float)Difficulty.getUpgradeLevel(type, 1);
+         this.backSuspensionLimit = 50.0F - 2.0F * (float)session.getUpgradeLevel(type, 1);
          this.backSuspensionOffset = 0.0F;
-         this.frontSuspensionLimit = 50.0F - 2.0F * (float)Difficulty.getUpgradeLevel(type, 1);
+         this.frontSuspensionLimit = 50.0F - 2.0F * (float)session.getUpgradeLevel(type, 1);
          this.frontSuspensionOffset = 0.0F;
          this.bikeYOffset = 0.0F;
          this.stage = 0;
@@ -314,20 +314,20 @@ public final class MotorBike extends PhysicsActor {
    final void applyImpulse(float x, float y) {
       // Spawn coordinates arrive in pixels and are divided by 40 for Box2D. Bullet mode gives the
       // frame continuous collision against fast tunnelling.
-      wheelBody = createVehicleBody(world2, chassisDensity, stage, bodySprite, "frame");
-      wheelBody.setTransform(x / 40.0F, y / 40.0F - bikeYOffset, 0.0F);
-      wheelBody.setAngularDamping(this.angularDamping);
-      wheelBody.setBullet(true);
+      secondaryBody = createVehicleBody(world2, chassisDensity, stage, bodySprite, "frame");
+      secondaryBody.setTransform(x / 40.0F, y / 40.0F - bikeYOffset, 0.0F);
+      secondaryBody.setAngularDamping(this.angularDamping);
+      secondaryBody.setBullet(true);
       if(this.fixtureIndex == 4) {
          // The post-increment passes the current stage and raises it for later bodies.
          secondFrameBody = createVehicleBody(world2, secondFrameDensity, stage++, secondFrameSprite, "Frame");
          // The second frame sits 1.75 right of and 0.2 below the main frame, in world units.
-         secondFrameBody.setTransform(wheelBody.getPosition().x + 1.75F, wheelBody.getPosition().y - 0.2F, 0.0F);
+         secondFrameBody.setTransform(secondaryBody.getPosition().x + 1.75F, secondaryBody.getPosition().y - 0.2F, 0.0F);
          secondFrameBody.setAngularDamping(angularDamping);
          secondFrameBody.setBullet(true);
          // The two frames may collide with each other, and jointTorque resists their relative
          // turn.
-         createPivotJoint(world2, wheelBody, secondFrameBody, jointTorque, true, 1.1F, -0.5F, -0.6F, -0.4F, "frame");
+         createPivotJoint(world2, secondaryBody, secondFrameBody, jointTorque, true, 1.1F, -0.5F, -0.6F, -0.4F, "frame");
       }
 
       BodyDef bodyDef = new BodyDef();
@@ -341,7 +341,7 @@ public final class MotorBike extends PhysicsActor {
       Vector2 backAxis = new Vector2(0.0F, 1.0F);
       backAxis.nor();
       // The axle slides along the vertical unit axis. Travel runs from offset/40 to limit/40.
-      this.backSuspension = createSlideJoint(world2, this.wheelBody, this.backAxleBody, this.backAxleBody.getWorldCenter(), backAxis, this.backSuspensionOffset / 40.0F, this.backSuspensionLimit / 40.0F);
+      this.backSuspension = createSlideJoint(world2, this.secondaryBody, this.backAxleBody, this.backAxleBody.getWorldCenter(), backAxis, this.backSuspensionOffset / 40.0F, this.backSuspensionLimit / 40.0F);
       if(this.fixtureIndex == 1 || this.fixtureIndex == 4) {
          // For types 1 and 4 this replaces the travel range with -0.17453292..0.5235988.
          this.backSuspension.setLimits(-0.17453292F, 0.5235988F);
@@ -371,7 +371,7 @@ public final class MotorBike extends PhysicsActor {
       if(this.fixtureIndex == 4) {
          this.frontSuspension = createSlideJoint(world2, this.secondFrameBody, this.frontAxleBody, this.frontAxleBody.getWorldCenter(), frontAxis, this.frontSuspensionOffset / 40.0F, this.frontSuspensionLimit / 40.0F);
       } else {
-         this.frontSuspension = createSlideJoint(world2, this.wheelBody, this.frontAxleBody, this.frontAxleBody.getWorldCenter(), frontAxis, this.frontSuspensionOffset / 40.0F, this.frontSuspensionLimit / 40.0F);
+         this.frontSuspension = createSlideJoint(world2, this.secondaryBody, this.frontAxleBody, this.frontAxleBody.getWorldCenter(), frontAxis, this.frontSuspensionOffset / 40.0F, this.frontSuspensionLimit / 40.0F);
       }
 
       this.frontWheelBody = this.createBallBody(world2, this.frontWheelSize, this.frontWheelRadius, this.wheelFriction, frontX, frontY, "frontwheel");
@@ -387,9 +387,9 @@ public final class MotorBike extends PhysicsActor {
             this.mainBody.setUserData("DriverHead");
             this.headJoint = createPivotJoint(world2, this.secondFrameBody, this.mainBody, 0.0F, false, this.anchorAx, this.anchorAy, this.anchorBx, this.anchorBy, "head");
          } else {
-            this.mainBody.setTransform(this.wheelBody.getTransform().getPosition().x + this.anchorAx, this.wheelBody.getTransform().getPosition().y + this.anchorAy, 0.0F);
+            this.mainBody.setTransform(this.secondaryBody.getTransform().getPosition().x + this.anchorAx, this.secondaryBody.getTransform().getPosition().y + this.anchorAy, 0.0F);
             this.mainBody.setUserData("DriverHead");
-            this.headJoint = createPivotJoint(world2, this.wheelBody, this.mainBody, 0.0F, false, this.anchorAx, this.anchorAy, this.anchorBx, this.anchorBy, "head");
+            this.headJoint = createPivotJoint(world2, this.secondaryBody, this.mainBody, 0.0F, false, this.anchorAx, this.anchorAy, this.anchorBx, this.anchorBy, "head");
          }
 
          // The limit converts degrees to radians. For example, 5° gives ±0.0873.
@@ -401,9 +401,9 @@ public final class MotorBike extends PhysicsActor {
       // Each antenna swings within ±10° (±0.1745 rad).
       for(int i = 0; i < this.wheelBodies.length; ++i) {
          if(this.fixtureIndex == 2) {
-            this.wheelBodies[i] = createLightBox(world2, new Rectangle(this.wheelBody.getTransform().getPosition().x + this.antennaAnchorsA[i].x, this.wheelBody.getTransform().getPosition().y + this.antennaAnchorsB[i].y, this.antennaWidth, this.antennaHeight), "antenna");
+            this.wheelBodies[i] = createLightBox(world2, new Rectangle(this.secondaryBody.getTransform().getPosition().x + this.antennaAnchorsA[i].x, this.secondaryBody.getTransform().getPosition().y + this.antennaAnchorsB[i].y, this.antennaWidth, this.antennaHeight), "antenna");
             this.wheelBodies[i].setUserData("Antenna");
-            this.motorJoints[i] = this.createAntennaJoint(this.wheelBody, this.wheelBodies[i], i, this.antennaAnchorsA[i], this.antennaAnchorsB[i]);
+            this.motorJoints[i] = this.createAntennaJoint(this.secondaryBody, this.wheelBodies[i], i, this.antennaAnchorsA[i], this.antennaAnchorsB[i]);
          } else {
             this.wheelBodies[i] = createLightBox(world2, new Rectangle(this.mainBody.getTransform().getPosition().x + this.antennaAnchorsA[i].x, this.mainBody.getTransform().getPosition().y + this.antennaAnchorsB[i].y, this.antennaWidth, this.antennaHeight), "antenna");
             this.wheelBodies[i].setUserData("Antenna");
@@ -651,52 +651,52 @@ public final class MotorBike extends PhysicsActor {
       if (this.lastFrame <= 0 && this.frameCount <= 0) {
          // Torque is applied only while the frame spins slower than 1.5, plus again when the spin
          // opposes the input.
-         if (Math.abs(this.wheelBody.getAngularVelocity()) < 1.5F) {
-            this.wheelBody.applyTorque(this.directionToSpeed(speed), true);
+         if (Math.abs(this.secondaryBody.getAngularVelocity()) < 1.5F) {
+            this.secondaryBody.applyTorque(this.directionToSpeed(speed), true);
          }
 
          // A zero angular velocity divides 0 by 0, and the NaN cast gives 0. The same holds for
          // the input when speed is 0.
-         this.spinDirection = (int)(this.wheelBody.getAngularVelocity() / Math.abs(this.wheelBody.getAngularVelocity()));
+         this.spinDirection = (int)(this.secondaryBody.getAngularVelocity() / Math.abs(this.secondaryBody.getAngularVelocity()));
          this.inputDirection = (float)((int)(speed / Math.abs(speed)));
          if (this.spinDirection != this.inputDirection) {
-            this.wheelBody.applyTorque(this.directionToSpeed(speed), true);
+            this.secondaryBody.applyTorque(this.directionToSpeed(speed), true);
          }
       }
 
       if (active && this.particles.enabled) {
-         this.particles.updateEmitters(this.wheelBody.getLinearVelocity().x);
+         this.particles.updateEmitters(this.secondaryBody.getLinearVelocity().x);
       }
    }
 
    @Override
-   public final float getSpeed() {
+   public final float getX() {
       // This returns the frame x position in world units, or 0 before the frame exists.
-      return wheelBody != null ? wheelBody.getPosition().x : 0.0F;
+      return secondaryBody != null ? secondaryBody.getPosition().x : 0.0F;
    }
 
    @Override
    public final float getAngle2() {
       // This returns the frame y position, or 0 before the frame exists.
-      return wheelBody != null ? wheelBody.getPosition().y : 0.0F;
+      return secondaryBody != null ? secondaryBody.getPosition().y : 0.0F;
    }
 
    @Override
    public final float getWheelSpeed() {
       // This returns the frame angle in radians.
-      return wheelBody != null ? wheelBody.getAngle() : 0.0F;
+      return secondaryBody != null ? secondaryBody.getAngle() : 0.0F;
    }
 
    @Override
    public final float getDistance() {
       // This returns the frame horizontal velocity.
-      return wheelBody != null ? wheelBody.getLinearVelocity().x : 0.0F;
+      return secondaryBody != null ? secondaryBody.getLinearVelocity().x : 0.0F;
    }
 
    @Override
    public final float getFuel() {
       // This returns the frame vertical velocity.
-      return wheelBody != null ? wheelBody.getLinearVelocity().y : 0.0F;
+      return secondaryBody != null ? secondaryBody.getLinearVelocity().y : 0.0F;
    }
 
    @Override
@@ -727,14 +727,14 @@ public final class MotorBike extends PhysicsActor {
    public final void draw2(SpriteBatch batch) {
       // The draw order sets the layering: effects, frame, antenna 1, second frame, head, antenna
       // 0, front wheel, then back wheel. Angles convert from radians by 57.295776.
-      Vector2[] arr = this.vector2Array;
+      Vector2[] arr = this.points;
       arr[0].set(this.frontWheelBody.getPosition().x, this.frontWheelBody.getPosition().y - this.angles[0]);
-      this.vector2Array[1].set(this.backWheelBody.getPosition().x, this.backWheelBody.getPosition().y - this.angles[1]);
+      this.points[1].set(this.backWheelBody.getPosition().x, this.backWheelBody.getPosition().y - this.angles[1]);
       if (this.active) {
-         this.particles.drawEffects(this.vector2Array, batch);
+         this.particles.drawEffects(this.points, batch);
       }
-      this.bodySprite.setRotation(this.wheelBody.getAngle() * 57.295776F);
-      this.bodySprite.setPosition(this.wheelBody.getPosition().x - this.halfWidth, this.wheelBody.getPosition().y - this.halfHeight);
+      this.bodySprite.setRotation(this.secondaryBody.getAngle() * 57.295776F);
+      this.bodySprite.setPosition(this.secondaryBody.getPosition().x - this.halfWidth, this.secondaryBody.getPosition().y - this.halfHeight);
       this.bodySprite.draw(batch);
       // The antenna sprites use origin (0,0), so they are placed at the body position without a
       // half-size offset.

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 import com.garbetia.bug.up.hill.climb.race.GameAssets;
 
 /**
@@ -92,8 +93,8 @@ public final class ParticleFx {
 			// With speedFactor 3, a high max of 30 becomes 10.
 			float factor = 1.0f / speedFactor;
 			emitter = item.getEmitters().get(0);
-			emitter.getScale().setHigh(emitter.getScale().getHighMax() *  factor);
-			emitter.getScale().setLow(emitter.getScale().getLowMax() *  factor);
+			emitter.getXScale().setHigh(emitter.getXScale().getHighMax() *  factor);
+			emitter.getXScale().setLow(emitter.getXScale().getLowMax() *  factor);
 			emitter.getVelocity().setHigh(emitter.getVelocity().getHighMax() *  factor);
 			emitter.getVelocity().setLow(emitter.getVelocity().getLowMax() *  factor);
 			
@@ -111,7 +112,7 @@ public final class ParticleFx {
 	private void applySprite(int sprite) {
 
 		for (int i = 0; i < emitters.length; i++) {
-			emitters[i].setSprite(GameAssets.instance.dirtSprites[sprite]);
+			emitters[i].setSprites(Array.with(GameAssets.instance.dirtSprites[sprite]));
 		}
 	}
 

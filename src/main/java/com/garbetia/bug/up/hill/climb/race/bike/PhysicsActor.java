@@ -120,7 +120,7 @@ public abstract class PhysicsActor implements ContactListener{
 	
 	public abstract boolean isDead();
 	
-	public abstract float getSpeed();
+	public abstract float getX();
 	
 	public abstract float getAngle2();
 	
@@ -503,7 +503,7 @@ public abstract class PhysicsActor implements ContactListener{
 	/**
 	 * Disabling sets emission to 0 and stops continuous emission. Enabling only sets the flag.
 	 */
-	public final void setParticlesEnabled(boolean value) {
+	public final void setEngineRunning(boolean value) {
 		if (particles != null) {
 			particles.enabled = value;
 

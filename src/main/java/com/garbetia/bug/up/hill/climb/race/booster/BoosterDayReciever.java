@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.NotificationCompat;
 
 import com.albedor.booster.BoosterConfig;
 import com.garbetia.bug.up.hill.climb.race.AndroidLauncher;
@@ -23,7 +22,7 @@ public class BoosterDayReciever extends BroadcastReceiver {
         BoosterConfig.init("Come and drive today. Missing You !!! ");
         int notiID = BoosterConfig.instance.baseNotifyId;
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+        Notification.Builder mBuilder = new Notification.Builder(context)
                 .setAutoCancel(true);
 
         mBuilder.setDefaults(Notification.DEFAULT_SOUND);

@@ -1,8 +1,8 @@
 package com.garbetia.bug.up.hill.climb.race.dialog;
 
-import com.gameframework.ui.Button;
-import com.gameframework.ui.Popup;
-import com.gameframework.ui.WidgetGroup;
+import com.albedor.ui.ImageButton;
+import com.albedor.ui.Popup;
+import com.albedor.ui.WidgetGroup;
 import com.garbetia.bug.up.hill.climb.race.GameAssets;
 import com.garbetia.bug.up.hill.climb.race.GameSettings;
 
@@ -13,7 +13,7 @@ public final class AlertDialog {
 
     public Popup popup;
 
-    public Button okButton;
+    public ImageButton okButton;
     public GameAssets resources;
 
     public AlertDialog() {
@@ -21,20 +21,20 @@ public final class AlertDialog {
         this.resources = GameAssets.instance;
         WidgetGroup group = new WidgetGroup();
 
-        Button popUp = new Button(resources.settingPopUp, "popUp");
-        popUp.setPosition(0, 0);
+        ImageButton popUp = new ImageButton(resources.settingPopUp, "popUp");
+        popUp.setOffset(0, 0);
         group.add(popUp);
 
-        Button popUpText = new Button(resources.gameAlertText, "popUpText");
-        popUpText.setPosition(0, 80);
+        ImageButton popUpText = new ImageButton(resources.gameAlertText, "popUpText");
+        popUpText.setOffset(0, 80);
         group.add(popUpText);
 
-        Button alertText = new Button(resources.notifyCoinBg, "alertText");
-        alertText.setPosition(0, 10);
+        ImageButton alertText = new ImageButton(resources.notifyCoinBg, "alertText");
+        alertText.setOffset(0, 10);
         group.add(alertText);
 
-        okButton = new Button(resources.gameOkIcon, "okButton");
-        okButton.setPosition(0, -70);
+        okButton = new ImageButton(resources.gameOkIcon, "okButton");
+        okButton.setOffset(0, -70);
         okButton.enableInput();
         group.add(okButton);
 
@@ -49,6 +49,6 @@ public final class AlertDialog {
         // to match it.
         this.popup.toggle();
         GameSettings.ensureInstance();
-        GameSettings.instance.carStats.setVisible(popup.visible, "");
+        GameSettings.instance.carStats.shareMessage(popup.visible, "");
     }
 }

@@ -1,9 +1,9 @@
 package com.garbetia.bug.up.hill.climb.race.dialog;
 
 import com.albedor.core.Widget;
-import com.gameframework.ui.Button;
-import com.gameframework.ui.Popup;
-import com.gameframework.ui.WidgetGroup;
+import com.albedor.ui.ImageButton;
+import com.albedor.ui.Popup;
+import com.albedor.ui.WidgetGroup;
 import com.garbetia.bug.up.hill.climb.race.GameAssets;
 import com.garbetia.bug.up.hill.climb.race.GameSettings;
 import com.garbetia.bug.up.hill.climb.race.screens.GarageScreen;
@@ -16,8 +16,8 @@ public final class ResultDialog {
 
     public Popup popup;
     public int nextScreen;
-    public Button okButton;
-    public Button closeButton;
+    public ImageButton okButton;
+    public ImageButton closeButton;
 
 
     public GameAssets resources;
@@ -26,25 +26,25 @@ public final class ResultDialog {
 
         this.resources=GameAssets.instance;
         WidgetGroup group = new WidgetGroup();
-        Button popUp =new Button(resources.settingPopUp,"popUp");
-        popUp.setPosition(0,0);
+        ImageButton popUp =new ImageButton(resources.settingPopUp,"popUp");
+        popUp.setOffset(0, 0);
         group.add(popUp);
 
-        Button popUpText =new Button(resources.gameAlertText,"popUpText");
-        popUpText.setPosition(0,80);
+        ImageButton popUpText =new ImageButton(resources.gameAlertText,"popUpText");
+        popUpText.setOffset(0, 80);
         group.add(popUpText);
 
-        Button alertText =new Button(resources.progressLostText,"alertText");
-        alertText.setPosition(0, 10);
+        ImageButton alertText =new ImageButton(resources.progressLostText,"alertText");
+        alertText.setOffset(0, 10);
         group.add(alertText);
 
-        okButton=new Button(resources.gameOkIcon,"okButton");
-        okButton.setPosition(0, -70);
+        okButton=new ImageButton(resources.gameOkIcon,"okButton");
+        okButton.setOffset(0, -70);
         okButton.enableInput();
         group.add(okButton);
 
-        closeButton=new Button(resources.settingClose,"");
-        closeButton.setPosition(195,140);
+        closeButton=new ImageButton(resources.settingClose,"");
+        closeButton.setOffset(195, 140);
         closeButton.enableInput();
         group.add(closeButton);
 
@@ -58,7 +58,7 @@ public final class ResultDialog {
         this.popup.toggle();
         GameSettings.ensureInstance();
         // visible is read after the toggle, so carStats match the popup's new state.
-        GameSettings.instance.carStats.setVisible(popup.visible, "");
+        GameSettings.instance.carStats.shareMessage(popup.visible, "");
     }
 
     public final void navigate()
@@ -67,10 +67,10 @@ public final class ResultDialog {
         // current screen in place.
         switch (nextScreen) {
             case 1:
-                Widget.game.changeScreen(new UpgradeScreen());
+                Widget.game.transitionTo(new UpgradeScreen());
                 break;
             case 2:
-                Widget.game.changeScreen(new GarageScreen(false));
+                Widget.game.transitionTo(new GarageScreen(false));
                 GameSettings.ensureInstance();
                 // carStats are refreshed only on the way to the garage.
                 GameSettings.instance.carStats.refresh();

@@ -1,8 +1,8 @@
 package com.garbetia.bug.up.hill.climb.race.dialog;
 
-import com.gameframework.ui.Button;
-import com.gameframework.ui.Popup;
-import com.gameframework.ui.WidgetGroup;
+import com.albedor.ui.ImageButton;
+import com.albedor.ui.Popup;
+import com.albedor.ui.WidgetGroup;
 import com.garbetia.bug.up.hill.climb.race.GameAssets;
 
 /**
@@ -13,7 +13,7 @@ public final class ShareDialog {
     public Popup popup;
 
 
-    public Button closeButton;
+    public ImageButton closeButton;
     public GameAssets resources;
 
     public ShareDialog() {
@@ -21,37 +21,37 @@ public final class ShareDialog {
         this.resources = GameAssets.instance;
         WidgetGroup group = new WidgetGroup();
 
-        Button background = new Button(resources.sharePicIcon, "popUp");
+        ImageButton background = new ImageButton(resources.sharePicIcon, "popUp");
         // The backdrop is offset by 2 units and sized to its own icon's width and height.
-        background.setPosition(-2, -2);
+        background.setOffset(-2, -2);
         background.setSize(resources.sharePicIcon.getWidth(), resources.sharePicIcon.getHeight());
         group.add(background);
 
         // The icons sit 115 units apart, from -230 to 230, centred on the group.
-        Button fbButt = new Button(resources.shareFbIcon, "fbButt");
-        fbButt.setPosition(-230, 0);
+        ImageButton fbButt = new ImageButton(resources.shareFbIcon, "fbButt");
+        fbButt.setOffset(-230, 0);
         group.add(fbButt);
 
-        Button gmailButt = new Button(resources.shareGmailIcon, "gmailButt");
-        gmailButt.setPosition(-115, 0);
+        ImageButton gmailButt = new ImageButton(resources.shareGmailIcon, "gmailButt");
+        gmailButt.setOffset(-115, 0);
         group.add(gmailButt);
 
-        Button gplusButt = new Button(resources.sharePlusIcon, "gplusButt");
-        gplusButt.setPosition(0, 0);
+        ImageButton gplusButt = new ImageButton(resources.sharePlusIcon, "gplusButt");
+        gplusButt.setOffset(0, 0);
         group.add(gplusButt);
 
-        Button twitterButt = new Button(resources.shareTwitterIcon, "twitterButt");
-        twitterButt.setPosition(115, 0);
+        ImageButton twitterButt = new ImageButton(resources.shareTwitterIcon, "twitterButt");
+        twitterButt.setOffset(115, 0);
         group.add(twitterButt);
 
 
-        Button whatsappButt = new Button(resources.shareWhatsappIcon, "whatsappButt");
-        whatsappButt.setPosition(230, 0);
+        ImageButton whatsappButt = new ImageButton(resources.shareWhatsappIcon, "whatsappButt");
+        whatsappButt.setOffset(230, 0);
         group.add(whatsappButt);
 
         // Only the close button has input enabled. The share icons are added without it.
-        closeButton = new Button(resources.settingClose, "closeButton");
-        closeButton.setPosition(290, 70);
+        closeButton = new ImageButton(resources.settingClose, "closeButton");
+        closeButton.setOffset(290, 70);
         closeButton.enableInput();
         group.add(closeButton);
 
@@ -65,6 +65,6 @@ public final class ShareDialog {
      * Reports the state of the popup's group.
      */
     public final int getState() {
-        return popup.group.state;
+        return popup.content.selectedIndex;
     }
 }

@@ -1,11 +1,11 @@
 package com.garbetia.bug.up.hill.climb.race.dialog;
 
 import com.albedor.core.Prefs;
-import com.gameframework.ui.Button;
-import com.gameframework.ui.Popup;
-import com.gameframework.ui.WidgetGroup;
+import com.albedor.ui.ImageButton;
+import com.albedor.ui.Popup;
+import com.albedor.ui.WidgetGroup;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.gameframework.layout.StageView;
+import com.albedor.layout.StageView;
 import com.garbetia.bug.up.hill.climb.race.GameAssets;
 import com.garbetia.bug.up.hill.climb.race.GameSettings;
 
@@ -22,8 +22,8 @@ public final class UnlockDialog {
     GameSettings data;
     private GameAssets resources;
     public Popup popup;
-    private Button okButton;
-    private Button closeButton;
+    private ImageButton okButton;
+    private ImageButton closeButton;
 
 
     public UnlockDialog() {
@@ -34,25 +34,25 @@ public final class UnlockDialog {
         WidgetGroup group = new WidgetGroup();
         // Positions are relative to the group centre, so the close button at (195, 140) sits at
         // the upper right.
-        Button popUp =new Button(resources.settingPopUp,"popUp");
-        popUp.setPosition(0,0);
+        ImageButton popUp =new ImageButton(resources.settingPopUp,"popUp");
+        popUp.setOffset(0, 0);
         group.add(popUp);
 
-        Button popUpText =new Button(resources.gameAlertText,"popUpText");
-        popUpText.setPosition(0,80);
+        ImageButton popUpText =new ImageButton(resources.gameAlertText,"popUpText");
+        popUpText.setOffset(0, 80);
         group.add(popUpText);
 
-        Button alertText =new Button(resources.storePurchaseText,"alertText");
-        alertText.setPosition(0, 10);
+        ImageButton alertText =new ImageButton(resources.storePurchaseText,"alertText");
+        alertText.setOffset(0, 10);
         group.add(alertText);
 
-        okButton=new Button(resources.gameOkIcon,"okButton");
-        okButton.setPosition(0, -70);
+        okButton=new ImageButton(resources.gameOkIcon,"okButton");
+        okButton.setOffset(0, -70);
         okButton.enableInput();
         group.add(okButton);
 
-        closeButton = new Button(resources.settingClose, "");
-        closeButton.setPosition(195, 140);
+        closeButton = new ImageButton(resources.settingClose, "");
+        closeButton.setOffset(195, 140);
         closeButton.enableInput();
         group.add(closeButton);
 
@@ -64,13 +64,13 @@ public final class UnlockDialog {
 
     public final void layout(float halfWidth, float halfHeight)
     {
-        StageView.align(popup.group, StageView.Anchor.CENTER, StageView.Anchor.CENTER,
+        StageView.align(popup.content, StageView.Align.CENTER, StageView.Align.CENTER,
                 halfWidth, halfHeight);
     }
 
     public final void setOpacity(float opacity)
     {
-        popup.setOpacity(opacity);
+        popup.update(opacity);
     }
 
     public final void draw(SpriteBatch batch) {
@@ -85,7 +85,7 @@ public final class UnlockDialog {
         this.popup.toggle();
         GameSettings.ensureInstance();
         // visible is read after the toggle, so carStats follow the popup's new state.
-        GameSettings.instance.carStats.setVisible(popup.visible, "");
+        GameSettings.instance.carStats.shareMessage(popup.visible, "");
     }
 
     public final void touchDown(float screenX,float screenY,int pointer)
@@ -123,14 +123,14 @@ public final class UnlockDialog {
             if (!popup.animating) popup.toggle();
             GameSettings.ensureInstance();
             // carStats are hidden whatever the mode.
-            GameSettings.instance.carStats.setVisible(false,"");
+            GameSettings.instance.carStats.shareMessage(false,"");
             return true;
         }
 
         if (closeButton.touchUp(screenX, screenY, pointer)) {
             if (!popup.animating) popup.toggle();
             GameSettings.ensureInstance();
-            GameSettings.instance.carStats.setVisible(false, "");
+            GameSettings.instance.carStats.shareMessage(false, "");
         }
         return false;
     }

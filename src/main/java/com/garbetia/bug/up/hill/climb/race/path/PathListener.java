@@ -1,6 +1,6 @@
 package com.garbetia.bug.up.hill.climb.race.path;
 
 public interface PathListener {
-    void onStep(int index);
+    void pointsReached(int index);
     void onDone();
 }

@@ -1,9 +1,9 @@
 package com.garbetia.bug.up.hill.climb.race.pickup;
 
-import com.a.a.b;
-import com.a.a.c;
-import com.a.a.j;
-import com.a.a.m;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.garbetia.bug.up.hill.climb.race.GameAssets;
@@ -16,15 +16,15 @@ import com.garbetia.bug.up.hill.climb.race.render.BodySprite;
 public final class Pickup {
 
 	public boolean animated;
-	public float scale = 1;
+	public float rotation = 1;
 	
 	public Body body;
 	public BodySprite sprite;
-	public j skeleton;
-	public b animationState;
-	public m timer;
-	b.b_2 animationTrack;
-	public boolean collectFinished, collected;
+	public Skeleton skeleton;
+	public AnimationState animationState;
+	public SkeletonRenderer timer;
+	AnimationState.TrackEntry animationTrack;
+	public boolean removed, collected;
 	public float opacity;
 	public GameAssets game = GameAssets.instance;
 	
@@ -32,7 +32,7 @@ public final class Pickup {
 		this.sprite = sprite;
 		this.body = body;
 
-		collectFinished = false;
+		removed = false;
 		collected = false;
 		opacity = 1.0f;
 		// Non-animated pickups leave skeleton and animationState null, so callers must check
@@ -44,22 +44,22 @@ public final class Pickup {
 	private void initAnimation(boolean animated, float speed) {
 				 
 		this.animated = animated;
-		timer = new m();
+		timer = new SkeletonRenderer();
 
-		final c stateData = new c(game.coinAnimation);
-		this.animationState = new b(stateData);
-		this.animationState.c.add( new b.a_2() {			
+		final AnimationStateData stateData = new AnimationStateData(game.coinAnimation);
+		this.animationState = new AnimationState(stateData);
+		this.animationState.addListener( new AnimationState.AnimationStateAdapter() {			
 			@Override
-			public void a (int index) {
+			public void complete (AnimationState.TrackEntry entry) {
 				// Track 1 is where PickupManager queues the collect animation.
-				if ( index == 1 )
-					collectFinished = true;
+				if ( entry.getTrackIndex() == 1 )
+					removed = true;
 			}
 		});
-		this.animationTrack = animationState.a(0, "animation", true);
-		animationTrack.f = speed;
+		this.animationTrack = animationState.setAnimation(0, "animation", true);
+		animationTrack.setTrackTime(speed);
 		
-		skeleton = new j(  game.coinAnimation );
+		skeleton = new Skeleton(  game.coinAnimation );
 		
 	}
 	
@@ -92,7 +92,7 @@ public final class Pickup {
 			initAnimation( animated, speed );
 		
 		// Clears the collection flags so the pickup counts as uncollected again.
-		collectFinished = false;
+		removed = false;
 		collected = false;
 		opacity = 1.0f;
 	}

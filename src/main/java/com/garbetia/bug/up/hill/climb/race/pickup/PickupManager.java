@@ -1,14 +1,8 @@
 package com.garbetia.bug.up.hill.climb.race.pickup;
 
-import com.a.a.b;
-import com.a.a.d;
-import com.a.a.h;
-import com.a.a.j;
-import com.a.a.o;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.World;
-import com.badlogic.gdx.utils.Array;
 import com.garbetia.bug.up.hill.climb.race.GameAssets;
 
 import java.util.ArrayList;
@@ -28,9 +22,9 @@ public final class PickupManager {
 	
 	public TerrainLevel gameState;
 	
-	public float cameraX, cameraY;
+	public float carX, wallX;
 		
-	public int spawnCount;
+	public int count;
 
 	public final ArrayList<Body> bodiesToRemove;
 	float x, y, height, width;
@@ -72,51 +66,29 @@ public final class PickupManager {
 						object.body.setActive(false);
 						if ( object.animated ) {
 							// reset the skeleton and switch to the collect animation
-							j skeleton = object.skeleton;
-							// Returns the skeleton to its setup pose and clears every track before
-							// collect is queued.
-							Array constraints = skeleton.b;
-							int i = 0;
-							for (final int n = constraints.size; i < n; i++)
-								((d) constraints.get(i)).a();
-							Array bones = skeleton.e;
-							i = 0;
-							for (final int n = bones.size; i < n; i++) {
-								h bone = (h) bones.get(i);
-								bone.f = bone.b.d;
-								bone.e = bone.b.e;
-							}
-							final Array slots = skeleton.c;
-							System.arraycopy(slots.items, 0, skeleton.d.items, 0, slots.size);
-							i = 0;
-							for (final int n = slots.size; i < n; i++)
-								((o) slots.get(i)).a(i);
-							b animationState = object.animationState;
-							i = 0;
-							for (final int n = animationState.a.size; i < n; i++)
-								animationState.a(i);
-							animationState.a.clear();
-							// Track 1, not looping; the listener in Pickup flags collectFinished
-							// for index 1.
-							object.animationTrack = object.animationState.a( 1, "collect", false );								
+							object.skeleton.setToSetupPose();
+							object.animationState.clearTracks();
+							// Track 1, not looping; the listener in Pickup flags removed when it
+							// completes.
+							object.animationTrack = object.animationState.setAnimation( 1, "collect", false );
 						}
 						TerrainLevel level = gameState;
 						if ( object.collected ) {
 							String name = ((Fixture) object.body.getFixtureList().get(0)).getUserData().toString();
 							if ( name.startsWith("coin") ) {
 								// Once elapsed time passes the current threshold, each coin is
-								// worth 5 more, for example 5 becomes 10. coinBonusThresholds
-								// needs an entry for every level reached.
+								// worth 5 more, for example 5 becomes 10. The last threshold is
+								// never passed, so coinBonusLevel stays in range.
 								if ( level.timer.getTime() > level.coinBonusThresholds[level.coinBonusLevel] ) {
 									level.coinValue += 5;
 									level.coinBonusLevel++;
 								}
-								level.coinTotal += (long) level.coinValue;
+								level.score += (long) level.coinValue;
 								// Ends the scan of this list once the coin is scored.
 								break;
 							}
 							if ( name.equals("fuel") ) {
-								level.fuelTank.refill();
+								level.listener.onDone();
 							}
 						}
 						break;

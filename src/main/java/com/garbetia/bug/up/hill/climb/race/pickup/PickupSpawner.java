@@ -96,7 +96,7 @@ public final class PickupSpawner {
        		state.currentBody.setTransform(state.x, state.y, 0);
        		// The sprite is the shared GameAssets instance, so a tint stays until it is set back
        		// here.
-       		if (state.gameState.difficulty == 10) {
+       		if (state.gameState.levelIndex == 10) {
        			sprite.setColor( 0.5f, 0.5f, 0.5f, 1f );
        		}
        		else if ( sprite.getColor().r != 1f ) {
@@ -130,7 +130,7 @@ public final class PickupSpawner {
     	    	shape.dispose();
     	    	state.currentBody = body;
     	    	state.currentBody.setTransform(state.x, state.y, 0);
-    	    	if (state.gameState.difficulty == 10) {
+    	    	if (state.gameState.levelIndex == 10) {
     	    		sprite.setColor( 0.5f, 0.5f, 0.5f, 1f );
     	    	}
     	    	else if ( sprite.getColor().r != 1f ) {

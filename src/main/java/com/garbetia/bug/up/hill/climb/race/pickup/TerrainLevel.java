@@ -15,13 +15,14 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.QueryCallback;
 import com.badlogic.gdx.physics.box2d.RayCastCallback;
 import com.badlogic.gdx.physics.box2d.World;
-import com.albedor.view.Dimension;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.albedor.geom.Dimension;
 import com.albedor.level.LevelData;
 import com.garbetia.bug.up.hill.climb.race.GameAssets;
 import com.garbetia.bug.up.hill.climb.race.GameSettings;
 import com.garbetia.bug.up.hill.climb.race.bike.Car;
 import com.garbetia.bug.up.hill.climb.race.bike.Car2;
-import com.garbetia.bug.up.hill.climb.race.pickup.bike.Crawler;
+import com.garbetia.bug.up.hill.climb.race.bike.Bike;
 import com.garbetia.bug.up.hill.climb.race.bike.MotorBike;
 import com.garbetia.bug.up.hill.climb.race.bike.ParticleFx;
 import com.garbetia.bug.up.hill.climb.race.bike.PhysicsActor;
@@ -35,19 +36,19 @@ import com.garbetia.bug.up.hill.climb.race.scroll.TiledScroller;
 public final class TerrainLevel {
 
     //runtime state
-    public int hitCount;
-    public int missCount;
+    public int frontFlips;
+    public int backFlips;
     public boolean endReached;
     public GameAssets assets;
     private GameSettings settings;
-    public PhysicsActor vehicle;
+    public PhysicsActor car;
 
     public World world;
     private float minY = 0.0f;
 
-    public float scaleFactor = 1.0f;
-    public float speedLimit = 60.0f;
-	public float angleLimit = 60.0f;
+    public float zoom = 1.0f;
+    public float wallX = 60.0f;
+	public float angleDelta = 60.0f;
 
     public ScrollLayerList scrollLayers = new ScrollLayerList();
     private TiledScroller[] obstacles;
@@ -68,29 +69,29 @@ public final class TerrainLevel {
     private String carName;
 
 
-    public int spawnIndex;
+    public int airScore;
     public float spriteWidth;
     public float spriteHeight;
-    public long timePenalty;
+    public long bonusScore;
 
-    public float basePosX;
-    public float basePosY;
-    public float offsetPosX;
-    public float offsetPosY;
-    public float offsetStartX;
-    public float offsetStartY;
-    public float offsetEndX;
-    public float offsetEndY;
-    public Vector2 startPoint;
-    public Vector2 endPoint;
+    public float carX;
+    public float queryX;
+    public float queryY;
+    public float lastAngle;
+    public float totalAngle;
+    public float frontRotation;
+    public float backRotation;
+    public float shadowX;
+    public Vector2 rearWheelPos;
+    public Vector2 frontWheelPos;
 
     //terrain ground shape
     //для коллизий с объектами
-    public Body groundBody;
+    public Body wall;
     private FixtureDef fixtureDef = new FixtureDef();
     private EdgeShape edgeShape;
     
-    public boolean pendingReset;
+    public boolean unlockNotified;
     public float[] terrainX;
     private float[] terrainY;
     public int pathIndex;
@@ -103,33 +104,33 @@ public final class TerrainLevel {
     float cameraMargin = 1.25f;
     public int levelIndex;
     public int carIndex;
-    public int starRating;
+    public int targetIndex;
     private float lastGroundX;
-    public boolean reachedPathEnd;
+    public boolean challengeMode;
     
-    public int maxFixtures = 10;
-    public int lastPointIndex;
+    public int coinValue = 10;
+    public int pointIndex;
     public int segmentCount;
     public int pointCount;
     private final int maxPoints = 150;
-    public int stepLimit = 60;
+    public int loopCount = 1;
     public PickupManager pickupManager;
     public PathListener listener;
-    public int selectedSlot;
+    public int totalFrontFlips;
     public Sprite[] sprites;
-    public boolean timeRewardAvailable;
+    public boolean modeUnlockAvailable;
     public long timeRewardTarget;
     public int timeRewardIndex;
-    public boolean distanceRewardAvailable;
+    public boolean carUnlockAvailable;
     public long distanceRewardTarget;
     public int distanceRewardIndex;
-    public Dimension viewSize;
-    public Dimension cameraSize;
-    int spareIndex;
-    public int wheelIndex;
+    public Dimension camera;
+    public Dimension backgroundCamera;
+    public int loopIndex;
+    public int totalBackFlips;
     private int initialSegments;
 	 public Body terrainBody;
-	 public int[] thresholds = new int[]{200, 550, 900, 1350, 1600,2200,2500,3000};
+	 public int[] targets = new int[]{200, 550, 900, 1350, 1600,2200,2500,3000};
 	private boolean timeRewardPending;
 	private boolean distanceRewardPending;
 	public PathLoader.PathPoint currentPoint;
@@ -147,9 +148,14 @@ public final class TerrainLevel {
         };
     
     public long coinsAtStart;
+    public long score;
+    public int coinBonusLevel;
+    // Run times in ms after which each coin is worth 5 more. The last one is never passed.
+    public long[] coinBonusThresholds = {60000, 120000, 180000, Long.MAX_VALUE};
+    public final RunTimer timer = new RunTimer();
     
-	public Vector2 rayOriginA = new Vector2();
-    public Vector2 rayOriginB = new Vector2();
+	public Vector2 rearRayEnd = new Vector2();
+    public Vector2 frontRayEnd = new Vector2();
     public Vector2 rayHitA = new Vector2();
     public Vector2 rayHitB = new Vector2();
     public RayCastCallback rayCallbackA = new RayCastCallback() {
@@ -171,17 +177,17 @@ public final class TerrainLevel {
             }
         };
 	
-	public float scoreX;
-	public float scoreY;
+	public float shadowY;
+	public float shadowAngle;
     private LevelData levelData;
-    public ProjectionShader projectionShader;
-  	public float initialTime;
+    public ProjectionShader terrainShader;
+  	public float shadowRotation;
     private int wheelCount;
     private float startX;
     private float startY;
-	public float distanceX;
-	public float distanceY;
-	private float halfViewX;
+	public float heightAboveGround;
+	public float shadowScale;
+	public float halfViewX;
 	private float halfViewY;
 	Matrix4 projection;
     public SpriteBatch batch;
@@ -189,17 +195,17 @@ public final class TerrainLevel {
     public PickupSpawner spawner;
 
     public TerrainLevel(SpriteBatch sb,  int itemIndex, int carIndex) {
-        GameSettings.init();
+        GameSettings.ensureInstance();
 		this.settings = GameSettings.instance;
         coinsAtStart = settings.totalCoins;
-        viewSize = new Dimension(21.35f, 16.05f);
-        cameraSize = new Dimension(21.35f, 16.05f);
-        halfViewX = viewSize.width / 2.0f;
-        halfViewY = viewSize.height / 2.0f;
+        camera = new Dimension(21.35f, 16.05f);
+        backgroundCamera = new Dimension(21.35f, 16.05f);
+        halfViewX = camera.width / 2.0f;
+        halfViewY = camera.height / 2.0f;
         projection = new Matrix4().setToOrtho2D(0, 0, halfViewX * 2, halfViewY * 2);
         this.levelIndex = itemIndex;
         this.carIndex = carIndex;
-        this.starRating = getStarRating();
+        this.targetIndex = getStarRating();
 
         levelData = new LevelData();
 
@@ -212,13 +218,13 @@ public final class TerrainLevel {
         terrainBody = world.createBody(bodyDef);
         
         edgeShape = new EdgeShape();
-        projectionShader = new ProjectionShader();
+        terrainShader = new ProjectionShader();
 
         fixtureDef.filter.categoryBits = PhysicsActor.CATEGORY_TERRAIN;
         fixtureDef.filter.maskBits = (short)(PhysicsActor.CATEGORY_CAR | PhysicsActor.CATEGORY_WHEEL | PhysicsActor.CATEGORY_BALL);
 
         BodyDef bodyDef2 = new BodyDef();
-        groundBody = world.createBody(bodyDef2);
+        wall = world.createBody(bodyDef2);
 
         EdgeShape groundShape = new EdgeShape();
 			groundShape.set(0, -100, 0, 100);
@@ -227,7 +233,7 @@ public final class TerrainLevel {
 			groundFixtureDef.filter.maskBits = (short)(PhysicsActor.CATEGORY_CAR | PhysicsActor.CATEGORY_WHEEL | PhysicsActor.CATEGORY_BALL);
 			
 			groundFixtureDef.shape = groundShape;
-			groundBody.createFixture(groundFixtureDef).setUserData("ground");
+			wall.createFixture(groundFixtureDef).setUserData("ground");
         
 		
         this.batch = sb;
@@ -275,34 +281,34 @@ public final class TerrainLevel {
             case 2:
 			case 4:
 				wheelCount = 2;
-				vehicle = new MotorBike(world, startX, startY, carIndex, carName);
+				car = new MotorBike(world, startX, startY, carIndex, carName);
 				break;
 			case 3:
 				wheelCount =  3;
-				vehicle = new Crawler(world, startX, startY, carIndex);
+				car = new Bike(world, startX, startY, carIndex);
 				break;
 			case 5:
 				wheelCount =  3;
-				vehicle = new Car(world, startX, startY, carIndex, carName);
+				car = new Car(world, startX, startY, carIndex, carName);
 				break;
             case 6:
 				wheelCount =  4;
-				vehicle = new Car2(world, startX, startY, carIndex, carName);
+				car = new Car2(world, startX, startY, carIndex, carName);
                break;
         }
-        vehicle.particles = new ParticleFx(carIndex, levelIndex, wheelCount);
+        car.particles = new ParticleFx(carIndex, levelIndex, wheelCount);
 
-        vehicle.active = true;
+        car.active = true;
 
         pickupManager = new PickupManager(world);
         pickupManager.gameState = this;
 
-        vehicle.world = pickupManager;
+        car.world = pickupManager;
         spawner = new PickupSpawner(pickupManager, levelData);
         spawner.spawnBatch();
 
 		buildSprites();
-        scrollLayers.resetLayers(cameraSize.position.x, cameraSize.position.y);
+        scrollLayers.resetLayers(backgroundCamera.position.x, backgroundCamera.position.y);
 		
         initRewards();
 		
@@ -315,13 +321,13 @@ public final class TerrainLevel {
             if (settings.modeUnlockNotify[i]) {
                 continue;
             }
-            if (!settings.isModeLocked(i)) {
+            if (!settings.isModeUnlocked(i)) {
                 continue;
             }
             if (coinsAtStart <= settings.modePrices[i]) {
                 timeRewardTarget = settings.modePrices[i];
                 timeRewardIndex = i;
-                timeRewardAvailable = true;
+                modeUnlockAvailable = true;
                 timeRewardPending = true;
                 break;
             }
@@ -338,7 +344,7 @@ public final class TerrainLevel {
             if (coinsAtStart <= settings.carPrices[i]) {
                 distanceRewardTarget = settings.carPrices[i];
                 distanceRewardIndex = i;
-                distanceRewardAvailable = true;
+                carUnlockAvailable = true;
                 distanceRewardPending = true;
                 break;
             }
@@ -376,8 +382,8 @@ public final class TerrainLevel {
     }
 
     public int getStarRating() {
-        for (int i = 0; i < thresholds.length; i++) {
-            if (settings.maxDistances[levelIndex] < thresholds[i])
+        for (int i = 0; i < targets.length; i++) {
+            if (settings.maxDistances[levelIndex] < targets[i])
                 return i;
         }
         return 0;
@@ -421,7 +427,7 @@ public final class TerrainLevel {
             float y = path.points.get(i).y / pathScale;
             terrainY[i] = y;
             minY = Math.min(minY, y);
-            lastPointIndex = i;
+            pointIndex = i;
         }
 		
         if (segmentCount > 0) terrainX[0] = -8;
@@ -449,7 +455,7 @@ public final class TerrainLevel {
 			terrainX[segmentCount - 1] = xx;
             terrainY[segmentCount - 1] = yy;
 		
-		groundBody.setTransform(terrainX[0] + 6, vehicle.getAngle2() - 10, 0);
+		wall.setTransform(terrainX[0] + 6, car.getAngle2() - 10, 0);
 				// отрисовка
 			trail.xs = terrainX;
 			trail.ys = terrainY;
@@ -458,12 +464,12 @@ public final class TerrainLevel {
     }
 	
 
-    public final void extendTerrain() {
+    public final void rebuild() {
         addGroundFixture();
 
-        while (lastGroundX < vehicle.getSpeed() + 15) {
+        while (lastGroundX < car.getX() + 15) {
             groundIndex++;
-            if (groundIndex > segmentCount) {
+            if (groundIndex >= segmentCount) {
                 endReached = true;
                 break;
             }
@@ -481,27 +487,27 @@ public final class TerrainLevel {
         lastGroundX = terrainX[groundIndex];
     }
 
-    public void addTimePenalty() {
-        boolean groundContact = vehicle.isGrounded();
+    public void onFlip() {
+        boolean groundContact = car.isGrounded();
         if (!groundContact) {
-            timePenalty += 500;
-            hitCount = 0;
-            missCount = 0;
+            bonusScore += 500;
+            frontFlips = 0;
+            backFlips = 0;
         }
     }
 
     public final void drawLayers(int count) {
         for (int i = 0; i < count; i++) {
-            scrollLayers.drawLayer(cameraSize, batch, i);
+            scrollLayers.drawLayer(backgroundCamera, batch, i);
         }
     }
 
     public void relayout() {
 		
-       viewSize.update();
-       cameraSize.update();
-       halfViewX = viewSize.width / 2.0f;
-       halfViewY = viewSize.height / 2.0f;
+       camera.update();
+       backgroundCamera.update();
+       halfViewX = camera.width / 2.0f;
+       halfViewY = camera.height / 2.0f;
        float wWidth = halfViewX * 2;
        float wHeight = halfViewY * 2;
 
@@ -548,6 +554,15 @@ public final class TerrainLevel {
                     break;
                 }
             }
+        }
+    }
+
+    /** Time since the level was built, in ms. */
+    public static final class RunTimer {
+        private final long start = TimeUtils.millis();
+
+        public long getTime() {
+            return TimeUtils.timeSinceMillis(start);
         }
     }
 }

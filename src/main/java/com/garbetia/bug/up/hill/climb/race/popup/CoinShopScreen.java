@@ -4,12 +4,12 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.pay.PurchaseSystem;
 import com.badlogic.gdx.utils.Timer;
-import com.gameframework.layout.StageView;
+import com.albedor.layout.StageView;
 import com.albedor.core.GameScene;
 import com.albedor.core.Widget;
-import com.gameframework.ui.AdManager;
-import com.gameframework.ui.ButtonGroup;
-import com.gameframework.ui.Label;
+import com.albedor.ui.ImageButton;
+import com.albedor.ui.WidgetGroup;
+import com.albedor.ui.Label;
 import com.garbetia.bug.up.hill.climb.race.GameAssets;
 import com.garbetia.bug.up.hill.climb.race.GameSettings;
 import com.garbetia.bug.up.hill.climb.race.services.PurchaseManager;
@@ -30,12 +30,12 @@ public final class CoinShopScreen extends Widget
 	private float centerX;
 	private float centerY;
 	private GameAssets resources;
-	private ButtonGroup buttonGroup;
-	private AdManager exitButton;
+	private WidgetGroup buttonGroup;
+	private ImageButton exitButton;
 	private Label coinLabel;
 	private long coins;
 	private Sprite coinIcon;
-	private AdManager tempButton;
+	private ImageButton tempButton;
 	/**
 	 * These are coin amounts, not money. Entries 0 to 2 are what packs 0 to 2 grant, entry 3 is
 	 * the free reward, and all four also fill the amount labels.
@@ -52,7 +52,7 @@ public final class CoinShopScreen extends Widget
 	{
 		super();
 		this.resources = GameAssets.instance;
-		this.buttonGroup = new ButtonGroup();
+		this.buttonGroup = new WidgetGroup();
 		
 		GameSettings.ensureInstance();
 		this.gameScreen = GameSettings.instance;
@@ -75,7 +75,7 @@ public final class CoinShopScreen extends Widget
 		
 		for (int i = 0; i < this.resources.purchaseUpgradeNormal.length; i++)
 		{
-			this.tempButton = new AdManager(this.resources.purchaseUpgradeNormal[i], "");
+			this.tempButton = new ImageButton(this.resources.purchaseUpgradeNormal[i], "");
 			// The buttons sit in three columns 203 apart, so i = 0, 1, 2 gives x = -203, 0, 203.
 			float localFloat = i * 203 - 203;
 			this.tempButton.setOffset(localFloat, 80.0F);
@@ -84,31 +84,31 @@ public final class CoinShopScreen extends Widget
 		}
 		for (int i = 0; i < this.resources.purchaseBuyNormal.length; i++)
 		{
-			this.tempButton = new AdManager(this.resources.purchaseBuyNormal[i], "");
+			this.tempButton = new ImageButton(this.resources.purchaseBuyNormal[i], "");
 			float localFloat = i * 203 - 203;
 			this.tempButton.setOffset(localFloat, -100.0F);
 			this.tempButton.setPressedSprite(this.resources.purchaseBuyPressed[i]);
 			this.buttonGroup.add(this.tempButton);
 		}
 		
-		this.tempButton = new AdManager(this.resources.purchaseRts, "");
+		this.tempButton = new ImageButton(this.resources.purchaseRts, "");
 		this.tempButton.setOffset(-60.0F, -180.0F);
 		this.tempButton.setPressedSprite(this.resources.purchaseRst);
 		this.buttonGroup.add(this.tempButton);
 		
-		this.exitButton = new AdManager(this.resources.storeBack, "hmExit");
+		this.exitButton = new ImageButton(this.resources.storeBack, "hmExit");
 		this.exitButton.setOffset(60.0F, 60.0F);
-		this.exitButton.centerOrigin();
+		this.exitButton.updateBounds();
 		
 		// Places every part once so the layout is set before anything is drawn.
-		resize(0, 0);
+		onResize(0, 0);
 	}
 
 	@Override
 	public final void update(float paramFloat) {}
 
 	@Override
-	public final void render(float paramFloat)
+	public final void draw3(float paramFloat)
 	{
 		if (this.active)
 		{
@@ -136,7 +136,7 @@ public final class CoinShopScreen extends Widget
 	 * Consumes the back key only while open, and closes the shop when it does.
 	 */
 	@Override
-	public final boolean back()
+	public final boolean isFinished()
 	{
 		boolean bool = false;
 		if (this.active)
@@ -151,7 +151,7 @@ public final class CoinShopScreen extends Widget
 	 * Returns true only if a button took the press; otherwise the touch falls through.
 	 */
 	@Override
-	public final boolean touchDown(int paramInt)
+	public final boolean keyDown(int paramInt)
 	{
 		boolean bool = true;
 		if (this.active)
@@ -171,7 +171,7 @@ public final class CoinShopScreen extends Widget
 	}
 	
 	@Override
-	public final boolean touchDragged(int paramInt)
+	public final boolean keyUp(int paramInt)
 	{
 		boolean bool = false;
 		if ((this.active) && ((this.buttonGroup.touchDragged(this.touchPoint.x, this.touchPoint.y, paramInt)) || (this.exitButton.touchDragged(this.touchPoint.x, this.touchPoint.y, paramInt))))
@@ -180,7 +180,7 @@ public final class CoinShopScreen extends Widget
 	}
 	
 	@Override
-	public final boolean touchUp(int paramInt)
+	public final boolean keyTyped(int paramInt)
 	{
 		boolean bool = true;
 		if (this.active)
@@ -240,7 +240,7 @@ public final class CoinShopScreen extends Widget
 			}
 			else if (this.exitButton.touchUp(this.touchPoint.x, this.touchPoint.y, paramInt))
 			{
-				back();
+				isFinished();
 				return bool;
 			}
 		}
@@ -328,7 +328,7 @@ public final class CoinShopScreen extends Widget
 		this.coinLabel.setText("" + this.coins);
 		// Banner and ads are hidden while the shop is open and shown again when it closes.
 		this.gameScreen.carStats.setBannerVisible(!paramBoolean);
-		this.gameScreen.carStats.setAdVisible(!paramBoolean, "");
+		this.gameScreen.carStats.shareMessage(!paramBoolean, "");
 		if ((this.active) && (PurchaseSystem.hasManager()))
 		{
 			try
@@ -348,7 +348,7 @@ public final class CoinShopScreen extends Widget
 	}
 
 	@Override
-	public final void resize(int paramInt1, int paramInt2)
+	public final void onResize(int paramInt1, int paramInt2)
 	{
 		// Refresh first, because the centre and projection below depend on the new virtual size.
 		GameScene.virtualSize.refresh();
@@ -362,11 +362,11 @@ public final class CoinShopScreen extends Widget
 				// The top row sits at x = -215 and -5. The bottom row uses i - 2, giving -215, -5
 				// and 205.
 				float f6 = i * 210 - 215;
-				StageView.place(this.priceLabels[i], StageView.Align.CENTER, StageView.Align.CENTER, f4, f5, f6, 84.0F);
+				StageView.align(this.priceLabels[i], StageView.Align.CENTER, StageView.Align.CENTER, f4, f5, f6, 84.0F);
 			} else {
 				float f7 = i - 2;
 				float f8 = f7 * 210.0F - 215.0F;
-				StageView.place(this.priceLabels[i], StageView.Align.CENTER, StageView.Align.CENTER, f4, f5, f8, -96.0F);
+				StageView.align(this.priceLabels[i], StageView.Align.CENTER, StageView.Align.CENTER, f4, f5, f8, -96.0F);
 			}
 		}
 		for (int i = 0; i < this.amountLabels.length; i++) {
@@ -374,21 +374,21 @@ public final class CoinShopScreen extends Widget
 				// Top amounts sit at x = -195 and 5, and amount 2 at 2 * 220 - 225 = 215. Amount
 				// 3, the free reward, sits alone at (-201, 24).
 				float f6 = i * 200 - 195;
-				StageView.place(this.amountLabels[i], StageView.Align.CENTER, StageView.Align.CENTER, f4, f5, f6, 202.0F);
+				StageView.align(this.amountLabels[i], StageView.Align.CENTER, StageView.Align.CENTER, f4, f5, f6, 202.0F);
 			} else if (i == 2) {
 				float f6 = i * 220 - 225;
-				StageView.place(this.amountLabels[i], StageView.Align.CENTER, StageView.Align.CENTER, f4, f5, f6, 202.0F);
+				StageView.align(this.amountLabels[i], StageView.Align.CENTER, StageView.Align.CENTER, f4, f5, f6, 202.0F);
 			} else {
-				StageView.place(this.amountLabels[i], StageView.Align.CENTER, StageView.Align.CENTER, f4, f5, -201.0F, 24.0F);
+				StageView.align(this.amountLabels[i], StageView.Align.CENTER, StageView.Align.CENTER, f4, f5, -201.0F, 24.0F);
 			}
 		}
-		StageView.place(this.exitButton, StageView.Align.LEFT, StageView.Align.BOTTOM, f4, f5);
-		StageView.place(this.coinIcon, StageView.Align.RIGHT, StageView.Align.BOTTOM, f4, f5, -90.0F, 60.0F);
+		StageView.align(this.exitButton, StageView.Align.LEFT, StageView.Align.BOTTOM, f4, f5);
+		StageView.align(this.coinIcon, StageView.Align.RIGHT, StageView.Align.BOTTOM, f4, f5, -90.0F, 60.0F);
 		// This is positioned relative to coinIcon, so the icon must be placed on the line before.
-		StageView.place(this.coinLabel, StageView.Align.CENTER, StageView.Align.CENTER, this.coinIcon, 20.0F, -2.0F);
-		StageView.place(this.resources.purchaseBg, StageView.Align.CENTER, StageView.Align.CENTER, f4, f5, 0.0F, 0.0F);
-		StageView.place(this.buttonGroup, StageView.Align.CENTER, StageView.Align.CENTER, f4, f5);
-		super.resize(paramInt1, paramInt2);
+		StageView.align(this.coinLabel, StageView.Align.CENTER, StageView.Align.CENTER, this.coinIcon, 20.0F, -2.0F);
+		StageView.align(this.resources.purchaseBg, StageView.Align.CENTER, StageView.Align.CENTER, f4, f5, 0.0F, 0.0F);
+		StageView.align(this.buttonGroup, StageView.Align.CENTER, StageView.Align.CENTER, f4, f5);
+		super.onResize(paramInt1, paramInt2);
 	}
 
 	/**
@@ -400,8 +400,8 @@ public final class CoinShopScreen extends Widget
 		addCoins(amount);
 		GameSettings.ensureInstance();
 		int i = this.coinPrices[3];
-		GameAssets.instance.getOverlayPanel().setPosition(GameScene.virtualSize.width / 2.0F, GameScene.virtualSize.height / 2.0F);
-		GameAssets.instance.getOverlayPanel().show(true, i);
+		GameAssets.instance.getOverlayPanel().layout(GameScene.virtualSize.width / 2.0F, GameScene.virtualSize.height / 2.0F);
+		GameAssets.instance.getOverlayPanel().showWithCoins(true, i);
 		GameAssets.instance.getOverlayPanel().freeCoinsLabel.setText("Free Coins");
 	}
 }

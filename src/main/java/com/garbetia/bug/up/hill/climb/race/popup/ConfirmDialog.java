@@ -2,7 +2,7 @@ package com.garbetia.bug.up.hill.climb.race.popup;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.albedor.core.Widget;
-import com.gameframework.ui.AdManager;
+import com.albedor.ui.ImageButton;
 import com.garbetia.bug.up.hill.climb.race.BugClimbGame;
 import com.garbetia.bug.up.hill.climb.race.GameAssets;
 import com.garbetia.bug.up.hill.climb.race.GameSettings;
@@ -14,25 +14,25 @@ public final class ConfirmDialog extends Widget
 {
 	public Sprite highlightSprite;
 	public Sprite backgroundSprite;
-	public AdManager closeButton;
+	public ImageButton closeButton;
 	
 	public ConfirmDialog()
 	{
 		super();
 		this.highlightSprite = GameAssets.instance.rateUsRate;
 		this.backgroundSprite = GameAssets.instance.rateMask;
-		this.closeButton = new AdManager(GameAssets.instance.rateUsClose, "");
+		this.closeButton = new ImageButton(GameAssets.instance.rateUsClose, "");
 		
 		this.closeButton.setOffset(50.0F, -50.0F);
 		this.closeButton.flip();
-		this.closeButton.centerOrigin();
+		this.closeButton.updateBounds();
 	}
 
 	@Override
 	public final void update(float paramFloat) {}
 	
 	@Override
-	public final void render(float paramFloat)
+	public final void draw3(float paramFloat)
 	{
 		if (this.active) {
 			this.backgroundSprite.draw(this.batch);
@@ -47,20 +47,20 @@ public final class ConfirmDialog extends Widget
 	 * Swallows the back key while shown but does not close the dialog.
 	 */
 	@Override
-	public final boolean back()
+	public final boolean isFinished()
 	{
 		return this.active;
 	}
 
 	@Override
-	public final boolean touchDown(int paramInt)
+	public final boolean keyDown(int paramInt)
 	{
 		boolean bool = true;
 		if (this.active)
 		{
 			// Plays the click on any press while active, even outside the buttons.
 			GameAssets.instance.clickSound.play();
-			if (this.closeButton.isPressed()) {}
+			if (this.closeButton.touchDown(this.touchPoint.x, this.touchPoint.y, paramInt)) {}
 		}
 		else
 		{
@@ -70,11 +70,11 @@ public final class ConfirmDialog extends Widget
 	}
 	
 	@Override
-	public final boolean touchDragged(int paramInt)
+	public final boolean keyUp(int paramInt)
 	{
 		boolean bool = true;
 		if (this.active) {
-			if (this.closeButton.isDragging()) {}
+			if (this.closeButton.touchDragged(this.touchPoint.x, this.touchPoint.y, paramInt)) {}
 		} else {
 			bool = false;
 		}
@@ -82,15 +82,15 @@ public final class ConfirmDialog extends Widget
 	}
 	
 	@Override
-	public final boolean touchUp(int paramInt)
+	public final boolean keyTyped(int paramInt)
 	{
 		boolean bool = true;
 		if (this.active) {
-			if (this.closeButton.isReleased()) {
+			if (this.closeButton.touchUp(this.touchPoint.x, this.touchPoint.y, paramInt)) {
 				setActive(false);
 			} else if (this.highlightSprite.getBoundingRectangle().contains(this.touchPoint.x, this.touchPoint.y)) {
 				// only remember the rating once the store page could be opened
-				if (BugClimbGame.adBridge.rateApp())
+				if (BugClimbGame.adBridge.isLoggedIn())
 				{
 					GameSettings.ensureInstance();
 					GameSettings.instance.markRated();

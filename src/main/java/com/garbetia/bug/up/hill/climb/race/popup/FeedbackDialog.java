@@ -1,9 +1,9 @@
 package com.garbetia.bug.up.hill.climb.race.popup;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.gameframework.layout.StageView;
+import com.albedor.layout.StageView;
 import com.albedor.core.Widget;
-import com.gameframework.ui.PopupTween;
+import com.albedor.ui.Popup;
 import com.garbetia.bug.up.hill.climb.race.BugClimbGame;
 import com.garbetia.bug.up.hill.climb.race.GameSettings;
 import com.garbetia.bug.up.hill.climb.race.services.RatePopup;
@@ -21,7 +21,7 @@ public final class FeedbackDialog extends Widget
 		this.panel = paramRatePopup;
 		
 		// follow the popup's open/close animation
-		this.panel.popupTween.listener = new PopupTween.Listener()
+		this.panel.popupTween.listener = new Popup.Listener()
 		{
 			@Override
 			public final void onComplete()
@@ -36,9 +36,9 @@ public final class FeedbackDialog extends Widget
 	public final void placePanel(float paramFloat1, float paramFloat2)
 	{
 		RatePopup localObject = this.panel;
-		StageView.place(localObject.popupTween.panel, StageView.Align.CENTER, StageView.Align.CENTER, paramFloat1, paramFloat2);
+		StageView.align(localObject.popupTween.content, StageView.Align.CENTER, StageView.Align.CENTER, paramFloat1, paramFloat2);
 		// The scale is reset to 0.9 on every placement.
-		localObject.popupTween.panel.setScale(0.9F);
+		localObject.popupTween.setScale(0.9F);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public final class FeedbackDialog extends Widget
 	}
 
 	@Override
-	public final void render(float paramFloat)
+	public final void draw3(float paramFloat)
 	{
 		if (this.active) {
 			RatePopup localRatePopup = this.panel;
@@ -61,25 +61,25 @@ public final class FeedbackDialog extends Widget
 	}
 
 	@Override
-	public final void pause() {}
+	public final void onPause() {}
 
 	@Override
-	public final void resume() {}
+	public final void onResume() {}
 
 	@Override
-	public final void dispose() {}
+	public final void onDispose() {}
 
 	/**
 	 * Consumes the back key while active without closing.
 	 */
 	@Override
-	public final boolean back()
+	public final boolean isFinished()
 	{
 		return this.active;
 	}
 
 	@Override
-	public final boolean touchDown(int paramInt)
+	public final boolean keyDown(int paramInt)
 	{
 		boolean bool = true;
 		// Gated on the tween's visibility rather than on active. Touches are consumed even while
@@ -110,7 +110,7 @@ public final class FeedbackDialog extends Widget
 	}
 	
 	@Override
-	public final boolean touchDragged(int paramInt)
+	public final boolean keyUp(int paramInt)
 	{
 		boolean bool = true;
 		if (this.panel.popupTween.visible) {
@@ -130,7 +130,7 @@ public final class FeedbackDialog extends Widget
 	}
 	
 	@Override
-	public final boolean touchUp(int paramInt)
+	public final boolean keyTyped(int paramInt)
 	{
 		boolean bool = true;
 		if (this.panel.popupTween.visible)
@@ -148,18 +148,18 @@ public final class FeedbackDialog extends Widget
 					// then calls onRate like "later".
 					GameSettings.ensureInstance();
 					GameSettings.instance.markRated();
-					BugClimbGame.adBridge.showToast("Thanks for your feedback");
+					BugClimbGame.adBridge.openUrl("Thanks for your feedback");
 					localRatePopup.onRate();
 				} else if (localRatePopup.rateButton.touchUp(f1, f2, paramInt)) {
 					// Marked rated only when rateApp reports success; the panel closes either way
 					// unless it is already animating.
-					if (BugClimbGame.adBridge.rateApp())
+					if (BugClimbGame.adBridge.isLoggedIn())
 					{
 						GameSettings.ensureInstance();
 						GameSettings.instance.markRated();
 					}
 					if (!localRatePopup.popupTween.animating) {
-						localRatePopup.popupTween.close();
+						localRatePopup.popupTween.toggle();
 					}
 				}
 			}

@@ -2,9 +2,9 @@ package com.garbetia.bug.up.hill.climb.race.popup;
 
 import com.albedor.core.GameScene;
 import com.albedor.core.Widget;
-import com.gameframework.ui.Button;
-import com.gameframework.ui.Label;
-import com.gameframework.layout.StageView;
+import com.albedor.ui.ImageButton;
+import com.albedor.ui.Label;
+import com.albedor.layout.StageView;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.MathUtils;
 import com.garbetia.bug.up.hill.climb.race.GameAssets;
@@ -21,7 +21,7 @@ public final class FreeCoinsPopup extends Widget {
     CoinSpriteSet coins;
     private int coinCount = 10;
     private Sprite background;
-    private Button closeButton;
+    private ImageButton closeButton;
     private Label coinLabel;
 
     public Label freeCoinsLabel;
@@ -33,10 +33,10 @@ public final class FreeCoinsPopup extends Widget {
     public FreeCoinsPopup() {
         background = new Sprite(GameAssets.instance.rateMask);
         background.setColor(34 / 255f, 130 / 255f, 120 / 255f, 1);
-        closeButton = new Button(GameAssets.instance.gameOkIcon,"");
+        closeButton = new ImageButton(GameAssets.instance.gameOkIcon,"");
         closeButton.enableInput();
 
-        closeButton.setPosition(0,150f);
+        closeButton.setOffset(0,150f);
 
         coinLabel = new Label(GameAssets.instance.buyFont, coinCount + " free Coins");
 
@@ -56,15 +56,15 @@ public final class FreeCoinsPopup extends Widget {
                 2 * halfWidth,
                 2 * halfHeight);
 
-        StageView.align(closeButton, StageView.Anchor.CENTER, StageView.Anchor.BOTTOM,
+        StageView.align(closeButton, StageView.Align.CENTER, StageView.Align.BOTTOM,
                 halfWidth,
                 halfHeight);
 
-        StageView.align(coinLabel, StageView.Anchor.CENTER, StageView.Anchor.BOTTOM,
+        StageView.align(coinLabel, StageView.Align.CENTER, StageView.Align.BOTTOM,
                 halfWidth,
                 halfHeight, 0,  70f);
 
-        StageView.align(freeCoinsLabel, StageView.Anchor.CENTER, StageView.Anchor.TOP,
+        StageView.align(freeCoinsLabel, StageView.Align.CENTER, StageView.Align.TOP,
                 halfWidth,
                 halfHeight, 0, -30f);
     }
@@ -150,7 +150,7 @@ public final class FreeCoinsPopup extends Widget {
         if (active && !fadingOut) {
 
             // keyDown only plays the click. The close starts on keyTyped.
-            if(closeButton.onKeyDown())
+            if(closeButton.touchDown(touchPoint.x, touchPoint.y, keycode))
             {
                 GameAssets.instance.clickSound.play();
             }
@@ -164,7 +164,7 @@ public final class FreeCoinsPopup extends Widget {
     public boolean keyUp(int keycode) {
         if (active && !fadingOut) {
 
-            if (closeButton.onKeyUp()) {
+            if (closeButton.touchDragged(touchPoint.x, touchPoint.y, keycode)) {
             }
 
             return true;
@@ -176,7 +176,7 @@ public final class FreeCoinsPopup extends Widget {
     public boolean keyTyped(int keycode) {
         if (active && !fadingOut) {
 
-            if (closeButton.onKeyTyped()) {
+            if (closeButton.touchUp(touchPoint.x, touchPoint.y, keycode)) {
                     fadingOut = true;
                     fadingIn = false;
 
@@ -219,22 +219,22 @@ public final class FreeCoinsPopup extends Widget {
             this.fadeProgress = 0f;
 
 
-            game.getWidgets().add(this);
+            game.getStage().moveToFront(this);
             // carStats are hidden and disabled while the popup is shown.
             refreshButtons();
 
         } else {
             // carStats are restored only when the other popup view is not active.
-            if (!GameAssets.instance.popupView.isActive())
+            if (!GameAssets.instance.popupView.isVisible())
                 refreshButtons();
         }
     }
 
     private void refreshButtons() {
         GameSettings.ensureInstance();
-        GameSettings.instance.carStats.setVisible(!active, "");
+        GameSettings.instance.carStats.shareMessage(!active, "");
         GameSettings.ensureInstance();
-        GameSettings.instance.carStats.setEnabled(!active);
+        GameSettings.instance.carStats.showButton(!active);
     }
 
     private final class CoinSpriteSet {

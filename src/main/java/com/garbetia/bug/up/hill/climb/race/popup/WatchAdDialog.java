@@ -1,11 +1,10 @@
 package com.garbetia.bug.up.hill.climb.race.popup;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.gameframework.layout.StageView;
+import com.albedor.layout.StageView;
 import com.albedor.core.Widget;
-import com.gameframework.ui.AdManager;
-import com.gameframework.ui.Label;
-import com.gameframework.ui.PushButton;
+import com.albedor.ui.ImageButton;
+import com.albedor.ui.Label;
 import com.garbetia.bug.up.hill.climb.race.GameAssets;
 import com.garbetia.bug.up.hill.climb.race.GameSettings;
 
@@ -14,8 +13,8 @@ import com.garbetia.bug.up.hill.climb.race.GameSettings;
  */
 public final class WatchAdDialog extends Widget
 {
-	private AdManager closeButton;
-	private PushButton okButton;
+	private ImageButton closeButton;
+	private ImageButton okButton;
 	private Sprite panelSprite;
 	private Sprite bannerSprite;
 	private Label messageLabel;
@@ -23,12 +22,12 @@ public final class WatchAdDialog extends Widget
 	public WatchAdDialog()
 	{
 		super();
-		this.okButton = new PushButton(GameAssets.instance.gameOkIcon, "ok");
-		this.okButton.centerOrigin();
+		this.okButton = new ImageButton(GameAssets.instance.gameOkIcon, "ok");
+		this.okButton.updateBounds();
 		this.okButton.setOffset(0.0F, -60.0F);
-		this.closeButton = new AdManager(GameAssets.instance.settingClose, "close");
+		this.closeButton = new ImageButton(GameAssets.instance.settingClose, "close");
 		this.closeButton.setOffset(170.0F, 110.0F);
-		this.closeButton.centerOrigin();
+		this.closeButton.updateBounds();
 		
 		this.panelSprite = new Sprite(GameAssets.instance.settingPopUp);
 		this.bannerSprite = new Sprite(GameAssets.instance.gameAlertText);
@@ -41,18 +40,18 @@ public final class WatchAdDialog extends Widget
 	 */
 	public final void layoutButtons(float paramFloat1, float paramFloat2)
 	{
-		StageView.place(this.okButton, StageView.Align.CENTER, StageView.Align.CENTER, paramFloat1, paramFloat2);
-		StageView.place(this.closeButton, StageView.Align.CENTER, StageView.Align.CENTER, paramFloat1, paramFloat2);
-		StageView.place(this.panelSprite, StageView.Align.CENTER, StageView.Align.CENTER, paramFloat1, paramFloat2, 0.0F, 0.0F);
-		StageView.place(this.bannerSprite, StageView.Align.CENTER, StageView.Align.CENTER, paramFloat1, paramFloat2, 0.0F, 80.0F);
-		StageView.place(this.messageLabel, StageView.Align.CENTER, StageView.Align.CENTER, paramFloat1, paramFloat2, 5.0F, 20.0F);
+		StageView.align(this.okButton, StageView.Align.CENTER, StageView.Align.CENTER, paramFloat1, paramFloat2);
+		StageView.align(this.closeButton, StageView.Align.CENTER, StageView.Align.CENTER, paramFloat1, paramFloat2);
+		StageView.align(this.panelSprite, StageView.Align.CENTER, StageView.Align.CENTER, paramFloat1, paramFloat2, 0.0F, 0.0F);
+		StageView.align(this.bannerSprite, StageView.Align.CENTER, StageView.Align.CENTER, paramFloat1, paramFloat2, 0.0F, 80.0F);
+		StageView.align(this.messageLabel, StageView.Align.CENTER, StageView.Align.CENTER, paramFloat1, paramFloat2, 5.0F, 20.0F);
 	}
 
 	@Override
 	public final void update(float paramFloat) {}
 
 	@Override
-	public final void render(float paramFloat)
+	public final void draw3(float paramFloat)
 	{
 		if (this.active)
 		{
@@ -66,32 +65,32 @@ public final class WatchAdDialog extends Widget
 	}
 
 	@Override
-	public final void pause() {}
+	public final void onPause() {}
 
 	@Override
-	public final void resume() {}
+	public final void onResume() {}
 
 	@Override
-	public final void dispose() {}
+	public final void onDispose() {}
 
 	/**
 	 * Swallows the back key while shown without closing.
 	 */
 	@Override
-	public final boolean back()
+	public final boolean isFinished()
 	{
 		return this.active;
 	}
 
 	@Override
-	public final boolean touchDown(int paramInt)
+	public final boolean keyDown(int paramInt)
 	{
 		boolean bool = true;
 		if (this.active)
 		{
 			// Ok is tested by its pressed state, while close is hit-tested against the touch
 			// point.
-			if (this.okButton.isPressed()) {
+			if (this.okButton.touchDown(this.touchPoint.x, this.touchPoint.y, paramInt)) {
 				GameAssets.instance.clickSound.play();
 			} else if (this.closeButton.touchDown(this.touchPoint.x, this.touchPoint.y, paramInt)) {
 				GameAssets.instance.clickSound.play();
@@ -105,12 +104,12 @@ public final class WatchAdDialog extends Widget
 	}
 
 	@Override
-	public final boolean touchDragged(int paramInt)
+	public final boolean keyUp(int paramInt)
 	{
 		boolean bool = true;
 		if (this.active)
 		{
-			if (this.okButton.isDragging() || !this.closeButton.touchDragged(this.touchPoint.x, this.touchPoint.y, paramInt)) {}
+			if (this.okButton.touchDragged(this.touchPoint.x, this.touchPoint.y, paramInt) || !this.closeButton.touchDragged(this.touchPoint.x, this.touchPoint.y, paramInt)) {}
 		}
 		else
 		{
@@ -120,13 +119,13 @@ public final class WatchAdDialog extends Widget
 	}
 
 	@Override
-	public final boolean touchUp(int paramInt)
+	public final boolean keyTyped(int paramInt)
 	{
 		boolean bool = true;
 		if (this.active)
 		{
 			// Ok starts the rewarded video and then closes the dialog; close only closes it.
-			if (this.okButton.isReleased())
+			if (this.okButton.touchUp(this.touchPoint.x, this.touchPoint.y, paramInt))
 			{
 				GameSettings.ensureInstance();
 				GameSettings.instance.carStats.showRewardedVideo();

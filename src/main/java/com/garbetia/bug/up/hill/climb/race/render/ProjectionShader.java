@@ -14,7 +14,7 @@ public final class ProjectionShader {
 	private final Matrix4 transform, combined;
 	private boolean ready;
 	public ShaderProgram customShader;
-	public boolean dirty;
+	public boolean blendingDisabled;
 
 	public ProjectionShader() {
 		slots = 5;
@@ -34,7 +34,7 @@ public final class ProjectionShader {
 	 * Order matters: a program must be begun before setUniform calls, which act on the bound
 	 * program. When a custom shader is set, it replaces the default for both steps.
 	 */
-	public final void apply() {
+	public final void begin() {
 		// Disable depth writes
 		Gdx.gl.glDepthMask(false);
 

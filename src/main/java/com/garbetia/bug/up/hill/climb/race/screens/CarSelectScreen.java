@@ -1,11 +1,16 @@
 package com.garbetia.bug.up.hill.climb.race.screens;
 
-import com.framework.ads.AdManager;
-import com.framework.ads.callback.listeners.AdStateListener;
-import com.framework.layout.StageView;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.equations.Quad;
+import com.engine.ads.AdManager;
+import com.engine.ads.units.FullscreenAd;
+import com.albedor.layout.StageView;
 import com.albedor.core.GameScene;
-import com.framework.ui.Label;
-import com.framework.ui.SpriteButton;
+import com.albedor.ui.Label;
+import com.albedor.ui.ImageButton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.GL20;
@@ -16,23 +21,23 @@ import com.garbetia.bug.up.hill.climb.race.GameAssets;
 import com.garbetia.bug.up.hill.climb.race.GameSettings;
 import com.garbetia.bug.up.hill.climb.race.services.AdController;
 import com.garbetia.bug.up.hill.climb.race.dialog.UnlockDialog;
-import com.garbetia.bug.up.hill.climb.race.popup.CoinsAddedListener;
+import com.garbetia.bug.up.hill.climb.race.popup.CoinShopScreen.CoinsAddedListener;
 
 public final class CarSelectScreen extends GameScene {
 
-	private SpriteButton selectButton;
+	private ImageButton selectButton;
 	private GameAssets assets;
-	private SpriteButton exitButton;
+	private ImageButton exitButton;
 	private boolean movingLeft, hasPrevCar, hasNextCar;
 	private int currentCar;
 	private TextureAtlas.AtlasSprite[][] carSprites;
 	private boolean busy, unlocked;
 
 	private UnlockDialog overlay;
-	private SpriteButton playButton;
+	private ImageButton playButton;
 	private Sprite carShadow;
 	private boolean autoLock;
-	private SpriteButton prevCarButton, nextCarButton;
+	private ImageButton prevCarButton, nextCarButton;
 	private Label scoreLabel, priceLabel;
 	private Sprite lockIcon;
 	private long score;
@@ -41,19 +46,19 @@ public final class CarSelectScreen extends GameScene {
 	float leftRotation = -4.0f, rightRotation = 4.0f;
 	private final float slideDuration = 0.7f;
 
-	a.a.f tweenListener;
+	TweenCallback tweenListener;
 	{
 		// clears the animation flags when a lock or car tween reports back
-		tweenListener = new a.a.f() {
+		tweenListener = new TweenCallback() {
 			@Override
-			public final void a(a.a.a_2<?> tween) {
+			public final void onEvent(int type, BaseTween<?> tween) {
 				// The tag set when a timeline is created decides which flag is cleared. Timelines
 				// with other tags leave both flags alone.
-				if (tween.i.equals("stLock")) {
+				if (tween.getUserData().equals("stLock")) {
 					if (lockAnimating) {
 						lockAnimating = false;
 					}
-				} else if (tween.i.equals("car")) {
+				} else if (tween.getUserData().equals("car")) {
 					if (busy) {
 						busy = false;
 					}
@@ -76,14 +81,14 @@ public final class CarSelectScreen extends GameScene {
 		this.data = GameSettings.instance;
 		assets = GameAssets.instance;
 
-		AdManager.getInstance().interstitial.stateListener = new AdStateListener() {
+		AdManager.getInstance().fullscreenAd.listener = new FullscreenAd.Listener() {
 
 			@Override
-			public final void onStateChanged(boolean show) {
+			public final void onAdStateChanged(boolean show) {
 				// The car stats panel is switched off while an interstitial is showing and back on
 				// when it closes.
-				data.carStats.setEnabled(!show);
-				data.carStats.setState(!show, "");
+				data.carStats.showButton(!show);
+				data.carStats.shareMessage(!show, "");
 			}
 		};
 
@@ -110,16 +115,16 @@ public final class CarSelectScreen extends GameScene {
 
 		movingLeft = true;
 		carShadow = new Sprite(assets.storeLock);
-		playButton = new SpriteButton(assets.storePlay, "playButton");
+		playButton = new ImageButton(assets.storePlay, "playButton");
 		playButton.setOffset(-70, 55);
 		playButton.updateBounds();
-		this.exitButton = new SpriteButton(assets.storeBack, "hmExit");
+		this.exitButton = new ImageButton(assets.storeBack, "hmExit");
 		this.exitButton.setOffset(70, 55);
 		this.exitButton.updateBounds();
-		nextCarButton = new SpriteButton(assets.storeForward, "nCarButton");
+		nextCarButton = new ImageButton(assets.storeForward, "nCarButton");
 		nextCarButton.setOffset(-50, 0);
 		nextCarButton.updateBounds();
-		prevCarButton = new SpriteButton(assets.storeBackward, "pCarButton");
+		prevCarButton = new ImageButton(assets.storeBackward, "pCarButton");
 		prevCarButton.setOffset(50, 0);
 		prevCarButton.updateBounds();
 
@@ -127,7 +132,7 @@ public final class CarSelectScreen extends GameScene {
 		scoreLabel = new Label(assets.garageUpgradeAmountFont, score + "");
 		priceLabel = new Label(assets.garageFont, "");
 
-		lockIcon = new Sprite(assets.storeButton);
+		lockIcon = new Sprite(assets.storeBuyCoin);
 
 		updateNavButtons();
 		carSprites = new TextureAtlas.AtlasSprite[assets.carAtlasSprites.length][];
@@ -141,21 +146,21 @@ public final class CarSelectScreen extends GameScene {
 			showPrice(currentCar);
 		}
 
-		assets.bgMusic.play();
+		assets.bgMusic.updatePlayback();
 
 		// buy button
-		selectButton = new SpriteButton(assets.modeBuy, "");
+		selectButton = new ImageButton(assets.modeBuy, "");
 
 		selectButton.setOffset(-70, 55);
 		selectButton.updateBounds();
 		setSelectButtonVisible(autoLock);
 
 		GameSettings.ensureInstance();
-		GameSettings.instance.carStats.setEnabled(true);
+		GameSettings.instance.carStats.showButton(true);
 		GameSettings.ensureInstance();
-		GameSettings.instance.carStats.setState(isInputEnabled(), "");
+		GameSettings.instance.carStats.shareMessage(isInputEnabled(), "");
 
-		AdManager.getInstance().banner.enabled = true;
+		AdManager.getInstance().bannerAd.enabled = true;
 		AdController.setBannerVisible(false);
 		// Must come after selectButton is created, because onResize aligns it. It also places
 		// every car sprite in its slot.
@@ -193,7 +198,7 @@ public final class CarSelectScreen extends GameScene {
 	}
 
 	private void setSelectButtonVisible(boolean visible) {
-		selectButton.setVisible(visible, 1.2f);
+		selectButton.setPulse(visible, 1.2f);
 	}
 
 	/**
@@ -236,7 +241,7 @@ public final class CarSelectScreen extends GameScene {
 			rotateGroup(previousCar);
 		}
 		overlay.setOpacity(elapsedTime);
-		assets.eventBus.a(elapsedTime);
+		assets.eventBus.update(elapsedTime);
 	}
 	private void rotateGroup(int select) {
 		switch (select) {
@@ -361,7 +366,7 @@ public final class CarSelectScreen extends GameScene {
 		if (busy || overlay.popup.visible) {
 			return false;
 		}
-		game.changeScreen(new GarageScreen(false));
+		game.transitionTo(new GarageScreen(false));
 		return true;
 	}
 
@@ -480,7 +485,7 @@ public final class CarSelectScreen extends GameScene {
 					overlay.close();
 					overlay.carIndex = currentCar;
 				} else {
-					assets.popupView.setVisible(true);
+					assets.popupView.setActive(true);
 				}
 
 				return true;
@@ -516,7 +521,7 @@ public final class CarSelectScreen extends GameScene {
 		data.setCurrentCar(currentCar);
 
 		// switch screens
-		game.changeScreen(new UpgradeScreen());
+		game.transitionTo(new UpgradeScreen());
 
 	}
 
@@ -599,21 +604,21 @@ public final class CarSelectScreen extends GameScene {
 	}
 
 	private void animateUnlockLock() {
-		a.a.a_2 animation = a.a.c.k().l()
-				.a(a.a.d.a(carShadow, 2).a(lockX[1], lockY[1]))
-				.a(a.a.d.a(carShadow, 2, 0.9f).a(lockX[0], lockY[0])).m();
-		animation.i = "stLock";
-		animation.h = tweenListener;
-		animation.a(assets.eventBus);
+		BaseTween<?> animation = Timeline.createSequence().beginParallel()
+				.push(Tween.set(carShadow, 2).target(lockX[1], lockY[1]))
+				.push(Tween.to(carShadow, 2, 0.9f).target(lockX[0], lockY[0])).end();
+		animation.setUserData("stLock");
+		animation.setCallback(tweenListener);
+		animation.start(assets.eventBus);
 	}
 
 	// -1 and 1 move the car out to the left or right slot, any other flag
 	// moves it into the centre slot
 	private void animateCarSwitch(int flag, int position) {
 
-		a.a.c sequence;
-		a.a.d nextLvlTween;
-		a.a.a_2 timeline;
+		Timeline sequence;
+		Tween nextLvlTween;
+		BaseTween<?> timeline;
 		// The first call comes before currentCar changes, so it is the second call that leaves
 		// these flags matching the new car.
 		updateNavButtons();
@@ -622,20 +627,20 @@ public final class CarSelectScreen extends GameScene {
 		case -1:
 
 			for (int i = 0; i < assets.carAtlasSprites[position].length; i++) {
-				sequence = a.a.c.k().l();
-				sequence = sequence.a(a.a.d.a(carSprites[currentCar][i], 2).a(
+				sequence = Timeline.createSequence().beginParallel();
+				sequence = sequence.push(Tween.set(carSprites[currentCar][i], 2).target(
 						carX[1], carY[1]));
-				nextLvlTween = a.a.d.a(carSprites[currentCar][i], 2,
-						slideDuration).a(carX[0], carY[0]);
-				nextLvlTween.l = a.a.a.a_2.a;
-				sequence = sequence.a(nextLvlTween);
+				nextLvlTween = Tween.to(carSprites[currentCar][i], 2,
+						slideDuration).target(carX[0], carY[0]);
+				nextLvlTween.ease(Quad.INOUT);
+				sequence = sequence.push(nextLvlTween);
 
-				timeline = sequence.m();
-				timeline.i = "car";
+				timeline = sequence.end();
+				timeline.setUserData("car");
 
-				timeline.h = tweenListener;
+				timeline.setCallback(tweenListener);
 
-				timeline.a(assets.eventBus);
+				timeline.start(assets.eventBus);
 
 			}
 
@@ -643,18 +648,18 @@ public final class CarSelectScreen extends GameScene {
 		case 1:
 
 			for (int i = 0; i < assets.carAtlasSprites[position].length; i++) {
-				sequence = a.a.c.k().l();
-				sequence = sequence.a(a.a.d.a(carSprites[currentCar][i], 2).a(
+				sequence = Timeline.createSequence().beginParallel();
+				sequence = sequence.push(Tween.set(carSprites[currentCar][i], 2).target(
 						carX[1], carY[1]));
-				nextLvlTween = a.a.d.a(carSprites[currentCar][i], 2,
-						slideDuration).a(carX[2], carY[2]);
-				nextLvlTween.l = a.a.a.a_2.a;
-				sequence = sequence.a(nextLvlTween);
+				nextLvlTween = Tween.to(carSprites[currentCar][i], 2,
+						slideDuration).target(carX[2], carY[2]);
+				nextLvlTween.ease(Quad.INOUT);
+				sequence = sequence.push(nextLvlTween);
 
-				timeline = sequence.m();
-				timeline.i = "car";
-				timeline.h = tweenListener;
-				timeline.a(assets.eventBus);
+				timeline = sequence.end();
+				timeline.setUserData("car");
+				timeline.setCallback(tweenListener);
+				timeline.start(assets.eventBus);
 
 			}
 
@@ -663,23 +668,19 @@ public final class CarSelectScreen extends GameScene {
 
 			for (int i = 0; i < assets.carAtlasSprites[position].length; i++) {
 
-				sequence = a.a.c.k().l();
-				nextLvlTween = a.a.d.a(carSprites[currentCar][i], 2);
-				nextLvlTween.m = true;
-				nextLvlTween.o[0] = nextLvlTween.e ? nextLvlTween.n[0] + 0.0f
-						: 0.0f;
-				nextLvlTween.o[1] = nextLvlTween.e ? nextLvlTween.n[1] + 0.0f
-						: 0.0f;
-				sequence = sequence.a(nextLvlTween);
-				nextLvlTween = a.a.d.a(carSprites[currentCar][i], 2,
-						slideDuration).a(carX[1], carY[1]);
-				nextLvlTween.l = a.a.a.a_2.a;
-				sequence = sequence.a(nextLvlTween);
+				sequence = Timeline.createSequence().beginParallel();
+				nextLvlTween = Tween.set(carSprites[currentCar][i], 2);
+				nextLvlTween.targetRelative(0.0f, 0.0f);
+				sequence = sequence.push(nextLvlTween);
+				nextLvlTween = Tween.to(carSprites[currentCar][i], 2,
+						slideDuration).target(carX[1], carY[1]);
+				nextLvlTween.ease(Quad.INOUT);
+				sequence = sequence.push(nextLvlTween);
 
-				timeline = sequence.m();
-				timeline.i = "car";
-				timeline.h = tweenListener;
-				timeline.a(assets.eventBus);
+				timeline = sequence.end();
+				timeline.setUserData("car");
+				timeline.setCallback(tweenListener);
+				timeline.start(assets.eventBus);
 			}
 
 			break;
@@ -690,10 +691,10 @@ public final class CarSelectScreen extends GameScene {
 	@Override
 	public final void onResize(int width, int height) {
 
-		virtualSize.updateViewport();
+		virtualSize.refresh();
 
-		centerX = virtualSize.virtualWidth / 2f;
-		centerY = virtualSize.virtualHeight / 2f;
+		centerX = virtualSize.width / 2f;
+		centerY = virtualSize.height / 2f;
 		centerPos[0] = centerX;
 		centerPos[1] = centerY - 80f;
 		lockX[0] = centerX;
@@ -717,41 +718,41 @@ public final class CarSelectScreen extends GameScene {
 			carY[i] = carY[i] - deltaY;
 		}
 
-		overlay.centerPopup(centerX, centerY);
+		overlay.layout(centerX, centerY);
 		StageView.align(assets.storeBg,
-				StageView.Anchor.CENTER, StageView.Anchor.CENTER, centerX,
+				StageView.Align.CENTER, StageView.Align.CENTER, centerX,
 				centerY, 0, 0);
 		StageView.align(assets.storeText,
-				StageView.Anchor.CENTER, StageView.Anchor.CENTER, centerX,
+				StageView.Align.CENTER, StageView.Align.CENTER, centerX,
 				centerY, 0, 180f);
 		StageView.align(playButton,
-				StageView.Anchor.RIGHT, StageView.Anchor.BOTTOM, centerX, centerY);
+				StageView.Align.RIGHT, StageView.Align.BOTTOM, centerX, centerY);
 		StageView.align(selectButton,
-				StageView.Anchor.RIGHT, StageView.Anchor.BOTTOM, centerX, centerY);
+				StageView.Align.RIGHT, StageView.Align.BOTTOM, centerX, centerY);
 		StageView.align(exitButton,
-				StageView.Anchor.LEFT, StageView.Anchor.BOTTOM, centerX, centerY);
+				StageView.Align.LEFT, StageView.Align.BOTTOM, centerX, centerY);
 		StageView.align(nextCarButton,
-				StageView.Anchor.RIGHT, StageView.Anchor.CENTER, centerX, centerY);
+				StageView.Align.RIGHT, StageView.Align.CENTER, centerX, centerY);
 		StageView.align(prevCarButton,
-				StageView.Anchor.LEFT, StageView.Anchor.CENTER, centerX, centerY);
+				StageView.Align.LEFT, StageView.Align.CENTER, centerX, centerY);
 		StageView.align(assets.storeTotalCoin,
-				StageView.Anchor.LEFT, StageView.Anchor.TOP, centerX, centerY, 130, -40f);
+				StageView.Align.LEFT, StageView.Align.TOP, centerX, centerY, 130, -40f);
 		StageView.align(scoreLabel,
-				StageView.Anchor.CENTER, StageView.Anchor.CENTER, assets.storeTotalCoin, 20, -2f);
+				StageView.Align.CENTER, StageView.Align.CENTER, assets.storeTotalCoin, 20, -2f);
 		StageView.align(assets.storeRightBg,
-				StageView.Anchor.CENTER, StageView.Anchor.CENTER, centerX, centerY, -335, -58f);
+				StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY, -335, -58f);
 		StageView.align(assets.storeLeftBg,
-				StageView.Anchor.CENTER, StageView.Anchor.CENTER, centerX, centerY, 333, -58f);
+				StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY, 333, -58f);
 		StageView.align(assets.storeTopBg,
-				StageView.Anchor.CENTER, StageView.Anchor.CENTER, centerX, centerY, 4,
+				StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY, 4,
 				230f);
 		StageView.align(carShadow,
-				StageView.Anchor.CENTER, StageView.Anchor.CENTER, centerX, centerY, 0,
+				StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY, 0,
 				0);
 		StageView.align(lockIcon,
-				StageView.Anchor.CENTER, StageView.Anchor.CENTER, carShadow, 0, 20f);
+				StageView.Align.CENTER, StageView.Align.CENTER, carShadow, 0, 20f);
 		StageView.align(priceLabel,
-				StageView.Anchor.CENTER, StageView.Anchor.CENTER, lockIcon, 10, -5f);
+				StageView.Align.CENTER, StageView.Align.CENTER, lockIcon, 10, -5f);
 
 		// Cars with a lower index than the current car wait in the left slot and higher ones in
 		// the right slot. The current car sits at centre, 80 below middle, which matches
@@ -761,14 +762,14 @@ public final class CarSelectScreen extends GameScene {
 				for (int j = 0; j < assets.carAtlasSprites[i].length; j++) {
 
 					StageView.align(carSprites[i][j],
-							StageView.Anchor.CENTER, StageView.Anchor.CENTER, centerX, centerY, 0,
+							StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY, 0,
 							-80f);
 				}
 			} else if (i < currentCar) {
 				for (int j = 0; j < assets.carAtlasSprites[i].length; j++) {
 
 					StageView.align(carSprites[i][j],
-							StageView.Anchor.CENTER, StageView.Anchor.CENTER, centerX, centerY,
+							StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY,
 							carX[0] - centerX, carY[0] - centerY);
 
 				}
@@ -776,7 +777,7 @@ public final class CarSelectScreen extends GameScene {
 				for (int j = 0; j < assets.carAtlasSprites[i].length; j++) {
 
 					StageView.align(carSprites[i][j],
-							StageView.Anchor.CENTER, StageView.Anchor.CENTER, centerX, centerY,
+							StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY,
 							carX[2] - centerX, carY[2] - centerY);
 
 				}
@@ -825,7 +826,7 @@ public final class CarSelectScreen extends GameScene {
 						overlay.close();
 						overlay.carIndex = currentCar;
 					} else {
-						assets.popupView.setVisible(true);
+						assets.popupView.setActive(true);
 					}
 
 				} else {

@@ -1,8 +1,11 @@
 package com.garbetia.bug.up.hill.climb.race.screens;
 
-import a.a.h;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
 
-import com.a.a.j;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -18,32 +21,31 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ScreenUtils;
-import com.engine.audio.MusicTrack;
-import com.engine.core.BaseScreen;
+import com.albedor.audio.FadingMusic;
+import com.albedor.core.GameScene;
 import com.albedor.core.Prefs;
 import com.albedor.core.SocialShare;
 import com.engine.input.TouchTracker;
-import com.engine.layout.StageView;
-import com.engine.services.Services;
+import com.albedor.layout.StageView;
+import com.engine.ads.AdManager;
 import com.engine.services.ads.banner.BannerListener;
-import com.engine.ui.ButtonGroup;
-import com.engine.ui.ImageButton;
-import com.engine.ui.Label;
+import com.albedor.ui.ImageButton;
+import com.albedor.ui.Label;
+import com.albedor.ui.WidgetGroup;
 import com.b.h.a.SpriteSlide;
+import com.garbetia.bug.up.hill.climb.race.BugClimbGame;
 import com.garbetia.bug.up.hill.climb.race.GameAssets;
 import com.garbetia.bug.up.hill.climb.race.GameSettings;
-import com.garbetia.bug.up.hill.climb.race.Launcher;
-import com.garbetia.bug.up.hill.climb.race.bridge.AdBridge;
-import com.garbetia.bug.up.hill.climb.race.bridge.ShareBridge;
 import com.garbetia.bug.up.hill.climb.race.path.PathListener;
-import com.garbetia.bug.up.hill.climb.race.render.TerrainMesh;
-import com.garbetia.bug.up.hill.climb.race.render.TerrainShader;
+import com.garbetia.bug.up.hill.climb.race.render.TrailMesh;
+import com.garbetia.bug.up.hill.climb.race.render.ProjectionShader;
 import com.garbetia.bug.up.hill.climb.race.dialog.AlertDialog;
 import com.garbetia.bug.up.hill.climb.race.dialog.ResultDialog;
 import com.garbetia.bug.up.hill.climb.race.dialog.ShareDialog;
-import com.garbetia.bug.up.hill.climb.race.screens.panels.UnlockPanel;
+import com.garbetia.bug.up.hill.climb.race.popup.ConfirmDialog;
+import com.garbetia.bug.up.hill.climb.race.services.AdController;
+import com.garbetia.bug.up.hill.climb.race.services.PlatformHandler;
 import com.garbetia.bug.up.hill.climb.race.pickup.Pickup;
 import com.garbetia.bug.up.hill.climb.race.pickup.PickupManager;
 import com.garbetia.bug.up.hill.climb.race.pickup.TerrainLevel;
@@ -53,7 +55,7 @@ import com.garbetia.bug.up.hill.climb.race.pickup.TerrainLevel;
  * and state 2 shows the results. Level events arrive through pointsReached, and touches arrive
  * through touchDown, touchUp and touchDragged.
  */
-public final class GameScreen extends BaseScreen implements TouchTracker.Listener, PathListener, GameSettings.SettingsListener {
+public final class GameScreen extends GameScene implements TouchTracker.Listener, PathListener, GameSettings.SettingsListener {
 
     float centerX;
     float centerY;
@@ -134,8 +136,8 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
     private int delay;
     private float progress;
 
-    private h effects;
-    a.a.f actionListener;
+    private TweenManager effects;
+    TweenCallback actionListener;
 
     private TouchTracker touchTracker;
     private ShareDialog shareMenu;
@@ -152,9 +154,9 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
     private TerrainLevel track;
 
     public GameScreen() {
-        GameSettings.load();
+        GameSettings.ensureInstance();
         gameData = GameSettings.instance;
-        effects = new h();
+        effects = new TweenManager();
         touchTracker = new TouchTracker();
         flipSprites = new Sprite[2];
 
@@ -172,9 +174,9 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                 "Roller Coaster", "Alien Planet", "Night"};
 
         // re-enables the result buttons once the result animation has finished
-        actionListener = new a.a.f() {
+        actionListener = new TweenCallback() {
             @Override
-            public final void a(a.a.a_2<?> source) {
+            public final void onEvent(int type, BaseTween<?> source) {
                 if (hideButtons) {
                     hideButtons = false;
                 }
@@ -186,7 +188,7 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
         touchScale = 800.0F / Gdx.graphics.getWidth();
         shotSaved = false;
 
-        Services.get().ads.listener = new BannerListener() {
+        AdManager.getInstance().moreGamesAd.listener = new BannerListener() {
             @Override
             public final void onBannerShown(boolean shown) {
                 GameScreen.this.updateSocial(shown);
@@ -198,22 +200,22 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                 GameScreen.this.updateSocial(!closed);
             }
         };
-        Services.get().ads.noAds = gameData.noAds;
+        AdManager.getInstance().moreGamesAd.noAds = gameData.removeAds;
 
         modeUnlockPending = false;
         carUnlockPending = false;
         pauseMenu = new ResultDialog();
 
-        modeIndex = gameData.selectedMode;
-        carIndex = gameData.selectedCar;
+        modeIndex = gameData.currentMode;
+        carIndex = gameData.currentCar;
 
-        gameData.toast.label.setPosition(400.0F, 450.0F);
+        gameData.audio.label.setPosition(400.0F, 450.0F);
         gameData.listener = this;
 
         assets = GameAssets.instance;
         touchTracker.listener = this;
 
-        statusIcon = new Sprite(assets.scorePanel);
+        statusIcon = new Sprite(assets.gameCoinIcon);
 
         // Alert sprites 5 and 6 become the unlock badges: index 0 for a mode unlock, 1 for a car
         // unlock.
@@ -221,27 +223,27 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
             flipSprites[i] = assets.gameAlertSprites[i + 5];
         }
 
-        wheelieText = new Label(assets.largeFont, "");
+        wheelieText = new Label(assets.gameFont, "");
         wheelieText.setIcon(assets.gameAlertSprites[2]);
         wheelieText.setIconOffset(-60, 3.5f);
 
-        flipText = new Label(assets.largeFont, "");
+        flipText = new Label(assets.gameFont, "");
         flipText.setIcon(assets.gameAlertSprites[3]);
         flipText.setIconOffset(-50, 3.5f);
 
-        airText = new Label(assets.largeFont, "");
+        airText = new Label(assets.gameFont, "");
         airText.setIcon(assets.gameAlertSprites[4]);
         airText.setIconOffset(-40, 3);
 
-        bonusText = new Label(assets.largeFont, "");
+        bonusText = new Label(assets.gameFont, "");
         bonusText.setIcon(assets.gameBonusText);
         bonusText.setIconOffset(-40, 0);
 
-        timeText = new Label(assets.largeFont, "");
+        timeText = new Label(assets.gameFont, "");
         timeText.setIcon(assets.gameDistanceText);
         timeText.setIconOffset(-45, 6);
 
-        distanceText = new Label(assets.largeFont, "");
+        distanceText = new Label(assets.gameFont, "");
         distanceText.setIcon(assets.gameTotalCoinText);
         distanceText.setIconOffset(-55, 5.5f);
 
@@ -255,7 +257,7 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
         resultMgButton = new ImageButton(assets.settingButtons[3], "mg");
         resultMgButton.updateBounds();
 
-        musicButton = new ImageButton(gameData.musicOn ? assets.settingButtons[5] : assets.volumeClose, "musicButton");
+        musicButton = new ImageButton(gameData.musicEnabled ? assets.settingButtons[5] : assets.volumeClose, "musicButton");
         musicButton.setOffset(-60, 0);
         musicButton.updateBounds();
 
@@ -299,20 +301,20 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
 
         track = new TerrainLevel(batch, modeIndex, carIndex);
         track.listener = this;
-        bestDistance = gameData.bestDistances[modeIndex];
+        bestDistance = gameData.maxDistances[modeIndex];
 
         progressBar = new SpriteSlide(assets.gameFuelBaseBar, assets.gameFuelFillBar);
-        progressBar.clamped = true;
+        progressBar.clipping = true;
 
         // This starts in the playing state. With no finger down, the engine stays off.
         setState(0);
 
-        if (assets.engineSound.isLoaded()) {
-            assets.engineSound.play();
+        if (assets.bgMusic.isPlaying()) {
+            assets.bgMusic.stop();
         }
 
         // Must come after track is built, since the label reads track.targets.
-        reachText = new Label(assets.mediumFont, "Reach: " + track.targets[track.getTargetIndex()]);
+        reachText = new Label(assets.reachDistFont, "Reach: " + track.targets[track.getStarRating()]);
 
         // Event 6 shows the first target banner for 5 s at the start.
         pointsReached(6);
@@ -322,10 +324,10 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
     }
 
     @Override
-    public final void resize(int width, int height) {
+    public final void onResize(int width, int height) {
         touchScale = 800.0F / Gdx.graphics.getWidth();
-        track.resize();
-        virtualSize.reset();
+        track.relayout();
+        virtualSize.refresh();
         layout(virtualSize.width / 2.0F,
                 virtualSize.height / 2.0F);
     }
@@ -356,11 +358,11 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
         StageView.align(statusText, StageView.Align.CENTER, StageView.Align.TOP, argX, argY, 15, -35);
 
         // The pause panel is raised 50 units unless noAds is set.
-        StageView.align(assets.pausePanel, StageView.Align.CENTER, StageView.Align.CENTER, argX, argY, 0, gameData.noAds ? 0 : 50);
-        StageView.align(assets.gamePauseText, StageView.Align.CENTER, StageView.Align.TOP, assets.pausePanel, 0, -5);
-        StageView.align(playButton, StageView.Align.CENTER, StageView.Align.CENTER, assets.pausePanel);
+        StageView.align(assets.settingPopUp, StageView.Align.CENTER, StageView.Align.CENTER, argX, argY, 0, gameData.removeAds ? 0 : 50);
+        StageView.align(assets.gamePauseText, StageView.Align.CENTER, StageView.Align.TOP, assets.settingPopUp, 0, -5);
+        StageView.align(playButton, StageView.Align.CENTER, StageView.Align.CENTER, assets.settingPopUp);
         StageView.align(musicButton, StageView.Align.RIGHT, StageView.Align.CENTER, argX, argY);
-        StageView.align(pauseMenu.box.content, StageView.Align.CENTER, StageView.Align.CENTER, argX, argY);
+        StageView.align(pauseMenu.popup.content, StageView.Align.CENTER, StageView.Align.CENTER, argX, argY);
 
         StageView.align(airText, StageView.Align.CENTER, StageView.Align.BOTTOM, argX, argY, -50, 30);
         StageView.align(bonusText, StageView.Align.CENTER, StageView.Align.BOTTOM, argX, argY, -38, 210);
@@ -371,18 +373,18 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
         StageView.align(reachText, StageView.Align.CENTER, StageView.Align.CENTER, argX, argY, 0, 0);
 
         StageView.align(assets.gameOverText, StageView.Align.CENTER, StageView.Align.TOP, argX, argY, 100, -25);
-        StageView.align(restartButton, StageView.Align.CENTER, StageView.Align.BOTTOM, assets.pausePanel);
-        StageView.align(menuButton, StageView.Align.CENTER, StageView.Align.BOTTOM, assets.pausePanel);
-        StageView.align(mgButton, StageView.Align.CENTER, StageView.Align.BOTTOM, assets.pausePanel);
+        StageView.align(restartButton, StageView.Align.CENTER, StageView.Align.BOTTOM, assets.settingPopUp);
+        StageView.align(menuButton, StageView.Align.CENTER, StageView.Align.BOTTOM, assets.settingPopUp);
+        StageView.align(mgButton, StageView.Align.CENTER, StageView.Align.BOTTOM, assets.settingPopUp);
 
         StageView.align(notifyButton, StageView.Align.RIGHT, StageView.Align.TOP, argX, argY);
-        StageView.align(shareMenu.box.content, StageView.Align.CENTER, StageView.Align.CENTER, argX, argY);
+        StageView.align(shareMenu.popup.content, StageView.Align.CENTER, StageView.Align.CENTER, argX, argY);
 
-        assets.hudView.layout(argX, argY);
-        UnlockPanel unlockPanel = assets.unlockPanel;
-        StageView.align(unlockPanel.content, StageView.Align.CENTER, StageView.Align.CENTER, argX, argY, 0, 0);
-        StageView.align(unlockPanel.backButton, StageView.Align.LEFT, StageView.Align.TOP, argX, argY);
-        assets.shopView.layout(argX, argY);
+        assets.hudView.placePanel(argX, argY);
+        ConfirmDialog unlockPanel = assets.resultView;
+        StageView.align(unlockPanel.highlightSprite, StageView.Align.CENTER, StageView.Align.CENTER, argX, argY, 0, 0);
+        StageView.align(unlockPanel.closeButton, StageView.Align.LEFT, StageView.Align.TOP, argX, argY);
+        assets.shopView.layoutButtons(argX, argY);
     }
 
     @Override
@@ -395,147 +397,69 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
         switch (state) {
             case 0:
                 {
-                    effects.a(delta);
-                    track.car.update();
+                    effects.update(delta);
+                    track.car.reset();
 
                     // advance the animated pickups
-                    PickupManager pickups = track.pickups;
-                    for (Pickup pickup : pickups.animatedItems) {
-                        pickup.skeleton.a();
-                        com.a.a.b animationState = pickup.animationState;
-                        j skeleton = pickup.skeleton;
-                        Array events = animationState.b;
-                        int listenerCount = animationState.c.size;
-                        for (int track1 = 0; track1 < animationState.a.size; track1++) {
-                            com.a.a.b.b_2 current = animationState.a.get(track1);
-                            if (current != null) {
-                                events.size = 0;
-                                float time = current.f;
-                                float lastTime = current.g;
-                                float endTime = current.h;
-                                boolean loop = current.d;
-                                // A non-looping entry is held at its end time instead of running
-                                // past it.
-                                if (!loop && time > endTime) {
-                                    time = endTime;
-                                }
-                                com.a.a.b.b_2 previous = current.b;
-                                if (previous != null) {
-                                    float previousTime = previous.f;
-                                    if (!previous.d && previousTime > previous.h) {
-                                        previousTime = previous.h;
-                                    }
-                                    com.a.a.a_2 animation = previous.c;
-                                    boolean previousLoop = previous.d;
-                                    if (skeleton == null) {
-                                        throw new IllegalArgumentException("skeleton cannot be null.");
-                                    }
-                                    float wrappedTime;
-                                    // Looping times are wrapped by the duration. A zero duration
-                                    // skips the modulo, because float % 0 gives NaN.
-                                    if (previousLoop && animation.c != 0.0F) {
-                                        wrappedTime = previousTime % animation.c;
-                                        previousTime %= animation.c;
-                                    } else {
-                                        wrappedTime = previousTime;
-                                    }
-                                    Array timelines = animation.b;
-                                    int timelineCount = timelines.size;
-                                    for (int index = 0; index < timelineCount; index++) {
-                                        ((com.a.a.a_2.l) timelines.get(index)).a(skeleton, previousTime, wrappedTime, null, 1.0F);
-                                    }
-                                    // The previous entry was just applied at full weight, and the
-                                    // current one is mixed over it with alpha = current.m ·
-                                    // current.j / current.k. Once alpha reaches 1, the previous
-                                    // entry is freed and detached so it is no longer applied.
-                                    float mixRatio = current.j / current.k;
-                                    float alpha = current.m * mixRatio;
-                                    if (alpha >= 1.0F) {
-                                        alpha = 1.0F;
-                                        animationState.d.free(previous);
-                                        current.b = null;
-                                    }
-                                    current.c.a(skeleton, lastTime, time, loop, events, alpha);
-                                } else {
-                                    current.c.a(skeleton, lastTime, time, loop, events, current.m);
-                                }
-                                int eventCount = events.size;
-                                for (int index = 0; index < eventCount; index++) {
-                                    events.get(index);
-                                    for (int listener = 0; listener < listenerCount; listener++) {
-                                        animationState.c.get(listener);
-                                    }
-                                }
-                                // A looping entry completes when its time wraps: with end 1.0,
-                                // last 0.95 and now 1.02, 0.95 > 0.02. A non-looping entry
-                                // completes only on the frame it first reaches the end.
-                                if (loop ? lastTime % endTime > time % endTime : lastTime < endTime && time >= endTime) {
-                                    int listeners = animationState.c.size;
-                                    for (int index = 0; index < listeners; index++) {
-                                        animationState.c.get(index);
-                                    }
-                                }
-                                // The next frame's lastTime is this frame's time, taken before the
-                                // advance on the following line.
-                                current.g = current.f;
-                            }
-                        }
-                        pickup.animationState.a(delta);
+                    PickupManager pickups = track.pickupManager;
+                    for (Pickup pickup : pickups.coins) {
+                        pickup.animationState.update(delta);
+                        pickup.animationState.apply(pickup.skeleton);
                     }
-                    pickups.count = pickups.animatedItems.size();
+                    pickups.count = pickups.coins.size();
                     // More pickups are spawned once the last animated one is less than 30 units
                     // ahead of the car. An empty list spawns nothing.
-                    if (pickups.count > 0 && pickups.animatedItems.get(pickups.count - 1).getX() < pickups.world.car.getX() + 30.0F) {
-                        pickups.world.spawner.spawn();
+                    if (pickups.count > 0 && pickups.coins.get(pickups.count - 1).getX() < pickups.gameState.car.getX() + 30.0F) {
+                        pickups.gameState.spawner.spawnNext();
                     }
-                    pickups.update();
+                    pickups.removeCollected();
 
                     // The physics advances a fixed 1/60 s per frame, with 4 velocity and 4
                     // position iterations, whatever delta is. Simulation speed therefore follows
                     // the frame rate.
-                    track.physics.step(0.016666668F, 4, 4);
+                    track.world.step(0.016666668F, 4, 4);
 
                     // extend the terrain ahead of the car
-                    if (!track.terrainFinished && track.terrainEdge[0] < track.carX - track.viewRange) {
+                    if (!track.endReached && track.terrainX[0] < track.carX - track.halfViewX) {
                         if (track.pointIndex != track.pointCount - 1) {
-                            // The query box is 10 units wide, ends at carX - viewRange, and spans
-                            // viewRange above and below the car.
-                            track.queryX = track.carX - track.viewRange - 10.0F;
-                            track.queryY = track.car.getY() - track.viewRange;
-                            track.physics.QueryAABB(track.queryCallback, track.queryX, track.queryY,
-                                    track.queryX + 10.0F, track.queryY + track.viewRange * 2);
+                            // The query box is 10 units wide, ends at carX - halfViewX, and spans
+                            // halfViewX above and below the car.
+                            track.queryX = track.carX - track.halfViewX - 10.0F;
+                            track.queryY = track.car.getAngle2() - track.halfViewX;
+                            track.world.QueryAABB(track.destroyCallback, track.queryX, track.queryY,
+                                    track.queryX + 10.0F, track.queryY + track.halfViewX * 2);
                         }
                         if (track.pointIndex < track.pointCount - 1) {
                             track.pointIndex++;
-                            track.currentPoint = track.path.segments.get(track.segmentIndex).points.get(track.pointIndex);
-                            track.addPoint(track.currentPoint.x, track.currentPoint.y);
+                            track.currentPoint = track.pathLoader.paths.get(track.pathIndex).points.get(track.pointIndex);
+                            track.pushTerrainPoint(track.currentPoint.x, track.currentPoint.y);
                             track.rebuild();
                         } else if (track.pointIndex == track.pointCount - 1) {
-                            if (track.segmentIndex + 1 < track.segmentCount) {
-                                track.segmentIndex++;
+                            if (track.pathIndex + 1 < track.pathCount) {
+                                track.pathIndex++;
                                 track.pointIndex = 0;
-                                track.pointCount = track.path.segments.get(track.segmentIndex).points.size();
+                                track.pointCount = track.pathLoader.paths.get(track.pathIndex).points.size();
                             } else if (track.loopIndex < track.loopCount - 1) {
                                 track.loopIndex++;
                                 track.rebuild();
                             } else {
-                                track.terrainFinished = true;
+                                track.endReached = true;
                             }
                         }
                     }
 
-                    // The wall only ever moves forward, to carX - viewRange and 10 below the car.
-                    if (track.wall.getPosition().x < track.carX - track.viewRange) {
-                        track.wall.setTransform(track.carX - track.viewRange, track.car.getY() - 10.0F, 0.0F);
+                    // The wall only ever moves forward, to carX - halfViewX and 10 below the car.
+                    if (track.wall.getPosition().x < track.carX - track.halfViewX) {
+                        track.wall.setTransform(track.carX - track.halfViewX, track.car.getAngle2() - 10.0F, 0.0F);
                     }
 
-                    if (track.car.isActive() && !track.challengeMode) {
-                        if (track.car.hasAirTime()) {
+                    if (track.car.isFlipped() && !track.challengeMode) {
+                        if (track.car.isDead()) {
                             // Air score is paid each time the whole part of the air time changes,
                             // at 25 times that whole part. 1.x pays 25, 2.x adds 50 and 3.x adds
                             // 75, for 150 in all. A whole part of 0 pays nothing.
-                            if (track.car.getAirTime() != 0.0F && track.airScore != (int) track.car.getAirTime()) {
-                                track.airScore = (int) track.car.getAirTime();
+                            if (track.car.getHeight2() != 0.0F && track.airScore != (int) track.car.getHeight2()) {
+                                track.airScore = (int) track.car.getHeight2();
                                 track.score += (long) (track.airScore * 25);
                                 track.listener.pointsReached(4);
                             }
@@ -555,7 +479,7 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                     }
 
                     // flip detection from the change of the car's angle in degrees
-                    float angle = 57.295776F * track.car.getAngle();
+                    float angle = 57.295776F * track.car.getWheelSpeed();
                     track.angleDelta = track.lastAngle - angle;
                     track.lastAngle = angle;
                     if (track.angleDelta != 0.0F) {
@@ -575,7 +499,7 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                         track.backRotation += -track.angleDelta;
                         // Flips are banked only once the car is no longer off the ground. Each
                         // counted flip then adds 500, and both counters reset.
-                        if (!track.car.isOffGround()) {
+                        if (!track.car.isGrounded()) {
                             if (track.frontFlips != 0) {
                                 track.score += (long) (track.frontFlips * 500);
                             }
@@ -619,28 +543,28 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                         track.unlockNotified = false;
                     }
                     if (!track.unlockNotified) {
-                        if (track.modeUnlockAvailable && track.score + track.bonusScore >= track.modeUnlockScore) {
+                        if (track.modeUnlockAvailable && track.score + track.bonusScore >= track.timeRewardTarget) {
                             track.listener.pointsReached(8);
                             track.modeUnlockAvailable = false;
                         }
-                        if (track.carUnlockAvailable && track.score + track.bonusScore >= track.carUnlockScore) {
+                        if (track.carUnlockAvailable && track.score + track.bonusScore >= track.distanceRewardTarget) {
                             track.listener.pointsReached(9);
                             track.carUnlockAvailable = false;
                         }
                     }
 
                     // ground points below both wheels, used for the shadow
-                    track.rearWheelPos = track.car.getRearWheel().getPosition();
-                    track.frontWheelPos = track.car.getFrontWheel().getPosition();
+                    track.rearWheelPos = track.car.getMainBody().getPosition();
+                    track.frontWheelPos = track.car.getSecondaryBody().getPosition();
                     // Each ray runs 10 units straight down from a wheel's position.
                     track.rearRayEnd.set(track.rearWheelPos).sub(0.0F, 10.0F);
                     track.frontRayEnd.set(track.frontWheelPos).sub(0.0F, 10.0F);
-                    track.physics.rayCast(track.rearRayCallback, track.rearWheelPos, track.rearRayEnd);
-                    track.physics.rayCast(track.frontRayCallback, track.frontWheelPos, track.frontRayEnd);
-                    float rearX = track.rearHit.x;
-                    float rearY = track.rearHit.y;
-                    float frontX = track.frontHit.x;
-                    float frontY = track.frontHit.y;
+                    track.world.rayCast(track.rayCallbackA, track.rearWheelPos, track.rearRayEnd);
+                    track.world.rayCast(track.rayCallbackB, track.frontWheelPos, track.frontRayEnd);
+                    float rearX = track.rayHitA.x;
+                    float rearY = track.rayHitA.y;
+                    float frontX = track.rayHitB.x;
+                    float frontY = track.rayHitB.y;
                     track.shadowX = (frontX + rearX) / 2.0F;
                     track.shadowY = (frontY + rearY) / 2.0F;
                     // The shadow sits midway between the two ground hits and follows the slope
@@ -648,46 +572,46 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                     // atan2(3, 3) is 45° and the angle is 45. On flat ground the angle is 0.
                     track.shadowAngle = 90.0F - (float) Math.toDegrees(Math.atan2(frontX - rearX, frontY - rearY));
 
-                    if (track.car.isActive() && !finishing) {
+                    if (track.car.isFlipped() && !finishing) {
                         inputLocked = false;
                     }
 
                     // out of fuel
-                    if (progressBar.value >= 1.0F && !finishing) {
+                    if (progressBar.progress >= 1.0F && !finishing) {
                         finishing = true;
                         gameOver = true;
                         this.startTime = System.currentTimeMillis();
                         inputLocked = true;
                         backwardButton.release();
                         forwardButton.release();
-                        track.car.setEnabled(false);
+                        track.car.onActiveChanged(false);
                         delay = 4500;
                     }
 
-                    if (track.car.isCrashed() && !finishing) {
+                    if (track.car.isFinished() && !finishing) {
                         gameOver = true;
                         finishing = true;
                         this.startTime = System.currentTimeMillis();
                         inputLocked = true;
                         backwardButton.release();
                         forwardButton.release();
-                        track.car.setEnabled(false);
+                        track.car.onActiveChanged(false);
                         pointsReached(0);
-                        assets.crashSound.play();
+                        assets.boneCrackSound.play();
                         delay = 2000;
                     }
 
                     // The delay is measured in wall-clock milliseconds from the moment the run
                     // ended.
                     if (finishing && System.currentTimeMillis() - this.startTime > delay) {
-                        gameData.addScore(track.score);
+                        gameData.addCoins(track.score);
 
                         // bestDistance already holds the farthest x of this run. The stored best
                         // is raised only when it is beaten, and it is persisted under the mode's
                         // key.
-                        if (gameData.bestDistances[modeIndex] < bestDistance) {
-                            gameData.bestDistances[modeIndex] = bestDistance;
-                            Prefs.put("MAX_DISTANCE_COVERED_" + modeIndex, gameData.bestDistances[modeIndex]);
+                        if (gameData.maxDistances[modeIndex] < bestDistance) {
+                            gameData.maxDistances[modeIndex] = bestDistance;
+                            Prefs.putLong("MAX_DISTANCE_COVERED_" + modeIndex, gameData.maxDistances[modeIndex]);
                         }
                         // With nothing pending, a run longer than 200 may offer the upgrade
                         // dialog. Otherwise the pending unlock is persisted for notification. A
@@ -698,27 +622,27 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                                 checkUnlocks();
                             }
                         } else if (modeUnlockPending) {
-                            int mode = track.unlockModeIndex;
+                            int mode = track.timeRewardIndex;
                             gameData.modeUnlockNotify[mode] = true;
-                            Prefs.put("MODE_UNLOCK_NOTIFY" + mode, gameData.modeUnlockNotify[mode]);
+                            Prefs.putBoolean("MODE_UNLOCK_NOTIFY" + mode, gameData.modeUnlockNotify[mode]);
 
-                            gameData.modeToNotify = track.unlockModeIndex;
-                            Prefs.put("MODE_TO_NOTIFY", gameData.modeToNotify);
+                            gameData.modeToNotify = track.timeRewardIndex;
+                            Prefs.putInt("MODE_TO_NOTIFY", gameData.modeToNotify);
 
                             rewardPending = true;
                         } else if (carUnlockPending) {
-                            int car = track.unlockCarIndex;
+                            int car = track.distanceRewardIndex;
                             gameData.carUnlockNotify[car] = true;
-                            Prefs.put("CAR_UNLOCK_NOTIFY" + car, gameData.carUnlockNotify[car]);
+                            Prefs.putBoolean("CAR_UNLOCK_NOTIFY" + car, gameData.carUnlockNotify[car]);
 
-                            gameData.carToNotify = track.unlockCarIndex;
-                            Prefs.put("CAR_TO_NOTIFY", gameData.carToNotify);
+                            gameData.carToNotify = track.distanceRewardIndex;
+                            Prefs.putInt("CAR_TO_NOTIFY", gameData.carToNotify);
 
                             rewardPending = true;
                         }
 
                         if (runDistance > 200L) {
-                            gameData.saveRunDistance(modeIndex, runDistance);
+                            gameData.recordDistance(modeIndex, runDistance);
                         }
 
                         // The screenshot is taken only the first time results are reached on this
@@ -789,23 +713,23 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                         setState(2);
 
                         // slide the result screen in
-                        a.a.a_2 actions = a.a.c.k().l().a(a.a.d.a(shareButton, 1).a(170.0F, 2.0F * centerY + 300.0F))
-                                .a(a.a.d.a(shotSprite, 1).a(42.0F, 2.0F * centerY + 300.0F - 112.0F + 30.0F))
-                                .a(a.a.d.a(flipText, 1).a(1200.0F, 360.0F)).a(a.a.d.a(wheelieText, 1).a(1100.0F, 320.0F))
-                                .a(a.a.d.a(timeText, 1).a(1000.0F, 280.0F)).a(a.a.d.a(distanceText, 1).a(900.0F, 240.0F))
-                                .a(a.a.d.a(resultRestartButton, 1).a(centerX * 2.0F + 100.0F, 180.0F))
-                                .a(a.a.d.a(resultMgButton, 1).a(centerX * 2.0F + 200.0F, 180.0F))
-                                .a(a.a.d.a(resultMenuButton, 1).a(centerX * 2.0F + 300.0F, 180.0F)).m().l()
-                                .a(a.a.d.a(shareButton, 1, 1.0F).a(170.0F, 290.0F)).a(a.a.d.a(shotSprite, 1, 1.0F).a(42.0F, 208.0F))
-                                .m().a(a.a.d.a(flipText, 1, 0.75F).a(centerX * 2.0F - 240.0F, 360.0F))
-                                .a(a.a.d.a(wheelieText, 1, 0.75F).a(centerX * 2.0F - 240.0F, 320.0F))
-                                .a(a.a.d.a(timeText, 1, 0.75F).a(centerX * 2.0F - 240.0F, 280.0F))
-                                .a(a.a.d.a(distanceText, 1, 0.75F).a(centerX * 2.0F - 240.0F, 240.0F)).l()
-                                .a(a.a.d.a(resultRestartButton, 1, 1.0F).a(centerX * 2.0F - 80.0F, 180.0F).d(centerX * 2.0F - 100.0F))
-                                .a(a.a.d.a(resultMgButton, 1, 1.5F).a(centerX * 2.0F - 170.0F, 180.0F).d(centerX * 2.0F - 190.0F))
-                                .a(a.a.d.a(resultMenuButton, 1, 2.0F).a(centerX * 2.0F - 260.0F, 180.0F).d(centerX * 2.0F - 280.0F)).m();
-                        actions.h = actionListener;
-                        ((a.a.c) actions).a(effects);
+                        BaseTween<?> actions = Timeline.createSequence().beginParallel().push(Tween.set(shareButton, 1).target(170.0F, 2.0F * centerY + 300.0F))
+                                .push(Tween.set(shotSprite, 1).target(42.0F, 2.0F * centerY + 300.0F - 112.0F + 30.0F))
+                                .push(Tween.set(flipText, 1).target(1200.0F, 360.0F)).push(Tween.set(wheelieText, 1).target(1100.0F, 320.0F))
+                                .push(Tween.set(timeText, 1).target(1000.0F, 280.0F)).push(Tween.set(distanceText, 1).target(900.0F, 240.0F))
+                                .push(Tween.set(resultRestartButton, 1).target(centerX * 2.0F + 100.0F, 180.0F))
+                                .push(Tween.set(resultMgButton, 1).target(centerX * 2.0F + 200.0F, 180.0F))
+                                .push(Tween.set(resultMenuButton, 1).target(centerX * 2.0F + 300.0F, 180.0F)).end().beginParallel()
+                                .push(Tween.to(shareButton, 1, 1.0F).target(170.0F, 290.0F)).push(Tween.to(shotSprite, 1, 1.0F).target(42.0F, 208.0F))
+                                .end().push(Tween.to(flipText, 1, 0.75F).target(centerX * 2.0F - 240.0F, 360.0F))
+                                .push(Tween.to(wheelieText, 1, 0.75F).target(centerX * 2.0F - 240.0F, 320.0F))
+                                .push(Tween.to(timeText, 1, 0.75F).target(centerX * 2.0F - 240.0F, 280.0F))
+                                .push(Tween.to(distanceText, 1, 0.75F).target(centerX * 2.0F - 240.0F, 240.0F)).beginParallel()
+                                .push(Tween.to(resultRestartButton, 1, 1.0F).target(centerX * 2.0F - 80.0F, 180.0F).waypoint(centerX * 2.0F - 100.0F, 180.0F))
+                                .push(Tween.to(resultMgButton, 1, 1.5F).target(centerX * 2.0F - 170.0F, 180.0F).waypoint(centerX * 2.0F - 190.0F, 180.0F))
+                                .push(Tween.to(resultMenuButton, 1, 2.0F).target(centerX * 2.0F - 260.0F, 180.0F).waypoint(centerX * 2.0F - 280.0F, 180.0F)).end();
+                        actions.setCallback(actionListener);
+                        ((Timeline) actions).start(effects);
 
                         // Run statistics are recorded only when the car got past x 150.
                         if (track.car.getX() > 150.0F) {
@@ -830,7 +754,7 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                         bestDistance = (long) track.car.getX();
                         // The high-score banner needs an earlier stored best in this mode. It
                         // fires at most once per screen because event 7 is not cleared here.
-                        if (gameData.bestDistances[modeIndex] != 0L && !achievementUnlocked[7]) {
+                        if (gameData.maxDistances[modeIndex] != 0L && !achievementUnlocked[7]) {
                             pointsReached(7);
                         }
                     }
@@ -850,7 +774,7 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                         }
 
                         if (forward) {
-                            track.car.setThrottle(1.0f);
+                            track.car.update(1.0f);
                             forwardButton.press();
                         } else {
                             forwardButton.release();
@@ -869,14 +793,14 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                         // When both directions are active, backward is applied last and wins with
                         // throttle -1, while both buttons show as pressed.
                         if (backward) {
-                            track.car.setThrottle(-1.0f);
+                            track.car.update(-1.0f);
                             backwardButton.press();
                         } else {
                             backwardButton.release();
                         }
 
                         if (!forward && !backward) {
-                            track.car.setThrottle(0);
+                            track.car.update(0);
                         }
                     }
 
@@ -888,7 +812,7 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                         }
                     }
 
-                    progress = progressBar.value;
+                    progress = progressBar.progress;
                     // Event 1 is raised again on every frame while the bar is at 0.7 or more, so
                     // its 1500 ms alert stays lit until onDone clears it.
                     if (progress >= 0.7F) {
@@ -897,14 +821,14 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                     break;
                 }
             case 1:
-                pauseMenu.box.update(delta);
+                pauseMenu.popup.update(delta);
                 break;
             case 2:
                 if (bonusActive && dialog != null) {
-                    dialog.box.update(delta);
+                    dialog.popup.update(delta);
                 }
-                shareMenu.box.update(delta);
-                effects.a(delta);
+                shareMenu.popup.update(delta);
+                effects.update(delta);
                 break;
             default:
                 break;
@@ -914,14 +838,14 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
     private void checkUnlocks() {
         // A dialogPending flag set from the notify button is consumed here. That run offers
         // nothing, and the flag is cleared.
-        if (!gameData.dialogPending) {
+        if (!gameData.carUpgradeNotify) {
             for (int i = 0; i < 2; i++) {
                 // Only i == 1 acts. The offer comes when runDistance did not exceed the mode's
                 // second target distance.
-                if (runDistance <= gameData.targetDistances[modeIndex][i] && i == 1) {
+                if (runDistance <= gameData.lastDistances[modeIndex][i] && i == 1) {
                     // nothing to offer when every part of the car is fully upgraded
                     for (int part = 0; part < 3
-                            && gameData.getUpgradeLevel(carIndex, part) >= gameData.getMaxUpgradeLevel(carIndex, part); part++) {
+                            && gameData.getUpgradeLevel(carIndex, part) >= gameData.getUpgradeCost(carIndex, part); part++) {
                         // The loop stops at the first part below its maximum. Reaching part 2
                         // while still maxed means all three parts are maxed.
                         if (part == 2) {
@@ -930,13 +854,13 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                     }
 
                     dialog = new AlertDialog();
-                    StageView.align(dialog.box.content, StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY);
+                    StageView.align(dialog.popup.content, StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY);
                     rewardPending = true;
                     bonusActive = true;
                 }
             }
-        } else if (gameData.dialogPending) {
-            gameData.setDialogPending(false);
+        } else if (gameData.carUpgradeNotify) {
+            gameData.setCarUpgradeNotify(false);
         }
     }
 
@@ -1056,20 +980,20 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
     private void showUnlockBadge(int index) {
         // Cleared first, so the slide starts once per unlock.
         showBadge = false;
-        a.a.c.k().a(a.a.d.a(flipSprites[index], 1).a(centerX - 170.0F, -64.0F))
-                .a(a.a.d.a(flipSprites[index], 1, 2.5F).a(centerX - 170.0F, 10.0F)).a(effects);
+        Timeline.createSequence().push(Tween.set(flipSprites[index], 1).target(centerX - 170.0F, -64.0F))
+                .push(Tween.to(flipSprites[index], 1, 2.5F).target(centerX - 170.0F, 10.0F)).start(effects);
     }
 
     @Override
     public final void draw3(float delta) {
-        if (active) {
+        if (resumePending) {
             if (!active) {
                 active = true;
             } else {
                 onResume();
                 resumePending = false;
                 active = false;
-                Gdx.input.setInputProcessor(game.input);
+                Gdx.input.setInputProcessor(game.inputMultiplexer);
                 Gdx.input.setCatchBackKey(true);
             }
         }
@@ -1079,7 +1003,7 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
 
         // camera follows the car but never scrolls back past the wall
         track.carX = track.car.getX();
-        track.camera.position.y = track.car.getY() + 1.0F;
+        track.camera.position.y = track.car.getAngle2() + 1.0F;
         track.wallX = track.wall.getPosition().x;
         // The camera x is max(carX + 6, wallX + 10.675). 10.675 is half the 21.35-wide background
         // drawn around this x, so that background starts no further left than the wall.
@@ -1092,7 +1016,7 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
         }
 
         // zoom follows the speed magnitude
-        int velocityMag = (int) Math.hypot(track.car.getVelocityX(), track.car.getVelocityY());
+        int velocityMag = (int) Math.hypot(track.car.getDistance(), track.car.getFuel());
         if (velocityMag > 10 && track.zoom < 1.5) {
             track.zoom += 0.01f;
             track.camera.zoom = track.zoom;
@@ -1103,7 +1027,7 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
 
         // While crashed, the zoom falls 0.01 per frame until it reaches 0.9, overriding the speed
         // rule.
-        if (track.car.isCrashed()) {
+        if (track.car.isFinished()) {
             if (track.zoom >= 0.9) {
                 track.zoom -= 0.01f;
             }
@@ -1116,8 +1040,8 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
         track.batch.begin();
         // The background quad is 21.35 × 16.05, centred on the background camera, with half sizes
         // 10.675 and 8.025.
-        track.batch.draw(track.backgrounds[0], track.backgroundCamera.position.x - 10.675f, track.backgroundCamera.position.y - 8.025f, 21.35f, 16.05f);
-        int theme = track.theme;
+        track.batch.draw(track.sprites[0], track.backgroundCamera.position.x - 10.675f, track.backgroundCamera.position.y - 8.025f, 21.35f, 16.05f);
+        int theme = track.levelIndex;
         // 770/771 are GL_SRC_ALPHA/GL_ONE_MINUS_SRC_ALPHA, which is normal alpha blending. 770/1
         // makes theme 0's last layer additive.
         track.batch.setBlendFunction(770, 771);
@@ -1125,16 +1049,16 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
         // Any other theme draws only the base background.
         switch (theme) {
             case 0:
-                track.drawLayers(track.parallax.layers.size() - 1);
+                track.drawLayers(track.scrollLayers.layers.size() - 1);
                 track.batch.setBlendFunction(770, 1);
-                track.parallax.draw(track.backgroundCamera, track.batch, track.parallax.layers.size() - 1);
+                track.scrollLayers.drawLayer(track.backgroundCamera, track.batch, track.scrollLayers.layers.size() - 1);
                 break;
             case 1:
-                track.drawLayers(track.parallax.layers.size() - 1);
+                track.drawLayers(track.scrollLayers.layers.size() - 1);
                 break;
             case 2:
             case 3:
-                track.drawLayers(track.parallax.layers.size());
+                track.drawLayers(track.scrollLayers.layers.size());
                 break;
             default:
                 break;
@@ -1148,8 +1072,8 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
         Matrix4 combined = track.camera.combined;
         track.terrainShader.projection.set(combined);
         track.terrainShader.begin();
-        TerrainMesh terrain = track.terrainMesh;
-        TerrainShader shader = track.terrainShader;
+        TrailMesh terrain = track.trail;
+        ProjectionShader shader = track.terrainShader;
         Mesh mesh = terrain.mesh;
         Texture texture = terrain.texture;
         short[] indices = terrain.indices;
@@ -1166,7 +1090,7 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                     Gdx.gl.glBlendFunc(shader.blendSrc, shader.blendDst);
                 }
             }
-            mesh.render(shader.customShader != null ? shader.customShader : shader.shader, 4, 0, length);
+            mesh.render(shader.customShader != null ? shader.customShader : shader.defaultShader, 4, 0, length);
         }
         // Blending is switched off again afterwards, so it does not carry into later draws.
         Gdx.gl.glDepthMask(true);
@@ -1176,35 +1100,35 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
         if (shader.customShader != null) {
             shader.customShader.end();
         } else {
-            shader.shader.end();
+            shader.defaultShader.end();
         }
 
         // sprite pickups
         track.batch.setProjectionMatrix(track.camera.combined);
         track.batch.begin();
-        PickupManager pickups = track.pickups;
+        PickupManager pickups = track.pickupManager;
         SpriteBatch levelBatch = track.batch;
-        pickups.carX = pickups.world.car.getX();
-        pickups.wallX = pickups.world.wall.getPosition().x;
-        for (Pickup pickup : pickups.spriteItems) {
+        pickups.carX = pickups.gameState.car.getX();
+        pickups.wallX = pickups.gameState.wall.getPosition().x;
+        for (Pickup pickup : pickups.fuels) {
             if (!pickup.removed) {
                 if (!pickup.collected) {
                     // One coin sprite is shared by all pickups. It is repositioned and rotated
                     // before each draw, turning 1 degree per frame.
-                    pickup.assets.coinSprite.setPosition(pickup.body.getPosition().x - 2.0F, pickup.body.getPosition().y - 2.0F);
-                    Sprite coin = pickup.assets.coinSprite;
+                    pickup.game.coinSprite.setPosition(pickup.body.getPosition().x - 2.0F, pickup.body.getPosition().y - 2.0F);
+                    Sprite coin = pickup.game.coinSprite;
                     float rotation = pickup.rotation;
                     pickup.rotation = rotation + 1.0F;
                     coin.setRotation(rotation);
-                    pickup.assets.coinSprite.draw(levelBatch);
-                    pickup.effect.draw(levelBatch, 1.0F);
+                    pickup.game.coinSprite.draw(levelBatch);
+                    pickup.sprite.draw(levelBatch, 1.0F);
                 } else {
                     // collected pickups rise and fade out
-                    pickup.alpha -= 0.01F;
+                    pickup.opacity -= 0.01F;
                     pickup.body.setTransform(pickup.body.getPosition().sub(0.0F, -0.07F), 0.0F);
-                    pickup.effect.draw(levelBatch, pickup.alpha);
+                    pickup.sprite.draw(levelBatch, pickup.opacity);
                 }
-                if (pickup.alpha <= 0.1) {
+                if (pickup.opacity <= 0.1) {
                     pickup.removed = true;
                 }
             }
@@ -1214,17 +1138,18 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
         // animated pickups
         track.assets.polygonBatch.setProjectionMatrix(track.camera.combined);
         track.assets.polygonBatch.begin();
-        PickupManager animated = track.pickups;
+        PickupManager animated = track.pickupManager;
         PolygonSpriteBatch polygonBatch = track.assets.polygonBatch;
-        animated.carX = animated.world.car.getX();
-        animated.wallX = animated.world.wall.getPosition().x;
-        for (Pickup pickup : animated.animatedItems) {
+        animated.carX = animated.gameState.car.getX();
+        animated.wallX = animated.gameState.wall.getPosition().x;
+        for (Pickup pickup : animated.coins) {
             if (!pickup.removed) {
                 if (!pickup.collected) {
                     // Collected animated pickups keep their last skeleton position.
-                    pickup.skeleton.a(pickup.body.getPosition().x, pickup.body.getPosition().y - 1.0F);
+                    pickup.skeleton.setPosition(pickup.body.getPosition().x, pickup.body.getPosition().y - 1.0F);
                 }
-                pickup.skeletonRenderer.a(polygonBatch, pickup.skeleton);
+                pickup.skeleton.updateWorldTransform();
+                pickup.timer.draw(polygonBatch, pickup.skeleton);
             }
         }
         track.assets.polygonBatch.end();
@@ -1238,30 +1163,30 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
         SpriteBatch shadowBatch = track.batch;
 
         track.shadowRotation = car1Angle;
-        track.heightAboveGround = track.car.getY() - car1Y; // relative y distance from car ground to ground
+        track.heightAboveGround = track.car.getAngle2() - car1Y; // relative y distance from car ground to ground
 
         if (track.heightAboveGround <= 5) { // draw it only if distance is less than 5 metres
             track.shadowScale = 1 - (track.heightAboveGround / 10); // the farther from the ground, the smaller the shadow
 
             if (track.shadowScale > 0.2f) { // below 0.2 the shadow is not drawn
-                track.shadowSprite.setRotation(car1Angle);
-                Sprite shadowSprite = track.shadowSprite;
-                float shadowWidth = track.shadowWidth * track.shadowScale;
-                float shadowHeight = track.shadowHeight * 2 * track.shadowScale;
+                track.carSprite.setRotation(car1Angle);
+                Sprite shadowSprite = track.carSprite;
+                float shadowWidth = track.spriteWidth * track.shadowScale;
+                float shadowHeight = track.spriteHeight * 2 * track.shadowScale;
                 shadowSprite.setSize(shadowWidth, shadowHeight);
                 shadowSprite.setOrigin(shadowWidth / 2, shadowHeight / 2);
-                track.shadowSprite.setPosition(car1X - (track.shadowWidth / 2) * track.shadowScale, car1Y - (track.shadowHeight * 2) * track.shadowScale + 0.3f);
-                track.shadowSprite.draw(shadowBatch);
+                track.carSprite.setPosition(car1X - (track.spriteWidth / 2) * track.shadowScale, car1Y - (track.spriteHeight * 2) * track.shadowScale + 0.3f);
+                track.carSprite.draw(shadowBatch);
             }
         }
 
-        track.car.draw(track.batch);
+        track.car.draw2(track.batch);
         track.batch.end();
 
-        if (track.theme == 0 || track.theme == 1) {
+        if (track.levelIndex == 0 || track.levelIndex == 1) {
             track.batch.setProjectionMatrix(track.backgroundCamera.combined);
             track.batch.begin();
-            track.parallax.draw(track.backgroundCamera, track.batch, 4);
+            track.scrollLayers.drawLayer(track.backgroundCamera, track.batch, 4);
             track.batch.end();
         }
 
@@ -1273,22 +1198,22 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                 {
                     assets.gameFuelIcon.draw(batch);
 
-                    if (track.car.isActive()) {
-                        progressBar.draw(batch, delta);
+                    if (track.car.isFlipped()) {
+                        progressBar.update(batch, delta);
 
-                        if (progressBar.value <= 0.977F) {
-                            // The glass highlight starts at x 238 and moves left by value × bar
+                        if (progressBar.progress <= 0.977F) {
+                            // The glass highlight starts at x 238 and moves left by progress × bar
                             // width. It is hidden above 0.977.
-                            assets.gameFuelGlassEffect.setPosition(238 - (progressBar.value * progressBar.getWidth()), progressBar.y - 5);
+                            assets.gameFuelGlassEffect.setPosition(238 - (progressBar.progress * progressBar.getWidth()), progressBar.y - 5);
                             assets.gameFuelGlassEffect.draw(batch);
                         }
                     } else {
                         // The bar is drawn with zero delta, so it does not animate.
-                        progressBar.draw(batch, 0);
+                        progressBar.update(batch, 0);
                     }
                     statusIcon.draw(batch);
 
-                    assets.smallFont.draw(batch, track.score + track.bonusScore + " x " + track.multiplier, statusIcon.getX() + 80.5f, statusIcon.getY() + 32.5f);
+                    assets.smallFont.draw(batch, track.score + track.bonusScore + " x " + track.coinValue, statusIcon.getX() + 80.5f, statusIcon.getY() + 32.5f);
 
                     statusText.setText(runDistance + " / " + track.targets[track.targetIndex] + " ( " + bestDistance + " )");
                     statusText.draw(batch);
@@ -1305,7 +1230,7 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                     }
 
                     if (achievementUnlocked[7] && System.currentTimeMillis() - achievementTimes[7] < 3000) {
-                        assets.mediumFont.draw(batch, "High Score", centerX - 55, 350);
+                        assets.reachDistFont.draw(batch, "High Score", centerX - 55, 350);
                     }
 
                     if (achievementUnlocked[10] && System.currentTimeMillis() - achievementTimes[10] < 3000) {
@@ -1333,20 +1258,20 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                     batch.draw(assets.gameWorldShadow, 0, 0, 854, 642);
                     assets.gameFuelIcon.draw(batch);
 
-                    progressBar.draw(batch, 0);
+                    progressBar.update(batch, 0);
 
-                    if (progressBar.value <= 0.977F) {
-                        assets.gameFuelGlassEffect.setPosition(238 - (progressBar.value * progressBar.getWidth()), progressBar.y - 5);
+                    if (progressBar.progress <= 0.977F) {
+                        assets.gameFuelGlassEffect.setPosition(238 - (progressBar.progress * progressBar.getWidth()), progressBar.y - 5);
                         assets.gameFuelGlassEffect.draw(batch);
                     }
                     statusIcon.draw(batch);
-                    assets.smallFont.draw(batch, track.score + track.bonusScore + " x " + track.multiplier, statusIcon.getX() + 80.5f, statusIcon.getY() + 32.5f);
+                    assets.smallFont.draw(batch, track.score + track.bonusScore + " x " + track.coinValue, statusIcon.getX() + 80.5f, statusIcon.getY() + 32.5f);
 
                     statusText.setText(runDistance + " / " + track.targets[track.targetIndex] + " ( " + bestDistance + " )");
                     statusText.draw(batch);
 
-                    if (!pauseMenu.box.visible) {
-                        assets.pausePanel.draw(batch);
+                    if (!pauseMenu.popup.visible) {
+                        assets.settingPopUp.draw(batch);
                         playButton.draw(batch);
                         mgButton.draw(batch);
                         restartButton.draw(batch);
@@ -1354,10 +1279,10 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                         musicButton.draw(batch);
                     } else {
                         ResultDialog menu = pauseMenu;
-                        if (menu.box.visible) {
-                            batch.draw(menu.assets.gameWorldShadow, 0, 0, 854, 642);
+                        if (menu.popup.visible) {
+                            batch.draw(menu.resources.gameWorldShadow, 0, 0, 854, 642);
                         }
-                        menu.box.draw(batch);
+                        menu.popup.draw(batch);
                     }
                     break;
                 }
@@ -1391,18 +1316,18 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                         notifyButton.draw(batch);
                         if (bonusActive && dialog != null) {
                             AlertDialog alert = dialog;
-                            if (alert.box.visible) {
-                                batch.draw(alert.assets.gameWorldShadow, 0, 0, 854, 642);
+                            if (alert.popup.visible) {
+                                batch.draw(alert.resources.gameWorldShadow, 0, 0, 854, 642);
                             }
-                            alert.box.draw(batch);
+                            alert.popup.draw(batch);
                         }
                     }
 
                     ShareDialog share = shareMenu;
-                    if (share.box.visible) {
-                        batch.draw(share.assets.gameWorldShadow, 0, 0, 854, 642);
+                    if (share.popup.visible) {
+                        batch.draw(share.resources.gameWorldShadow, 0, 0, 854, 642);
                     }
-                    share.box.draw(batch);
+                    share.popup.draw(batch);
                     break;
                 }
             default:
@@ -1435,7 +1360,7 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
 
     @Override
     public final void onDispose() {
-        Services.get().ads.listener = null;
+        AdManager.getInstance().moreGamesAd.listener = null;
     }
 
     /**
@@ -1445,14 +1370,14 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
     public final boolean isFinished() {
         if (state == 0 && !gameOver) {
             setState(1);
-        } else if (shareMenu.box.visible) {
-            shareMenu.box.toggle();
+        } else if (shareMenu.popup.visible) {
+            shareMenu.popup.toggle();
         }
         return true;
     }
 
     @Override
-    public final boolean touchDown(int pointer) {
+    public final boolean keyDown(int pointer) {
         boolean hit = false;
         TouchTracker tracker = this.touchTracker;
         // The count is clamped to 0..10. onGainFocus fires only for a pointer not already tracked.
@@ -1470,15 +1395,15 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                 }
                 break;
             case 1:
-                if (pauseMenu.box.visible) {
+                if (pauseMenu.popup.visible) {
                     ResultDialog menu = pauseMenu;
                     float x = touchPoint.x;
                     float y = touchPoint.y;
-                    if (!menu.box.animating) {
-                        if (menu.confirmButton.touchDown(x, y, pointer)) {
-                            menu.assets.clickSound.play();
-                        } else if (menu.cancelButton.touchDown(x, y, pointer)) {
-                            menu.assets.clickSound.play();
+                    if (!menu.popup.animating) {
+                        if (menu.okButton.touchDown(x, y, pointer)) {
+                            menu.resources.clickSound.play();
+                        } else if (menu.closeButton.touchDown(x, y, pointer)) {
+                            menu.resources.clickSound.play();
                         }
                     }
                     return true;
@@ -1505,13 +1430,13 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                 }
                 break;
             case 2:
-                if (shareMenu.box.visible) {
+                if (shareMenu.popup.visible) {
                     ShareDialog share = shareMenu;
                     float x = touchPoint.x;
                     float y = touchPoint.y;
-                    if (!share.box.animating) {
+                    if (!share.popup.animating) {
                         // topmost button under the pointer becomes the selection
-                        ButtonGroup group = share.box.content;
+                        WidgetGroup group = share.popup.content;
                         // Buttons are tested from last to first, so the last one added wins where
                         // they overlap. A miss sets selectedIndex to -1.
                         int index = group.size - 1;
@@ -1528,19 +1453,19 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                             index--;
                         }
                         if (hit) {
-                            share.assets.clickSound.play();
+                            share.resources.clickSound.play();
                         }
                         return true;
                     }
                     return true;
                 }
                 if (rewardPending) {
-                    if (bonusActive && dialog != null && dialog.box.visible) {
+                    if (bonusActive && dialog != null && dialog.popup.visible) {
                         AlertDialog alert = dialog;
                         float x = touchPoint.x;
                         float y = touchPoint.y;
-                        if (!alert.box.animating && alert.okButton.touchDown(x, y, pointer)) {
-                            alert.assets.clickSound.play();
+                        if (!alert.popup.animating && alert.okButton.touchDown(x, y, pointer)) {
+                            alert.resources.clickSound.play();
                         }
                         return false;
                     }
@@ -1576,7 +1501,7 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
     }
 
     @Override
-    public final boolean touchUp(int pointer) {
+    public final boolean keyTyped(int pointer) {
         boolean shared = false;
         TouchTracker tracker = this.touchTracker;
         // The count is lowered only for a pointer that touchDown recorded.
@@ -1595,20 +1520,20 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                 }
                 break;
             case 1:
-                if (pauseMenu.box.visible) {
+                if (pauseMenu.popup.visible) {
                     ResultDialog menu = pauseMenu;
                     float x = touchPoint.x;
                     float y = touchPoint.y;
-                    if (!menu.box.animating) {
-                        if (menu.confirmButton.touchUp(x, y, pointer)) {
-                            menu.proceed();
+                    if (!menu.popup.animating) {
+                        if (menu.okButton.touchUp(x, y, pointer)) {
+                            menu.navigate();
                             return true;
                         }
-                        if (menu.cancelButton.touchUp(x, y, pointer)) {
-                            if (!menu.box.animating) {
-                                menu.box.toggle();
+                        if (menu.closeButton.touchUp(x, y, pointer)) {
+                            if (!menu.popup.animating) {
+                                menu.popup.toggle();
                             }
-                            GameSettings.load();
+                            GameSettings.ensureInstance();
                             GameSettings.instance.carStats.shareMessage(false, "");
                             return true;
                         }
@@ -1620,90 +1545,90 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                     return true;
                 }
                 if (mgButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
-                    AdBridge.show(true);
+                    AdController.setBannerVisible(true);
                     return true;
                 }
                 if (restartButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
-                    pauseMenu.action = 1;
+                    pauseMenu.nextScreen = 1;
                     // A run with a score above 0 asks for confirmation first. With no score, the
                     // action runs at once.
                     if (track.score > 0L) {
-                        pauseMenu.askConfirm();
+                        pauseMenu.close();
                         return true;
                     }
-                    pauseMenu.proceed();
+                    pauseMenu.navigate();
                     return true;
                 }
                 if (menuButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
-                    pauseMenu.action = 2;
+                    pauseMenu.nextScreen = 2;
                     if (track.score > 0L) {
-                        pauseMenu.askConfirm();
+                        pauseMenu.close();
                         return true;
                     }
-                    pauseMenu.proceed();
+                    pauseMenu.navigate();
                     return true;
                 }
                 if (musicButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
-                    gameData.setMusic(!gameData.musicOn);
-                    musicButton.setSprite(gameData.musicOn ? assets.settingButtons[5] : assets.volumeClose);
+                    gameData.setMusicEnabled(!gameData.musicEnabled);
+                    musicButton.setSprite(gameData.musicEnabled ? assets.settingButtons[5] : assets.volumeClose);
                     musicButton.updateBounds();
                     return true;
                 }
                 break;
             case 2:
-                if (shareMenu.box.visible) {
+                if (shareMenu.popup.visible) {
                     ShareDialog share = shareMenu;
                     float x = touchPoint.x;
                     float y = touchPoint.y;
-                    if (!share.box.animating) {
-                        if (share.closeButton.touchUp(x, y, pointer) && !share.box.animating) {
-                            share.box.toggle();
+                    if (!share.popup.animating) {
+                        if (share.closeButton.touchUp(x, y, pointer) && !share.popup.animating) {
+                            share.popup.toggle();
                         }
                         // Selection 0 is no platform. Values 1 to 5 map below, and anything else
                         // falls back to Facebook.
-                        if (share.box.content.touchUp(x, y, pointer) && share.getSelection() > 0) {
-                            if (!share.box.animating) {
-                                share.box.toggle();
+                        if (share.popup.content.touchUp(x, y, pointer) && share.getState() > 0) {
+                            if (!share.popup.animating) {
+                                share.popup.toggle();
                             }
                             shared = true;
                         }
                     }
                     if (shared) {
-                        SocialShare.Platform platform = SocialShare.Platform.FACEBOOK;
-                        switch (shareMenu.getSelection()) {
+                        SocialShare.SharePlatform platform = SocialShare.SharePlatform.FACEBOOK;
+                        switch (shareMenu.getState()) {
                             case 1:
-                                platform = SocialShare.Platform.FACEBOOK;
+                                platform = SocialShare.SharePlatform.FACEBOOK;
                                 break;
                             case 2:
-                                platform = SocialShare.Platform.GMAIL;
+                                platform = SocialShare.SharePlatform.GMAIL;
                                 break;
                             case 3:
-                                platform = SocialShare.Platform.GOOGLE_PLUS;
+                                platform = SocialShare.SharePlatform.GOOGLE_PLUS;
                                 break;
                             case 4:
-                                platform = SocialShare.Platform.TWITTER;
+                                platform = SocialShare.SharePlatform.TWITTER;
                                 break;
                             case 5:
-                                platform = SocialShare.Platform.WHATS_APP;
+                                platform = SocialShare.SharePlatform.WHATS_APP;
                                 break;
                             default:
                                 break;
                         }
-                        ShareBridge bridge = Launcher.shareBridge;
+                        PlatformHandler bridge = BugClimbGame.adBridge;
                         String distance = "" + (int) track.car.getX();
                         String levelName = levelNames[modeIndex];
-                        bridge.share(platform, "bc", shotName, distance, levelName, "" + gameData.bestDistances[modeIndex]);
+                        bridge.handleAction(platform, "bc", shotName, distance, levelName, "" + gameData.maxDistances[modeIndex]);
                     }
                     return true;
                 }
                 if (rewardPending) {
-                    if (bonusActive && dialog != null && dialog.box.visible) {
+                    if (bonusActive && dialog != null && dialog.popup.visible) {
                         if (dialog.okButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
-                            dialog.toggle();
+                            dialog.close();
                             rewardPending = false;
                             bonusActive = false;
-                            gameData.setDialogPending(false);
-                            AdActivity nextScreen = new AdActivity();
+                            gameData.setCarUpgradeNotify(false);
+                            UpgradeScreen nextScreen = new UpgradeScreen();
                             game.setScreen(nextScreen);
                         }
                         return false;
@@ -1713,18 +1638,18 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                         // is toggled and dialogPending is set, which makes the next checkUnlocks
                         // skip its offer.
                         if (modeUnlockPending) {
-                            game.setScreen(new TerrainLevelActivity(true));
+                            game.setScreen(new GarageScreen(true));
                             gameData.carStats.shareMessage(false, "");
                             return true;
                         }
                         if (carUnlockPending) {
-                            game.setScreen(new CarInfoActivity(true));
+                            game.setScreen(new CarSelectScreen(true));
                             gameData.carStats.shareMessage(false, "");
                             return true;
                         }
                         if (bonusActive && dialog != null) {
-                            dialog.toggle();
-                            gameData.setDialogPending(true);
+                            dialog.close();
+                            gameData.setCarUpgradeNotify(true);
                         }
                         return true;
                     }
@@ -1732,15 +1657,15 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
 
                 if (!hideButtons) {
                     if (resultRestartButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
-                        game.setScreen(new AdActivity());
+                        game.setScreen(new UpgradeScreen());
                         return true;
                     }
                     if (resultMgButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
-                        AdBridge.show(true);
+                        AdController.setBannerVisible(true);
                         return true;
                     }
                     if (resultMenuButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
-                        game.setScreen(new TerrainLevelActivity(false));
+                        game.setScreen(new GarageScreen(false));
                         return true;
                     }
                 }
@@ -1748,14 +1673,14 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                 if (shareButton != null && shareButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
                     // On iOS the share goes straight to Facebook without opening the share menu.
                     if (Gdx.app.getType() == Application.ApplicationType.iOS) {
-                        ShareBridge bridge = Launcher.shareBridge;
-                        SocialShare.Platform platform = SocialShare.Platform.FACEBOOK;
+                        PlatformHandler bridge = BugClimbGame.adBridge;
+                        SocialShare.SharePlatform platform = SocialShare.SharePlatform.FACEBOOK;
                         String distance = "" + (int) track.car.getX();
                         String levelName = levelNames[modeIndex];
-                        bridge.share(platform, "bc", shotName, distance, levelName, "" + gameData.bestDistances[modeIndex]);
+                        bridge.handleAction(platform, "bc", shotName, distance, levelName, "" + gameData.maxDistances[modeIndex]);
                         return true;
                     }
-                    shareMenu.box.toggle();
+                    shareMenu.popup.toggle();
                     return true;
                 }
                 break;
@@ -1767,7 +1692,7 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
     }
 
     @Override
-    public final boolean touchDragged(int pointer) {
+    public final boolean keyUp(int pointer) {
         switch (state) {
             case 0:
                 // While the run is not over, every drag counts as handled.
@@ -1777,12 +1702,12 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                 }
                 break;
             case 1:
-                if (pauseMenu.box.visible) {
+                if (pauseMenu.popup.visible) {
                     ResultDialog menu = pauseMenu;
                     float x = touchPoint.x;
                     float y = touchPoint.y;
-                    if (!menu.box.animating && !menu.confirmButton.touchDragged(x, y, pointer)) {
-                        menu.cancelButton.touchDragged(x, y, pointer);
+                    if (!menu.popup.animating && !menu.okButton.touchDragged(x, y, pointer)) {
+                        menu.closeButton.touchDragged(x, y, pointer);
                     }
                     return true;
                 }
@@ -1795,21 +1720,21 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
                 }
                 return true;
             case 2:
-                if (shareMenu.box.visible) {
+                if (shareMenu.popup.visible) {
                     ShareDialog share = shareMenu;
                     float x = touchPoint.x;
                     float y = touchPoint.y;
-                    if (!share.box.animating) {
-                        share.box.content.touchDragged(x, y, pointer);
+                    if (!share.popup.animating) {
+                        share.popup.content.touchDragged(x, y, pointer);
                     }
                     return true;
                 }
                 if (rewardPending) {
-                    if (bonusActive && dialog != null && dialog.box.visible) {
+                    if (bonusActive && dialog != null && dialog.popup.visible) {
                         AlertDialog alert = dialog;
                         float x = touchPoint.x;
                         float y = touchPoint.y;
-                        if (!alert.box.animating) {
+                        if (!alert.popup.animating) {
                             alert.okButton.touchDragged(x, y, pointer);
                         }
                         return true;
@@ -1842,17 +1767,17 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
             track.car.setEngineRunning(true);
         }
         if (this.state == 1) {
-            MusicTrack music = assets.gameWorldMusic;
+            FadingMusic music = assets.gameWorldMusic;
             if (music.music.isPlaying()) {
                 music.music.pause();
             }
         } else if (this.state == 0) {
-            assets.gameWorldMusic.resume();
+            assets.gameWorldMusic.updatePlayback();
         }
         // Unless noAds is set, the banner is shown in states 1 and 2 and hidden in state 0.
-        if (!gameData.noAds) {
-            AdBridge.show(this.state == 1 || this.state == 2);
-            updateSocial(Services.get().ads.isBannerVisible());
+        if (!gameData.removeAds) {
+            AdController.setBannerVisible(this.state == 1 || this.state == 2);
+            updateSocial(AdManager.getInstance().moreGamesAd.isBannerVisible());
         }
     }
 
@@ -1865,18 +1790,18 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
             gameData.carStats.showButton(false);
             gameData.carStats.shareMessage(false, "");
         } else {
-            gameData.carStats.showButton(isPaused());
-            gameData.carStats.shareMessage(isPaused(), "fb");
+            gameData.carStats.showButton(isInputEnabled());
+            gameData.carStats.shareMessage(isInputEnabled(), "fb");
         }
     }
 
     @Override
-    public final boolean isPaused() {
+    public final boolean isInputEnabled() {
         return state != 0;
     }
 
     @Override
-    public final boolean isOverlayActive() {
+    public final boolean isVisible() {
         return state != 0;
     }
 
@@ -1887,8 +1812,8 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
     @Override
     public final void onDone() {
         SpriteSlide bar = progressBar;
-        bar.smoothValue = 0.0F;
-        bar.value = 0.0F;
+        bar.elapsed = 0.0F;
+        bar.progress = 0.0F;
 
         if (achievementUnlocked[1]) {
             achievementUnlocked[1] = false;
@@ -1897,7 +1822,7 @@ public final class GameScreen extends BaseScreen implements TouchTracker.Listene
         if (finishing) {
             finishing = false;
             inputLocked = false;
-            track.car.setEnabled(true);
+            track.car.onActiveChanged(true);
         }
     }
 

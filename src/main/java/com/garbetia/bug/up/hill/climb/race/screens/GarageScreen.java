@@ -1,11 +1,12 @@
 package com.garbetia.bug.up.hill.climb.race.screens;
 
+import aurelienribon.tweenengine.Tween;
 import com.engine.ads.AdManager;
 import com.engine.ads.units.FullscreenAd;
-import com.engine.layout.StageView;
+import com.albedor.layout.StageView;
 import com.albedor.core.GameScene;
-import com.engine.ui.Label;
-import com.engine.ui.UiButton;
+import com.albedor.ui.Label;
+import com.albedor.ui.ImageButton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.GL20;
@@ -34,11 +35,11 @@ public final class GarageScreen extends GameScene {
 	private boolean freshStart;
 
     private TextureAtlas.AtlasSprite[] carSprites;
-	private UiButton unlockButton;
-	private UiButton playButton;
-	private UiButton exitButton;
-	private UiButton nextCarButton;
-	private UiButton prevCarButton;
+	private ImageButton unlockButton;
+	private ImageButton playButton;
+	private ImageButton exitButton;
+	private ImageButton nextCarButton;
+	private ImageButton prevCarButton;
 	private long coins;
 
 	Label coinLabel;
@@ -62,11 +63,11 @@ public final class GarageScreen extends GameScene {
 			@Override
 			public final void onAdStateChanged(boolean full) {
 				if(full) {
-					GarageScreen.this.gameData.carStats.showPopup(false, "");
-                    GarageScreen.this.gameData.carStats.showBanner(false);
+					GarageScreen.this.gameData.carStats.shareMessage(false, "");
+                    GarageScreen.this.gameData.carStats.showButton(false);
 				} else {
-					GarageScreen.this.gameData.carStats.showPopup(false, "");
-                    GarageScreen.this.gameData.carStats.showBanner(true);
+					GarageScreen.this.gameData.carStats.shareMessage(false, "");
+                    GarageScreen.this.gameData.carStats.showButton(true);
 			      }
 		     }
       	};
@@ -98,29 +99,29 @@ public final class GarageScreen extends GameScene {
 		// is a copy, so the 0.8 scale leaves the atlas sprites unchanged.
 		carSprites = new TextureAtlas.AtlasSprite[game5.carAtlasSprites[gameData.currentCar].length];
 
-		unlockButton = new UiButton(game5.modeBuy, "");
+		unlockButton = new ImageButton(game5.modeBuy, "");
 		unlockButton.setOffset(0.0f, -75f);
 		// The unlock button pulses only on a fresh start.
 		animateUnlock(freshStart);
-		unlockButton.init();
+		unlockButton.updateBounds();
 
 		for(int i = 0;i < carSprites.length;i++) {
 			carSprites[i] = new TextureAtlas.AtlasSprite(game5.carAtlasSprites[gameData.currentCar][i]);
 			carSprites[i].setScale(0.8f);
 		}
 
-		playButton = new UiButton(game5.storePlay, "playButton");
+		playButton = new ImageButton(game5.storePlay, "playButton");
 		playButton.setOffset(-70, 55);
-		playButton.init();
-		exitButton = new UiButton(game5.storeBack, "hmExit");
+		playButton.updateBounds();
+		exitButton = new ImageButton(game5.storeBack, "hmExit");
 		exitButton.setOffset(70, 55);
-		exitButton.init();
-		nextCarButton = new UiButton(game5.storeForward, "nCarButton");
+		exitButton.updateBounds();
+		nextCarButton = new ImageButton(game5.storeForward, "nCarButton");
 		nextCarButton.setOffset(-50, 0);
-		nextCarButton.init();
-		prevCarButton = new UiButton(game5.storeBackward, "pCarButton");
+		nextCarButton.updateBounds();
+		prevCarButton = new ImageButton(game5.storeBackward, "pCarButton");
 		prevCarButton.setOffset(50, 0);
-		prevCarButton.init();
+		prevCarButton.updateBounds();
 
 		coins = gameData.totalCoins;
 		coinLabel = new Label(game5.garageUpgradeAmountFont, coins+"");
@@ -137,10 +138,10 @@ public final class GarageScreen extends GameScene {
 		carPrice = gameData.maxDistances[selectedCar];
 		updateArrows();
 
-		game5.bgMusic.play();
+		game5.bgMusic.updatePlayback();
 
-		gameData.carStats.showBanner(true);
-		gameData.carStats.showPopup(false, "");
+		gameData.carStats.showButton(true);
+		gameData.carStats.shareMessage(false, "");
 
 		// The two bugs get origins at opposite bottom corners so their mirrored tweens, -7 and 7,
 		// act from the outer edges.
@@ -153,19 +154,19 @@ public final class GarageScreen extends GameScene {
 		// The bug tweens start only once: the flag is cleared below, so later garage visits do not
 		// start them again.
 		if (game5.modeScreenReady) {
-			((a.a.d)a.a.d.a(game5.modeBugs[0], 4, 0.6f).c(-7.0f).e()).a(game5.eventBus);
-			((a.a.d)a.a.d.a(game5.modeBugs[1], 4, 0.6f).c(7.0f).e()).a(game5.eventBus);
+			Tween.to(game5.modeBugs[0], 4, 0.6f).target(-7.0f).repeatYoyo(Tween.INFINITY, 0f).start(game5.eventBus);
+			Tween.to(game5.modeBugs[1], 4, 0.6f).target(7.0f).repeatYoyo(Tween.INFINITY, 0f).start(game5.eventBus);
 		}
 		if (game5.modeScreenReady) game5.modeScreenReady = false;	
-		gameData.carStats.showBanner(true);
-        gameData.carStats.showPopup(false, "");
+		gameData.carStats.showButton(true);
+        gameData.carStats.shareMessage(false, "");
 		
 	}
 
 	@Override
 	public final boolean isFinished() {
 		// While the unlock dialog is open the screen stays; otherwise it moves to MenuScreen.
-		if (carPreview.popup.active) {
+		if (carPreview.popup.visible) {
 			return false;
 		}
 		game.transitionTo(new MenuScreen());
@@ -176,7 +177,7 @@ public final class GarageScreen extends GameScene {
 	public final void update(float delta) {
 		carPreview.setOpacity(delta);
         // Advances the eventBus that the bug tweens were attached to.
-        game5.eventBus.a(delta);
+        game5.eventBus.update(delta);
 	}
 	
 	@Override
@@ -216,7 +217,7 @@ public final class GarageScreen extends GameScene {
 		}
 		game5.modeHead.draw(batch);
 		// The dialog is drawn last so it sits above the whole screen.
-		if (carPreview.popup.active) {
+		if (carPreview.popup.visible) {
 			carPreview.draw(batch);
 		}	
 		batch.end();
@@ -311,48 +312,48 @@ public final class GarageScreen extends GameScene {
 	@Override
 	public final void onResize(int width, int height) {
 		virtualSize.refresh();
-		centerX = virtualSize.worldWidth / 2.0f;
-		centerY = virtualSize.worldHeight / 2.0f;
+		centerX = virtualSize.width / 2.0f;
+		centerY = virtualSize.height / 2.0f;
 		
-		carPreview.centerPopup(centerX, centerY);
+		carPreview.layout(centerX, centerY);
 		
-		StageView.align(game5.modeBg, StageView.Anchor.CENTER, StageView.Anchor.CENTER, centerX, centerY, 0, 0);	
-		StageView.align(game5.modeStage, StageView.Anchor.CENTER, StageView.Anchor.TOP, centerX, centerY, 0, -40);	
-		StageView.align(game5.modeTrophyScore, StageView.Anchor.CENTER, StageView.Anchor.TOP, game5.modeStage, 0, -70);		
+		StageView.align(game5.modeBg, StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY, 0, 0);	
+		StageView.align(game5.modeStage, StageView.Align.CENTER, StageView.Align.TOP, centerX, centerY, 0, -40);	
+		StageView.align(game5.modeTrophyScore, StageView.Align.CENTER, StageView.Align.TOP, game5.modeStage, 0, -70);		
 		 
-		textX = StageView.resolve(StageView.Anchor.LEFT, game5.modeTrophyScore.getX() + game5.modeTrophyScore.getWidth() / 2f, game5.modeTrophyScore.getWidth() / 2f, 85);
+		textX = StageView.resolve(StageView.Align.LEFT, game5.modeTrophyScore.getX() + game5.modeTrophyScore.getWidth() / 2f, game5.modeTrophyScore.getWidth() / 2f, 85);
 		// The value text sits 7.5 units above the trophy's vertical centre.
 		textY = game5.modeTrophyScore.getY() + game5.modeTrophyScore.getHeight() / 2f + 7.5f;
 		
-		StageView.align(game5.storeTotalCoin, StageView.Anchor.LEFT, StageView.Anchor.TOP, centerX, centerY, 130 , -40);
-		StageView.align(coinLabel, StageView.Anchor.CENTER, StageView.Anchor.CENTER, game5.storeTotalCoin, 20f, -2f);
+		StageView.align(game5.storeTotalCoin, StageView.Align.LEFT, StageView.Align.TOP, centerX, centerY, 130 , -40);
+		StageView.align(coinLabel, StageView.Align.CENTER, StageView.Align.CENTER, game5.storeTotalCoin, 20f, -2f);
 		
-		StageView.align(playButton, StageView.Anchor.RIGHT, StageView.Anchor.BOTTOM, centerX, centerY);		
-		StageView.align(exitButton, StageView.Anchor.LEFT, StageView.Anchor.BOTTOM, centerX, centerY);
-		StageView.align(nextCarButton, StageView.Anchor.RIGHT, StageView.Anchor.CENTER, centerX, centerY);
-		StageView.align(prevCarButton, StageView.Anchor.LEFT, StageView.Anchor.CENTER, centerX, centerY);
+		StageView.align(playButton, StageView.Align.RIGHT, StageView.Align.BOTTOM, centerX, centerY);		
+		StageView.align(exitButton, StageView.Align.LEFT, StageView.Align.BOTTOM, centerX, centerY);
+		StageView.align(nextCarButton, StageView.Align.RIGHT, StageView.Align.CENTER, centerX, centerY);
+		StageView.align(prevCarButton, StageView.Align.LEFT, StageView.Align.CENTER, centerX, centerY);
 		
-		StageView.align(game5.modeLock, StageView.Anchor.CENTER, StageView.Anchor.CENTER, centerX, centerY, 0, -18);
-        StageView.align(game5.storeBuyCoin, StageView.Anchor.CENTER, StageView.Anchor.CENTER, game5.modeLock, 0, 50);
-        StageView.align(priceLabel, StageView.Anchor.CENTER, StageView.Anchor.CENTER, game5.storeBuyCoin, 10.0f, -5.0f);
-        StageView.align(unlockButton, StageView.Anchor.CENTER, StageView.Anchor.CENTER, game5.modeLock);
+		StageView.align(game5.modeLock, StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY, 0, -18);
+        StageView.align(game5.storeBuyCoin, StageView.Align.CENTER, StageView.Align.CENTER, game5.modeLock, 0, 50);
+        StageView.align(priceLabel, StageView.Align.CENTER, StageView.Align.CENTER, game5.storeBuyCoin, 10.0f, -5.0f);
+        StageView.align(unlockButton, StageView.Align.CENTER, StageView.Align.CENTER, game5.modeLock);
         
         for(int i = 0;i < game5.modeBugs.length;i++) {
         	// Offsets are i * 240 - 120: bug 0 at -120, bug 1 at +120.
-        	StageView.align(game5.modeBugs[i], StageView.Anchor.CENTER, StageView.Anchor.BOTTOM, centerX, centerY, i * 240 - 120, 100);
+        	StageView.align(game5.modeBugs[i], StageView.Align.CENTER, StageView.Align.BOTTOM, centerX, centerY, i * 240 - 120, 100);
         }
         
-        StageView.align(game5.modeHead, StageView.Anchor.CENTER, StageView.Anchor.BOTTOM, centerX, centerY, 0, 5);
+        StageView.align(game5.modeHead, StageView.Align.CENTER, StageView.Align.BOTTOM, centerX, centerY, 0, 5);
         
         for(int i = 0;i < carSprites.length;i++) {
-        	StageView.align(carSprites[i], StageView.Anchor.CENTER, StageView.Anchor.CENTER, centerX, centerY, 0, 20);
+        	StageView.align(carSprites[i], StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY, 0, 20);
         }
         
         for(int i = 0;i < game5.modeLevelSprites.length;i++) {
-        	StageView.align(game5.modeLevelSprites[i], StageView.Anchor.CENTER, StageView.Anchor.CENTER, centerX, centerY, 0, 0);
+        	StageView.align(game5.modeLevelSprites[i], StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY, 0, 0);
         }
         
-        game5.hudView.centerPopup(centerX, centerY);
+        game5.hudView.placePanel(centerX, centerY);
 	}
 
 	@Override
@@ -361,7 +362,7 @@ public final class GarageScreen extends GameScene {
 		// popup blocks input, and the dialog takes the event first.
 		if (game5.popupView.isVisible()) return false;
 		
-		if (carPreview.popup.active) {
+		if (carPreview.popup.visible) {
 			carPreview.touchDown(touchPoint.x, touchPoint.y, keycode);
 			return false;
 		}
@@ -399,7 +400,7 @@ public final class GarageScreen extends GameScene {
 	public final boolean keyUp(int keycode) {
 		// Swallows the event while the shop popup is visible.
 		if (game5.popupView.isVisible()) return true;
-		if (carPreview.popup.active) {
+		if (carPreview.popup.visible) {
 			carPreview.touchDragged(touchPoint.x, touchPoint.y, keycode);
 			return false;
 		}
@@ -429,7 +430,7 @@ public final class GarageScreen extends GameScene {
 	public final boolean keyTyped(int keycode) {
 		if (game5.popupView.isVisible()) return false;
 
-		if (carPreview.popup.active) {
+		if (carPreview.popup.visible) {
 			// After the dialog handles a release, the lock state and coins are re-read because a
 			// purchase may have changed them.
 			if (carPreview.touchUp(touchPoint.x, touchPoint.y, keycode)) {
@@ -448,7 +449,7 @@ public final class GarageScreen extends GameScene {
 			if(unlockButton.touchUp(touchPoint.x, touchPoint.y, keycode)) {
 				// If the price is affordable, carPreview is set to mode 2 for this slot; otherwise
 				// the coin shop opens.
-				if (gameData.canPurchase(gameData.modePrices[selectedCar])) {
+				if (gameData.canAfford(gameData.modePrices[selectedCar])) {
 					carPreview.mode = 2;
 					carPreview.close();
 					carPreview.modeIndex = selectedCar;
@@ -489,12 +490,12 @@ public final class GarageScreen extends GameScene {
 				break;
 			case Keys.ENTER:
 				// ENTER does nothing while the unlock dialog is open.
-				if (carPreview.popup.active) return false;
+				if (carPreview.popup.visible) return false;
 				if(!isLocked(selectedCar)) {
 					startGame();
 					return true;
 				}
-				if (gameData.canPurchase(gameData.modePrices[selectedCar])) {
+				if (gameData.canAfford(gameData.modePrices[selectedCar])) {
 					carPreview.mode = 2;
 					carPreview.close();
 					carPreview.modeIndex = selectedCar;

@@ -60,7 +60,7 @@ public final class LoadingScreen extends GameScene{
 
 	@Override
 	public void onResize(final int width, final int height) {
-		virtualSize.apply();
+		virtualSize.refresh();
 		 batch.setProjectionMatrix(virtualSize.combined);
 		virtualSize.update();
 	}

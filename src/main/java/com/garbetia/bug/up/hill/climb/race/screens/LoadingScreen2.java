@@ -14,15 +14,16 @@ import com.engine.ads.units.MoreGamesAd;
 import com.engine.ads.units.MoreGamesAd$1;
 import com.albedor.booster.BoosterTimer;
 import com.albedor.booster.BoosterWidget;
-import com.engine.layout.Dimension;
-import com.engine.layout.StageView;
+import com.albedor.geom.Dimension;
+import com.albedor.layout.StageView;
 import com.albedor.core.GameScene;
 import com.albedor.core.HudText;
-import com.engine.ui.Label;
-import com.engine.ui.UiButton;
+import com.albedor.ui.ImageButton;
+import com.albedor.ui.Label;
 import com.albedor.core.Widget;
 import com.b.h.a.SpriteSlide;
 import com.engine.util.Scaler;
+import aurelienribon.tweenengine.Tween;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
@@ -69,7 +70,7 @@ public final class LoadingScreen2 extends GameScene {
         GameSettings.ensureInstance();
         // The ad controller gets its settings before its tracker starts.
         adController.settings = GameSettings.instance;
-        adController.tracker.start();
+        BugClimbGame.adBridge.login();
         GameSettings.ensureInstance();
         GameSettings.instance.audio = new HudText(new Vector2(240.0f, 650.0f));
         PurchaseManager.instance = new PurchaseManager();
@@ -180,12 +181,12 @@ public final class LoadingScreen2 extends GameScene {
         // is done.
         if (assets.update()) {
             // register the accessors used for animations
-            a.a.d.l();
-            a.a.d.k();
-            a.a.d.a(Widget.class, new Vector2Accessor());
-            a.a.d.a(UiButton.class, new ActorAccessor());
-            a.a.d.a(Label.class, new PositionAccessor());
-            a.a.d.a(Sprite.class, new SpriteAccessor());
+            Tween.setWaypointsLimit(1);
+            Tween.setCombinedAttributesLimit(2);
+            Tween.registerAccessor(Widget.class, new Vector2Accessor());
+            Tween.registerAccessor(ImageButton.class, new ActorAccessor());
+            Tween.registerAccessor(Label.class, new PositionAccessor());
+            Tween.registerAccessor(Sprite.class, new SpriteAccessor());
 
             // The other screens read GameAssets.instance, built here from the loaded manager.
             GameAssets asset = (GameAssets.instance = new GameAssets(assets));
@@ -205,7 +206,7 @@ public final class LoadingScreen2 extends GameScene {
             GameAssets.instance.dialogSprite = logoSprite;
     
             GameSettings.ensureInstance();
-            GameSettings.instance.carStats.hideBanner();
+            GameSettings.instance.carStats.shareMessage(false, "");
             game.transitionTime = 0.5f;
             game.transitionTo(new MenuScreen());
         }
@@ -238,12 +239,12 @@ public final class LoadingScreen2 extends GameScene {
     @Override
     public final void onResize(int width, int height) {
         virtualSize.refresh();
-        float centerX = virtualSize.worldWidth / 2.0f;
-        float centerY = virtualSize.worldHeight / 2.0f;
-        StageView.align(logoSprite, StageView.Anchor.CENTER, StageView.Anchor.CENTER, centerX, centerY, 0, 0);
+        float centerX = virtualSize.width / 2.0f;
+        float centerY = virtualSize.height / 2.0f;
+        StageView.align(logoSprite, StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY, 0, 0);
         // Subtracting half the bar's width and height centres it horizontally, with its middle 100
         // units above the bottom anchor.
-        loadingBar.setPosition(StageView.resolve(StageView.Anchor.CENTER, centerX, centerX, 0 - loadingBar.getWidth() / 2.0f), StageView.resolve(StageView.Anchor.BOTTOM, centerY, centerY, 100 - loadingBar.getHeight() / 2.0f));
+        loadingBar.setPosition(StageView.resolve(StageView.Align.CENTER, centerX, centerX, 0 - loadingBar.getWidth() / 2.0f), StageView.resolve(StageView.Align.BOTTOM, centerY, centerY, 100 - loadingBar.getHeight() / 2.0f));
         // The projection is set after refresh so the batch draws at the new size.
         batch.setProjectionMatrix(virtualSize.combined);
         super.onResize(width, height);

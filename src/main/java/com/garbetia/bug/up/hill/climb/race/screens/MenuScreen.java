@@ -1,12 +1,11 @@
 package com.garbetia.bug.up.hill.climb.race.screens;
 
-import com.engine.app.Framework;
-import com.engine.layout.StageView;
+import com.albedor.layout.StageView;
 import com.albedor.core.AudioSettings;
 import com.albedor.core.GameScene;
-import com.engine.ui.Button;
-import com.engine.ui.Group;
-import com.engine.ui.Label;
+import com.albedor.ui.ImageButton;
+import com.albedor.ui.WidgetGroup;
+import com.albedor.ui.Label;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.GL20;
@@ -18,7 +17,7 @@ import com.garbetia.bug.up.hill.climb.race.GameSettings;
 import com.garbetia.bug.up.hill.climb.race.services.AdController;
 import com.garbetia.bug.up.hill.climb.race.services.RatePopup;
 import com.garbetia.bug.up.hill.climb.race.popup.FeedbackDialog;
-import tweening.core.SpriteTween;
+import aurelienribon.tweenengine.Tween;
 
 /**
  * Home screen with a second overlay state for the option grid and credits. Input comes in three
@@ -52,21 +51,21 @@ public final class MenuScreen extends GameScene {
 	private Sprite sprite2;
 	private Vector2 sprite1Anchor;
 	private Vector2 sprite2Anchor;
-	private Button powerOffButton;
-	private Button playButton;
-	private Button settingsButton;
-	private Button creditsButton;
-	private Button creditCloseButton;
+	private ImageButton powerOffButton;
+	private ImageButton playButton;
+	private ImageButton settingsButton;
+	private ImageButton creditsButton;
+	private ImageButton creditCloseButton;
 	private GameSettings game3 ;
 	private boolean creditsVisible;
-	private Button levelButton;
-	private Group menuGroup;
+	private ImageButton levelButton;
+	private WidgetGroup menuGroup;
 	private Label creditsLabel;
 	private Label soundtrackLabel;
 	public MenuScreen(){
 		GameSettings.ensureInstance();
 		game3 = GameSettings.instance;
-		Framework.getInstance().state.running = true;
+		game.running = true;
 		AdController.setBannerVisible(false);
 		sprite1Anchor = new Vector2(43, 27.5f);
 		sprite2Anchor = new Vector2(-28, 27.5f);
@@ -75,17 +74,17 @@ public final class MenuScreen extends GameScene {
 		sprite1.setOrigin(sprite1.getWidth()/2, sprite1.getHeight()/2);
 		sprite2.setOrigin(sprite2.getWidth()/2, sprite2.getHeight()/2);
 
-		playButton = new Button(assets.homePlay, "");
-		playButton.setPosition(0,80);
-		playButton.refreshBounds();
+		playButton = new ImageButton(assets.homePlay, "");
+		playButton.setOffset(0,80);
+		playButton.updateBounds();
 		
-		powerOffButton = new Button(assets.powerOffIcon, "hmExit");
-		powerOffButton.setPosition(180, 65);
-		powerOffButton.refreshBounds();
+		powerOffButton = new ImageButton(assets.powerOffIcon, "hmExit");
+		powerOffButton.setOffset(180, 65);
+		powerOffButton.updateBounds();
 		
-		settingsButton = new Button(assets.homeSetting, "settingsButton");
-		settingsButton.setPosition(-180, 65);
-		settingsButton.refreshBounds();
+		settingsButton = new ImageButton(assets.homeSetting, "settingsButton");
+		settingsButton.setOffset(-180, 65);
+		settingsButton.updateBounds();
 		
 		// Each antenna pivots on its inner edge, the right edge for [0] and the left edge for [1],
 		// and starts tilted 45 degrees outward.
@@ -93,57 +92,56 @@ public final class MenuScreen extends GameScene {
 		assets.antennaSprites[1].setOrigin(0,assets.antennaSprites[0].getHeight()/2);
 		assets.antennaSprites[0].setRotation(-45);
 		assets.antennaSprites[1].setRotation(45);
-		menuGroup = new Group();
+		menuGroup = new WidgetGroup();
 		int k=0;
 		// Grid slots: indices 0 to 2 sit at y = -50 and later indices at y = 50. k restarts the
 		// column count, so x runs -110, 10, 130 in each row. keyTyped maps selectedIndex back to
 		// these slots in the same order.
 		for(int i=0;i<assets.settingButtons.length;i++){
 			// The sixth button is the music toggle and shows its current state
-			levelButton = new Button(i==5 ? game3.musicEnabled ? assets.settingButtons[i] : assets.volumeClose
+			levelButton = new ImageButton(i==5 ? game3.musicEnabled ? assets.settingButtons[i] : assets.volumeClose
 										 : assets.settingButtons[i], "");
-			if(i<3)levelButton.setPosition(i*120 - 110, -50);
-			else levelButton.setPosition((k++)*120 - 110, 50);
+			if(i<3)levelButton.setOffset(i*120 - 110, -50);
+			else levelButton.setOffset((k++)*120 - 110, 50);
 			AudioSettings.musicOn =game3.musicEnabled;
 			AudioSettings.soundOn =game3.musicEnabled;
-			assets.bgMusic.refresh();
-			levelButton.refreshBounds();
-			menuGroup.addWidget(levelButton);
+			assets.bgMusic.updatePlayback();
+			levelButton.updateBounds();
+			menuGroup.add(levelButton);
 		}
 		// Added after the setting buttons, so its group index is settingButtons.length. It shares
 		// its spot with creditCloseButton, which is drawn in its place while the credits show.
-		creditsButton = new Button(assets.settingClose, "");
-		creditsButton.setPosition(210, 130);
-		creditsButton.refreshBounds();
-		menuGroup.addWidget(creditsButton);
+		creditsButton = new ImageButton(assets.settingClose, "");
+		creditsButton.setOffset(210, 130);
+		creditsButton.updateBounds();
+		menuGroup.add(creditsButton);
 		
-		creditCloseButton = new Button(assets.settingClose, "creditCloseButton");
-		creditCloseButton.setPosition(210, 130);
-		creditCloseButton.refreshBounds();
+		creditCloseButton = new ImageButton(assets.settingClose, "creditCloseButton");
+		creditCloseButton.setOffset(210, 130);
+		creditCloseButton.updateBounds();
 		
 		creditsLabel = new Label(assets.garageFont, "Funkorama and StyleFunk \n      By Kevin MacLeod \n      (incompetech.com)");
 		soundtrackLabel = new Label(assets.garageFont, "SoundTrack");
 
-		layoutSprites(0,0);
+		onResize(0, 0);
 		// The looping tweens swing the antennas toward -38 and 38 degrees, and start only while
 		// homeScreenReady is set.
 		if(assets.homeScreenReady){
-		SpriteTween the = SpriteTween.to(assets.antennaSprites[0], 4, 0.6f).target(-38);
-		the.loop().start(assets.eventBus);
-		SpriteTween ther = SpriteTween.to(assets.antennaSprites[1], 4, 0.6f).target(38);
-		ther.loop().start(assets.eventBus);
+		Tween the = Tween.to(assets.antennaSprites[0], 4, 0.6f).target(-38);
+		the.repeatYoyo(Tween.INFINITY, 0f).start(assets.eventBus);
+		Tween ther = Tween.to(assets.antennaSprites[1], 4, 0.6f).target(38);
+		ther.repeatYoyo(Tween.INFINITY, 0f).start(assets.eventBus);
 		}
-		// Rest positions from layoutSprites(0,0). keyUp measures how far the eyes have moved from
+		// Rest positions from the layout. keyUp measures how far the eyes have moved from
 		// these points to shrink them.
 		sprite1StartX = sprite1.getX();
 		sprite1StartY = sprite1.getY();
 		sprite2StartX = sprite2.getX();
 		sprite2StartY = sprite2.getY();
 		state = mainState;
-		game3.carStats.showPopup(false, "");
-		game3.carStats.showBanner(true);
-		layoutSprites(0,0);
-		BugClimbGame.adBridge.setBannerVisible(true);
+		game3.carStats.shareMessage(false, "");
+		game3.carStats.showButton(true);
+		BugClimbGame.adBridge.setAdVisible(true);
 	}
 
 	@Override
@@ -343,10 +341,10 @@ public final class MenuScreen extends GameScene {
 					creditsVisible=true;
 					return true;
 				case 1:
-					BugClimbGame.adBridge.showMoreGames();
+					BugClimbGame.adBridge.isAvailable2();
 					return true;
 				case 2:
-					BugClimbGame.adBridge.shareApp();
+					BugClimbGame.adBridge.openTwitter();
 					return true;
 				case 3:
 					AdController.setBannerVisible(true);
@@ -357,16 +355,16 @@ public final class MenuScreen extends GameScene {
 						// The prompt is marked shown before the dialog opens, so it is offered at
 						// most once and only when ratingEnabled is set. Every path consumes the
 						// release.
-						if(!dialog.ratePopup.prompt.shown){
+						if(!dialog.panel.popupTween.visible){
 							boolean started = false;
-							RatePopup ratePopup = dialog.ratePopup;
+							RatePopup ratePopup = dialog.panel;
 							GameSettings.ensureInstance();
-							if(GameSettings.instance.ratingEnabled){
-								ratePopup.prompt.markShown();
+							if(GameSettings.instance.online){
+								ratePopup.popupTween.toggle();
 								started = true;
 							}
 							if(started){
-								dialog.setVisible(true);
+								dialog.setActive(true);
 								return true;
 							}
 						}
@@ -377,9 +375,9 @@ public final class MenuScreen extends GameScene {
 					// keeps the hit area matched to the new texture, and bgMusic.refresh applies
 					// the new setting.
 					game3.setMusicEnabled(!game3.musicEnabled);
-					menuGroup.getButton(menuGroup.selectedIndex).setTexture(game3.musicEnabled ? assets.settingButtons[menuGroup.selectedIndex] : assets.volumeClose);
-					menuGroup.getButton(menuGroup.selectedIndex).refreshBounds();
-					assets.bgMusic.refresh();
+					menuGroup.buttons.get(menuGroup.selectedIndex).setSprite(game3.musicEnabled ? assets.settingButtons[menuGroup.selectedIndex] : assets.volumeClose);
+					menuGroup.buttons.get(menuGroup.selectedIndex).updateBounds();
+					assets.bgMusic.updatePlayback();
 					return true;
 				case 6:
 					state = mainState;
@@ -391,7 +389,7 @@ public final class MenuScreen extends GameScene {
 			break;
 		}
 		// Reached when no button took the release. Puts both eyes back at rest at full size.
-		layoutSprites(virtualSize.virtualWidth/2, virtualSize.virtualHeight/2);
+		layoutSprites(virtualSize.width/2, virtualSize.height/2);
 		return false;
 	}
 	private void returnToMenu() {
@@ -403,10 +401,10 @@ public final class MenuScreen extends GameScene {
 	}
 	@Override
 	public void onResize(final int width, final int height) {
-		virtualSize.apply();
+		virtualSize.refresh();
         batch.setProjectionMatrix(virtualSize.combined);
-        final float worldWidthHalfLength = virtualSize.virtualWidth/2;
-        final float worldHeightHalfLength =  virtualSize.virtualHeight/2;
+        final float worldWidthHalfLength = virtualSize.width/2;
+        final float worldHeightHalfLength =  virtualSize.height/2;
 		screenHalfWidth = worldWidthHalfLength;
 		screenHalfHeight = worldHeightHalfLength;
 		StageView.align(assets.homeBg, StageView.Align.CENTER, StageView.Align.CENTER, worldWidthHalfLength,worldHeightHalfLength, 0,0);
@@ -422,8 +420,8 @@ public final class MenuScreen extends GameScene {
 		StageView.align(assets.settingPopUp, StageView.Align.CENTER, StageView.Align.CENTER, worldWidthHalfLength,worldHeightHalfLength, 0,0);
 		StageView.align(menuGroup, StageView.Align.CENTER, StageView.Align.CENTER, worldWidthHalfLength,worldHeightHalfLength); 
 		layoutSprites(worldWidthHalfLength,worldHeightHalfLength);
-		assets.hudView.layout(worldWidthHalfLength,worldHeightHalfLength);
-		assets.shopView.layout(worldWidthHalfLength,worldHeightHalfLength);
+		assets.hudView.placePanel(worldWidthHalfLength,worldHeightHalfLength);
+		assets.shopView.layoutButtons(worldWidthHalfLength,worldHeightHalfLength);
 		// Eye tracking origins are read after layoutSprites so that they follow the resized
 		// layout.
 		sprite1Origin = new Vector2(sprite1.getX(),sprite1.getY());
@@ -449,6 +447,6 @@ public final class MenuScreen extends GameScene {
 	@Override
 	public void onDispose() {
 		// Hides the banner this screen turned on in its constructor.
-		BugClimbGame.adBridge.setBannerVisible(false);
+		BugClimbGame.adBridge.setAdVisible(false);
 	}
 }

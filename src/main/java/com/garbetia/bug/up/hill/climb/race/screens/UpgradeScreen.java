@@ -1,11 +1,10 @@
 package com.garbetia.bug.up.hill.climb.race.screens;
 
-import com.albedor.ads.AdManager;
+import com.engine.ads.AdManager;
 import com.albedor.layout.StageView;
 import com.albedor.layout.StageView.Align;
 import com.albedor.core.GameScene;
 import com.albedor.core.Prefs;
-import com.albedor.ui.IconButton;
 import com.albedor.ui.ImageButton;
 import com.albedor.ui.Label;
 import com.badlogic.gdx.Gdx;
@@ -16,7 +15,8 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.garbetia.bug.up.hill.climb.race.GameAssets;
 import com.garbetia.bug.up.hill.climb.race.GameSettings;
 import com.garbetia.bug.up.hill.climb.race.services.AdController;
-import com.garbetia.bug.up.hill.climb.race.popup.CoinsAddedListener;
+import com.garbetia.bug.up.hill.climb.race.BugClimbGame;
+import com.garbetia.bug.up.hill.climb.race.popup.CoinShopScreen.CoinsAddedListener;
 
 /**
  * Garage screen for the current car: three upgrade slots, each bought with coins and persisted
@@ -38,7 +38,7 @@ public final class UpgradeScreen extends GameScene {
 	private TextureAtlas.AtlasSprite[] levelSprites;
 	float layoutX, layoutY;
 	private ImageButton playButton, exitButton;
-	private IconButton purchaseButton;
+	private ImageButton purchaseButton;
 
 	@Override
 	public void update(float dt) {
@@ -46,15 +46,15 @@ public final class UpgradeScreen extends GameScene {
 
 	public UpgradeScreen() {
 		assets = GameAssets.instance;
-		GameSettings.initialize();
+		GameSettings.ensureInstance();
 		progress = GameSettings.instance;
-		AdManager.getInstance().config.enabled = true;
+		AdManager.getInstance().iconAd.enabled = true;
 		AdController.setBannerVisible(false);
 		if (assets.gameWorldMusic.isPlaying()) {
 			assets.gameWorldMusic.stop();
 		}
 
-		assets.popupView.coinsAddedListener = new CoinsAddedListener() {
+		assets.popupView.listener = new CoinsAddedListener() {
 
 			@Override
 			public void onCoinsAdded() {
@@ -75,7 +75,7 @@ public final class UpgradeScreen extends GameScene {
 		playButton.setOffset(-70, 55);
 		playButton.updateBounds(); 
 		
-		purchaseButton = new IconButton(assets.purchaseSprite, "purchaseBtn");
+		purchaseButton = new ImageButton(assets.purchaseSprite, "purchaseBtn");
 		purchaseButton.setOffset(70, 30);
 		purchaseButton.updateBounds();
 		
@@ -99,9 +99,9 @@ public final class UpgradeScreen extends GameScene {
 		updateTimes(selected);
 		coins = progress.totalCoins;
 		coinLabel = new Label(assets.garageUpgradeAmountFont, ""+coins);
-		assets.bgMusic.start();
-		progress.carStats.showBanner(true);
-		progress.carStats.showPopup(isInputEnabled(), "");
+		assets.bgMusic.updatePlayback();
+		progress.carStats.showButton(true);
+		progress.carStats.shareMessage(isInputEnabled(), "");
 
 		// The first layout centres on the viewport position; onResize uses half the virtual size
 		// instead.
@@ -109,15 +109,15 @@ public final class UpgradeScreen extends GameScene {
 	}
 
 	/**
-	 * Exit path: switches to Widget and calls showInterstitial unless ads were removed. Always
+	 * Exit path: switches to the car store and shows an interstitial unless ads were removed. Always
 	 * returns false.
 	 */
 	@Override
 	public boolean isFinished() {
-		game.changeScene(new Widget(false));
+		game.transitionTo(new CarSelectScreen(false));
 		AdController ads = progress.carStats;
-		if(!ads.gameState.adsRemoved) {
-			ads.platform.showInterstitial();
+		if(!ads.settings.removeAds) {
+			BugClimbGame.adBridge.postScore(0);
 		}
 		return false;
 	}
@@ -200,23 +200,23 @@ public final class UpgradeScreen extends GameScene {
 		// While the coin popup is visible it takes all input; otherwise the first button that
 		// reacts wins.
 		if (assets.popupView.isVisible()) return false;
-		if (playButton.press(touchPoint.x, touchPoint.y, keycode)) {
+		if (playButton.touchDown(touchPoint.x, touchPoint.y, keycode)) {
 			assets.clickSound.play();
 			return true;
 		}
 		
-		if (purchaseButton.press(touchPoint.x, touchPoint.y, keycode)) {
+		if (purchaseButton.touchDown(touchPoint.x, touchPoint.y, keycode)) {
 			assets.clickSound.play();
 			return true;
 		}
 		
-		if (exitButton.press(touchPoint.x, touchPoint.y, keycode)) {
+		if (exitButton.touchDown(touchPoint.x, touchPoint.y, keycode)) {
 			assets.clickSound.play();
 			return true;
 		}
 		
 		for (int t = 0; t < upgradeButtons.length; t++) {
-			if (!isMaxed(t) && upgradeButtons[t].press(touchPoint.x, touchPoint.y, keycode)) {
+			if (!isMaxed(t) && upgradeButtons[t].touchDown(touchPoint.x, touchPoint.y, keycode)) {
 				assets.clickSound.play();
 				return true;
 			}
@@ -227,17 +227,17 @@ public final class UpgradeScreen extends GameScene {
 	@Override
 	public boolean keyUp(int keycode) {
 		if (assets.popupView.isVisible()) return false;
-		if (playButton.drag(touchPoint.x, touchPoint.y, keycode)) {
+		if (playButton.touchDragged(touchPoint.x, touchPoint.y, keycode)) {
 			return true;
 		}
-		if (purchaseButton.drag(touchPoint.x, touchPoint.y, keycode)) {
+		if (purchaseButton.touchDragged(touchPoint.x, touchPoint.y, keycode)) {
 			return true;
 		}
-		if (exitButton.drag(touchPoint.x, touchPoint.y, keycode)) {
+		if (exitButton.touchDragged(touchPoint.x, touchPoint.y, keycode)) {
 			return true;
 		}
 		for (int t = 0; t < upgradeButtons.length; t++) {
-			if (!isMaxed(t) && upgradeButtons[t].drag(touchPoint.x, touchPoint.y, keycode)) {
+			if (!isMaxed(t) && upgradeButtons[t].touchDragged(touchPoint.x, touchPoint.y, keycode)) {
 				return true;
 			}
 		}
@@ -247,20 +247,20 @@ public final class UpgradeScreen extends GameScene {
 	@Override
 	public boolean keyTyped(int keycode) {
 		if (assets.popupView.isVisible()) return false;
-		if (playButton.release(touchPoint.x, touchPoint.y, keycode)) {
+		if (playButton.touchUp(touchPoint.x, touchPoint.y, keycode)) {
 			goToNextScreen();
 			return true;
 		}
-		if (purchaseButton.release(touchPoint.x, touchPoint.y, keycode)) {
-			assets.popupView.setVisible(true);
+		if (purchaseButton.touchUp(touchPoint.x, touchPoint.y, keycode)) {
+			assets.popupView.setActive(true);
 			return true;
 		}
-		if(exitButton.release(touchPoint.x, touchPoint.y, keycode)) {
+		if(exitButton.touchUp(touchPoint.x, touchPoint.y, keycode)) {
 			isFinished();
 			return true;
 		}
 		for (int t = 0; t < upgradeButtons.length; t++) {
-			if (!isMaxed(t) && upgradeButtons[t].release(touchPoint.x, touchPoint.y, keycode)) {
+			if (!isMaxed(t) && upgradeButtons[t].touchUp(touchPoint.x, touchPoint.y, keycode)) {
 				long newCoins = -1;
 				boolean isPossible = false;
 				// An exact balance is enough; the purchase then leaves 0 coins.
@@ -283,7 +283,7 @@ public final class UpgradeScreen extends GameScene {
 					updateTimes(selected);
 				} else {
 					// Not enough coins: offer the coin shop
-					assets.popupView.setVisible(true);
+					assets.popupView.setActive(true);
 					return true;
 				}
 
@@ -295,14 +295,14 @@ public final class UpgradeScreen extends GameScene {
 
 	@Override
 	public void onResize(final int width, final int height) {
-		virtualSize.resize();
-		layout(virtualSize.virtualWidth / 2, virtualSize.virtualHeight / 2);
+		virtualSize.refresh();
+		layout(virtualSize.width / 2, virtualSize.height / 2);
 	}
 
 	private void goToNextScreen() {
 		// A mode change goes through LoadingScreen first; otherwise it goes straight into
 		// GameScreen.
-		game.changeScene(progress.getLoadMode() != progress.currentMode ? new LoadingScreen() : new GameScreen());
+		game.transitionTo(progress.getLoadMode() != progress.currentMode ? new LoadingScreen() : new GameScreen());
 	}
 
 	private void layout(final float x, final float y) {
@@ -336,7 +336,7 @@ public final class UpgradeScreen extends GameScene {
 		StageView.align(assets.garageTurboText, Align.RIGHT, Align.CENTER, assets.garageTurbo, 40, 0);
 		StageView.align(assets.garageFlexibilityText, Align.RIGHT, Align.CENTER, assets.garageSuspension, 60, 0);
 		StageView.align(assets.garageTyreText, Align.RIGHT, Align.CENTER, assets.garageTyre, 30, 0);
-		assets.hudView.layout(x, y);
+		assets.hudView.placePanel(x, y);
 		
 		for (int i = 0; i < levelSprites.length; i++) {
 			// Every car sprite is aligned to the same spot, so they stack and draw in array order.

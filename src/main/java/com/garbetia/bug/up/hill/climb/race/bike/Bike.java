@@ -1,4 +1,4 @@
-package com.garbetia.bug.up.hill.climb.race.game.bike;
+package com.garbetia.bug.up.hill.climb.race.bike;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -77,17 +77,17 @@ public final class Bike extends PhysicsActor
 		{
 			// Skin entries 0 to 3 become the frame sprites in body order, entry 4 the head sprite,
 			// 5 both antennas and 7 the wheels.
-			frameSprites[i] = new Sprite(resources.skinSprites[skinIndex][spriteIndex ++]);
+			frameSprites[i] = new Sprite(resources.carSprites[skinIndex][spriteIndex ++]);
 			frameSprites[i].setOrigin(frameSprites[i].getWidth() / 2, frameSprites[i].getHeight() / 2);
 			frameHalfWidths[i] = frameSprites[i].getWidth() / 2;
 			frameHalfHeights[i] = frameSprites[i].getHeight() / 2;
 		}
-		wheelSprite = new Sprite(resources.skinSprites[skinIndex][4]);
+		wheelSprite = new Sprite(resources.carSprites[skinIndex][4]);
 		wheelSprite.setOrigin(wheelSprite.getWidth() / 2, wheelSprite.getHeight() / 2);
 		antennaSpriteIndex = 5;
 		for(int i = 0; i < antennaSprites.length; i ++)
 		{
-			antennaSprites[i] = new Sprite(resources.skinSprites[skinIndex][antennaSpriteIndex]);
+			antennaSprites[i] = new Sprite(resources.carSprites[skinIndex][antennaSpriteIndex]);
 			antennaSprites[i].setOrigin(0, 0);
 		}
 		setState(skinIndex);
@@ -95,7 +95,7 @@ public final class Bike extends PhysicsActor
 		wheelSpriteIndex = 7;
 		for(int i = 0; i < wheels.length; i ++)
 		{
-			wheelSprites[i] = new Sprite(resources.skinSprites[skinIndex][wheelSpriteIndex]);
+			wheelSprites[i] = new Sprite(resources.carSprites[skinIndex][wheelSpriteIndex]);
 			wheelSprites[i].setOrigin(wheelSprites[i].getWidth() / 2, wheelSprites[i].getHeight() / 2);
 			// Runs after setState so the radii are set. With a radius of 20 pixels this gives 0.5
 			// meters.
@@ -110,20 +110,20 @@ public final class Bike extends PhysicsActor
 	@Override
 	final void setState(int skinIndex)
 	{
-		// With stat 2 at 3, this gives maxThrottle 13 and jointTorque 25.
-		maxThrottle = 10.0f + session.stat(skinIndex, 2) * 1.0f;
+		// With upgrade 2 at level 3, this gives maxThrottle 13 and jointTorque 25.
+		maxThrottle = 10.0f + session.getUpgradeLevel(skinIndex, 2) * 1.0f;
 		wheelFriction = 0.0f; angularDamping = 0.0f;
-		jointTorque = 10.0f + session.stat(skinIndex, 2) * 5.0f;
+		jointTorque = 10.0f + session.getUpgradeLevel(skinIndex, 2) * 5.0f;
 		torqueRamp = 12.5f; motorSpeedFactor = -4.0f; baseMotorForce = 90.0f;
 		motorForceScale = 800.0f;
 		wheelOffsetX = 20.0f; wheelOffsetY = 35.0f;
 		for(int i = 0; i < wheels.length; i ++)
 		{
-			// With stat 0 at 3, the density is 3.5. With stat 1 at 2, travel goes up to 44 pixels,
-			// which is 1.1 meters.
-			wheelDensities[i] = 2.0f + session.stat(skinIndex, 0) / 2.0f;
+			// With upgrade 0 at level 3, the density is 3.5. With upgrade 1 at level 2, travel goes
+			// up to 44 pixels, which is 1.1 meters.
+			wheelDensities[i] = 2.0f + session.getUpgradeLevel(skinIndex, 0) / 2.0f;
 			wheelRadii[i] = 20.0f;
-			suspensionHigh[i] = 50.0f - 3 * session.stat(skinIndex, 1);
+			suspensionHigh[i] = 50.0f - 3 * session.getUpgradeLevel(skinIndex, 1);
 			suspensionLow[i] = 0;
 		}
 		heightOffset = 0;
@@ -141,6 +141,9 @@ public final class Bike extends PhysicsActor
 		CircleShape circleShape = new CircleShape();
 		circleShape.setRadius(radius / 40.0f);
 		fixtureDef.shape = circleShape;
+		fixtureDef.filter.categoryBits = addTail ? CATEGORY_WHEEL : CATEGORY_CAR;
+		fixtureDef.filter.maskBits = (short)(CATEGORY_TERRAIN | CATEGORY_GROUND | CATEGORY_OBSTACLE
+			| CATEGORY_PICKUP | CATEGORY_SENSOR);
 		body.createFixture(fixtureDef).setUserData(userData);
 		if(addTail)
 		{
@@ -151,16 +154,8 @@ public final class Bike extends PhysicsActor
 			circleShape2.setPosition(vector);
 			circleShape2.setRadius(0.3f);
 			fixtureDef.shape = circleShape2;
-			// The filter fields below are set after both createFixture calls.
 			body.createFixture(fixtureDef).setUserData("dead");
-			fixtureDef.filter.categoryBits = CATEGORY_WHEEL;
 		}
-		else
-		{
-			fixtureDef.filter.categoryBits = CATEGORY_CAR;
-		}
-		fixtureDef.filter.maskBits = (short)(CATEGORY_TERRAIN | CATEGORY_GROUND | CATEGORY_OBSTACLE
-			| CATEGORY_PICKUP | CATEGORY_SENSOR);
 		return body;
 	}
 	
@@ -595,7 +590,7 @@ public final class Bike extends PhysicsActor
 	}
 	
 	@Override
-	public final float getSpeed()
+	public final float getX()
 	{
 		// Returns the x position of frame body 0, or 0 before it exists.
 		return (frameBodies[0] != null) ? frameBodies[0].getPosition().x : 0;

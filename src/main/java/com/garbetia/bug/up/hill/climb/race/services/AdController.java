@@ -1,0 +1,45 @@
+package com.garbetia.bug.up.hill.climb.race.services;
+
+import com.engine.ads.AdManager;
+import com.garbetia.bug.up.hill.climb.race.BugClimbGame;
+import com.garbetia.bug.up.hill.climb.race.GameSettings;
+
+/** The screens' ad and social requests, handed to the platform the game was built with. */
+public final class AdController {
+    public GameSettings settings;
+
+    /** Shows or hides the house "more games" panel. */
+    public static void setBannerVisible(boolean visible) {
+        AdManager.getInstance().moreGamesAd.show(visible);
+    }
+
+    /** Shows a banner in the given place, or hides every banner. */
+    public void shareMessage(boolean show, String place) {
+        BugClimbGame.adBridge.shareMessage(show, place);
+    }
+
+    /** Shows or hides the social button. */
+    public void showButton(boolean visible) {
+        BugClimbGame.adBridge.setAdVisible(visible);
+    }
+
+    public void showRewardedVideo() {
+        BugClimbGame.adBridge.showInvite();
+    }
+
+    /** Leaves the game, after a full-screen ad where one can be shown. */
+    public void onBack() {
+        BugClimbGame.adBridge.logout();
+    }
+
+    /** Counts the finished run and shows a full-screen ad by that count. */
+    public void onRunComplete() {
+        settings.incrementCompletions();
+        BugClimbGame.adBridge.postScore(settings.completionCount);
+    }
+
+    /** Shows the house full-screen ad. */
+    public void refresh() {
+        BugClimbGame.adBridge.onResume();
+    }
+}

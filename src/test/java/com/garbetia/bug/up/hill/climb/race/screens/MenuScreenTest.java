@@ -1,0 +1,62 @@
+package com.garbetia.bug.up.hill.climb.race.screens;
+
+import com.albedor.core.Prefs;
+import com.garbetia.bug.up.hill.climb.race.GameAssets;
+import com.garbetia.bug.up.hill.climb.race.GameFixture;
+import com.garbetia.bug.up.hill.climb.race.GameSettings;
+import org.junit.Before;
+import org.junit.Test;
+
+import static com.garbetia.bug.up.hill.climb.race.GameFixture.game;
+import static com.garbetia.bug.up.hill.climb.race.GameFixture.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The start through LoadingScreen2, and the home screen's buttons. */
+public class MenuScreenTest {
+    @Before
+    public void openTheMenu() {
+        GameFixture.boot();
+        game.setScreen(new MenuScreen());
+        GameFixture.platformCalls.clear();
+    }
+
+    @Test
+    public void theGameLoadsEveryAssetAndOpensTheMenu() {
+        GameAssets assets = GameAssets.instance;
+        assertEquals(0, assets.assets.getQueuedAssets());
+        assertNotNull(assets.coinAnimation.findAnimation("collect"));
+        assertNotNull(assets.hudView);
+        assertNotNull(assets.popupView);
+        assertTrue(game.getScreen() instanceof MenuScreen);
+    }
+
+    @Test
+    public void playOpensTheModeSelect() {
+        tap(427, 80);
+
+        GameFixture.reach(GarageScreen.class);
+    }
+
+    @Test
+    public void theMusicToggleFlipsAndPersists() {
+        boolean before = GameSettings.instance.musicEnabled;
+        tap(674, 65);
+        tap(557, 290);
+
+        assertEquals(!before, GameSettings.instance.musicEnabled);
+        assertEquals(!before, Prefs.getBoolean("CAN_PLAY_MUSIC", before));
+        tap(557, 290);
+        assertEquals(before, Prefs.getBoolean("CAN_PLAY_MUSIC", !before));
+    }
+
+    @Test
+    public void thePowerButtonLeavesThroughThePlatform() {
+        tap(180, 65);
+
+        assertEquals("[logout]", GameFixture.platformCalls.toString());
+        assertFalse(game.getScreen() instanceof GarageScreen);
+    }
+}
