@@ -2,13 +2,16 @@ package com.garbetia.bug.up.hill.climb.race;
 
 import com.albedor.core.GameScene;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.garbetia.bug.up.hill.climb.race.screens.MenuScreen;
 import com.garbetia.bug.up.hill.climb.race.services.PlatformHandler;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertTrue;
 
@@ -25,9 +28,16 @@ public final class GameFixture {
                 return method.getReturnType() == boolean.class ? false : null;
             });
 
+    /** Keys the player holds down; the race reads them from Gdx.input every frame. */
+    public static final Set<Integer> keysHeld = new HashSet<Integer>();
+
     public static BugClimbGame boot() {
         if (game != null) return game;
         TestGdx.start();
+        Input input = Gdx.input;
+        Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[]{Input.class},
+                (proxy, method, args) -> method.getName().equals("isKeyPressed")
+                        ? keysHeld.contains((Integer) args[0]) : method.invoke(input, args));
         Gdx.app.getPreferences(GameSettings.GAME_PREF_NAME).clear();
         Gdx.app.getPreferences(GameSettings.GAME_PREF_NAME).flush();
         game = new BugClimbGame(platform);
@@ -52,6 +62,16 @@ public final class GameFixture {
             game.render();
         }
         return type.cast(game.getScreen());
+    }
+
+    /** A key pressed on the keyboard or the device. */
+    public static void key(int keycode) {
+        game.inputMultiplexer.keyDown(keycode);
+    }
+
+    /** Sets the coin total as the game keeps it. */
+    public static void coins(long total) {
+        GameSettings.instance.spendCoins(GameSettings.instance.totalCoins - total);
     }
 
     /** A finger pressed and lifted at a point of the virtual screen. */
