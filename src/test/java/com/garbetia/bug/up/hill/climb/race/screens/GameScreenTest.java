@@ -11,6 +11,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.utils.Array;
 import com.garbetia.bug.up.hill.climb.race.GameFixture;
 import com.garbetia.bug.up.hill.climb.race.GameSettings;
+import com.garbetia.bug.up.hill.climb.race.pickup.Pickup;
 import com.garbetia.bug.up.hill.climb.race.pickup.TerrainLevel;
 import org.junit.After;
 import org.junit.Before;
@@ -93,10 +94,21 @@ public class GameScreenTest {
         frames(60);
         assertEquals(0, track.score);
 
-        driveTo(45);
+        driveTo(50);
 
         assertTrue(track.score >= 5 * track.coinValue);
         assertEquals(0, track.score % track.coinValue);
+        int collected = 0;
+        for (Pickup coin : track.pickupManager.coins) {
+            if (!coin.collected) {
+                assertEquals("animation", coin.animationState.getCurrent(0).getAnimation().getName());
+                assertTrue(coin.animationState.getCurrent(0).getLoop());
+            } else if (coin.getX() < track.car.getX() - 8) {
+                assertTrue("the collect animation has finished", coin.removed);
+                collected++;
+            }
+        }
+        assertTrue(collected >= 5);
     }
 
     @Test
