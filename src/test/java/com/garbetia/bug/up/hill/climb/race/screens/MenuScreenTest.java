@@ -59,4 +59,22 @@ public class MenuScreenTest {
         assertEquals("[logout]", GameFixture.platformCalls.toString());
         assertFalse(game.getScreen() instanceof GarageScreen);
     }
+
+    @Test
+    public void theRateDialogOpensWhenOnlineAndLaterClosesIt() {
+        GameAssets assets = GameAssets.instance;
+        tap(674, 65);
+        tap(437, 290);
+        assertFalse("offline there is no store to rate in", assets.hudView.isVisible());
+
+        GameSettings.instance.online = true;
+        tap(437, 290);
+        GameFixture.frames(20);
+        assertTrue(assets.hudView.panel.popupTween.visible);
+        tap(427 - 126, 240 - 90);
+        GameFixture.frames(20);
+
+        assertFalse(assets.hudView.isVisible());
+        GameSettings.instance.online = false;
+    }
 }
