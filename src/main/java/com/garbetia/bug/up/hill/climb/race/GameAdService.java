@@ -444,7 +444,7 @@ public final class GameAdService implements PlatformHandler {
 			+ bestDist + "m) in " + modeName + " mode.\n #BugClimbing by #ExampleStudio \nhttp://play.google.com/store/apps/details?id="
 			+ shareManager.launcher.getPackageName();
 		ShareManager manager = GameAdService.this.shareManager;
-		String imagePath = Environment.getExternalStorageDirectory() + "/" + folder + "/" + extraFileName + ".png";
+		String imagePath = Gdx.files.external(folder + "/" + extraFileName + ".png").file().getPath();
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;

@@ -19,23 +19,7 @@ public final class TestGdx {
 
     public static synchronized void start() {
         if (Gdx.app != null) return;
-        int[] next = {1};
-        GL20 gl = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class}, (proxy, method, args) -> {
-            if (args != null) {
-                for (Object arg : args) {
-                    if (arg instanceof IntBuffer) ((IntBuffer) arg).put(((IntBuffer) arg).position(), 1);
-                }
-            }
-            Class<?> type = method.getReturnType();
-            if (type == int.class) {
-                String name = method.getName();
-                return name.startsWith("glGen") || name.startsWith("glCreate") ? next[0]++ : 0;
-            }
-            if (type == boolean.class) return true;
-            if (type == String.class) return "";
-            if (type == float.class) return 0f;
-            return null;
-        });
+        GL20 gl = fakeGl();
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.updatesPerSecond = -1;
         config.preferencesDirectory = ".prefs-bugclimb-test/";
@@ -61,5 +45,26 @@ public final class TestGdx {
         graphics.setGL20(gl);
         Gdx.graphics = graphics;
         Gdx.gl = Gdx.gl20 = gl;
+    }
+
+    /** A GL20 that does nothing: new names count up from 1, queries answer 1, true or "". */
+    public static GL20 fakeGl() {
+        int[] next = {1};
+        return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class}, (proxy, method, args) -> {
+            if (args != null) {
+                for (Object arg : args) {
+                    if (arg instanceof IntBuffer) ((IntBuffer) arg).put(((IntBuffer) arg).position(), 1);
+                }
+            }
+            Class<?> type = method.getReturnType();
+            if (type == int.class) {
+                String name = method.getName();
+                return name.startsWith("glGen") || name.startsWith("glCreate") ? next[0]++ : 0;
+            }
+            if (type == boolean.class) return true;
+            if (type == String.class) return "";
+            if (type == float.class) return 0f;
+            return null;
+        });
     }
 }
