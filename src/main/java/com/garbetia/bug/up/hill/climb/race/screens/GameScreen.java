@@ -468,11 +468,10 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         }
                     }
 
-                    if (track.car.getX() > track.targets[track.targetIndex]) {
+                    if (track.targetIndex < track.targets.length && track.car.getX() > track.targets[track.targetIndex]) {
                         // A reached target pays 5000·min(2^targetIndex, 8). Targets 0, 1 and 2
-                        // give 5000, 10000 and 20000, and every later one gives 40000. targetIndex
-                        // is raised afterwards, so it must have an entry for each index the car
-                        // can reach.
+                        // give 5000, 10000 and 20000, and every later one gives 40000. Once the
+                        // last one is passed, targetIndex stays past the end and no more is paid.
                         track.score = (long) (track.score + 5000.0 * Math.min(Math.pow(2.0, track.targetIndex), 8.0));
                         track.listener.pointsReached(5);
                         track.targetIndex++;
@@ -509,8 +508,10 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                             track.frontFlips = 0;
                             track.backFlips = 0;
                         }
+                        // A front flip raises totalAngle, so it completes just after totalAngle
+                        // wraps past 0 (below 60); a back flip completes just under 360 (above 300).
                         if (track.angleDelta > 0.0F) {
-                            if (track.totalAngle > 300.0F && Math.abs(track.frontRotation) > 359.0F) {
+                            if (track.totalAngle < 60.0F && Math.abs(track.frontRotation) > 359.0F) {
                                 track.frontFlips++;
                                 if (!track.challengeMode) {
                                     track.totalFrontFlips++;
@@ -519,12 +520,12 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                                 track.frontRotation = 0.0F;
                                 // After a front flip the back counter restarts at 300, so a back
                                 // flip then needs only about 60 more degrees of reverse turn, plus
-                                // totalAngle below 60. A back flip presets frontRotation to 240,
+                                // totalAngle above 300. A back flip presets frontRotation to 240,
                                 // so the next front flip needs about 120 more degrees.
                                 track.backRotation = 300.0F;
                                 track.onFlip();
                             }
-                        } else if (track.totalAngle < 60.0F && Math.abs(track.backRotation) > 359.0F) {
+                        } else if (track.totalAngle > 300.0F && Math.abs(track.backRotation) > 359.0F) {
                             track.backFlips++;
                             if (!track.challengeMode) {
                                 track.totalBackFlips++;
@@ -967,7 +968,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         // event 5 is shown keeps the reach banner fresh, so it stays up about 1.5
                         // s plus 5 s.
                         bonusText.setText("+ " + (int) (5000.0 * Math.min(Math.pow(2.0, track.targetIndex - 1), 8.0)));
-                        reachText.setText("Reach: " + track.targets[track.targetIndex]);
+                        reachText.setText("Reach: " + track.targets[Math.min(track.targetIndex, track.targets.length - 1)]);
                         pointsReached(6);
                         break;
                     default:
@@ -1215,7 +1216,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
 
                     assets.smallFont.draw(batch, track.score + track.bonusScore + " x " + track.coinValue, statusIcon.getX() + 80.5f, statusIcon.getY() + 32.5f);
 
-                    statusText.setText(runDistance + " / " + track.targets[track.targetIndex] + " ( " + bestDistance + " )");
+                    statusText.setText(runDistance + " / " + track.targets[Math.min(track.targetIndex, track.targets.length - 1)] + " ( " + bestDistance + " )");
                     statusText.draw(batch);
 
                     drawAchievements();
@@ -1267,7 +1268,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                     statusIcon.draw(batch);
                     assets.smallFont.draw(batch, track.score + track.bonusScore + " x " + track.coinValue, statusIcon.getX() + 80.5f, statusIcon.getY() + 32.5f);
 
-                    statusText.setText(runDistance + " / " + track.targets[track.targetIndex] + " ( " + bestDistance + " )");
+                    statusText.setText(runDistance + " / " + track.targets[Math.min(track.targetIndex, track.targets.length - 1)] + " ( " + bestDistance + " )");
                     statusText.draw(batch);
 
                     if (!pauseMenu.popup.visible) {

@@ -3,6 +3,8 @@ package com.garbetia.bug.up.hill.climb.race.screens;
 import com.b.h.a.SpriteSlide;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.MathUtils;
+import com.albedor.ui.Label;
 import com.garbetia.bug.up.hill.climb.race.GameAssets;
 import com.garbetia.bug.up.hill.climb.race.dialog.ResultDialog;
 import com.garbetia.bug.up.hill.climb.race.dialog.ShareDialog;
@@ -57,12 +59,24 @@ public class GameScreenTest {
 
     /** Turns the whole vehicle upside down above where it stands. */
     void flipCar() {
+        moveCar(0, 0, 1.5f, 180);
+    }
+
+    /**
+     * Turns the whole vehicle by the given degrees (counter-clockwise) about a point dy above its
+     * frame, carries it dx, dy, and stops it there.
+     */
+    void moveCar(float dx, float dy, float pivotDy, float degrees) {
         Array<Body> bodies = new Array<Body>();
         track.world.getBodies(bodies);
-        float cx = track.car.getX(), cy = track.car.getAngle2() + 1.5f;
+        float cx = track.car.getX(), cy = track.car.getAngle2() + pivotDy;
+        float turn = degrees * MathUtils.degreesToRadians, cos = MathUtils.cos(turn), sin = MathUtils.sin(turn);
         for (Body body : bodies) {
             if (body.getType() == BodyType.DynamicBody) {
-                body.setTransform(2 * cx - body.getPosition().x, 2 * cy - body.getPosition().y, body.getAngle() + (float) Math.PI);
+                float x = body.getPosition().x - cx, y = body.getPosition().y - cy;
+                body.setTransform(cx + dx + x * cos - y * sin, cy + dy + x * sin + y * cos, body.getAngle() + turn);
+                body.setLinearVelocity(0, 0);
+                body.setAngularVelocity(0);
             }
         }
     }
@@ -146,6 +160,46 @@ public class GameScreenTest {
             float x = track.car.getX();
             driveTo(x + 10);
         }
+    }
+
+    @Test
+    public void aFrontAndABackFlipTurnedFastInTheAirEachCountOnce() throws Exception {
+        start(0);
+        frames(60);
+        moveCar(0, 8, 0, 0);
+        for (int frame = 0; frame < 67; frame++) {
+            moveCar(0, 0, 0, -6);
+            frames(1);
+        }
+        assertEquals(1, track.totalFrontFlips);
+
+        start(0);
+        frames(60);
+        moveCar(0, 8, 0, 0);
+        for (int frame = 0; frame < 108; frame++) {
+            moveCar(0, 0, 0, 3.7f);
+            frames(1);
+        }
+        assertEquals(1, track.totalBackFlips);
+        assertEquals(0, track.totalFrontFlips);
+    }
+
+    @Test
+    public void aRunCarriedPastTheLastTargetIsPaidOnceAndGoesOn() throws Exception {
+        start(0);
+        frames(60);
+        track.targetIndex = track.targets.length - 1;
+        moveCar(3010 - track.car.getX(), 8, 0, 0);
+        long score = track.score;
+
+        frames(1);
+        assertEquals(score + 40000, track.score);
+        frames(60);
+
+        assertEquals(track.targets.length, track.targetIndex);
+        assertTrue(track.score < score + 2 * 40000);
+        String status = ((Label) field(screen, "statusText")).text;
+        assertTrue(status, status.contains(" / 3000 "));
     }
 
     @Test
