@@ -46,10 +46,13 @@ public class Label {
         position.set(x, y);
     }
 
-    /** The icon follows the position on every draw, because tweens move labels. */
+    /**
+     * The icon follows the position on every draw, because tweens move labels. Its offset is
+     * taken from the text's bottom-left corner, so that it stands beside the text.
+     */
     public void draw(SpriteBatch batch) {
         if (sprite != null) {
-            sprite.setPosition(position.x + offset.x, position.y + offset.y);
+            sprite.setPosition(position.x + offset.x, position.y - height + offset.y);
             sprite.draw(batch);
         }
         font.draw(batch, text, position.x, position.y);

@@ -4,6 +4,7 @@ import com.b.h.a.SpriteSlide;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.MathUtils;
+import com.albedor.ui.ImageButton;
 import com.albedor.ui.Label;
 import com.garbetia.bug.up.hill.climb.race.GameAssets;
 import com.garbetia.bug.up.hill.climb.race.dialog.ResultDialog;
@@ -232,6 +233,29 @@ public class GameScreenTest {
 
         tap(427, 170);
         GameFixture.reach(UpgradeScreen.class);
+    }
+
+    @Test
+    public void theResultsShowThreeSeparateButtonsAndEachTotalBesideItsIcon() throws Exception {
+        start(0);
+        driveTo(30);
+        flipCar();
+        playToTheResults();
+        frames(400);
+
+        float right = -1;
+        for (String name : new String[]{"resultMenuButton", "resultMgButton", "resultRestartButton"}) {
+            ImageButton button = (ImageButton) field(screen, name);
+            assertTrue(name + " stands apart", button.getX() - button.getWidth() / 2 > right);
+            right = button.getX() + button.getWidth() / 2;
+        }
+        for (String name : new String[]{"flipText", "wheelieText", "timeText", "distanceText"}) {
+            Label label = (Label) field(screen, name);
+            float bottom = label.position.y - label.height;
+            assertTrue(name, label.sprite.getX() + label.sprite.getWidth() <= label.position.x);
+            assertTrue(name, label.sprite.getY() < label.position.y);
+            assertTrue(name + " stays below the row above", label.sprite.getY() + label.sprite.getHeight() < bottom + 40);
+        }
     }
 
     @Test
