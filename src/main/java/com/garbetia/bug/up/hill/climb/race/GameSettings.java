@@ -210,7 +210,7 @@ public final class GameSettings {
 			if (!this.ratingSkipped) {
 				int unlockedModes = 0;
 				for (int i = 0; i < this.modeCount; ++i) {
-					if (this.isModeUnlocked(i)) {
+					if (this.modeLocked[i]) {
 						++unlockedModes;
 					}
 				}

@@ -712,6 +712,11 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         // it. Until then the result buttons are not hit-tested.
                         hideButtons = true;
                         setState(2);
+                        if (gameData.shouldShowRating()) {
+                            assets.resultView.setActive(true);
+                        } else if (BugClimbGame.adBridge.isRatingAvailable()) {
+                            assets.shopView.setActive(true);
+                        }
 
                         // slide the result screen in
                         BaseTween<?> actions = Timeline.createSequence().beginParallel().push(Tween.set(shareButton, 1).target(170.0F, 2.0F * centerY + 300.0F))

@@ -16,6 +16,8 @@ import com.garbetia.bug.up.hill.climb.race.GameFixture;
 import com.garbetia.bug.up.hill.climb.race.GameSettings;
 import com.garbetia.bug.up.hill.climb.race.pickup.Pickup;
 import com.garbetia.bug.up.hill.climb.race.pickup.TerrainLevel;
+import com.garbetia.bug.up.hill.climb.race.popup.ConfirmDialog;
+import com.garbetia.bug.up.hill.climb.race.popup.WatchAdDialog;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +92,14 @@ public class GameScreenTest {
             frames(1);
             Thread.sleep(1);
         }
+    }
+
+    /** A new run that crashes at once and plays on to its results. */
+    void crashToTheResults() throws Exception {
+        start(0);
+        frames(60);
+        flipCar();
+        playToTheResults();
     }
 
     @Before
@@ -275,5 +285,48 @@ public class GameScreenTest {
         assertEquals("[handleAction[FACEBOOK, bc, shot, " + distance + ", Forest, " + settings.maxDistances[0] + "]]",
                 GameFixture.platformCalls.toString());
         assertFalse(((ShareDialog) field(screen, "shareMenu")).popup.visible);
+    }
+
+    @Test
+    public void theRateUsPromptComesAtTheResultsOnlineWithThreeModesUnlockedUntilClosed() throws Exception {
+        ConfirmDialog prompt = GameAssets.instance.resultView;
+        boolean[] unlocked = settings.modeLocked.clone();
+        settings.online = true;
+        settings.ratingSkipped = false;
+        try {
+            settings.modeLocked[1] = true;
+            crashToTheResults();
+            assertFalse("two modes unlocked", prompt.active);
+
+            settings.modeLocked[2] = true;
+            crashToTheResults();
+            assertTrue("three modes unlocked", prompt.active);
+            tap(prompt.closeButton.getX(), prompt.closeButton.getY());
+            assertFalse(prompt.active);
+
+            crashToTheResults();
+            assertFalse("closed for this session", prompt.active);
+        } finally {
+            settings.online = false;
+            settings.modeLocked = unlocked;
+        }
+    }
+
+    @Test
+    public void theWatchAdPromptComesAtTheResultsWithAVideoReadyAndOkAsksForIt() throws Exception {
+        WatchAdDialog prompt = GameAssets.instance.shopView;
+        GameFixture.videoReady = true;
+        try {
+            crashToTheResults();
+            assertTrue(prompt.active);
+            GameFixture.platformCalls.clear();
+
+            tap((float) field(screen, "centerX"), (float) field(screen, "centerY") - 60);
+
+            assertFalse(prompt.active);
+            assertTrue(GameFixture.platformCalls.toString(), GameFixture.platformCalls.contains("showInvite"));
+        } finally {
+            GameFixture.videoReady = false;
+        }
     }
 }
