@@ -2,6 +2,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
@@ -17,11 +19,16 @@ public class AdView extends View {
     public void setAdUnitId(String adUnitId) {
     }
 
-    /** No ad is available: the listener set at this time, if any, hears that the load failed (3: no fill). */
+    /** No ad is available: as with the SDK, the listener hears later, on the main thread, that the load failed (3: no fill). */
     public void loadAd(AdRequest request) {
-        if (listener != null) {
-            listener.onAdFailedToLoad(3);
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdFailedToLoad(3);
+                }
+            }
+        });
     }
 
     public void setAdListener(AdListener adListener) {

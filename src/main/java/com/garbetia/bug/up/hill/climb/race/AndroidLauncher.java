@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -94,7 +95,9 @@ public class AndroidLauncher extends AndroidApplication {
         bottomCenterBanner.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
+                AdView failed = bottomCenterBanner;
                 bottomCenterBanner = createAdView(false, admobFallbackBannerId);
+                replaceBanner(failed, bottomCenterBanner);
                 super.onAdFailedToLoad(errorCode);
             }
         });
@@ -102,7 +105,9 @@ public class AndroidLauncher extends AndroidApplication {
         bottomRightBanner.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
+                AdView failed = bottomRightBanner;
                 bottomRightBanner = createAdView(true, admobFallbackBannerId);
+                replaceBanner(failed, bottomRightBanner);
                 super.onAdFailedToLoad(errorCode);
             }
         });
@@ -248,6 +253,15 @@ public class AndroidLauncher extends AndroidApplication {
         adView.loadAd(buildAdRequest());
 
         return adView;
+    }
+
+    /** The fallback takes the failed banner's place, layout and visibility, and the failed one is destroyed. */
+    private void replaceBanner(AdView failed, AdView fallback) {
+        fallback.setVisibility(failed.getVisibility());
+        ViewGroup layout = (ViewGroup) failed.getParent();
+        layout.addView(fallback, failed.getLayoutParams());
+        layout.removeView(failed);
+        failed.destroy();
     }
 
     /**

@@ -341,7 +341,7 @@ public final class GameAdService implements PlatformHandler {
 						break;
 					case 0:
 						if (isNetworkAvailable()) {
-							AndroidLauncher.logFlurryEvent("ShowCB " + this.launcher);
+							AndroidLauncher.logFlurryEvent("ShowCB");
 							this.launcher.runOnUiThread(new Runnable() {
 								@Override public final void run() {
 									if (GameAdService.this.launcher.adManager != null) {

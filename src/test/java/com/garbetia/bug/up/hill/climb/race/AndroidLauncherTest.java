@@ -17,6 +17,7 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.chartboost.sdk.Chartboost;
+import com.google.android.gms.ads.AdView;
 import com.garbetia.bug.up.hill.climb.race.screens.MenuScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,21 @@ public class AndroidLauncherTest {
 
         controller.pause().stop().destroy();
         assertTrue(launcher.isDestroyed());
+    }
+
+    @Test
+    public void aBannerThatGetsNoAdGivesItsPlaceToTheFallbackBanner() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup layout = (ViewGroup) ((AndroidGraphics) Gdx.graphics).getView().getParent();
+        int banners = 0;
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof AdView) banners++;
+        }
+
+        assertEquals(2, banners);
+        assertSame(layout, launcher.bottomCenterBanner.getParent());
+        assertSame(layout, launcher.bottomRightBanner.getParent());
+        assertEquals(View.GONE, launcher.bottomCenterBanner.getVisibility());
     }
 
     @Test
