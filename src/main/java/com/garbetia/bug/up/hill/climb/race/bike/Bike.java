@@ -145,6 +145,7 @@ public final class Bike extends PhysicsActor
 		fixtureDef.filter.maskBits = (short)(CATEGORY_TERRAIN | CATEGORY_GROUND | CATEGORY_OBSTACLE
 			| CATEGORY_PICKUP | CATEGORY_SENSOR);
 		body.createFixture(fixtureDef).setUserData(userData);
+		circleShape.dispose();
 		if(addTail)
 		{
 			// The tail circle is tagged "dead". When it touches ground, beginContact marks the
@@ -155,6 +156,7 @@ public final class Bike extends PhysicsActor
 			circleShape2.setRadius(0.3f);
 			fixtureDef.shape = circleShape2;
 			body.createFixture(fixtureDef).setUserData("dead");
+			circleShape2.dispose();
 		}
 		return body;
 	}

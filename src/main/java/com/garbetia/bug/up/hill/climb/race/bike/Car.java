@@ -251,6 +251,8 @@ public final class Car extends PhysicsActor {
 
             // Create the wheel joint
             wheelJoints[i] = createMotorJoint(world3, wheels[i], wheelBoxes[i], jointTorque);
+            // The middle wheel is not driven, so its motor stays off and the wheel rolls freely.
+            wheelJoints[i].enableMotor(i != 1);
 
             if ( i == 1) {
                 baseY -= 3.0f;
@@ -641,7 +643,7 @@ public final class Car extends PhysicsActor {
         }
 
         wheelJoints[0].enableMotor(isActive);
-        wheelJoints[1].enableMotor(isActive);
+        wheelJoints[1].enableMotor(false);
         wheelJoints[2].enableMotor(isActive);
     }
 

@@ -513,7 +513,7 @@ public final class MotorBike extends PhysicsActor {
       Object contactUserData2 = contactFix2.getUserData();
       // This is set on the first contact that begins while isGrounded() holds. Nothing in this
       // class clears it afterwards.
-      if (!hasBeenAirborne && !isGrounded()) {
+      if (!hasBeenAirborne && isGrounded()) {
          hasBeenAirborne = true;
       }
 

@@ -120,10 +120,13 @@ public final class ParticleFx {
 		for (int i = 0; i < emitters.length; i++) {
 			// Example: for type 0 at speed 8, emitter 0 (threshold 6) is suppressed and emitter 1
 			// (threshold 10) is not.
+			boolean wasSuppressed = suppressed[i];
 			if (Math.abs(speed) > speedThresholds[i])
 				suppressed[i] = true;
 			else
 				suppressed[i] = false;
+			// A change here must reach the emitters even when the emission value stays the same.
+			if (suppressed[i] != wasSuppressed) lastEmission = -1;
 		}
 
 		for (int i = 0; i < emitters.length; i++) {
@@ -148,8 +151,7 @@ public final class ParticleFx {
 				(speed < 0 ? -1 : 1) * (emissionScale * speed),
 				minEmission, maxEmission);
 
-		// A change in suppressed alone reaches the emitters only when the emission value also
-		// changes.
+		// The emitters are written when the emission value or a suppressed flag changes.
 		if (lastEmission != emission) {
 			lastEmission = emission;
 

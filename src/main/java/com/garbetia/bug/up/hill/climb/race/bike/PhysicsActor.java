@@ -39,10 +39,10 @@ public abstract class PhysicsActor implements ContactListener{
 	public static short CATEGORY_WHEEL               =   0x0002;
 	public static short CATEGORY_BALL                =   0x0004;
 	public static short CATEGORY_GROUND              =   0x0010;
-	public static short CATEGORY_TERRAIN             =   0x0012;
-	public static short CATEGORY_OBSTACLE            =   0x0016;
-	public static short CATEGORY_PICKUP              =   0x0032;
-	public static short CATEGORY_SENSOR              =   0x0014;
+	public static short CATEGORY_TERRAIN             =   0x0020;
+	public static short CATEGORY_OBSTACLE            =   0x0040;
+	public static short CATEGORY_PICKUP              =   0x0080;
+	public static short CATEGORY_SENSOR              =   0x0100;
 	
 	public GameAssets resources;
 	public GameSettings session;
@@ -203,6 +203,7 @@ public abstract class PhysicsActor implements ContactListener{
 			fixtureDef.shape = shape;
 			
 			Fixture fixture = body.createFixture(fixtureDef);
+			shape.dispose();
 			// Only "snail" gets this extra fixture, tagged "dead", at local (1.4, 0.7) with radius
 			// 0.3.
 			fixture.setUserData("dead");
@@ -260,6 +261,7 @@ public abstract class PhysicsActor implements ContactListener{
 											  PhysicsActor.CATEGORY_SENSOR);
 		
 		Fixture fixture = body.createFixture(fixtureDef);
+		circleShape.dispose();
 		fixture.setUserData(name);
 		return body;
 	}
@@ -292,6 +294,7 @@ public abstract class PhysicsActor implements ContactListener{
 		fixtureDef.friction = 0.5f;
 		fixtureDef.isSensor = true;
 		Fixture fixture = body.createFixture(fixtureDef);
+		shape.dispose();
 		
 		fixture.setUserData(name);
 		return body;
@@ -324,6 +327,7 @@ public abstract class PhysicsActor implements ContactListener{
 		fixtureDef.friction = 0.5f;
 		fixtureDef.isSensor = false;
 		Fixture fixture = body.createFixture(fixtureDef);
+		shape.dispose();
 		
 		fixture.setUserData(name);
 		return body;
@@ -379,6 +383,7 @@ public abstract class PhysicsActor implements ContactListener{
 			fixtureDef.shape = shape;
 			
 			Fixture fixture = body.createFixture(fixtureDef);
+			shape.dispose();
 			fixture.setUserData("dead");
 
 		} else {

@@ -10,6 +10,9 @@ import com.garbetia.bug.up.hill.climb.race.GameAssets;
 import com.garbetia.bug.up.hill.climb.race.dialog.ResultDialog;
 import com.garbetia.bug.up.hill.climb.race.dialog.ShareDialog;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.garbetia.bug.up.hill.climb.race.bike.Car;
+import com.garbetia.bug.up.hill.climb.race.bike.PhysicsActor;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.utils.Array;
 import com.garbetia.bug.up.hill.climb.race.GameFixture;
@@ -171,6 +174,42 @@ public class GameScreenTest {
             float x = track.car.getX();
             driveTo(x + 10);
         }
+    }
+
+    @Test
+    public void aWheelTouchesNoOtherPartOfItsOwnVehicle() throws Exception {
+        start(0);
+        keysHeld.add(Keys.RIGHT);
+        for (int frame = 0; frame < 120; frame++) {
+            frames(1);
+            for (Contact contact : track.world.getContactList()) {
+                // the wheels are balls; the head is in the wheel category
+                short a = contact.getFixtureA().getFilterData().categoryBits;
+                short b = contact.getFixtureB().getFilterData().categoryBits;
+                boolean ballAndPart = a == PhysicsActor.CATEGORY_BALL && b <= PhysicsActor.CATEGORY_BALL
+                        || b == PhysicsActor.CATEGORY_BALL && a <= PhysicsActor.CATEGORY_BALL;
+                assertFalse("frame " + frame, contact.isTouching() && ballAndPart);
+            }
+        }
+    }
+
+    @Test
+    public void theGrasshoppersUndrivenMiddleWheelRollsFreelyAlsoAfterAFuelPickupRevivesTheCar() throws Exception {
+        start(5);
+        frames(60);
+        Field wheels = Car.class.getDeclaredField("wheels");
+        wheels.setAccessible(true);
+        Body middle = ((Body[]) wheels.get(track.car))[1];
+        middle.setAngularVelocity(-10);
+        frames(1);
+        assertEquals(-10, middle.getAngularVelocity(), 1);
+
+        ((SpriteSlide) field(screen, "progressBar")).progress = 1;
+        frames(1);
+        screen.onDone();
+        middle.setAngularVelocity(-10);
+        frames(1);
+        assertEquals(-10, middle.getAngularVelocity(), 1);
     }
 
     @Test
