@@ -234,6 +234,7 @@ public final class TerrainLevel {
 			
 			groundFixtureDef.shape = groundShape;
 			wall.createFixture(groundFixtureDef).setUserData("ground");
+			groundShape.dispose();
         
 		
         this.batch = sb;
@@ -386,7 +387,8 @@ public final class TerrainLevel {
             if (settings.maxDistances[levelIndex] < targets[i])
                 return i;
         }
-        return 0;
+        // Every target is already reached.
+        return targets.length;
     }
 
     private void buildTerrain() {

@@ -314,7 +314,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         }
 
         // Must come after track is built, since the label reads track.targets.
-        reachText = new Label(assets.reachDistFont, "Reach: " + track.targets[track.getStarRating()]);
+        reachText = new Label(assets.reachDistFont, "Reach: " + track.targets[Math.min(track.getStarRating(), track.targets.length - 1)]);
 
         // Event 6 shows the first target banner for 5 s at the start.
         pointsReached(6);

@@ -213,6 +213,24 @@ public class GameScreenTest {
     }
 
     @Test
+    public void aBestDistancePastEveryTargetPaysNoTargetAgain() throws Exception {
+        long best = settings.maxDistances[0];
+        settings.maxDistances[0] = 3100;
+        try {
+            start(0);
+            frames(60);
+            assertTrue(((Label) field(screen, "reachText")).text.contains("3000"));
+            moveCar(210 - track.car.getX(), 8, 0, 0);
+            long score = track.score;
+
+            frames(1);
+            assertEquals(score, track.score);
+        } finally {
+            settings.maxDistances[0] = best;
+        }
+    }
+
+    @Test
     public void aFrontAndABackFlipTurnedFastInTheAirEachCountOnce() throws Exception {
         start(0);
         frames(60);
