@@ -1,6 +1,7 @@
 package com.albedor.core;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.garbetia.bug.up.hill.climb.race.TestGdx;
 import org.junit.Before;
 import org.junit.Test;
@@ -111,9 +112,11 @@ public class SceneFlowTest {
     }
 
     @Test
-    public void transitionFadesOutTheOldSceneThenFadesInTheNext() {
+    public void transitionFadesOutTheOldSceneThenFadesInTheNextAndReleasesItsRenderers() {
         Screen next = new Screen("next");
         game.transitionTo(next);
+        // the fade-out and the fade-in each have a renderer of their own
+        int shaders = ShaderProgram.getNumManagedShaderPrograms();
 
         for (int frame = 0; frame < 70; frame++) game.render();
 
@@ -122,6 +125,7 @@ public class SceneFlowTest {
         assertTrue(log.toString(), firstDraws >= 29 && firstDraws <= 31);
         assertEquals("next", log.get(firstDraws));
         assertEquals(70 - firstDraws - 1, log.size() - firstDraws);
+        assertEquals(shaders - 2, ShaderProgram.getNumManagedShaderPrograms());
     }
 
     @Test

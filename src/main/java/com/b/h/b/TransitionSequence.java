@@ -77,7 +77,8 @@ public final class TransitionSequence extends GameScene
 	@Override
 	public final void onDispose()
 	{
-
+		// The sequence is done once the game moves on from it, so its steps release their renderers.
+		for (Transition step : steps) step.dispose();
 	}
 
 	@Override

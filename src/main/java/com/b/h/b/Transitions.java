@@ -43,7 +43,7 @@ public final class Transitions
 		@Override
 		public void dispose()
 		{
-
+			renderer.dispose();
 		}
 	}
 

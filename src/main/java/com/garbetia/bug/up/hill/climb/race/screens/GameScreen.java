@@ -662,10 +662,11 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                             int shotHeight = (int) (centerY * scale * 1.0F);
                             int shotWidth = (int) (shotHeight * 1.1428572F);
 
-                            shotPixmap = ScreenUtils.getFrameBufferPixmap((int) (50.0F * scale), (int) (100.0F * scale), shotWidth, shotHeight);
+                            Pixmap framePixmap = ScreenUtils.getFrameBufferPixmap((int) (50.0F * scale), (int) (100.0F * scale), shotWidth, shotHeight);
                             // Frame-buffer rows come bottom-up, so the capture is flipped. A null
                             // result falls back to the bundled image below.
-                            shotPixmap = flipPixmap(shotPixmap);
+                            shotPixmap = flipPixmap(framePixmap);
+                            framePixmap.dispose();
 
                             TextureRegion region;
                             if (shotPixmap != null) {
@@ -890,7 +891,10 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                 // whole capture.
                 if (colour == 0) {
                     errorCount++;
-                    if (errorCount > 10) return null;
+                    if (errorCount > 10) {
+                        flippedPixmap.dispose();
+                        return null;
+                    }
                 }
             }
         }

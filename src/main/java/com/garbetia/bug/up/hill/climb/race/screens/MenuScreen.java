@@ -426,6 +426,11 @@ public final class MenuScreen extends GameScene {
 		// layout.
 		sprite1Origin = new Vector2(sprite1.getX(),sprite1.getY());
 		sprite2Origin = new Vector2(sprite2.getX(),sprite2.getY());
+		// The rest positions that keyUp measures from move with the layout too.
+		sprite1StartX = sprite1.getX();
+		sprite1StartY = sprite1.getY();
+		sprite2StartX = sprite2.getX();
+		sprite2StartY = sprite2.getY();
 	}
 	private void layoutSprites(final float worldWidthHalfLength,final float worldHeightHalfLength) {
 		 sprite1.setSize(assets.eyeBall.getWidth(), assets.eyeBall.getHeight());

@@ -1,11 +1,17 @@
 package com.garbetia.bug.up.hill.climb.race.screens;
 
 import com.albedor.core.Prefs;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.garbetia.bug.up.hill.climb.race.GameAssets;
 import com.garbetia.bug.up.hill.climb.race.GameFixture;
 import com.garbetia.bug.up.hill.climb.race.GameSettings;
 import org.junit.Before;
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 import static com.garbetia.bug.up.hill.climb.race.GameFixture.game;
 import static com.garbetia.bug.up.hill.climb.race.GameFixture.tap;
@@ -31,6 +37,38 @@ public class MenuScreenTest {
         assertNotNull(assets.hudView);
         assertNotNull(assets.popupView);
         assertTrue(game.getScreen() instanceof MenuScreen);
+    }
+
+    @Test
+    public void afterAResizeTheEyesFollowADragAndShrinkOnlyALittle() throws Exception {
+        Graphics graphics = Gdx.graphics;
+        MockGraphics taller = new MockGraphics() {
+            @Override
+            public int getWidth() {
+                return 800;
+            }
+
+            @Override
+            public int getHeight() {
+                return 600;
+            }
+        };
+        taller.setGL20(Gdx.gl20);
+        Gdx.graphics = taller;
+        try {
+            game.resize(800, 600);
+            Field field = MenuScreen.class.getDeclaredField("sprite1");
+            field.setAccessible(true);
+            Sprite eye = (Sprite) field.get(game.getScreen());
+            Sprite eyeBall = GameAssets.instance.eyeBall;
+            game.inputMultiplexer.touchDragged(Math.round(eye.getX()), 600 - Math.round(eye.getY()), 0);
+
+            assertTrue(eye.getWidth() > 0.9f * eyeBall.getWidth());
+            assertTrue(eye.getHeight() > 0.9f * eyeBall.getHeight());
+        } finally {
+            Gdx.graphics = graphics;
+            game.resize(854, 480);
+        }
     }
 
     @Test
