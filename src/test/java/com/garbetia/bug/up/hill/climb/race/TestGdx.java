@@ -26,15 +26,21 @@ public final class TestGdx {
         Gdx.gl = Gdx.gl20 = gl;
         new HeadlessApplication(new ApplicationAdapter() {
         }, config);
+        Gdx.graphics = screen(854, 480, gl);
+        Gdx.gl = Gdx.gl20 = gl;
+    }
+
+    /** A screen of the given size in pixels, drawing on gl. */
+    public static MockGraphics screen(int width, int height, GL20 gl) {
         MockGraphics graphics = new MockGraphics() {
             @Override
             public int getWidth() {
-                return 854;
+                return width;
             }
 
             @Override
             public int getHeight() {
-                return 480;
+                return height;
             }
 
             @Override
@@ -43,8 +49,7 @@ public final class TestGdx {
             }
         };
         graphics.setGL20(gl);
-        Gdx.graphics = graphics;
-        Gdx.gl = Gdx.gl20 = gl;
+        return graphics;
     }
 
     /** A GL20 that does nothing: new names count up from 1, queries answer 1, true or "". */

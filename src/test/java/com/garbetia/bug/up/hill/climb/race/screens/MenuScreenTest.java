@@ -3,11 +3,11 @@ package com.garbetia.bug.up.hill.climb.race.screens;
 import com.albedor.core.Prefs;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
-import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.garbetia.bug.up.hill.climb.race.GameAssets;
 import com.garbetia.bug.up.hill.climb.race.GameFixture;
 import com.garbetia.bug.up.hill.climb.race.GameSettings;
+import com.garbetia.bug.up.hill.climb.race.TestGdx;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -42,19 +42,7 @@ public class MenuScreenTest {
     @Test
     public void afterAResizeTheEyesFollowADragAndShrinkOnlyALittle() throws Exception {
         Graphics graphics = Gdx.graphics;
-        MockGraphics taller = new MockGraphics() {
-            @Override
-            public int getWidth() {
-                return 800;
-            }
-
-            @Override
-            public int getHeight() {
-                return 600;
-            }
-        };
-        taller.setGL20(Gdx.gl20);
-        Gdx.graphics = taller;
+        Gdx.graphics = TestGdx.screen(800, 600, Gdx.gl20);
         try {
             game.resize(800, 600);
             Field field = MenuScreen.class.getDeclaredField("sprite1");
