@@ -83,7 +83,7 @@ public final class BoosterWidget extends Widget {
     }
 
     @Override
-    public final void draw3(float deltaTime) {
+    public final void draw(float deltaTime) {
     }
 
 
@@ -105,22 +105,22 @@ public final class BoosterWidget extends Widget {
     }
 
     @Override
-    public final boolean isFinished() {
+    public final boolean back() {
         return false;
     }
 
     @Override
-    public final boolean keyDown(int keyCode) {
+    public final boolean touchDown(int pointer) {
         return false;
     }
 
     @Override
-    public final boolean keyUp(int keyCode) {
+    public final boolean touchDragged(int pointer) {
         return false;
     }
 
     @Override
-    public final boolean keyTyped(int character) {
+    public final boolean touchUp(int pointer) {
         return false;
     }
 

@@ -90,7 +90,7 @@ public abstract class BaseGame implements ApplicationListener {
         deltaTime = Gdx.graphics.getDeltaTime();
         // The screen draws before the widgets, so the widgets appear on top.
         screen.update(deltaTime);
-        screen.draw3(deltaTime);
+        screen.draw(deltaTime);
 
         if (stage != null) {
             // the batch is only opened when at least one widget is visible
@@ -107,7 +107,7 @@ public abstract class BaseGame implements ApplicationListener {
             // Every widget is updated and drawn each frame whether visible or not.
             for (int i = 0; i < stage.count; i++) {
                 stage.widgets.get(i).update(deltaTime);
-                stage.widgets.get(i).draw3(deltaTime);
+                stage.widgets.get(i).draw(deltaTime);
             }
             if (stage.batchActive) Scene.batch.end();
         }

@@ -45,9 +45,9 @@ public abstract class Scene {
 
     public abstract void update(float deltaTime);
 
-    public abstract boolean isFinished();
+    public abstract boolean back();
 
-    public abstract void draw3(float deltaTime);
+    public abstract void draw(float deltaTime);
 
     public void onResize(int width, int height) {
     }
@@ -61,13 +61,13 @@ public abstract class Scene {
     public void onDispose() {
     }
 
-    public abstract boolean keyDown(int keyCode);
+    public abstract boolean touchDown(int pointer);
 
-    public abstract boolean keyUp(int keyCode);
+    public abstract boolean touchDragged(int pointer);
 
-    public abstract boolean keyTyped(int character);
+    public abstract boolean touchUp(int pointer);
 
-    public boolean touchDown(int pointer) {
+    public boolean keyDown(int keycode) {
         return false;
     }
 

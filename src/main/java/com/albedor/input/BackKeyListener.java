@@ -9,8 +9,8 @@ import com.badlogic.gdx.InputAdapter;
 
 /**
  * Hands every touch and key to the widgets, topmost first, and then to the current screen. A
- * touch sets Scene.touchPoint in virtual units first. Press, drag and release reach keyDown, keyUp
- * and keyTyped with the pointer; the back key reaches isFinished and other keys touchDown.
+ * touch sets Scene.touchPoint in virtual units first. Press, drag and release reach touchDown,
+ * touchDragged and touchUp with the pointer; the back key reaches back and other keys keyDown.
  */
 public final class BackKeyListener extends InputAdapter {
     private static final int PRESS = 0, DRAG = 1, RELEASE = 2, BACK = 3;
@@ -41,7 +41,7 @@ public final class BackKeyListener extends InputAdapter {
             dispatch(BACK, 0);
             return true;
         }
-        return game.getScreen().touchDown(keycode);
+        return game.getScreen().keyDown(keycode);
     }
 
     private boolean touch(int screenX, int screenY, int pointer, int kind) {
@@ -63,13 +63,13 @@ public final class BackKeyListener extends InputAdapter {
     private static boolean send(Scene scene, int kind, int pointer) {
         switch (kind) {
             case PRESS:
-                return scene.keyDown(pointer);
+                return scene.touchDown(pointer);
             case DRAG:
-                return scene.keyUp(pointer);
+                return scene.touchDragged(pointer);
             case RELEASE:
-                return scene.keyTyped(pointer);
+                return scene.touchUp(pointer);
             default:
-                return scene.isFinished();
+                return scene.back();
         }
     }
 }

@@ -29,29 +29,29 @@ public class SceneFlowTest {
         }
 
         @Override
-        public boolean isFinished() {
+        public boolean back() {
             log.add(name + " back");
             return true;
         }
 
         @Override
-        public void draw3(float deltaTime) {
+        public void draw(float deltaTime) {
             log.add(name);
         }
 
         @Override
-        public boolean keyDown(int pointer) {
+        public boolean touchDown(int pointer) {
             log.add(name + " press " + pointer + " at " + Math.round(touchPoint.x) + "," + Math.round(touchPoint.y));
             return true;
         }
 
         @Override
-        public boolean keyUp(int pointer) {
+        public boolean touchDragged(int pointer) {
             return false;
         }
 
         @Override
-        public boolean keyTyped(int pointer) {
+        public boolean touchUp(int pointer) {
             log.add(name + " release " + pointer);
             return true;
         }
@@ -69,28 +69,28 @@ public class SceneFlowTest {
         }
 
         @Override
-        public boolean isFinished() {
+        public boolean back() {
             return false;
         }
 
         @Override
-        public void draw3(float deltaTime) {
+        public void draw(float deltaTime) {
         }
 
         @Override
-        public boolean keyDown(int pointer) {
+        public boolean touchDown(int pointer) {
             if (!active) return false;
             log.add(name + " press " + pointer);
             return true;
         }
 
         @Override
-        public boolean keyUp(int pointer) {
+        public boolean touchDragged(int pointer) {
             return false;
         }
 
         @Override
-        public boolean keyTyped(int pointer) {
+        public boolean touchUp(int pointer) {
             return false;
         }
     }

@@ -6,7 +6,7 @@ import com.b.h.b.Transitions.Transition;
 import java.util.ArrayList;
 
 /**
- * Scene that plays steps in order over first, then switches to second. Timing comes from draw3's
+ * Scene that plays steps in order over first, then switches to second. Timing comes from draw's
  * delta, not from update.
  */
 public final class TransitionSequence extends GameScene
@@ -30,7 +30,7 @@ public final class TransitionSequence extends GameScene
 	}
 
 	@Override
-	public final void draw3(float delta)
+	public final void draw(float delta)
 	{
 		// An empty list switches at once. Steps are never reset here, so an already finished step
 		// is passed in one frame.
@@ -82,25 +82,25 @@ public final class TransitionSequence extends GameScene
 	}
 
 	@Override
-	public final boolean isFinished()
+	public final boolean back()
 	{
 		return false;
 	}
 
 	@Override
-	public final boolean keyDown(int keycode)
+	public final boolean touchDown(int pointer)
 	{
 		return false;
 	}
 
 	@Override
-	public final boolean keyTyped(int character)
+	public final boolean touchUp(int pointer)
 	{
 		return false;
 	}
 
 	@Override
-	public final boolean keyUp(int keycode)
+	public final boolean touchDragged(int pointer)
 	{
 		return false;
 	}

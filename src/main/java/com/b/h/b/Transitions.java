@@ -63,7 +63,7 @@ public final class Transitions
 		@Override
 		public final void apply(GameScene previous, GameScene next)
 		{
-			next.draw3(Gdx.graphics.getDeltaTime());
+			next.draw(Gdx.graphics.getDeltaTime());
 			color.set(0, 0, 0, 1 - getProgress());
 			// Blending is enabled so the overlay's alpha takes effect, and is disabled again
 			// afterwards.
@@ -92,7 +92,7 @@ public final class Transitions
 		@Override
 		public final void apply(GameScene previous, GameScene next)
 		{
-			previous.draw3(Gdx.graphics.getDeltaTime());
+			previous.draw(Gdx.graphics.getDeltaTime());
 			color.set(0, 0, 0, getProgress());
 			Gdx.gl.glEnable(GL20.GL_BLEND);
 			renderer.setColor(color);

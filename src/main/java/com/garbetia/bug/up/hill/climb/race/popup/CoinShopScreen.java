@@ -108,7 +108,7 @@ public final class CoinShopScreen extends Widget
 	public final void update(float paramFloat) {}
 
 	@Override
-	public final void draw3(float paramFloat)
+	public final void draw(float paramFloat)
 	{
 		if (this.active)
 		{
@@ -136,7 +136,7 @@ public final class CoinShopScreen extends Widget
 	 * Consumes the back key only while open, and closes the shop when it does.
 	 */
 	@Override
-	public final boolean isFinished()
+	public final boolean back()
 	{
 		boolean bool = false;
 		if (this.active)
@@ -151,17 +151,17 @@ public final class CoinShopScreen extends Widget
 	 * Returns true only if a button took the press; otherwise the touch falls through.
 	 */
 	@Override
-	public final boolean keyDown(int paramInt)
+	public final boolean touchDown(int pointer)
 	{
 		boolean bool = true;
 		if (this.active)
 		{
-			if (this.buttonGroup.touchDown(this.touchPoint.x, this.touchPoint.y, paramInt))
+			if (this.buttonGroup.touchDown(this.touchPoint.x, this.touchPoint.y, pointer))
 			{
 				this.resources.clickSound.play();
 				return bool;
 			}
-			if (this.exitButton.touchDown(this.touchPoint.x, this.touchPoint.y, paramInt))
+			if (this.exitButton.touchDown(this.touchPoint.x, this.touchPoint.y, pointer))
 			{
 				this.resources.clickSound.play();
 				return bool;
@@ -171,21 +171,21 @@ public final class CoinShopScreen extends Widget
 	}
 	
 	@Override
-	public final boolean keyUp(int paramInt)
+	public final boolean touchDragged(int pointer)
 	{
 		boolean bool = false;
-		if ((this.active) && ((this.buttonGroup.touchDragged(this.touchPoint.x, this.touchPoint.y, paramInt)) || (this.exitButton.touchDragged(this.touchPoint.x, this.touchPoint.y, paramInt))))
+		if ((this.active) && ((this.buttonGroup.touchDragged(this.touchPoint.x, this.touchPoint.y, pointer)) || (this.exitButton.touchDragged(this.touchPoint.x, this.touchPoint.y, pointer))))
 			bool = true;
 		return bool;
 	}
 	
 	@Override
-	public final boolean keyTyped(int paramInt)
+	public final boolean touchUp(int pointer)
 	{
 		boolean bool = true;
 		if (this.active)
 		{
-			if (this.buttonGroup.touchUp(this.touchPoint.x, this.touchPoint.y, paramInt))
+			if (this.buttonGroup.touchUp(this.touchPoint.x, this.touchPoint.y, pointer))
 			{
 				// Indices follow insertion order: top-row buttons, then bottom-row buttons, then
 				// restore. With two top and three bottom sprites, 0, 1 and 4 are coin packs, 2 is
@@ -238,9 +238,9 @@ public final class CoinShopScreen extends Widget
 				}
 				return bool;
 			}
-			else if (this.exitButton.touchUp(this.touchPoint.x, this.touchPoint.y, paramInt))
+			else if (this.exitButton.touchUp(this.touchPoint.x, this.touchPoint.y, pointer))
 			{
-				isFinished();
+				back();
 				return bool;
 			}
 		}

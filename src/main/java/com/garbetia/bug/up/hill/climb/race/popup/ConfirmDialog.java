@@ -32,7 +32,7 @@ public final class ConfirmDialog extends Widget
 	public final void update(float paramFloat) {}
 	
 	@Override
-	public final void draw3(float paramFloat)
+	public final void draw(float paramFloat)
 	{
 		if (this.active) {
 			this.backgroundSprite.draw(this.batch);
@@ -47,20 +47,20 @@ public final class ConfirmDialog extends Widget
 	 * Swallows the back key while shown but does not close the dialog.
 	 */
 	@Override
-	public final boolean isFinished()
+	public final boolean back()
 	{
 		return this.active;
 	}
 
 	@Override
-	public final boolean keyDown(int paramInt)
+	public final boolean touchDown(int pointer)
 	{
 		boolean bool = true;
 		if (this.active)
 		{
 			// Plays the click on any press while active, even outside the buttons.
 			GameAssets.instance.clickSound.play();
-			if (this.closeButton.touchDown(this.touchPoint.x, this.touchPoint.y, paramInt)) {}
+			if (this.closeButton.touchDown(this.touchPoint.x, this.touchPoint.y, pointer)) {}
 		}
 		else
 		{
@@ -70,11 +70,11 @@ public final class ConfirmDialog extends Widget
 	}
 	
 	@Override
-	public final boolean keyUp(int paramInt)
+	public final boolean touchDragged(int pointer)
 	{
 		boolean bool = true;
 		if (this.active) {
-			if (this.closeButton.touchDragged(this.touchPoint.x, this.touchPoint.y, paramInt)) {}
+			if (this.closeButton.touchDragged(this.touchPoint.x, this.touchPoint.y, pointer)) {}
 		} else {
 			bool = false;
 		}
@@ -82,11 +82,11 @@ public final class ConfirmDialog extends Widget
 	}
 	
 	@Override
-	public final boolean keyTyped(int paramInt)
+	public final boolean touchUp(int pointer)
 	{
 		boolean bool = true;
 		if (this.active) {
-			if (this.closeButton.touchUp(this.touchPoint.x, this.touchPoint.y, paramInt)) {
+			if (this.closeButton.touchUp(this.touchPoint.x, this.touchPoint.y, pointer)) {
 				setActive(false);
 			} else if (this.highlightSprite.getBoundingRectangle().contains(this.touchPoint.x, this.touchPoint.y)) {
 				// only remember the rating once the store page could be opened

@@ -50,7 +50,7 @@ public final class FeedbackDialog extends Widget
 	}
 
 	@Override
-	public final void draw3(float paramFloat)
+	public final void draw(float paramFloat)
 	{
 		if (this.active) {
 			RatePopup localRatePopup = this.panel;
@@ -73,13 +73,13 @@ public final class FeedbackDialog extends Widget
 	 * Consumes the back key while active without closing.
 	 */
 	@Override
-	public final boolean isFinished()
+	public final boolean back()
 	{
 		return this.active;
 	}
 
 	@Override
-	public final boolean keyDown(int paramInt)
+	public final boolean touchDown(int pointer)
 	{
 		boolean bool = true;
 		// Gated on the tween's visibility rather than on active. Touches are consumed even while
@@ -90,15 +90,15 @@ public final class FeedbackDialog extends Widget
 			float f2 = this.touchPoint.y;
 			if (!localRatePopup.popupTween.animating)
 			{
-				if (localRatePopup.laterButton.touchDown(f1, f2, paramInt))
+				if (localRatePopup.laterButton.touchDown(f1, f2, pointer))
 				{
 					localRatePopup.game.clickSound.play();
 				}
-				else if (localRatePopup.neverButton.touchDown(f1, f2, paramInt))
+				else if (localRatePopup.neverButton.touchDown(f1, f2, pointer))
 				{
 					localRatePopup.game.clickSound.play();
 				}
-				else if (localRatePopup.rateButton.touchDown(f1, f2, paramInt))
+				else if (localRatePopup.rateButton.touchDown(f1, f2, pointer))
 				{
 					localRatePopup.game.clickSound.play();
 				}
@@ -110,7 +110,7 @@ public final class FeedbackDialog extends Widget
 	}
 	
 	@Override
-	public final boolean keyUp(int paramInt)
+	public final boolean touchDragged(int pointer)
 	{
 		boolean bool = true;
 		if (this.panel.popupTween.visible) {
@@ -118,10 +118,10 @@ public final class FeedbackDialog extends Widget
 			float f1 = this.touchPoint.x;
 			float f2 = this.touchPoint.y;
 			if (!localRatePopup.popupTween.animating
-					&& !localRatePopup.laterButton.touchDragged(f1, f2, paramInt)
-					&& !localRatePopup.neverButton.touchDragged(f1, f2, paramInt))
+					&& !localRatePopup.laterButton.touchDragged(f1, f2, pointer)
+					&& !localRatePopup.neverButton.touchDragged(f1, f2, pointer))
 			{
-				localRatePopup.rateButton.touchDragged(f1, f2, paramInt);
+				localRatePopup.rateButton.touchDragged(f1, f2, pointer);
 			}
 		} else {
 			bool = false;
@@ -130,7 +130,7 @@ public final class FeedbackDialog extends Widget
 	}
 	
 	@Override
-	public final boolean keyTyped(int paramInt)
+	public final boolean touchUp(int pointer)
 	{
 		boolean bool = true;
 		if (this.panel.popupTween.visible)
@@ -141,16 +141,16 @@ public final class FeedbackDialog extends Widget
 			if (!localRatePopup.popupTween.animating)
 			{
 				// "Later" only calls onRate; nothing is recorded.
-				if (localRatePopup.laterButton.touchUp(f1, f2, paramInt)) {
+				if (localRatePopup.laterButton.touchUp(f1, f2, pointer)) {
 					localRatePopup.onRate();
-				} else if (localRatePopup.neverButton.touchUp(f1, f2, paramInt)) {
+				} else if (localRatePopup.neverButton.touchUp(f1, f2, pointer)) {
 					// "Never" records the same rated flag as a successful rating, shows a toast,
 					// then calls onRate like "later".
 					GameSettings.ensureInstance();
 					GameSettings.instance.markRated();
 					BugClimbGame.adBridge.openUrl("Thanks for your feedback");
 					localRatePopup.onRate();
-				} else if (localRatePopup.rateButton.touchUp(f1, f2, paramInt)) {
+				} else if (localRatePopup.rateButton.touchUp(f1, f2, pointer)) {
 					// Marked rated only when rateApp reports success; the panel closes either way
 					// unless it is already animating.
 					if (BugClimbGame.adBridge.isLoggedIn())

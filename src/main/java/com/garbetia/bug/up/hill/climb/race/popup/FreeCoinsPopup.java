@@ -94,7 +94,7 @@ public final class FreeCoinsPopup extends Widget {
     }
 
     @Override
-    public void draw3(float delta) {
+    public void draw(float delta) {
         if (active) {
 
             background.draw(batch);
@@ -134,7 +134,7 @@ public final class FreeCoinsPopup extends Widget {
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean back() {
         // This has a side effect: when active, it starts the fade out and reports true.
         if (active) {
             fadingOut = true;
@@ -145,12 +145,12 @@ public final class FreeCoinsPopup extends Widget {
     }
 
     @Override
-    public boolean keyDown(int keycode) {
+    public boolean touchDown(int pointer) {
         // Keys are consumed while active and not fading out, so nothing beneath receives them.
         if (active && !fadingOut) {
 
-            // keyDown only plays the click. The close starts on keyTyped.
-            if(closeButton.touchDown(touchPoint.x, touchPoint.y, keycode))
+            // touchDown only plays the click. The close starts on touchUp.
+            if(closeButton.touchDown(touchPoint.x, touchPoint.y, pointer))
             {
                 GameAssets.instance.clickSound.play();
             }
@@ -161,10 +161,10 @@ public final class FreeCoinsPopup extends Widget {
     }
 
     @Override
-    public boolean keyUp(int keycode) {
+    public boolean touchDragged(int pointer) {
         if (active && !fadingOut) {
 
-            if (closeButton.touchDragged(touchPoint.x, touchPoint.y, keycode)) {
+            if (closeButton.touchDragged(touchPoint.x, touchPoint.y, pointer)) {
             }
 
             return true;
@@ -173,10 +173,10 @@ public final class FreeCoinsPopup extends Widget {
     }
 
     @Override
-    public boolean keyTyped(int keycode) {
+    public boolean touchUp(int pointer) {
         if (active && !fadingOut) {
 
-            if (closeButton.touchUp(touchPoint.x, touchPoint.y, keycode)) {
+            if (closeButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
                     fadingOut = true;
                     fadingIn = false;
 

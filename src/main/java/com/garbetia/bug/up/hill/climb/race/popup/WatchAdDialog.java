@@ -51,7 +51,7 @@ public final class WatchAdDialog extends Widget
 	public final void update(float paramFloat) {}
 
 	@Override
-	public final void draw3(float paramFloat)
+	public final void draw(float paramFloat)
 	{
 		if (this.active)
 		{
@@ -77,22 +77,22 @@ public final class WatchAdDialog extends Widget
 	 * Swallows the back key while shown without closing.
 	 */
 	@Override
-	public final boolean isFinished()
+	public final boolean back()
 	{
 		return this.active;
 	}
 
 	@Override
-	public final boolean keyDown(int paramInt)
+	public final boolean touchDown(int pointer)
 	{
 		boolean bool = true;
 		if (this.active)
 		{
 			// Ok is tested by its pressed state, while close is hit-tested against the touch
 			// point.
-			if (this.okButton.touchDown(this.touchPoint.x, this.touchPoint.y, paramInt)) {
+			if (this.okButton.touchDown(this.touchPoint.x, this.touchPoint.y, pointer)) {
 				GameAssets.instance.clickSound.play();
-			} else if (this.closeButton.touchDown(this.touchPoint.x, this.touchPoint.y, paramInt)) {
+			} else if (this.closeButton.touchDown(this.touchPoint.x, this.touchPoint.y, pointer)) {
 				GameAssets.instance.clickSound.play();
 			}
 		}
@@ -104,12 +104,12 @@ public final class WatchAdDialog extends Widget
 	}
 
 	@Override
-	public final boolean keyUp(int paramInt)
+	public final boolean touchDragged(int pointer)
 	{
 		boolean bool = true;
 		if (this.active)
 		{
-			if (this.okButton.touchDragged(this.touchPoint.x, this.touchPoint.y, paramInt) || !this.closeButton.touchDragged(this.touchPoint.x, this.touchPoint.y, paramInt)) {}
+			if (this.okButton.touchDragged(this.touchPoint.x, this.touchPoint.y, pointer) || !this.closeButton.touchDragged(this.touchPoint.x, this.touchPoint.y, pointer)) {}
 		}
 		else
 		{
@@ -119,19 +119,19 @@ public final class WatchAdDialog extends Widget
 	}
 
 	@Override
-	public final boolean keyTyped(int paramInt)
+	public final boolean touchUp(int pointer)
 	{
 		boolean bool = true;
 		if (this.active)
 		{
 			// Ok starts the rewarded video and then closes the dialog; close only closes it.
-			if (this.okButton.touchUp(this.touchPoint.x, this.touchPoint.y, paramInt))
+			if (this.okButton.touchUp(this.touchPoint.x, this.touchPoint.y, pointer))
 			{
 				GameSettings.ensureInstance();
 				GameSettings.instance.carStats.showRewardedVideo();
 				setActive(false);
 			}
-			else if (this.closeButton.touchUp(this.touchPoint.x, this.touchPoint.y, paramInt))
+			else if (this.closeButton.touchUp(this.touchPoint.x, this.touchPoint.y, pointer))
 			{
 				setActive(false);
 			}

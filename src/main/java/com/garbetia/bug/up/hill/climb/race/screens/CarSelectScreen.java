@@ -285,7 +285,7 @@ public final class CarSelectScreen extends GameScene {
 	}
 
 	@Override
-	public final void draw3(float elapsedTime) {
+	public final void draw(float elapsedTime) {
 		Gdx.gl.glClearColor(0.5f, 0.5f, 0.5f, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		virtualSize.update();
@@ -360,7 +360,7 @@ public final class CarSelectScreen extends GameScene {
 	}
 
 	@Override
-	public final boolean isFinished() {
+	public final boolean back() {
 		// Leaving is refused while a car slides or the dialog is open. Otherwise the screen
 		// switches to GarageScreen.
 		if (busy || overlay.popup.visible) {
@@ -371,7 +371,7 @@ public final class CarSelectScreen extends GameScene {
 	}
 
 	@Override
-	public final boolean keyDown(int pointer) {
+	public final boolean touchDown(int pointer) {
 		// Touches are ignored during a slide or while the coins popup is up.
 		if (busy || assets.popupView.isVisible()) {
 			return false;
@@ -415,7 +415,7 @@ public final class CarSelectScreen extends GameScene {
 	}
 
 	@Override
-	public final boolean keyUp(int pointer) {
+	public final boolean touchDragged(int pointer) {
 		if (busy || assets.popupView.isVisible()) {
 			return false;
 		}
@@ -454,7 +454,7 @@ public final class CarSelectScreen extends GameScene {
 	}
 
 	@Override
-	public final boolean keyTyped(int pointer) {
+	public final boolean touchUp(int pointer) {
 		if (busy || assets.popupView.isVisible()) {
 			return false;
 		}
@@ -471,7 +471,7 @@ public final class CarSelectScreen extends GameScene {
 			return false;
 		}
 		if (exitButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
-			isFinished();
+			back();
 			return true;
 		}
 
@@ -788,10 +788,10 @@ public final class CarSelectScreen extends GameScene {
 	}
 
 	@Override
-	public final boolean touchDown(int button) {
+	public final boolean keyDown(int keycode) {
 		if (!assets.popupView.isVisible() && !busy) {
 
-			switch (button) {
+			switch (keycode) {
 
 			// Keys follow the same rules as the on-screen arrows. LEFT raises the index and RIGHT
 			// lowers it.
@@ -843,6 +843,6 @@ public final class CarSelectScreen extends GameScene {
 		}
 
 		// The key is always passed on to the base class, whether or not it was handled here.
-		return super.touchDown(button);
+		return super.keyDown(keycode);
 	}
 }

@@ -995,7 +995,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
     }
 
     @Override
-    public final void draw3(float delta) {
+    public final void draw(float delta) {
         if (resumePending) {
             if (!active) {
                 active = true;
@@ -1377,7 +1377,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
      * Pauses during play, closes an open share menu on the results, and always returns true.
      */
     @Override
-    public final boolean isFinished() {
+    public final boolean back() {
         if (state == 0 && !gameOver) {
             setState(1);
         } else if (shareMenu.popup.visible) {
@@ -1387,7 +1387,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
     }
 
     @Override
-    public final boolean keyDown(int pointer) {
+    public final boolean touchDown(int pointer) {
         boolean hit = false;
         TouchTracker tracker = this.touchTracker;
         // The count is clamped to 0..10. onGainFocus fires only for a pointer not already tracked.
@@ -1511,7 +1511,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
     }
 
     @Override
-    public final boolean keyTyped(int pointer) {
+    public final boolean touchUp(int pointer) {
         boolean shared = false;
         TouchTracker tracker = this.touchTracker;
         // The count is lowered only for a pointer that touchDown recorded.
@@ -1702,7 +1702,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
     }
 
     @Override
-    public final boolean keyUp(int pointer) {
+    public final boolean touchDragged(int pointer) {
         switch (state) {
             case 0:
                 // While the run is not over, every drag counts as handled.

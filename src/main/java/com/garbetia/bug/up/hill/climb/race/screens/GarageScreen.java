@@ -128,12 +128,12 @@ public final class GarageScreen extends GameScene {
 
 		priceLabel = new Label(game5.garageFont, "");
 
-		// isLocked also stores carLocked, which draw3 reads to pick the layout. The price label is
+		// isLocked also stores carLocked, which draw reads to pick the layout. The price label is
 		// filled here only for this case and stays empty otherwise until the slot changes.
 		if(isLocked(selectedCar))
 			updatePriceLabel(selectedCar);
 
-		// carPrice holds the slot's maxDistances entry, not a price; draw3 prints it beside the
+		// carPrice holds the slot's maxDistances entry, not a price; draw prints it beside the
 		// trophy when the slot is unlocked.
 		carPrice = gameData.maxDistances[selectedCar];
 		updateArrows();
@@ -164,7 +164,7 @@ public final class GarageScreen extends GameScene {
 	}
 
 	@Override
-	public final boolean isFinished() {
+	public final boolean back() {
 		// While the unlock dialog is open the screen stays; otherwise it moves to MenuScreen.
 		if (carPreview.popup.visible) {
 			return false;
@@ -181,7 +181,7 @@ public final class GarageScreen extends GameScene {
 	}
 	
 	@Override
-	public final void draw3(float delta) {
+	public final void draw(float delta) {
         Gdx.gl.glClearColor(0.5f, 0.5f, 0.5f, 1.0f);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
@@ -357,39 +357,39 @@ public final class GarageScreen extends GameScene {
 	}
 
 	@Override
-	public final boolean keyDown(int keycode) {
-		// Press phase: buttons play the click sound, and the action waits for keyTyped. The shop
+	public final boolean touchDown(int pointer) {
+		// Press phase: buttons play the click sound, and the action waits for touchUp. The shop
 		// popup blocks input, and the dialog takes the event first.
 		if (game5.popupView.isVisible()) return false;
 		
 		if (carPreview.popup.visible) {
-			carPreview.touchDown(touchPoint.x, touchPoint.y, keycode);
+			carPreview.touchDown(touchPoint.x, touchPoint.y, pointer);
 			return false;
 		}
 		
 		// Only the button matching the drawn layout, play or unlock, reacts.
 		if (!isLocked(selectedCar)) {
-			if(playButton.touchDown(touchPoint.x, touchPoint.y, keycode)) {
+			if(playButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
 				game5.clickSound.play();
 				return true;
 			}
 		} else {
-			if (unlockButton.touchDown(touchPoint.x, touchPoint.y, keycode)) {
+			if (unlockButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
 				game5.clickSound.play();
 				return true;
 			}
 		}
 		
-		if (exitButton.touchDown(touchPoint.x, touchPoint.y, keycode)) {
+		if (exitButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
 			game5.clickSound.play();
 			return true;
 		}
 			
-		if(canNext && nextCarButton.touchDown(touchPoint.x, touchPoint.y, keycode)) {
+		if(canNext && nextCarButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
 			game5.clickSound.play();
 			return true;
 		}
-		if(canPrev && prevCarButton.touchDown(touchPoint.x, touchPoint.y, keycode)) {
+		if(canPrev && prevCarButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
 			game5.clickSound.play();
 			return true;
 		}
@@ -397,43 +397,43 @@ public final class GarageScreen extends GameScene {
 	}
 
 	@Override
-	public final boolean keyUp(int keycode) {
+	public final boolean touchDragged(int pointer) {
 		// Swallows the event while the shop popup is visible.
 		if (game5.popupView.isVisible()) return true;
 		if (carPreview.popup.visible) {
-			carPreview.touchDragged(touchPoint.x, touchPoint.y, keycode);
+			carPreview.touchDragged(touchPoint.x, touchPoint.y, pointer);
 			return false;
 		}
 
 		if (!isLocked(selectedCar)) {
-			if(playButton.touchDragged(touchPoint.x, touchPoint.y, keycode)) {
+			if(playButton.touchDragged(touchPoint.x, touchPoint.y, pointer)) {
 				game5.clickSound.play();
 				return true;
 			}
 		} else {
-			if (unlockButton.touchDragged(touchPoint.x, touchPoint.y, keycode)) {
+			if (unlockButton.touchDragged(touchPoint.x, touchPoint.y, pointer)) {
 				game5.clickSound.play();
 				return true;
 			}
 		}
 		
 		// the remaining buttons are only checked until one of them takes the event
-		if (!exitButton.touchDragged(touchPoint.x, touchPoint.y, keycode)
-				&& (!canNext || !nextCarButton.touchDragged(touchPoint.x, touchPoint.y, keycode))
+		if (!exitButton.touchDragged(touchPoint.x, touchPoint.y, pointer)
+				&& (!canNext || !nextCarButton.touchDragged(touchPoint.x, touchPoint.y, pointer))
 				&& canPrev) {
-			prevCarButton.touchDragged(touchPoint.x, touchPoint.y, keycode);
+			prevCarButton.touchDragged(touchPoint.x, touchPoint.y, pointer);
 		}
 		return true;
 	}
 
 	@Override
-	public final boolean keyTyped(int keycode) {
+	public final boolean touchUp(int pointer) {
 		if (game5.popupView.isVisible()) return false;
 
 		if (carPreview.popup.visible) {
 			// After the dialog handles a release, the lock state and coins are re-read because a
 			// purchase may have changed them.
-			if (carPreview.touchUp(touchPoint.x, touchPoint.y, keycode)) {
+			if (carPreview.touchUp(touchPoint.x, touchPoint.y, pointer)) {
 				carLocked = gameData.isModeUnlocked(selectedCar);
 				coinLabel.setText(gameData.totalCoins + "");
 			}
@@ -441,12 +441,12 @@ public final class GarageScreen extends GameScene {
 		}
 
 		if (!isLocked(selectedCar)) {
-			if(playButton.touchUp(touchPoint.x, touchPoint.y, keycode)) {
+			if(playButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
 				startGame();
 				return true;
 			}
 		} else {
-			if(unlockButton.touchUp(touchPoint.x, touchPoint.y, keycode)) {
+			if(unlockButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
 				// If the price is affordable, carPreview is set to mode 2 for this slot; otherwise
 				// the coin shop opens.
 				if (gameData.canAfford(gameData.modePrices[selectedCar])) {
@@ -460,16 +460,16 @@ public final class GarageScreen extends GameScene {
 			}
 		}
 		
-		if (exitButton.touchUp(touchPoint.x, touchPoint.y, keycode)) {
-			isFinished();
+		if (exitButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
+			back();
 			return true;
 		}
 			
-		if(canNext && nextCarButton.touchUp(touchPoint.x, touchPoint.y, keycode)) {
+		if(canNext && nextCarButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
 			nextCar();
 			return true;
 		}
-		if(canPrev && prevCarButton.touchUp(touchPoint.x, touchPoint.y, keycode)) {
+		if(canPrev && prevCarButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
 			prevCar();
 			return true;
 		}
@@ -477,7 +477,7 @@ public final class GarageScreen extends GameScene {
 	}
 
 	@Override
-	public final boolean touchDown(int keycode) {
+	public final boolean keyDown(int keycode) {
 		if (!game5.popupView.isVisible()) {
 			switch (keycode) {
 			case Keys.LEFT:
@@ -509,7 +509,7 @@ public final class GarageScreen extends GameScene {
 			}
 		}
 		
-		return super.touchDown(keycode);
+		return super.keyDown(keycode);
 	}
 	
 	/**

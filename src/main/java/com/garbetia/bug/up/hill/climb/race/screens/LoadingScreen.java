@@ -45,7 +45,7 @@ public final class LoadingScreen extends GameScene{
 		}
 	}
 	@Override
-	public boolean isFinished() {
+	public boolean back() {
 		return false;
 	}
 
@@ -66,17 +66,17 @@ public final class LoadingScreen extends GameScene{
 	}
 
 	@Override
-	public boolean keyDown(final int keycode) {
+	public boolean touchDown(final int pointer) {
 		return false;
 	}
 
 	@Override
-	public boolean keyUp(final int keycode) {
+	public boolean touchDragged(final int pointer) {
 		return false;
 	}
 
 	@Override
-	public boolean keyTyped(final int keycode) {
+	public boolean touchUp(final int pointer) {
 		return false;
 	}
 	@Override
@@ -84,7 +84,7 @@ public final class LoadingScreen extends GameScene{
 		super.clearWidgets();
 	}
 	@Override
-	public void draw3(final float delta) {
+	public void draw(final float delta) {
 		Gdx.gl.glClearColor(1, 0, 0, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		batch.begin();

@@ -169,7 +169,7 @@ public final class LoadingScreen2 extends GameScene {
     }
 
     @Override
-    public final boolean isFinished() {
+    public final boolean back() {
         // Leaving this screen quits the app.
         Gdx.app.exit();
         return true;
@@ -213,7 +213,7 @@ public final class LoadingScreen2 extends GameScene {
     }
 
     @Override
-    public final void draw3(float delta) {
+    public final void draw(float delta) {
         batch.begin();
         logoSprite.draw(batch);
         // getProgress runs from 0 to 1 and sets how much of the bar is filled.
@@ -222,17 +222,17 @@ public final class LoadingScreen2 extends GameScene {
     }
 
     @Override
-    public final boolean keyDown(int keycode) {
+    public final boolean touchDown(int pointer) {
         return false;
     }
 
     @Override
-    public final boolean keyUp(int keycode) {
+    public final boolean touchDragged(int pointer) {
         return false;
     }
 
     @Override
-    public final boolean keyTyped(int keycode) {
+    public final boolean touchUp(int pointer) {
         return false;
     }
 

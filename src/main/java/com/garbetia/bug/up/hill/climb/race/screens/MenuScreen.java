@@ -21,7 +21,7 @@ import aurelienribon.tweenengine.Tween;
 
 /**
  * Home screen with a second overlay state for the option grid and credits. Input comes in three
- * phases: keyDown presses a button, keyUp drags it or steers the eyes, and keyTyped releases it
+ * phases: touchDown presses a button, touchDragged drags it or steers the eyes, and touchUp releases it
  * and runs its action.
  */
 public final class MenuScreen extends GameScene {
@@ -95,7 +95,7 @@ public final class MenuScreen extends GameScene {
 		menuGroup = new WidgetGroup();
 		int k=0;
 		// Grid slots: indices 0 to 2 sit at y = -50 and later indices at y = 50. k restarts the
-		// column count, so x runs -110, 10, 130 in each row. keyTyped maps selectedIndex back to
+		// column count, so x runs -110, 10, 130 in each row. touchUp maps selectedIndex back to
 		// these slots in the same order.
 		for(int i=0;i<assets.settingButtons.length;i++){
 			// The sixth button is the music toggle and shows its current state
@@ -132,7 +132,7 @@ public final class MenuScreen extends GameScene {
 		Tween ther = Tween.to(assets.antennaSprites[1], 4, 0.6f).target(38);
 		ther.repeatYoyo(Tween.INFINITY, 0f).start(assets.eventBus);
 		}
-		// Rest positions from the layout. keyUp measures how far the eyes have moved from
+		// Rest positions from the layout. touchDragged measures how far the eyes have moved from
 		// these points to shrink them.
 		sprite1StartX = sprite1.getX();
 		sprite1StartY = sprite1.getY();
@@ -159,7 +159,7 @@ public final class MenuScreen extends GameScene {
 		assets.eventBus.update(delta);
 	}
 	@Override
-	public void draw3(final float delta) {
+	public void draw(final float delta) {
 
 		Gdx.gl.glClearColor(0.5f, 0.5f, 0.5f, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
@@ -198,7 +198,7 @@ public final class MenuScreen extends GameScene {
 	}
 
 	@Override
-	public boolean isFinished() {
+	public boolean back() {
 		// Back closes the credits first. Inside the overlay it returns true without changing
 		// state, and only on the home view is carStats.onBack called.
 		if(creditsVisible){
@@ -215,18 +215,18 @@ public final class MenuScreen extends GameScene {
 	}
 
 	@Override
-	public boolean keyDown(final int keycode) {
+	public boolean touchDown(final int pointer) {
 		switch (state) {
 		case mainState:
-			if(playButton.touchDown(touchPoint.x, touchPoint.y, keycode)){
+			if(playButton.touchDown(touchPoint.x, touchPoint.y, pointer)){
 				assets.clickSound.play();
 				return true;
 			}
-			if(powerOffButton.touchDown(touchPoint.x, touchPoint.y, keycode)){
+			if(powerOffButton.touchDown(touchPoint.x, touchPoint.y, pointer)){
 				assets.clickSound.play();
 				return true;
 			}
-			if(settingsButton.touchDown(touchPoint.x, touchPoint.y, keycode)){
+			if(settingsButton.touchDown(touchPoint.x, touchPoint.y, pointer)){
 				assets.clickSound.play();
 				return true;
 			}	
@@ -236,12 +236,12 @@ public final class MenuScreen extends GameScene {
 			// While the credits show, every press is consumed so that nothing under the text
 			// reacts.
 			if(creditsVisible){ 
-				if(creditCloseButton.touchDown(touchPoint.x, touchPoint.y, keycode)){
+				if(creditCloseButton.touchDown(touchPoint.x, touchPoint.y, pointer)){
 					assets.clickSound.play();
 				}
 				return true;
 			}else{
-			if(menuGroup.touchDown(touchPoint.x, touchPoint.y, keycode)){
+			if(menuGroup.touchDown(touchPoint.x, touchPoint.y, pointer)){
 				assets.clickSound.play();
 				return true;
 			}
@@ -253,27 +253,27 @@ public final class MenuScreen extends GameScene {
 	}
 
 	@Override
-	public boolean keyUp(final int keycode) {
+	public boolean touchDragged(final int pointer) {
 		switch (state) {
 		case mainState:
-			if(playButton.touchDragged(touchPoint.x, touchPoint.y, keycode)){
+			if(playButton.touchDragged(touchPoint.x, touchPoint.y, pointer)){
 				return true;
 			}
-			if(powerOffButton.touchDragged(touchPoint.x, touchPoint.y, keycode)){	
+			if(powerOffButton.touchDragged(touchPoint.x, touchPoint.y, pointer)){	
 				return true;
 			}
-			if(settingsButton.touchDragged(touchPoint.x, touchPoint.y, keycode)){	
+			if(settingsButton.touchDragged(touchPoint.x, touchPoint.y, pointer)){	
 				return true;
 			}	
 			break;
 			
 		case creditsState:
 			if(creditsVisible){ 
-				creditCloseButton.touchDragged(touchPoint.x, touchPoint.y, keycode);
+				creditCloseButton.touchDragged(touchPoint.x, touchPoint.y, pointer);
 				return true;
 			}
 			else
-			if(menuGroup.touchDragged(touchPoint.x, touchPoint.y, keycode)){
+			if(menuGroup.touchDragged(touchPoint.x, touchPoint.y, pointer)){
 					return true;
 			}
 			break;
@@ -311,29 +311,29 @@ public final class MenuScreen extends GameScene {
 	}
 
 	@Override
-	public boolean keyTyped(final int keycode) {
+	public boolean touchUp(final int pointer) {
 		switch (state) {
 		case mainState:
-			if(playButton.touchUp(touchPoint.x, touchPoint.y, keycode)){
+			if(playButton.touchUp(touchPoint.x, touchPoint.y, pointer)){
 				returnToMenu();
 				return true;
 			}
-			if(powerOffButton.touchUp(touchPoint.x, touchPoint.y, keycode)){
+			if(powerOffButton.touchUp(touchPoint.x, touchPoint.y, pointer)){
 				game3.carStats.onBack();
 				return true;
 			}
-			if(settingsButton.touchUp(touchPoint.x, touchPoint.y, keycode)){
+			if(settingsButton.touchUp(touchPoint.x, touchPoint.y, pointer)){
 				state = creditsState;
 				return true;
 			}
 			break;
 		case creditsState:
 			if(creditsVisible){
-				if(creditCloseButton.touchUp(touchPoint.x, touchPoint.y, keycode))
+				if(creditCloseButton.touchUp(touchPoint.x, touchPoint.y, pointer))
 					creditsVisible = false;
 				return true;
 			}
-			else if(menuGroup.touchUp(touchPoint.x, touchPoint.y, keycode)){
+			else if(menuGroup.touchUp(touchPoint.x, touchPoint.y, pointer)){
 				// Case numbers follow the order in which the constructor added buttons to the
 				// group.
 				switch (menuGroup.selectedIndex) {
@@ -426,7 +426,7 @@ public final class MenuScreen extends GameScene {
 		// layout.
 		sprite1Origin = new Vector2(sprite1.getX(),sprite1.getY());
 		sprite2Origin = new Vector2(sprite2.getX(),sprite2.getY());
-		// The rest positions that keyUp measures from move with the layout too.
+		// The rest positions that touchDragged measures from move with the layout too.
 		sprite1StartX = sprite1.getX();
 		sprite1StartY = sprite1.getY();
 		sprite2StartX = sprite2.getX();
@@ -440,14 +440,14 @@ public final class MenuScreen extends GameScene {
 	}
 
 	@Override
-	public boolean touchDown(final int keycode) {
+	public boolean keyDown(final int keycode) {
 		switch (keycode) {
 		// ENTER acts the same as the play button.
 		case Keys.ENTER:
 			returnToMenu();
 			break;
 		}
-		return super.touchDown(keycode);
+		return super.keyDown(keycode);
 	}
 	@Override
 	public void onDispose() {

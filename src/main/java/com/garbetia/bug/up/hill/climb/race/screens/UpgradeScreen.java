@@ -20,7 +20,7 @@ import com.garbetia.bug.up.hill.climb.race.popup.CoinShopScreen.CoinsAddedListen
 
 /**
  * Garage screen for the current car: three upgrade slots, each bought with coins and persisted
- * through Prefs. Press, drag and release arrive through keyDown, keyUp and keyTyped.
+ * through Prefs. Press, drag and release arrive through touchDown, touchDragged and touchUp.
  */
 public final class UpgradeScreen extends GameScene {
 	private ImageButton upgradeButtons[] = new ImageButton[3];
@@ -113,7 +113,7 @@ public final class UpgradeScreen extends GameScene {
 	 * returns false.
 	 */
 	@Override
-	public boolean isFinished() {
+	public boolean back() {
 		game.transitionTo(new CarSelectScreen(false));
 		AdController ads = progress.carStats;
 		if(!ads.settings.removeAds) {
@@ -123,7 +123,7 @@ public final class UpgradeScreen extends GameScene {
 	}
 
 	@Override
-	public void draw3(final float delta) {
+	public void draw(final float delta) {
 		Gdx.gl.glClearColor(0.5f, 0.5f, 0.5f, 1);
 		Gdx.gl.glClear(Gdx.gl20.GL_COLOR_BUFFER_BIT);
 		
@@ -196,27 +196,27 @@ public final class UpgradeScreen extends GameScene {
 	}
 
 	@Override
-	public boolean keyDown(int keycode) {
+	public boolean touchDown(int pointer) {
 		// While the coin popup is visible it takes all input; otherwise the first button that
 		// reacts wins.
 		if (assets.popupView.isVisible()) return false;
-		if (playButton.touchDown(touchPoint.x, touchPoint.y, keycode)) {
+		if (playButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
 			assets.clickSound.play();
 			return true;
 		}
 		
-		if (purchaseButton.touchDown(touchPoint.x, touchPoint.y, keycode)) {
+		if (purchaseButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
 			assets.clickSound.play();
 			return true;
 		}
 		
-		if (exitButton.touchDown(touchPoint.x, touchPoint.y, keycode)) {
+		if (exitButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
 			assets.clickSound.play();
 			return true;
 		}
 		
 		for (int t = 0; t < upgradeButtons.length; t++) {
-			if (!isMaxed(t) && upgradeButtons[t].touchDown(touchPoint.x, touchPoint.y, keycode)) {
+			if (!isMaxed(t) && upgradeButtons[t].touchDown(touchPoint.x, touchPoint.y, pointer)) {
 				assets.clickSound.play();
 				return true;
 			}
@@ -225,19 +225,19 @@ public final class UpgradeScreen extends GameScene {
 	}
 
 	@Override
-	public boolean keyUp(int keycode) {
+	public boolean touchDragged(int pointer) {
 		if (assets.popupView.isVisible()) return false;
-		if (playButton.touchDragged(touchPoint.x, touchPoint.y, keycode)) {
+		if (playButton.touchDragged(touchPoint.x, touchPoint.y, pointer)) {
 			return true;
 		}
-		if (purchaseButton.touchDragged(touchPoint.x, touchPoint.y, keycode)) {
+		if (purchaseButton.touchDragged(touchPoint.x, touchPoint.y, pointer)) {
 			return true;
 		}
-		if (exitButton.touchDragged(touchPoint.x, touchPoint.y, keycode)) {
+		if (exitButton.touchDragged(touchPoint.x, touchPoint.y, pointer)) {
 			return true;
 		}
 		for (int t = 0; t < upgradeButtons.length; t++) {
-			if (!isMaxed(t) && upgradeButtons[t].touchDragged(touchPoint.x, touchPoint.y, keycode)) {
+			if (!isMaxed(t) && upgradeButtons[t].touchDragged(touchPoint.x, touchPoint.y, pointer)) {
 				return true;
 			}
 		}
@@ -245,22 +245,22 @@ public final class UpgradeScreen extends GameScene {
 	}
 
 	@Override
-	public boolean keyTyped(int keycode) {
+	public boolean touchUp(int pointer) {
 		if (assets.popupView.isVisible()) return false;
-		if (playButton.touchUp(touchPoint.x, touchPoint.y, keycode)) {
+		if (playButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
 			goToNextScreen();
 			return true;
 		}
-		if (purchaseButton.touchUp(touchPoint.x, touchPoint.y, keycode)) {
+		if (purchaseButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
 			assets.popupView.setActive(true);
 			return true;
 		}
-		if(exitButton.touchUp(touchPoint.x, touchPoint.y, keycode)) {
-			isFinished();
+		if(exitButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
+			back();
 			return true;
 		}
 		for (int t = 0; t < upgradeButtons.length; t++) {
-			if (!isMaxed(t) && upgradeButtons[t].touchUp(touchPoint.x, touchPoint.y, keycode)) {
+			if (!isMaxed(t) && upgradeButtons[t].touchUp(touchPoint.x, touchPoint.y, pointer)) {
 				long newCoins = -1;
 				boolean isPossible = false;
 				// An exact balance is enough; the purchase then leaves 0 coins.
@@ -345,14 +345,14 @@ public final class UpgradeScreen extends GameScene {
 	}
 
 	@Override
-	public boolean touchDown(int keyCode) {
+	public boolean keyDown(int keyCode) {
 		switch (keyCode) {
 			// Enter starts the race; the key is still passed on to super.
 			case Keys.ENTER:
 				goToNextScreen();
 				break;
 		}
-		return super.touchDown(keyCode);
+		return super.keyDown(keyCode);
 	}
 
 }

@@ -29,7 +29,7 @@ public final class PopupScreen extends Widget {
     }
 
     @Override
-    public void draw3(float deltaTime) {
+    public void draw(float deltaTime) {
         if (!active) return;
         float cx = GameScene.virtualSize.width / 2, cy = GameScene.virtualSize.height / 2;
         StageView.align(icon, StageView.Align.CENTER, StageView.Align.CENTER, cx, cy, 0, 20);
@@ -40,22 +40,22 @@ public final class PopupScreen extends Widget {
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean back() {
         return active;
     }
 
     @Override
-    public boolean keyDown(int pointer) {
+    public boolean touchDown(int pointer) {
         return active;
     }
 
     @Override
-    public boolean keyUp(int pointer) {
+    public boolean touchDragged(int pointer) {
         return active;
     }
 
     @Override
-    public boolean keyTyped(int pointer) {
+    public boolean touchUp(int pointer) {
         return active;
     }
 }
