@@ -1,13 +1,13 @@
 package com.albedor.core;
 
 import com.albedor.input.BackKeyListener;
-import com.albedor.input.InputRouter;
 import com.b.h.b.TransitionSequence;
 import com.b.h.b.Transitions.FadeIn;
 import com.b.h.b.Transitions.FadeOut;
 import com.b.h.b.Transitions.Transition;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public abstract class BaseGame implements ApplicationListener {
     public float transitionTime = 1.0f;
     public float deltaTime = 0.016f;
     public boolean running = true;
-    public InputRouter inputMultiplexer;
+    public InputMultiplexer inputMultiplexer;
     protected GameScene screen;
 
     /**
@@ -33,7 +33,7 @@ public abstract class BaseGame implements ApplicationListener {
     public final void setScreen(GameScene screen) {
         this.screen.onDispose();
         this.screen = screen;
-        this.screen.clearWidgets();
+        this.screen.clearInputProcessors();
     }
 
     /**
@@ -41,10 +41,9 @@ public abstract class BaseGame implements ApplicationListener {
      * sequence itself becomes the current screen.
      */
     public final void transitionTo(GameScene gameScreen) {
-        float transitionDuration = transitionTime;
         ArrayList<Transition> transitions = new ArrayList<Transition>();
-        transitions.add(new FadeIn(transitionDuration / 2.0f));
-        transitions.add(new FadeOut(transitionDuration / 2.0f));
+        transitions.add(new FadeIn(transitionTime / 2.0f));
+        transitions.add(new FadeOut(transitionTime / 2.0f));
         gameScreen = new TransitionSequence(screen, gameScreen, transitions);
         setScreen(gameScreen);
     }
@@ -65,10 +64,10 @@ public abstract class BaseGame implements ApplicationListener {
 
     @Override
     public void create() {
-        // The router exists before createStartScreen, so the start screen can reach
+        // The multiplexer exists before createStartScreen, so the start screen can reach
         // inputMultiplexer while it is built. Catching the back key routes it to BackKeyListener.
-        inputMultiplexer = new InputRouter();
-        inputMultiplexer.processors.add(new BackKeyListener(this));
+        inputMultiplexer = new InputMultiplexer();
+        inputMultiplexer.getProcessors().add(new BackKeyListener(this));
         Gdx.input.setInputProcessor(inputMultiplexer);
         Gdx.input.setCatchBackKey(true);
         screen = createStartScreen();

@@ -4,7 +4,8 @@ import com.albedor.geom.Dimension;
 
 public abstract class GameScene extends Scene {
     /**
-     * A shared, mutable 854 by 480 design size used by every scene.
+     * A shared, mutable design size used by every scene. The 854 by 480 here is replaced at
+     * start-up, and refresh() fits the height to the screen's aspect.
      */
     public static Dimension virtualSize = new Dimension(854.0f, 480.0f);
 

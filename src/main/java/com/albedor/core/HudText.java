@@ -1,7 +1,6 @@
 package com.albedor.core;
 
 import com.albedor.ui.Label;
-import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.TimeUtils;
 
@@ -19,12 +18,9 @@ public final class HudText {
         // Shifts the label left by half its width and up by half its height. This changes the
         // caller's Vector2 in place.
         label.position.add(-label.width / 2.0f, label.height / 2.0f);
-        if (label.sprite != null) {
-            Sprite sprite = label.sprite;
-            float x = label.position.x + label.offset.x;
-            float y = label.position.y;
-            // The sprite sits at the label position plus its offset.
-            sprite.setPosition(x, label.offset.y + y);
+        if (label.icon != null) {
+            // The icon sits at the label position plus its offset.
+            label.icon.setPosition(label.position.x + label.iconOffset.x, label.iconOffset.y + label.position.y);
         }
         startTime = TimeUtils.millis();
     }

@@ -72,10 +72,10 @@ public abstract class Scene {
     }
 
     /** Removes every input processor except the first one. */
-    public void clearWidgets() {
+    public void clearInputProcessors() {
         // Walks backwards so removals don't shift indices still to visit. Index 0 is kept.
-        for (int i = game.inputMultiplexer.processors.size - 1; i >= 1; i--) {
-            game.inputMultiplexer.processors.removeIndex(i);
+        for (int i = game.inputMultiplexer.getProcessors().size - 1; i >= 1; i--) {
+            game.inputMultiplexer.getProcessors().removeIndex(i);
         }
 
     }

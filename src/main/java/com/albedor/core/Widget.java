@@ -23,8 +23,7 @@ public abstract class Widget extends Scene {
     public void setActive(boolean active) {
         this.active = active;
         if (this.active) {
-            WidgetList widgetList = game.getStage();
-            widgetList.moveToFront(this);
+            game.getStage().moveToFront(this);
         }
     }
 }

@@ -13,8 +13,8 @@ public class Label {
     public Vector2 position = new Vector2();
     public float width;
     public float height;
-    public Sprite sprite;
-    public Vector2 offset = new Vector2();
+    public Sprite icon;
+    public Vector2 iconOffset = new Vector2();
     private final GlyphLayout layout = new GlyphLayout();
 
     public Label(BitmapFont font, String text) {
@@ -35,11 +35,11 @@ public class Label {
     }
 
     public void setIcon(Sprite sprite) {
-        this.sprite = sprite;
+        this.icon = sprite;
     }
 
     public void setIconOffset(float x, float y) {
-        offset.set(x, y);
+        iconOffset.set(x, y);
     }
 
     public void setPosition(float x, float y) {
@@ -51,9 +51,9 @@ public class Label {
      * taken from the text's bottom-left corner, so that it stands beside the text.
      */
     public void draw(SpriteBatch batch) {
-        if (sprite != null) {
-            sprite.setPosition(position.x + offset.x, position.y - height + offset.y);
-            sprite.draw(batch);
+        if (icon != null) {
+            icon.setPosition(position.x + iconOffset.x, position.y - height + iconOffset.y);
+            icon.draw(batch);
         }
         font.draw(batch, text, position.x, position.y);
     }

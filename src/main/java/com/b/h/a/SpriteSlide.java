@@ -31,7 +31,7 @@ public final class SpriteSlide
 	private float	v;
 	private float	u2;
 	private float	v2;
-	float off_x; // compensation frontSprite-backSprite
+	float off_x; // centres front over back
     float off_y;
 
 	public boolean swapped;

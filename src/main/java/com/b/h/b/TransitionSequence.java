@@ -106,9 +106,9 @@ public final class TransitionSequence extends GameScene
 	}
 
 	@Override
-	public final void clearWidgets()
+	public final void clearInputProcessors()
 	{
-		super.clearWidgets();
+		super.clearInputProcessors();
 	}
 
 	@Override

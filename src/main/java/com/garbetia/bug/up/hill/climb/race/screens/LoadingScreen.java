@@ -80,8 +80,8 @@ public final class LoadingScreen extends GameScene{
 		return false;
 	}
 	@Override
-	public void clearWidgets() {
-		super.clearWidgets();
+	public void clearInputProcessors() {
+		super.clearInputProcessors();
 	}
 	@Override
 	public void draw(final float delta) {

@@ -319,9 +319,9 @@ public class GameScreenTest {
         for (String name : new String[]{"flipText", "wheelieText", "timeText", "distanceText"}) {
             Label label = (Label) field(screen, name);
             float bottom = label.position.y - label.height;
-            assertTrue(name, label.sprite.getX() + label.sprite.getWidth() <= label.position.x);
-            assertTrue(name, label.sprite.getY() < label.position.y);
-            assertTrue(name + " stays below the row above", label.sprite.getY() + label.sprite.getHeight() < bottom + 40);
+            assertTrue(name, label.icon.getX() + label.icon.getWidth() <= label.position.x);
+            assertTrue(name, label.icon.getY() < label.position.y);
+            assertTrue(name + " stays below the row above", label.icon.getY() + label.icon.getHeight() < bottom + 40);
         }
     }
 
