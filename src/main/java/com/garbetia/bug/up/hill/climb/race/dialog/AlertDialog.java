@@ -44,7 +44,7 @@ public final class AlertDialog {
 
     }
 
-    public final void close() {
+    public final void toggle() {
         // The popup is toggled first, so visible is the new state and carStats are shown or hidden
         // to match it.
         this.popup.toggle();

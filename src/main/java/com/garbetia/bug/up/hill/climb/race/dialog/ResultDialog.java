@@ -54,7 +54,7 @@ public final class ResultDialog {
 
     }
 
-    public final void close() {
+    public final void toggle() {
         this.popup.toggle();
         GameSettings.ensureInstance();
         // visible is read after the toggle, so carStats match the popup's new state.

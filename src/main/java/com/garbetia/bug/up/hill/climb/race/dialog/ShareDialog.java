@@ -49,7 +49,7 @@ public final class ShareDialog {
         whatsappButt.setOffset(230, 0);
         group.add(whatsappButt);
 
-        // Only the close button has input enabled. The share icons are added without it.
+        // enableInput sets a flag that nothing reads, so the share icons take input as well.
         closeButton = new ImageButton(resources.settingClose, "closeButton");
         closeButton.setOffset(290, 70);
         closeButton.enableInput();
@@ -62,9 +62,9 @@ public final class ShareDialog {
     }
 
     /**
-     * Reports the state of the popup's group.
+     * Index of the pressed icon in the popup's group.
      */
-    public final int getState() {
+    public final int getSelectedIndex() {
         return popup.content.selectedIndex;
     }
 }

@@ -68,9 +68,9 @@ public final class UnlockDialog {
                 halfWidth, halfHeight);
     }
 
-    public final void setOpacity(float opacity)
+    public final void update(float delta)
     {
-        popup.update(opacity);
+        popup.update(delta);
     }
 
     public final void draw(SpriteBatch batch) {
@@ -81,7 +81,7 @@ public final class UnlockDialog {
         popup.draw(batch);
     }
 
-    public final void close() {
+    public final void toggle() {
         this.popup.toggle();
         GameSettings.ensureInstance();
         // visible is read after the toggle, so carStats follow the popup's new state.

@@ -1,6 +1,7 @@
 package com.garbetia.bug.up.hill.climb.race.popup;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.pay.PurchaseSystem;
 import com.badlogic.gdx.utils.Timer;
@@ -77,16 +78,14 @@ public final class CoinShopScreen extends Widget
 		{
 			this.tempButton = new ImageButton(this.resources.purchaseUpgradeNormal[i], "");
 			// The buttons sit in three columns 203 apart, so i = 0, 1, 2 gives x = -203, 0, 203.
-			float localFloat = i * 203 - 203;
-			this.tempButton.setOffset(localFloat, 80.0F);
+			this.tempButton.setOffset(i * 203 - 203, 80.0F);
 			this.tempButton.setPressedSprite(this.resources.purchaseUpgradePressed[i]);
 			this.buttonGroup.add(this.tempButton);
 		}
 		for (int i = 0; i < this.resources.purchaseBuyNormal.length; i++)
 		{
 			this.tempButton = new ImageButton(this.resources.purchaseBuyNormal[i], "");
-			float localFloat = i * 203 - 203;
-			this.tempButton.setOffset(localFloat, -100.0F);
+			this.tempButton.setOffset(i * 203 - 203, -100.0F);
 			this.tempButton.setPressedSprite(this.resources.purchaseBuyPressed[i]);
 			this.buttonGroup.add(this.tempButton);
 		}
@@ -105,16 +104,15 @@ public final class CoinShopScreen extends Widget
 	}
 
 	@Override
-	public final void update(float paramFloat) {}
+	public final void update(float delta) {}
 
 	@Override
-	public final void draw(float paramFloat)
+	public final void draw(float delta)
 	{
 		if (this.active)
 		{
 			Gdx.gl.glClearColor(0.5F, 0.5F, 0.5F, 1.0F);
-			// 16384 is GL_COLOR_BUFFER_BIT.
-			Gdx.gl.glClear(16384);
+			Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 			this.batch.draw(this.resources.gameWorldShadow, 0.0F, 0.0F, 854.0F, 642.0F);
 			
 			this.resources.purchaseBg.draw(this.batch);
@@ -138,13 +136,13 @@ public final class CoinShopScreen extends Widget
 	@Override
 	public final boolean back()
 	{
-		boolean bool = false;
+		boolean handled = false;
 		if (this.active)
 		{
 			setActive(false);
-			bool = true;
+			handled = true;
 		}
-		return bool;
+		return handled;
 	}
 	
 	/**
@@ -153,18 +151,18 @@ public final class CoinShopScreen extends Widget
 	@Override
 	public final boolean touchDown(int pointer)
 	{
-		boolean bool = true;
+		boolean handled = true;
 		if (this.active)
 		{
 			if (this.buttonGroup.touchDown(this.touchPoint.x, this.touchPoint.y, pointer))
 			{
 				this.resources.clickSound.play();
-				return bool;
+				return handled;
 			}
 			if (this.exitButton.touchDown(this.touchPoint.x, this.touchPoint.y, pointer))
 			{
 				this.resources.clickSound.play();
-				return bool;
+				return handled;
 			}
 		}
 		return false;
@@ -173,16 +171,16 @@ public final class CoinShopScreen extends Widget
 	@Override
 	public final boolean touchDragged(int pointer)
 	{
-		boolean bool = false;
+		boolean handled = false;
 		if ((this.active) && ((this.buttonGroup.touchDragged(this.touchPoint.x, this.touchPoint.y, pointer)) || (this.exitButton.touchDragged(this.touchPoint.x, this.touchPoint.y, pointer))))
-			bool = true;
-		return bool;
+			handled = true;
+		return handled;
 	}
 	
 	@Override
 	public final boolean touchUp(int pointer)
 	{
-		boolean bool = true;
+		boolean handled = true;
 		if (this.active)
 		{
 			if (this.buttonGroup.touchUp(this.touchPoint.x, this.touchPoint.y, pointer))
@@ -236,12 +234,12 @@ public final class CoinShopScreen extends Widget
 					}
 					break;
 				}
-				return bool;
+				return handled;
 			}
 			else if (this.exitButton.touchUp(this.touchPoint.x, this.touchPoint.y, pointer))
 			{
 				back();
-				return bool;
+				return handled;
 			}
 		}
 		return false;
@@ -320,15 +318,15 @@ public final class CoinShopScreen extends Widget
 	}
 	
 	@Override
-	public final void setActive(boolean paramBoolean)
+	public final void setActive(boolean active)
 	{
-		this.active = paramBoolean;
+		this.active = active;
 		// Reloaded on every open and close so the label matches the saved total.
 		this.coins = this.gameScreen.totalCoins;
 		this.coinLabel.setText("" + this.coins);
 		// Banner and ads are hidden while the shop is open and shown again when it closes.
-		this.gameScreen.carStats.setBannerVisible(!paramBoolean);
-		this.gameScreen.carStats.shareMessage(!paramBoolean, "");
+		this.gameScreen.carStats.setBannerVisible(!active);
+		this.gameScreen.carStats.shareMessage(!active, "");
 		if ((this.active) && (PurchaseSystem.hasManager()))
 		{
 			try
@@ -348,47 +346,42 @@ public final class CoinShopScreen extends Widget
 	}
 
 	@Override
-	public final void onResize(int paramInt1, int paramInt2)
+	public final void onResize(int width, int height)
 	{
 		// Refresh first, because the centre and projection below depend on the new virtual size.
 		GameScene.virtualSize.refresh();
 		this.centerX = (GameScene.virtualSize.width / 2.0F);
 		this.centerY = (GameScene.virtualSize.height / 2.0F);
 		this.batch.setProjectionMatrix(GameScene.virtualSize.combined);
-		float f4 = this.centerX;
-		float f5 = this.centerY;
+		float cx = this.centerX;
+		float cy = this.centerY;
 		for (int i = 0; i < this.priceLabels.length; i++) {
 			if (i < 2) {
 				// The top row sits at x = -215 and -5. The bottom row uses i - 2, giving -215, -5
 				// and 205.
-				float f6 = i * 210 - 215;
-				StageView.align(this.priceLabels[i], StageView.Align.CENTER, StageView.Align.CENTER, f4, f5, f6, 84.0F);
+				StageView.align(this.priceLabels[i], StageView.Align.CENTER, StageView.Align.CENTER, cx, cy, i * 210 - 215, 84.0F);
 			} else {
-				float f7 = i - 2;
-				float f8 = f7 * 210.0F - 215.0F;
-				StageView.align(this.priceLabels[i], StageView.Align.CENTER, StageView.Align.CENTER, f4, f5, f8, -96.0F);
+				StageView.align(this.priceLabels[i], StageView.Align.CENTER, StageView.Align.CENTER, cx, cy, (i - 2) * 210.0F - 215.0F, -96.0F);
 			}
 		}
 		for (int i = 0; i < this.amountLabels.length; i++) {
 			if (i < 2) {
 				// Top amounts sit at x = -195 and 5, and amount 2 at 2 * 220 - 225 = 215. Amount
 				// 3, the free reward, sits alone at (-201, 24).
-				float f6 = i * 200 - 195;
-				StageView.align(this.amountLabels[i], StageView.Align.CENTER, StageView.Align.CENTER, f4, f5, f6, 202.0F);
+				StageView.align(this.amountLabels[i], StageView.Align.CENTER, StageView.Align.CENTER, cx, cy, i * 200 - 195, 202.0F);
 			} else if (i == 2) {
-				float f6 = i * 220 - 225;
-				StageView.align(this.amountLabels[i], StageView.Align.CENTER, StageView.Align.CENTER, f4, f5, f6, 202.0F);
+				StageView.align(this.amountLabels[i], StageView.Align.CENTER, StageView.Align.CENTER, cx, cy, i * 220 - 225, 202.0F);
 			} else {
-				StageView.align(this.amountLabels[i], StageView.Align.CENTER, StageView.Align.CENTER, f4, f5, -201.0F, 24.0F);
+				StageView.align(this.amountLabels[i], StageView.Align.CENTER, StageView.Align.CENTER, cx, cy, -201.0F, 24.0F);
 			}
 		}
-		StageView.align(this.exitButton, StageView.Align.LEFT, StageView.Align.BOTTOM, f4, f5);
-		StageView.align(this.coinIcon, StageView.Align.RIGHT, StageView.Align.BOTTOM, f4, f5, -90.0F, 60.0F);
+		StageView.align(this.exitButton, StageView.Align.LEFT, StageView.Align.BOTTOM, cx, cy);
+		StageView.align(this.coinIcon, StageView.Align.RIGHT, StageView.Align.BOTTOM, cx, cy, -90.0F, 60.0F);
 		// This is positioned relative to coinIcon, so the icon must be placed on the line before.
 		StageView.align(this.coinLabel, StageView.Align.CENTER, StageView.Align.CENTER, this.coinIcon, 20.0F, -2.0F);
-		StageView.align(this.resources.purchaseBg, StageView.Align.CENTER, StageView.Align.CENTER, f4, f5, 0.0F, 0.0F);
-		StageView.align(this.buttonGroup, StageView.Align.CENTER, StageView.Align.CENTER, f4, f5);
-		super.onResize(paramInt1, paramInt2);
+		StageView.align(this.resources.purchaseBg, StageView.Align.CENTER, StageView.Align.CENTER, cx, cy, 0.0F, 0.0F);
+		StageView.align(this.buttonGroup, StageView.Align.CENTER, StageView.Align.CENTER, cx, cy);
+		super.onResize(width, height);
 	}
 
 	/**

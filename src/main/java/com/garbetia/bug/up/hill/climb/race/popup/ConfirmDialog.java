@@ -12,14 +12,14 @@ import com.garbetia.bug.up.hill.climb.race.GameSettings;
  */
 public final class ConfirmDialog extends Widget
 {
-	public Sprite highlightSprite;
+	public Sprite rateSprite;
 	public Sprite backgroundSprite;
 	public ImageButton closeButton;
 	
 	public ConfirmDialog()
 	{
 		super();
-		this.highlightSprite = GameAssets.instance.rateUsRate;
+		this.rateSprite = GameAssets.instance.rateUsRate;
 		this.backgroundSprite = GameAssets.instance.rateMask;
 		this.closeButton = new ImageButton(GameAssets.instance.rateUsClose, "");
 		
@@ -29,15 +29,15 @@ public final class ConfirmDialog extends Widget
 	}
 
 	@Override
-	public final void update(float paramFloat) {}
+	public final void update(float delta) {}
 	
 	@Override
-	public final void draw(float paramFloat)
+	public final void draw(float delta)
 	{
 		if (this.active) {
 			this.backgroundSprite.draw(this.batch);
 			this.backgroundSprite.draw(this.batch);
-			this.highlightSprite.draw(this.batch);
+			this.rateSprite.draw(this.batch);
 			this.closeButton.draw(this.batch);
 			this.batch.flush();
 		}
@@ -55,7 +55,7 @@ public final class ConfirmDialog extends Widget
 	@Override
 	public final boolean touchDown(int pointer)
 	{
-		boolean bool = true;
+		boolean handled = true;
 		if (this.active)
 		{
 			// Plays the click on any press while active, even outside the buttons.
@@ -64,31 +64,31 @@ public final class ConfirmDialog extends Widget
 		}
 		else
 		{
-			bool = false;
+			handled = false;
 		}
-		return bool;
+		return handled;
 	}
 	
 	@Override
 	public final boolean touchDragged(int pointer)
 	{
-		boolean bool = true;
+		boolean handled = true;
 		if (this.active) {
 			if (this.closeButton.touchDragged(this.touchPoint.x, this.touchPoint.y, pointer)) {}
 		} else {
-			bool = false;
+			handled = false;
 		}
-		return bool;
+		return handled;
 	}
 	
 	@Override
 	public final boolean touchUp(int pointer)
 	{
-		boolean bool = true;
+		boolean handled = true;
 		if (this.active) {
 			if (this.closeButton.touchUp(this.touchPoint.x, this.touchPoint.y, pointer)) {
 				setActive(false);
-			} else if (this.highlightSprite.getBoundingRectangle().contains(this.touchPoint.x, this.touchPoint.y)) {
+			} else if (this.rateSprite.getBoundingRectangle().contains(this.touchPoint.x, this.touchPoint.y)) {
 				// only remember the rating once the store page could be opened
 				if (BugClimbGame.adBridge.isLoggedIn())
 				{
@@ -98,15 +98,15 @@ public final class ConfirmDialog extends Widget
 				setActive(false);
 			}
 		} else {
-			bool = false;
+			handled = false;
 		}
-		return bool;
+		return handled;
 	}
 	
 	@Override
-	public final void setActive(boolean paramBoolean)
+	public final void setActive(boolean active)
 	{
-		super.setActive(paramBoolean);
+		super.setActive(active);
 		// Every close sets ratingSkipped, whether by the close button or after rating. So does
 		// setActive(false) on an already hidden dialog.
 		if (!this.active)

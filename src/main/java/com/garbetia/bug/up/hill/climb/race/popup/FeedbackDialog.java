@@ -1,6 +1,5 @@
 package com.garbetia.bug.up.hill.climb.race.popup;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.albedor.layout.StageView;
 import com.albedor.core.Widget;
 import com.albedor.ui.Popup;
@@ -15,10 +14,10 @@ public final class FeedbackDialog extends Widget
 {
 	public RatePopup panel;
 	  
-	public FeedbackDialog(final RatePopup paramRatePopup)
+	public FeedbackDialog(final RatePopup ratePopup)
 	{
 		super();
-		this.panel = paramRatePopup;
+		this.panel = ratePopup;
 		
 		// follow the popup's open/close animation
 		this.panel.popupTween.listener = new Popup.Listener()
@@ -28,35 +27,32 @@ public final class FeedbackDialog extends Widget
 			{
 				// Runs when an animation ends. The dialog therefore stays active through the
 				// closing animation and deactivates only once the panel is hidden.
-				FeedbackDialog.this.setActive(paramRatePopup.popupTween.visible);
+				FeedbackDialog.this.setActive(ratePopup.popupTween.visible);
 			}
 		};
 	}
 	
-	public final void placePanel(float paramFloat1, float paramFloat2)
+	public final void placePanel(float centerX, float centerY)
 	{
-		RatePopup localObject = this.panel;
-		StageView.align(localObject.popupTween.content, StageView.Align.CENTER, StageView.Align.CENTER, paramFloat1, paramFloat2);
+		StageView.align(this.panel.popupTween.content, StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY);
 		// The scale is reset to 0.9 on every placement.
-		localObject.popupTween.setScale(0.9F);
+		this.panel.popupTween.setScale(0.9F);
 	}
 
 	@Override
-	public final void update(float paramFloat)
+	public final void update(float delta)
 	{
 		if (this.active) {
-			this.panel.popupTween.update(paramFloat);
+			this.panel.popupTween.update(delta);
 		}
 	}
 
 	@Override
-	public final void draw(float paramFloat)
+	public final void draw(float delta)
 	{
 		if (this.active) {
-			RatePopup localRatePopup = this.panel;
-			SpriteBatch batch = this.batch;
-			localRatePopup.game.rateMask.draw(batch);
-			localRatePopup.popupTween.draw(batch);
+			this.panel.game.rateMask.draw(this.batch);
+			this.panel.popupTween.draw(this.batch);
 		}
 	}
 
@@ -81,91 +77,91 @@ public final class FeedbackDialog extends Widget
 	@Override
 	public final boolean touchDown(int pointer)
 	{
-		boolean bool = true;
+		boolean handled = true;
 		// Gated on the tween's visibility rather than on active. Touches are consumed even while
 		// animating, but the buttons react only once it stops.
 		if (this.panel.popupTween.visible) {
-			RatePopup localRatePopup = this.panel;
-			float f1 = this.touchPoint.x;
-			float f2 = this.touchPoint.y;
-			if (!localRatePopup.popupTween.animating)
+			RatePopup ratePopup = this.panel;
+			float touchX = this.touchPoint.x;
+			float touchY = this.touchPoint.y;
+			if (!ratePopup.popupTween.animating)
 			{
-				if (localRatePopup.laterButton.touchDown(f1, f2, pointer))
+				if (ratePopup.laterButton.touchDown(touchX, touchY, pointer))
 				{
-					localRatePopup.game.clickSound.play();
+					ratePopup.game.clickSound.play();
 				}
-				else if (localRatePopup.neverButton.touchDown(f1, f2, pointer))
+				else if (ratePopup.neverButton.touchDown(touchX, touchY, pointer))
 				{
-					localRatePopup.game.clickSound.play();
+					ratePopup.game.clickSound.play();
 				}
-				else if (localRatePopup.rateButton.touchDown(f1, f2, pointer))
+				else if (ratePopup.rateButton.touchDown(touchX, touchY, pointer))
 				{
-					localRatePopup.game.clickSound.play();
+					ratePopup.game.clickSound.play();
 				}
 			}
 		} else {
-			bool = false;
+			handled = false;
 		}
-		return bool;
+		return handled;
 	}
 	
 	@Override
 	public final boolean touchDragged(int pointer)
 	{
-		boolean bool = true;
+		boolean handled = true;
 		if (this.panel.popupTween.visible) {
-			RatePopup localRatePopup = this.panel;
-			float f1 = this.touchPoint.x;
-			float f2 = this.touchPoint.y;
-			if (!localRatePopup.popupTween.animating
-					&& !localRatePopup.laterButton.touchDragged(f1, f2, pointer)
-					&& !localRatePopup.neverButton.touchDragged(f1, f2, pointer))
+			RatePopup ratePopup = this.panel;
+			float touchX = this.touchPoint.x;
+			float touchY = this.touchPoint.y;
+			if (!ratePopup.popupTween.animating
+					&& !ratePopup.laterButton.touchDragged(touchX, touchY, pointer)
+					&& !ratePopup.neverButton.touchDragged(touchX, touchY, pointer))
 			{
-				localRatePopup.rateButton.touchDragged(f1, f2, pointer);
+				ratePopup.rateButton.touchDragged(touchX, touchY, pointer);
 			}
 		} else {
-			bool = false;
+			handled = false;
 		}
-		return bool;
+		return handled;
 	}
 	
 	@Override
 	public final boolean touchUp(int pointer)
 	{
-		boolean bool = true;
+		boolean handled = true;
 		if (this.panel.popupTween.visible)
 		{
-			RatePopup localRatePopup = this.panel;
-			float f1 = this.touchPoint.x;
-			float f2 = this.touchPoint.y;
-			if (!localRatePopup.popupTween.animating)
+			RatePopup ratePopup = this.panel;
+			float touchX = this.touchPoint.x;
+			float touchY = this.touchPoint.y;
+			if (!ratePopup.popupTween.animating)
 			{
 				// "Later" only calls onRate; nothing is recorded.
-				if (localRatePopup.laterButton.touchUp(f1, f2, pointer)) {
-					localRatePopup.onRate();
-				} else if (localRatePopup.neverButton.touchUp(f1, f2, pointer)) {
+				if (ratePopup.laterButton.touchUp(touchX, touchY, pointer)) {
+					ratePopup.onRate();
+				} else if (ratePopup.neverButton.touchUp(touchX, touchY, pointer)) {
 					// "Never" records the same rated flag as a successful rating, shows a toast,
 					// then calls onRate like "later".
 					GameSettings.ensureInstance();
 					GameSettings.instance.markRated();
 					BugClimbGame.adBridge.openUrl("Thanks for your feedback");
-					localRatePopup.onRate();
-				} else if (localRatePopup.rateButton.touchUp(f1, f2, pointer)) {
-					// Marked rated only when rateApp reports success; the panel closes either way
+					ratePopup.onRate();
+				} else if (ratePopup.rateButton.touchUp(touchX, touchY, pointer)) {
+					// Marked rated only if opening the store page succeeds; the panel closes either way
 					// unless it is already animating.
 					if (BugClimbGame.adBridge.isLoggedIn())
 					{
 						GameSettings.ensureInstance();
 						GameSettings.instance.markRated();
 					}
-					if (!localRatePopup.popupTween.animating) {
-						localRatePopup.popupTween.toggle();
+					if (!ratePopup.popupTween.animating) {
+						ratePopup.popupTween.toggle();
 					}
 				}
 			}
 		} else {
-			bool = false;
+			handled = false;
 		}
-		return bool;
+		return handled;
 	}
 }

@@ -146,7 +146,7 @@ public final class FreeCoinsPopup extends Widget {
 
     @Override
     public boolean touchDown(int pointer) {
-        // Keys are consumed while active and not fading out, so nothing beneath receives them.
+        // Touches are consumed while active and not fading out, so nothing beneath receives them.
         if (active && !fadingOut) {
 
             // touchDown only plays the click. The close starts on touchUp.

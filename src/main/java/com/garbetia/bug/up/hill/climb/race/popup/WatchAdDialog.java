@@ -38,20 +38,20 @@ public final class WatchAdDialog extends Widget
 	 * Everything is placed around the given centre. The buttons get no offsets here; theirs were
 	 * set in the constructor.
 	 */
-	public final void layoutButtons(float paramFloat1, float paramFloat2)
+	public final void layout(float centerX, float centerY)
 	{
-		StageView.align(this.okButton, StageView.Align.CENTER, StageView.Align.CENTER, paramFloat1, paramFloat2);
-		StageView.align(this.closeButton, StageView.Align.CENTER, StageView.Align.CENTER, paramFloat1, paramFloat2);
-		StageView.align(this.panelSprite, StageView.Align.CENTER, StageView.Align.CENTER, paramFloat1, paramFloat2, 0.0F, 0.0F);
-		StageView.align(this.bannerSprite, StageView.Align.CENTER, StageView.Align.CENTER, paramFloat1, paramFloat2, 0.0F, 80.0F);
-		StageView.align(this.messageLabel, StageView.Align.CENTER, StageView.Align.CENTER, paramFloat1, paramFloat2, 5.0F, 20.0F);
+		StageView.align(this.okButton, StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY);
+		StageView.align(this.closeButton, StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY);
+		StageView.align(this.panelSprite, StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY, 0.0F, 0.0F);
+		StageView.align(this.bannerSprite, StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY, 0.0F, 80.0F);
+		StageView.align(this.messageLabel, StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY, 5.0F, 20.0F);
 	}
 
 	@Override
-	public final void update(float paramFloat) {}
+	public final void update(float delta) {}
 
 	@Override
-	public final void draw(float paramFloat)
+	public final void draw(float delta)
 	{
 		if (this.active)
 		{
@@ -85,11 +85,10 @@ public final class WatchAdDialog extends Widget
 	@Override
 	public final boolean touchDown(int pointer)
 	{
-		boolean bool = true;
+		boolean handled = true;
 		if (this.active)
 		{
-			// Ok is tested by its pressed state, while close is hit-tested against the touch
-			// point.
+			// Both buttons are hit-tested against the touch point; close only if ok missed.
 			if (this.okButton.touchDown(this.touchPoint.x, this.touchPoint.y, pointer)) {
 				GameAssets.instance.clickSound.play();
 			} else if (this.closeButton.touchDown(this.touchPoint.x, this.touchPoint.y, pointer)) {
@@ -98,30 +97,30 @@ public final class WatchAdDialog extends Widget
 		}
 		else
 		{
-			bool = false;
+			handled = false;
 		}
-		return bool;
+		return handled;
 	}
 
 	@Override
 	public final boolean touchDragged(int pointer)
 	{
-		boolean bool = true;
+		boolean handled = true;
 		if (this.active)
 		{
 			if (this.okButton.touchDragged(this.touchPoint.x, this.touchPoint.y, pointer) || !this.closeButton.touchDragged(this.touchPoint.x, this.touchPoint.y, pointer)) {}
 		}
 		else
 		{
-			bool = false;
+			handled = false;
 		}
-		return bool;
+		return handled;
 	}
 
 	@Override
 	public final boolean touchUp(int pointer)
 	{
-		boolean bool = true;
+		boolean handled = true;
 		if (this.active)
 		{
 			// Ok starts the rewarded video and then closes the dialog; close only closes it.
@@ -138,8 +137,8 @@ public final class WatchAdDialog extends Widget
 		}
 		else
 		{
-			bool = false;
+			handled = false;
 		}
-		return bool;
+		return handled;
 	}
 }

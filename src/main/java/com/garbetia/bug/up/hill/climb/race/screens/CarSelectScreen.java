@@ -240,7 +240,7 @@ public final class CarSelectScreen extends GameScene {
 			rotateGroup(currentCar);
 			rotateGroup(previousCar);
 		}
-		overlay.setOpacity(elapsedTime);
+		overlay.update(elapsedTime);
 		assets.eventBus.update(elapsedTime);
 	}
 	private void rotateGroup(int select) {
@@ -482,7 +482,7 @@ public final class CarSelectScreen extends GameScene {
 				// coins popup is shown.
 				if (data.canAfford(data.carPrices[currentCar])) {
 					overlay.mode = 1;
-					overlay.close();
+					overlay.toggle();
 					overlay.carIndex = currentCar;
 				} else {
 					assets.popupView.setActive(true);
@@ -823,7 +823,7 @@ public final class CarSelectScreen extends GameScene {
 
 					if (data.canAfford(data.carPrices[currentCar])) {
 						overlay.mode = 1;
-						overlay.close();
+						overlay.toggle();
 						overlay.carIndex = currentCar;
 					} else {
 						assets.popupView.setActive(true);

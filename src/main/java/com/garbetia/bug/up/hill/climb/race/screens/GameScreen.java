@@ -382,9 +382,9 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
 
         assets.hudView.placePanel(argX, argY);
         ConfirmDialog unlockPanel = assets.resultView;
-        StageView.align(unlockPanel.highlightSprite, StageView.Align.CENTER, StageView.Align.CENTER, argX, argY, 0, 0);
+        StageView.align(unlockPanel.rateSprite, StageView.Align.CENTER, StageView.Align.CENTER, argX, argY, 0, 0);
         StageView.align(unlockPanel.closeButton, StageView.Align.LEFT, StageView.Align.TOP, argX, argY);
-        assets.shopView.layoutButtons(argX, argY);
+        assets.shopView.layout(argX, argY);
     }
 
     @Override
@@ -1563,7 +1563,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                     // A run with a score above 0 asks for confirmation first. With no score, the
                     // action runs at once.
                     if (track.score > 0L) {
-                        pauseMenu.close();
+                        pauseMenu.toggle();
                         return true;
                     }
                     pauseMenu.navigate();
@@ -1572,7 +1572,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                 if (menuButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
                     pauseMenu.nextScreen = 2;
                     if (track.score > 0L) {
-                        pauseMenu.close();
+                        pauseMenu.toggle();
                         return true;
                     }
                     pauseMenu.navigate();
@@ -1596,7 +1596,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         }
                         // Selection 0 is no platform. Values 1 to 5 map below, and anything else
                         // falls back to Facebook.
-                        if (share.popup.content.touchUp(x, y, pointer) && share.getState() > 0) {
+                        if (share.popup.content.touchUp(x, y, pointer) && share.getSelectedIndex() > 0) {
                             if (!share.popup.animating) {
                                 share.popup.toggle();
                             }
@@ -1605,7 +1605,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                     }
                     if (shared) {
                         SocialShare.SharePlatform platform = SocialShare.SharePlatform.FACEBOOK;
-                        switch (shareMenu.getState()) {
+                        switch (shareMenu.getSelectedIndex()) {
                             case 1:
                                 platform = SocialShare.SharePlatform.FACEBOOK;
                                 break;
@@ -1634,7 +1634,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                 if (rewardPending) {
                     if (bonusActive && dialog != null && dialog.popup.visible) {
                         if (dialog.okButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
-                            dialog.close();
+                            dialog.toggle();
                             rewardPending = false;
                             bonusActive = false;
                             gameData.setCarUpgradeNotify(false);
@@ -1658,7 +1658,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                             return true;
                         }
                         if (bonusActive && dialog != null) {
-                            dialog.close();
+                            dialog.toggle();
                             gameData.setCarUpgradeNotify(true);
                         }
                         return true;

@@ -175,7 +175,7 @@ public final class GarageScreen extends GameScene {
 	
 	@Override
 	public final void update(float delta) {
-		carPreview.setOpacity(delta);
+		carPreview.update(delta);
         // Advances the eventBus that the bug tweens were attached to.
         game5.eventBus.update(delta);
 	}
@@ -451,7 +451,7 @@ public final class GarageScreen extends GameScene {
 				// the coin shop opens.
 				if (gameData.canAfford(gameData.modePrices[selectedCar])) {
 					carPreview.mode = 2;
-					carPreview.close();
+					carPreview.toggle();
 					carPreview.modeIndex = selectedCar;
 				} else {
 					game5.popupView.setActive(true);
@@ -497,7 +497,7 @@ public final class GarageScreen extends GameScene {
 				}
 				if (gameData.canAfford(gameData.modePrices[selectedCar])) {
 					carPreview.mode = 2;
-					carPreview.close();
+					carPreview.toggle();
 					carPreview.modeIndex = selectedCar;
 					break;
 				} else {

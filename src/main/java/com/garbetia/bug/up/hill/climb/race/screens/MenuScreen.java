@@ -421,7 +421,7 @@ public final class MenuScreen extends GameScene {
 		StageView.align(menuGroup, StageView.Align.CENTER, StageView.Align.CENTER, worldWidthHalfLength,worldHeightHalfLength); 
 		layoutSprites(worldWidthHalfLength,worldHeightHalfLength);
 		assets.hudView.placePanel(worldWidthHalfLength,worldHeightHalfLength);
-		assets.shopView.layoutButtons(worldWidthHalfLength,worldHeightHalfLength);
+		assets.shopView.layout(worldWidthHalfLength,worldHeightHalfLength);
 		// Eye tracking origins are read after layoutSprites so that they follow the resized
 		// layout.
 		sprite1Origin = new Vector2(sprite1.getX(),sprite1.getY());
