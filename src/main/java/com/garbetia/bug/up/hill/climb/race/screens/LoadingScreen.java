@@ -10,26 +10,24 @@ import com.garbetia.bug.up.hill.climb.race.GameSettings;
 public final class LoadingScreen extends GameScene{
 
 	GameAssets assets = GameAssets.instance;
-	private GameSettings game4;
+	private GameSettings settings;
 	private AssetManager assetManager;
-	int level;
-	int nextLevel;
+	int previousMode;
+	int nextMode;
 	/**
 	 * Remembers the previous load mode and switches to currentMode. It then unloads the previous
 	 * mode's dirt texture and pack before queuing the new assets.
 	 */
 	public LoadingScreen(){
 		GameSettings.ensureInstance();
-		game4 = GameSettings.instance;
+		settings = GameSettings.instance;
 		assetManager = assets.assets;
-		level = game4.getLoadMode();
-		game4.setLoadMode(game4.currentMode);
-		nextLevel = game4.getLoadMode();
-	assets.assets.unload("data/effects/dirt_"+level+".png");
-	assets.assets.unload("data/screen/mode_"+level+"/mode_"+level+".pack");
-	game4.loadAssets(assetManager);
-	final float worldWidthHalfLength =  virtualSize.position.x;
-    final float worldHeightHalfLength =  virtualSize.position.y;
+		previousMode = settings.getLoadMode();
+		settings.setLoadMode(settings.currentMode);
+		nextMode = settings.getLoadMode();
+	assets.assets.unload("data/effects/dirt_"+previousMode+".png");
+	assets.assets.unload("data/screen/mode_"+previousMode+"/mode_"+previousMode+".pack");
+	settings.loadAssets(assetManager);
 	virtualSize.update();
 	}
 	@Override
@@ -38,9 +36,9 @@ public final class LoadingScreen extends GameScene{
 	@Override
 	public void update(float delta) {
 		// AssetManager.update loads a slice per frame and returns true once the queue is empty.
-		// Only then is the ground built for nextLevel and the game screen opened.
+		// Only then is the ground built for nextMode and the game screen opened.
 		if(assetManager.update()){
-			assets.loadGround(nextLevel);
+			assets.loadGround(nextMode);
 			game.transitionTo(new GameScreen());
 		}
 	}

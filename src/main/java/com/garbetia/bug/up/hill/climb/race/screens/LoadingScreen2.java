@@ -88,30 +88,30 @@ public final class LoadingScreen2 extends GameScene {
         // every platform.
         if (Gdx.app.getType().equals(Application.ApplicationType.Desktop)) {
             
-            BannerAd add = manager.bannerAd;
+            BannerAd bannerAd = manager.bannerAd;
             Scaler scale = manager.scaler;
             
-            add.loader = new AdLoader(scale);
-            add.loader.load(AdProvider.AdSource.GBBanner, new BannerAd$1(add));
+            bannerAd.loader = new AdLoader(scale);
+            bannerAd.loader.load(AdProvider.AdSource.GBBanner, new BannerAd$1(bannerAd));
         }
 
-        IconAd add = manager.iconAd;
+        IconAd iconAd = manager.iconAd;
         Scaler scale = manager.scaler;
         
-        add.loader = new AdLoader(scale);
-        add.loader.load(AdProvider.AdSource.GBIcon, new IconAd$1(add));
+        iconAd.loader = new AdLoader(scale);
+        iconAd.loader.load(AdProvider.AdSource.GBIcon, new IconAd$1(iconAd));
 
-        MoreGamesAd add_0 = manager.moreGamesAd;
+        MoreGamesAd moreGamesAd = manager.moreGamesAd;
         Scaler scale_0 = manager.scaler;
         
-        add_0.loader = new AdLoader(scale_0);
-        add_0.loader.load(AdProvider.AdSource.GBMore, new MoreGamesAd$1(add_0));
+        moreGamesAd.loader = new AdLoader(scale_0);
+        moreGamesAd.loader.load(AdProvider.AdSource.GBMore, new MoreGamesAd$1(moreGamesAd));
 
-        FullscreenAd add_1 = manager.fullscreenAd;
+        FullscreenAd fullscreenAd = manager.fullscreenAd;
         Scaler scale_1 = manager.scaler;
        
-        add_1.loader = new AdLoader(scale_1);
-        add_1.loader.load(AdProvider.AdSource.GBFull, new FullscreenAd$1(add_1));
+        fullscreenAd.loader = new AdLoader(scale_1);
+        fullscreenAd.loader.load(AdProvider.AdSource.GBFull, new FullscreenAd$1(fullscreenAd));
 
         AdConfig.offset = 110.0f;
         GameSettings.ensureInstance();
@@ -160,9 +160,9 @@ public final class LoadingScreen2 extends GameScene {
         assets.load("data/sfx/mcGWMusic.mp3", Music.class);
         // The splash atlas loads directly, outside the manager, so the logo and bar can draw while
         // everything else loads.
-        TextureAtlas shot = new TextureAtlas(Gdx.files.internal("data/splash/splash.pack"));
-        logoSprite = shot.createSprite("logo");
-        loadingBar = new SpriteSlide(shot.createSprite("loadingBase"), shot.createSprite("loadingFill"), (byte) 0);
+        TextureAtlas splashAtlas = new TextureAtlas(Gdx.files.internal("data/splash/splash.pack"));
+        logoSprite = splashAtlas.createSprite("logo");
+        loadingBar = new SpriteSlide(splashAtlas.createSprite("loadingBase"), splashAtlas.createSprite("loadingFill"), (byte) 0);
         // Fixed virtual size; onResize places the logo and bar before the first frame.
         virtualSize = new Dimension(854.0f, 642.0f);
         onResize(0, 0);
@@ -189,9 +189,9 @@ public final class LoadingScreen2 extends GameScene {
             Tween.registerAccessor(Sprite.class, new SpriteAccessor());
 
             // The other screens read GameAssets.instance, built here from the loaded manager.
-            GameAssets asset = (GameAssets.instance = new GameAssets(assets));
+            GameAssets.instance = new GameAssets(assets);
 
-            asset.stageView = layout;
+            GameAssets.instance.stageView = layout;
 
             GameAssets instance = GameAssets.instance;            
             // An existing gameState is reused; a new one is created only when it is null.

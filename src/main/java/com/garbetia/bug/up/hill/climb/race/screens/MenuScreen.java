@@ -15,7 +15,7 @@ import com.garbetia.bug.up.hill.climb.race.BugClimbGame;
 import com.garbetia.bug.up.hill.climb.race.GameAssets;
 import com.garbetia.bug.up.hill.climb.race.GameSettings;
 import com.garbetia.bug.up.hill.climb.race.services.AdController;
-import com.garbetia.bug.up.hill.climb.race.services.RatePopup;
+import com.garbetia.bug.up.hill.climb.race.accessors.SpriteAccessor;
 import com.garbetia.bug.up.hill.climb.race.popup.FeedbackDialog;
 import aurelienribon.tweenengine.Tween;
 
@@ -28,51 +28,51 @@ public final class MenuScreen extends GameScene {
 
 	private int state;
 	private final int mainState = 0;
-	private final int creditsState= 1;
+	private final int settingsState= 1;
 	private float screenHalfHeight;
 	private float screenHalfWidth;
 	private boolean flashing;
 	private float elapsedTime;
 	private float flashThreshold = 2f;
-	private Vector2 sprite2Origin;
-	private Vector2 sprite1Origin;
+	private Vector2 rightEyeOrigin;
+	private Vector2 leftEyeOrigin;
 	private float scaleFactorX = 0.01f;
 	private float scaleFactorY = 0.01f;
-	private float sprite1StartX;
-	private float sprite1StartY;
-	private float sprite2StartX;
-	private float sprite2StartY;
-	private float sprite1OffsetX;
-	private float sprite1OffsetY;
-	private float sprite2OffsetX;
-	private float sprite2OffsetY;
+	private float leftEyeStartX;
+	private float leftEyeStartY;
+	private float rightEyeStartX;
+	private float rightEyeStartY;
+	private float leftEyeOffsetX;
+	private float leftEyeOffsetY;
+	private float rightEyeOffsetX;
+	private float rightEyeOffsetY;
 	GameAssets assets = GameAssets.instance;
-	private Sprite sprite1;
-	private Sprite sprite2;
-	private Vector2 sprite1Anchor;
-	private Vector2 sprite2Anchor;
+	private Sprite leftEye;
+	private Sprite rightEye;
+	private Vector2 leftEyeAnchor;
+	private Vector2 rightEyeAnchor;
 	private ImageButton powerOffButton;
 	private ImageButton playButton;
 	private ImageButton settingsButton;
-	private ImageButton creditsButton;
+	private ImageButton settingsCloseButton;
 	private ImageButton creditCloseButton;
-	private GameSettings game3 ;
+	private GameSettings settings ;
 	private boolean creditsVisible;
-	private ImageButton levelButton;
+	private ImageButton optionButton;
 	private WidgetGroup menuGroup;
 	private Label creditsLabel;
 	private Label soundtrackLabel;
 	public MenuScreen(){
 		GameSettings.ensureInstance();
-		game3 = GameSettings.instance;
+		settings = GameSettings.instance;
 		game.running = true;
 		AdController.setBannerVisible(false);
-		sprite1Anchor = new Vector2(43, 27.5f);
-		sprite2Anchor = new Vector2(-28, 27.5f);
-		sprite1 = new Sprite(assets.eyeBall);
-		sprite2 = new Sprite(assets.eyeBall);
-		sprite1.setOrigin(sprite1.getWidth()/2, sprite1.getHeight()/2);
-		sprite2.setOrigin(sprite2.getWidth()/2, sprite2.getHeight()/2);
+		leftEyeAnchor = new Vector2(43, 27.5f);
+		rightEyeAnchor = new Vector2(-28, 27.5f);
+		leftEye = new Sprite(assets.eyeBall);
+		rightEye = new Sprite(assets.eyeBall);
+		leftEye.setOrigin(leftEye.getWidth()/2, leftEye.getHeight()/2);
+		rightEye.setOrigin(rightEye.getWidth()/2, rightEye.getHeight()/2);
 
 		playButton = new ImageButton(assets.homePlay, "");
 		playButton.setOffset(0,80);
@@ -99,22 +99,22 @@ public final class MenuScreen extends GameScene {
 		// these slots in the same order.
 		for(int i=0;i<assets.settingButtons.length;i++){
 			// The sixth button is the music toggle and shows its current state
-			levelButton = new ImageButton(i==5 ? game3.musicEnabled ? assets.settingButtons[i] : assets.volumeClose
+			optionButton = new ImageButton(i==5 ? settings.musicEnabled ? assets.settingButtons[i] : assets.volumeClose
 										 : assets.settingButtons[i], "");
-			if(i<3)levelButton.setOffset(i*120 - 110, -50);
-			else levelButton.setOffset((k++)*120 - 110, 50);
-			AudioSettings.musicOn =game3.musicEnabled;
-			AudioSettings.soundOn =game3.musicEnabled;
+			if(i<3)optionButton.setOffset(i*120 - 110, -50);
+			else optionButton.setOffset((k++)*120 - 110, 50);
+			AudioSettings.musicOn =settings.musicEnabled;
+			AudioSettings.soundOn =settings.musicEnabled;
 			assets.bgMusic.updatePlayback();
-			levelButton.updateBounds();
-			menuGroup.add(levelButton);
+			optionButton.updateBounds();
+			menuGroup.add(optionButton);
 		}
 		// Added after the setting buttons, so its group index is settingButtons.length. It shares
 		// its spot with creditCloseButton, which is drawn in its place while the credits show.
-		creditsButton = new ImageButton(assets.settingClose, "");
-		creditsButton.setOffset(210, 130);
-		creditsButton.updateBounds();
-		menuGroup.add(creditsButton);
+		settingsCloseButton = new ImageButton(assets.settingClose, "");
+		settingsCloseButton.setOffset(210, 130);
+		settingsCloseButton.updateBounds();
+		menuGroup.add(settingsCloseButton);
 		
 		creditCloseButton = new ImageButton(assets.settingClose, "creditCloseButton");
 		creditCloseButton.setOffset(210, 130);
@@ -127,20 +127,18 @@ public final class MenuScreen extends GameScene {
 		// The looping tweens swing the antennas toward -38 and 38 degrees, and start only while
 		// homeScreenReady is set.
 		if(assets.homeScreenReady){
-		Tween the = Tween.to(assets.antennaSprites[0], 4, 0.6f).target(-38);
-		the.repeatYoyo(Tween.INFINITY, 0f).start(assets.eventBus);
-		Tween ther = Tween.to(assets.antennaSprites[1], 4, 0.6f).target(38);
-		ther.repeatYoyo(Tween.INFINITY, 0f).start(assets.eventBus);
+		Tween.to(assets.antennaSprites[0], SpriteAccessor.ROTATION, 0.6f).target(-38).repeatYoyo(Tween.INFINITY, 0f).start(assets.eventBus);
+		Tween.to(assets.antennaSprites[1], SpriteAccessor.ROTATION, 0.6f).target(38).repeatYoyo(Tween.INFINITY, 0f).start(assets.eventBus);
 		}
 		// Rest positions from the layout. touchDragged measures how far the eyes have moved from
 		// these points to shrink them.
-		sprite1StartX = sprite1.getX();
-		sprite1StartY = sprite1.getY();
-		sprite2StartX = sprite2.getX();
-		sprite2StartY = sprite2.getY();
+		leftEyeStartX = leftEye.getX();
+		leftEyeStartY = leftEye.getY();
+		rightEyeStartX = rightEye.getX();
+		rightEyeStartY = rightEye.getY();
 		state = mainState;
-		game3.carStats.shareMessage(false, "");
-		game3.carStats.showButton(true);
+		settings.carStats.shareMessage(false, "");
+		settings.carStats.showButton(true);
 		BugClimbGame.adBridge.setAdVisible(true);
 	}
 
@@ -169,18 +167,18 @@ public final class MenuScreen extends GameScene {
 		powerOffButton.draw(batch);
 		settingsButton.draw(batch);
 		if(!flashing){
-			sprite1.draw(batch);
-			sprite2.draw(batch);
+			leftEye.draw(batch);
+			rightEye.draw(batch);
 		}else{
 			assets.closeEye.draw(batch);
 		}
 		for(int i=0;i<assets.antennaSprites.length;i++){
 			assets.antennaSprites[i].draw(batch);
 		}
-		// creditsState dims the home screen and shows the popup. creditsVisible picks between the
+		// settingsState dims the home screen and shows the popup. creditsVisible picks between the
 		// credit text and the option grid.
 		switch (state) {
-		case creditsState:
+		case settingsState:
 			batch.draw(assets.gameWorldShadow, 0, 0, 854, 642);
 			assets.settingPopUp.draw(batch);
 			if(creditsVisible){
@@ -206,10 +204,10 @@ public final class MenuScreen extends GameScene {
 			return true;
 		}
 		switch (state) {
-		case creditsState:
+		case settingsState:
 			return true;
 		default:
-			game3.carStats.onBack();
+			settings.carStats.onBack();
 			return false;
 		}
 	}
@@ -232,7 +230,7 @@ public final class MenuScreen extends GameScene {
 			}	
 			break;
 			
-		case creditsState:
+		case settingsState:
 			// While the credits show, every press is consumed so that nothing under the text
 			// reacts.
 			if(creditsVisible){ 
@@ -267,7 +265,7 @@ public final class MenuScreen extends GameScene {
 			}	
 			break;
 			
-		case creditsState:
+		case settingsState:
 			if(creditsVisible){ 
 				creditCloseButton.touchDragged(touchPoint.x, touchPoint.y, pointer);
 				return true;
@@ -283,29 +281,29 @@ public final class MenuScreen extends GameScene {
 		}
 		
 		// The eyes follow the touch point and shrink the further they move from their rest position
-		sprite1OffsetX = ((sprite1Origin.x - touchPoint.x)/screenHalfWidth)*9f;
-		sprite1OffsetY = ((sprite1Origin.y - touchPoint.y)/screenHalfHeight)*20f;
-		sprite1.setPosition(sprite1Origin.x - sprite1OffsetX,(sprite1Origin.y - sprite1OffsetY));
+		leftEyeOffsetX = ((leftEyeOrigin.x - touchPoint.x)/screenHalfWidth)*9f;
+		leftEyeOffsetY = ((leftEyeOrigin.y - touchPoint.y)/screenHalfHeight)*20f;
+		leftEye.setPosition(leftEyeOrigin.x - leftEyeOffsetX,(leftEyeOrigin.y - leftEyeOffsetY));
 		
-		float deltaSprite1X = sprite1.getX() - sprite1StartX;
-		float deltaSprite1Y = sprite1.getY() - sprite1StartY;
-		deltaSprite1X = (deltaSprite1X < 0) ? -deltaSprite1X : deltaSprite1X;
-		deltaSprite1Y = (deltaSprite1Y < 0) ? -deltaSprite1Y : deltaSprite1Y;
+		float deltaLeftEyeX = leftEye.getX() - leftEyeStartX;
+		float deltaLeftEyeY = leftEye.getY() - leftEyeStartY;
+		deltaLeftEyeX = (deltaLeftEyeX < 0) ? -deltaLeftEyeX : deltaLeftEyeX;
+		deltaLeftEyeY = (deltaLeftEyeY < 0) ? -deltaLeftEyeY : deltaLeftEyeY;
 		// Each unit moved from the start position removes 1% of that axis (scale factor 0.01). For
 		// example, 9 units across leaves 91% of the eyeBall width.
-		sprite1.setSize((1 - Math.abs(deltaSprite1X * scaleFactorX)) * assets.eyeBall.getWidth(),
-				(1 - Math.abs(deltaSprite1Y * scaleFactorY)) * assets.eyeBall.getHeight());
+		leftEye.setSize((1 - Math.abs(deltaLeftEyeX * scaleFactorX)) * assets.eyeBall.getWidth(),
+				(1 - Math.abs(deltaLeftEyeY * scaleFactorY)) * assets.eyeBall.getHeight());
 
-		sprite2OffsetX = ((sprite2Origin.x - touchPoint.x)/screenHalfWidth)*9f;
-		sprite2OffsetY = ((sprite2Origin.y - touchPoint.y)/screenHalfHeight)*20f;
-		sprite2.setPosition(sprite2Origin.x - sprite2OffsetX,(sprite2Origin.y - sprite2OffsetY));
+		rightEyeOffsetX = ((rightEyeOrigin.x - touchPoint.x)/screenHalfWidth)*9f;
+		rightEyeOffsetY = ((rightEyeOrigin.y - touchPoint.y)/screenHalfHeight)*20f;
+		rightEye.setPosition(rightEyeOrigin.x - rightEyeOffsetX,(rightEyeOrigin.y - rightEyeOffsetY));
 
-		float deltaSprite2X = sprite2.getX() - sprite2StartX;
-		float deltaSprite2Y = sprite2.getY() - sprite2StartY;
-		deltaSprite2X = (deltaSprite2X < 0) ? -deltaSprite2X : deltaSprite2X;
-		deltaSprite2Y = (deltaSprite2Y < 0) ? -deltaSprite2Y : deltaSprite2Y;
-		sprite2.setSize((1 - Math.abs(deltaSprite2X * scaleFactorX)) * assets.eyeBall.getWidth(),
-				(1 - Math.abs(deltaSprite2Y * scaleFactorY)) * assets.eyeBall.getHeight());
+		float deltaRightEyeX = rightEye.getX() - rightEyeStartX;
+		float deltaRightEyeY = rightEye.getY() - rightEyeStartY;
+		deltaRightEyeX = (deltaRightEyeX < 0) ? -deltaRightEyeX : deltaRightEyeX;
+		deltaRightEyeY = (deltaRightEyeY < 0) ? -deltaRightEyeY : deltaRightEyeY;
+		rightEye.setSize((1 - Math.abs(deltaRightEyeX * scaleFactorX)) * assets.eyeBall.getWidth(),
+				(1 - Math.abs(deltaRightEyeY * scaleFactorY)) * assets.eyeBall.getHeight());
 
 		return false;
 	}
@@ -315,19 +313,19 @@ public final class MenuScreen extends GameScene {
 		switch (state) {
 		case mainState:
 			if(playButton.touchUp(touchPoint.x, touchPoint.y, pointer)){
-				returnToMenu();
+				openModeSelect();
 				return true;
 			}
 			if(powerOffButton.touchUp(touchPoint.x, touchPoint.y, pointer)){
-				game3.carStats.onBack();
+				settings.carStats.onBack();
 				return true;
 			}
 			if(settingsButton.touchUp(touchPoint.x, touchPoint.y, pointer)){
-				state = creditsState;
+				state = settingsState;
 				return true;
 			}
 			break;
-		case creditsState:
+		case settingsState:
 			if(creditsVisible){
 				if(creditCloseButton.touchUp(touchPoint.x, touchPoint.y, pointer))
 					creditsVisible = false;
@@ -352,15 +350,13 @@ public final class MenuScreen extends GameScene {
 				case 4:
 					{
 						FeedbackDialog dialog = assets.hudView;
-						// The prompt is marked shown before the dialog opens, so it is offered at
-						// most once and only when ratingEnabled is set. Every path consumes the
-						// release.
+						// The rate panel opens only when it is not already showing and the device
+						// is online. Every path consumes the release.
 						if(!dialog.panel.popupTween.visible){
 							boolean started = false;
-							RatePopup ratePopup = dialog.panel;
 							GameSettings.ensureInstance();
 							if(GameSettings.instance.online){
-								ratePopup.popupTween.toggle();
+								dialog.panel.popupTween.toggle();
 								started = true;
 							}
 							if(started){
@@ -371,11 +367,11 @@ public final class MenuScreen extends GameScene {
 						return true;
 					}
 				case 5:
-					// The toggle swaps between its own texture and volumeClose. refreshBounds
-					// keeps the hit area matched to the new texture, and bgMusic.refresh applies
-					// the new setting.
-					game3.setMusicEnabled(!game3.musicEnabled);
-					menuGroup.buttons.get(menuGroup.selectedIndex).setSprite(game3.musicEnabled ? assets.settingButtons[menuGroup.selectedIndex] : assets.volumeClose);
+					// The toggle swaps between its own texture and volumeClose. updateBounds
+					// keeps the hit area matched to the new texture, and bgMusic.updatePlayback
+					// applies the new setting.
+					settings.setMusicEnabled(!settings.musicEnabled);
+					menuGroup.buttons.get(menuGroup.selectedIndex).setSprite(settings.musicEnabled ? assets.settingButtons[menuGroup.selectedIndex] : assets.volumeClose);
 					menuGroup.buttons.get(menuGroup.selectedIndex).updateBounds();
 					assets.bgMusic.updatePlayback();
 					return true;
@@ -392,7 +388,7 @@ public final class MenuScreen extends GameScene {
 		layoutSprites(virtualSize.width/2, virtualSize.height/2);
 		return false;
 	}
-	private void returnToMenu() {
+	private void openModeSelect() {
 		// A later MenuScreen starts the antenna tweens only if homeScreenReady is set again.
 		if(assets.homeScreenReady){
 			assets.homeScreenReady = false;
@@ -424,19 +420,19 @@ public final class MenuScreen extends GameScene {
 		assets.shopView.layout(worldWidthHalfLength,worldHeightHalfLength);
 		// Eye tracking origins are read after layoutSprites so that they follow the resized
 		// layout.
-		sprite1Origin = new Vector2(sprite1.getX(),sprite1.getY());
-		sprite2Origin = new Vector2(sprite2.getX(),sprite2.getY());
+		leftEyeOrigin = new Vector2(leftEye.getX(),leftEye.getY());
+		rightEyeOrigin = new Vector2(rightEye.getX(),rightEye.getY());
 		// The rest positions that touchDragged measures from move with the layout too.
-		sprite1StartX = sprite1.getX();
-		sprite1StartY = sprite1.getY();
-		sprite2StartX = sprite2.getX();
-		sprite2StartY = sprite2.getY();
+		leftEyeStartX = leftEye.getX();
+		leftEyeStartY = leftEye.getY();
+		rightEyeStartX = rightEye.getX();
+		rightEyeStartY = rightEye.getY();
 	}
 	private void layoutSprites(final float worldWidthHalfLength,final float worldHeightHalfLength) {
-		 sprite1.setSize(assets.eyeBall.getWidth(), assets.eyeBall.getHeight());
-		 sprite2.setSize(assets.eyeBall.getWidth(), assets.eyeBall.getHeight());
-		StageView.align(sprite1, StageView.Align.CENTER, StageView.Align.CENTER, worldWidthHalfLength,worldHeightHalfLength, -sprite1Anchor.x,-sprite1Anchor.y);
-		StageView.align(sprite2, StageView.Align.CENTER, StageView.Align.CENTER, worldWidthHalfLength,worldHeightHalfLength, -sprite2Anchor.x,-sprite2Anchor.y);
+		 leftEye.setSize(assets.eyeBall.getWidth(), assets.eyeBall.getHeight());
+		 rightEye.setSize(assets.eyeBall.getWidth(), assets.eyeBall.getHeight());
+		StageView.align(leftEye, StageView.Align.CENTER, StageView.Align.CENTER, worldWidthHalfLength,worldHeightHalfLength, -leftEyeAnchor.x,-leftEyeAnchor.y);
+		StageView.align(rightEye, StageView.Align.CENTER, StageView.Align.CENTER, worldWidthHalfLength,worldHeightHalfLength, -rightEyeAnchor.x,-rightEyeAnchor.y);
 	}
 
 	@Override
@@ -444,14 +440,14 @@ public final class MenuScreen extends GameScene {
 		switch (keycode) {
 		// ENTER acts the same as the play button.
 		case Keys.ENTER:
-			returnToMenu();
+			openModeSelect();
 			break;
 		}
 		return super.keyDown(keycode);
 	}
 	@Override
 	public void onDispose() {
-		// Hides the banner this screen turned on in its constructor.
+		// Hides the social button this screen turned on in its constructor.
 		BugClimbGame.adBridge.setAdVisible(false);
 	}
 }

@@ -45,7 +45,7 @@ public class MenuScreenTest {
         Gdx.graphics = TestGdx.screen(800, 600, Gdx.gl20);
         try {
             game.resize(800, 600);
-            Field field = MenuScreen.class.getDeclaredField("sprite1");
+            Field field = MenuScreen.class.getDeclaredField("leftEye");
             field.setAccessible(true);
             Sprite eye = (Sprite) field.get(game.getScreen());
             Sprite eyeBall = GameAssets.instance.eyeBall;
