@@ -15,17 +15,17 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.garbetia.bug.up.hill.climb.race.GameAssets;
 import com.garbetia.bug.up.hill.climb.race.GameSettings;
 import com.garbetia.bug.up.hill.climb.race.services.AdController;
+import com.garbetia.bug.up.hill.climb.race.accessors.SpriteAccessor;
 import com.garbetia.bug.up.hill.climb.race.dialog.UnlockDialog;
 import com.garbetia.bug.up.hill.climb.race.popup.CoinShopScreen.CoinsAddedListener;
 
 public final class CarSelectScreen extends GameScene {
 
-	private ImageButton selectButton;
+	private ImageButton buyButton;
 	private GameAssets assets;
 	private ImageButton exitButton;
 	private boolean movingLeft, hasPrevCar, hasNextCar;
@@ -33,14 +33,14 @@ public final class CarSelectScreen extends GameScene {
 	private TextureAtlas.AtlasSprite[][] carSprites;
 	private boolean busy, unlocked;
 
-	private UnlockDialog overlay;
+	private UnlockDialog unlockDialog;
 	private ImageButton playButton;
-	private Sprite carShadow;
-	private boolean autoLock;
+	private Sprite lockSprite;
+	private boolean offerUnlock;
 	private ImageButton prevCarButton, nextCarButton;
-	private Label scoreLabel, priceLabel;
-	private Sprite lockIcon;
-	private long score;
+	private Label coinLabel, priceLabel;
+	private Sprite coinIcon;
+	private long coins;
 	private final int carCount = 7;
 	float centerX, centerY;
 	float leftRotation = -4.0f, rightRotation = 4.0f;
@@ -76,7 +76,7 @@ public final class CarSelectScreen extends GameScene {
 	private float[] lockY = new float[2];
 	private GameSettings data;
 
-	public CarSelectScreen(boolean autoLock) {
+	public CarSelectScreen(boolean offerUnlock) {
 		GameSettings.ensureInstance();
 		this.data = GameSettings.instance;
 		assets = GameAssets.instance;
@@ -85,8 +85,8 @@ public final class CarSelectScreen extends GameScene {
 
 			@Override
 			public final void onAdStateChanged(boolean show) {
-				// The car stats panel is switched off while an interstitial is showing and back on
-				// when it closes.
+				// The social button and the banner are hidden while an interstitial is showing and
+				// shown again when it closes.
 				data.carStats.showButton(!show);
 				data.carStats.shareMessage(!show, "");
 			}
@@ -95,11 +95,11 @@ public final class CarSelectScreen extends GameScene {
 		if (assets.gameWorldMusic.isPlaying()) {
 			assets.gameWorldMusic.stop();
 		}
-		overlay = new UnlockDialog();
-		this.autoLock = autoLock;
-		// With autoLock the screen opens on the car named by carToNotify instead of the selected
+		unlockDialog = new UnlockDialog();
+		this.offerUnlock = offerUnlock;
+		// With offerUnlock the screen opens on the car named by carToNotify instead of the selected
 		// car.
-		if (autoLock) {
+		if (offerUnlock) {
 			currentCar = data.carToNotify;
 		} else {
 			currentCar = data.currentCar;
@@ -108,13 +108,13 @@ public final class CarSelectScreen extends GameScene {
 
 			@Override
 			public final void onCoinsAdded() {
-				score = data.totalCoins;
-				scoreLabel.setText(score + "");
+				coins = data.totalCoins;
+				coinLabel.setText(coins + "");
 			}
 		};
 
 		movingLeft = true;
-		carShadow = new Sprite(assets.storeLock);
+		lockSprite = new Sprite(assets.storeLock);
 		playButton = new ImageButton(assets.storePlay, "playButton");
 		playButton.setOffset(-70, 55);
 		playButton.updateBounds();
@@ -128,11 +128,11 @@ public final class CarSelectScreen extends GameScene {
 		prevCarButton.setOffset(50, 0);
 		prevCarButton.updateBounds();
 
-		score = data.totalCoins;
-		scoreLabel = new Label(assets.garageUpgradeAmountFont, score + "");
+		coins = data.totalCoins;
+		coinLabel = new Label(assets.garageUpgradeAmountFont, coins + "");
 		priceLabel = new Label(assets.garageFont, "");
 
-		lockIcon = new Sprite(assets.storeBuyCoin);
+		coinIcon = new Sprite(assets.storeBuyCoin);
 
 		updateNavButtons();
 		carSprites = new TextureAtlas.AtlasSprite[assets.carAtlasSprites.length][];
@@ -149,11 +149,11 @@ public final class CarSelectScreen extends GameScene {
 		assets.bgMusic.updatePlayback();
 
 		// buy button
-		selectButton = new ImageButton(assets.modeBuy, "");
+		buyButton = new ImageButton(assets.modeBuy, "");
 
-		selectButton.setOffset(-70, 55);
-		selectButton.updateBounds();
-		setSelectButtonVisible(autoLock);
+		buyButton.setOffset(-70, 55);
+		buyButton.updateBounds();
+		setBuyButtonPulse(offerUnlock);
 
 		GameSettings.ensureInstance();
 		GameSettings.instance.carStats.showButton(true);
@@ -162,7 +162,7 @@ public final class CarSelectScreen extends GameScene {
 
 		AdManager.getInstance().bannerAd.enabled = true;
 		AdController.setBannerVisible(false);
-		// Must come after selectButton is created, because onResize aligns it. It also places
+		// Must come after buyButton is created, because onResize aligns it. It also places
 		// every car sprite in its slot.
 		onResize(0, 0);
 	}
@@ -197,23 +197,23 @@ public final class CarSelectScreen extends GameScene {
 
 	}
 
-	private void setSelectButtonVisible(boolean visible) {
-		selectButton.setPulse(visible, 1.2f);
+	private void setBuyButtonPulse(boolean pulse) {
+		buyButton.setPulse(pulse, 1.2f);
 	}
 
 	/**
 	 * The third argument is a count, not an end index. (3, 7, 3) sets origins on sprites 7, 8 and
 	 * 9. The car's atlas entry must hold at least start + count sprites.
 	 */
-	private void setOriginRange(int select, int start, int end) {
-		while (end > 0) {
+	private void setOriginRange(int car, int start, int count) {
+		while (count > 0) {
 			// Adding the atlas offset to half the region size puts the pivot at the centre of the
 			// packed region's drawn area, so rotation turns about that centre.
-			carSprites[select][start].setOrigin(carSprites[select][start].getAtlasRegion().offsetX
-					+ carSprites[select][start].getRegionWidth() / 2,
-					carSprites[select][start].getAtlasRegion().offsetY
-							+ carSprites[select][start].getRegionHeight() / 2);
-			end--;
+			carSprites[car][start].setOrigin(carSprites[car][start].getAtlasRegion().offsetX
+					+ carSprites[car][start].getRegionWidth() / 2,
+					carSprites[car][start].getAtlasRegion().offsetY
+							+ carSprites[car][start].getRegionHeight() / 2);
+			count--;
 			start++;
 		}
 	}
@@ -222,45 +222,45 @@ public final class CarSelectScreen extends GameScene {
 
 		// update navigation buttons
 		if ((currentCar) == 0) {
-			hasPrevCar = true;
-			hasNextCar = false;
+			hasNextCar = true;
+			hasPrevCar = false;
 
 		} else if (currentCar == 6) {
-			hasPrevCar = false;
-			hasNextCar = true;
-		} else {
+			hasNextCar = false;
 			hasPrevCar = true;
+		} else {
 			hasNextCar = true;
+			hasPrevCar = true;
 		}
 	}
 
 	@Override
-	public final void update(float elapsedTime) {
+	public final void update(float delta) {
 		if (busy) {
 			rotateGroup(currentCar);
 			rotateGroup(previousCar);
 		}
-		overlay.update(elapsedTime);
-		assets.eventBus.update(elapsedTime);
+		unlockDialog.update(delta);
+		assets.eventBus.update(delta);
 	}
-	private void rotateGroup(int select) {
-		switch (select) {
+	private void rotateGroup(int car) {
+		switch (car) {
 		case 0:
 		case 1:
 		case 2:
-			rotateSprites(select, 1, 2);// Car0 + Car1 + Car2
+			rotateSprites(car, 1, 2);// Car0 + Car1 + Car2
 			break;
 		case 3:
-			rotateSprites(select, 7, 3);// Car3
+			rotateSprites(car, 7, 3);// Car3
 			break;
 		case 4:
-			rotateSprites(select, 5, 2);// Car4
+			rotateSprites(car, 5, 2);// Car4
 			break;
 		case 5:
-			rotateSprites(select, 10, 3);// Car5
+			rotateSprites(car, 10, 3);// Car5
 			break;
 		case 6:
-			rotateSprites(select, 13, 4);// Car6
+			rotateSprites(car, 13, 4);// Car6
 			break;
 		}
 	}
@@ -270,92 +270,91 @@ public final class CarSelectScreen extends GameScene {
 	 * With the turn to -4 and a three-sprite car, one frame gives -13. update turns both the
 	 * current and previous groups while busy.
 	 */
-	private void rotateSprites(int select, int start, int end) {
-		while (end > 0) {
+	private void rotateSprites(int car, int start, int count) {
+		while (count > 0) {
 			if (movingLeft) {
 				leftRotation -= 3;
-				carSprites[select][start].setRotation(leftRotation);
+				carSprites[car][start].setRotation(leftRotation);
 			} else {
 				rightRotation += 3;
-				carSprites[select][start].setRotation(rightRotation);
+				carSprites[car][start].setRotation(rightRotation);
 			}
-			end--;
+			count--;
 			start++;
 		}
 	}
 
 	@Override
-	public final void draw(float elapsedTime) {
+	public final void draw(float delta) {
 		Gdx.gl.glClearColor(0.5f, 0.5f, 0.5f, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		virtualSize.update();
-		final SpriteBatch c = batch;
-		c.setProjectionMatrix(virtualSize.combined);
-		c.begin();
+		batch.setProjectionMatrix(virtualSize.combined);
+		batch.begin();
 		{
 			// background
 
-			assets.storeBg.draw(c);
+			assets.storeBg.draw(batch);
 			// Each car group is drawn before a side panel, so the panels cover the sliding cars.
 			// Which panel ends up over the incoming car depends on the slide direction.
 			if (movingLeft) {
 				drawCarGroup(currentCar);
-				assets.storeRightBg.draw(c);
+				assets.storeRightBg.draw(batch);
 				drawCarGroup(previousCar);
-				assets.storeLeftBg.draw(c);
+				assets.storeLeftBg.draw(batch);
 			} else {
 				drawCarGroup(currentCar);
-				assets.storeLeftBg.draw(c);
+				assets.storeLeftBg.draw(batch);
 				drawCarGroup(previousCar);
-				assets.storeRightBg.draw(c);
+				assets.storeRightBg.draw(batch);
 			}
 
 			// unlocked holds the carLocked entry for the current car. When it is true, the lock,
 			// price and buy button show instead of play.
 			if (unlocked) {
 
-				carShadow.draw(c);
-				assets.storeTopBg.draw(c);
+				lockSprite.draw(batch);
+				assets.storeTopBg.draw(batch);
 				// The lock and price stay hidden until the "stLock" and "car" tweens have reported
 				// back through tweenListener.
 				if (!lockAnimating && !busy) {
-					lockIcon.draw(c);
-					priceLabel.draw(c);
+					coinIcon.draw(batch);
+					priceLabel.draw(batch);
 
-					selectButton.draw(c);
+					buyButton.draw(batch);
 				}
 			} else {
 				if (!busy) {
-					playButton.draw(c);
+					playButton.draw(batch);
 				}
 			}
 
-			exitButton.draw(c);
-				if (hasPrevCar) {
-					nextCarButton.draw(c);
-
-				}
+			exitButton.draw(batch);
 				if (hasNextCar) {
-					prevCarButton.draw(c);
+					nextCarButton.draw(batch);
+
 				}
-				assets.storeText.draw(c);
-				assets.storeTotalCoin.draw(c);
-				scoreLabel.draw(c);
+				if (hasPrevCar) {
+					prevCarButton.draw(batch);
+				}
+				assets.storeText.draw(batch);
+				assets.storeTotalCoin.draw(batch);
+				coinLabel.draw(batch);
 
-			if (overlay.popup.visible) {
+			if (unlockDialog.popup.visible) {
 
-				overlay.draw(c);
+				unlockDialog.draw(batch);
 			}
-			c.end();
+			batch.end();
 		}
 
 	}
 
 
-	private void drawCarGroup(int select) {
-		for (int i = 0; i < carSprites[select].length; i++) {
+	private void drawCarGroup(int car) {
+		for (int i = 0; i < carSprites[car].length; i++) {
 
-			carSprites[select][i].draw(batch);
+			carSprites[car][i].draw(batch);
 		}
 	}
 
@@ -363,7 +362,7 @@ public final class CarSelectScreen extends GameScene {
 	public final boolean back() {
 		// Leaving is refused while a car slides or the dialog is open. Otherwise the screen
 		// switches to GarageScreen.
-		if (busy || overlay.popup.visible) {
+		if (busy || unlockDialog.popup.visible) {
 			return false;
 		}
 		game.transitionTo(new GarageScreen(false));
@@ -376,8 +375,8 @@ public final class CarSelectScreen extends GameScene {
 		if (busy || assets.popupView.isVisible()) {
 			return false;
 		}
-		if (overlay.popup.visible) {
-			overlay.touchDown(touchPoint.x, touchPoint.y,
+		if (unlockDialog.popup.visible) {
+			unlockDialog.touchDown(touchPoint.x, touchPoint.y,
 					pointer);
 			return true;
 		}
@@ -388,7 +387,7 @@ public final class CarSelectScreen extends GameScene {
 		// A car whose carLocked entry is true routes touches to the buy button. Otherwise they go
 		// to play.
 		if (loadUnlockState(currentCar) || busy) {
-			if (selectButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
+			if (buyButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
 				assets.clickSound.play();
 				return true;
 			}
@@ -398,13 +397,13 @@ public final class CarSelectScreen extends GameScene {
 				return true;
 			}
 		}
-		if (hasPrevCar) {
+		if (hasNextCar) {
 			if (nextCarButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
 				assets.clickSound.play();
 				return true;
 			}
 		}
-		if (hasNextCar) {
+		if (hasPrevCar) {
 			if (prevCarButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
 				assets.clickSound.play();
 				return true;
@@ -424,13 +423,13 @@ public final class CarSelectScreen extends GameScene {
 			return true;
 		}
 
-		if (overlay.popup.visible) {
-			overlay.touchDragged(touchPoint.x, touchPoint.y,
+		if (unlockDialog.popup.visible) {
+			unlockDialog.touchDragged(touchPoint.x, touchPoint.y,
 					pointer);
 			return true;
 		}
 		if (loadUnlockState(currentCar) || busy) {
-			if (selectButton.touchDragged(touchPoint.x, touchPoint.y, pointer)) {
+			if (buyButton.touchDragged(touchPoint.x, touchPoint.y, pointer)) {
 				return true;
 			}
 		} else {
@@ -439,12 +438,12 @@ public final class CarSelectScreen extends GameScene {
 			}
 		}
 
-		if (hasPrevCar) {
+		if (hasNextCar) {
 			if (nextCarButton.touchDragged(touchPoint.x, touchPoint.y, pointer)) {
 				return true;
 			}
 		}
-		if (hasNextCar) {
+		if (hasPrevCar) {
 			if (prevCarButton.touchDragged(touchPoint.x, touchPoint.y, pointer)) {
 				return true;
 			}
@@ -459,12 +458,12 @@ public final class CarSelectScreen extends GameScene {
 			return false;
 		}
 
-		if (overlay.popup.visible) {
-			if (overlay.touchUp(touchPoint.x, touchPoint.y,
+		if (unlockDialog.popup.visible) {
+			if (unlockDialog.touchUp(touchPoint.x, touchPoint.y,
 					pointer)) {
 				// update local total
 				unlocked = data.carLocked[currentCar];
-				scoreLabel.setText("" + data.totalCoins);
+				coinLabel.setText("" + data.totalCoins);
 
 				return true;
 			}
@@ -476,14 +475,14 @@ public final class CarSelectScreen extends GameScene {
 		}
 
 		if (loadUnlockState(currentCar) || busy) {
-			if (selectButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
+			if (buyButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
 
 				// If the price is affordable, the unlock dialog opens for this car. If not, the
 				// coins popup is shown.
 				if (data.canAfford(data.carPrices[currentCar])) {
-					overlay.mode = 1;
-					overlay.toggle();
-					overlay.carIndex = currentCar;
+					unlockDialog.mode = 1;
+					unlockDialog.toggle();
+					unlockDialog.carIndex = currentCar;
 				} else {
 					assets.popupView.setActive(true);
 				}
@@ -498,14 +497,14 @@ public final class CarSelectScreen extends GameScene {
 			}
 		}
 
-		if (hasPrevCar) {
+		if (hasNextCar) {
 			if (nextCarButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
 				movingLeft = false;
 				moveToNextCar();
 				return true;
 			}
 		}
-		if (hasNextCar) {
+		if (hasPrevCar) {
 			if (prevCarButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
 				movingLeft = true;
 				moveToPrevCar();
@@ -525,11 +524,11 @@ public final class CarSelectScreen extends GameScene {
 
 	}
 
-	private void updateSelectButton() {
-		// Only called when autoLock is set. Then this reduces to currentCar == carToNotify, so the
-		// buy button shows only on the notified car.
-		setSelectButtonVisible(data.carToNotify == currentCar ? autoLock
-				: !autoLock);
+	private void updateBuyButtonPulse() {
+		// Only called when offerUnlock is set. Then this reduces to currentCar == carToNotify, so the
+		// buy button pulses only on the notified car.
+		setBuyButtonPulse(data.carToNotify == currentCar ? offerUnlock
+				: !offerUnlock);
 	}
 
 	private void moveToNextCar() {
@@ -549,8 +548,8 @@ public final class CarSelectScreen extends GameScene {
 		// control on car 6, so the buttons never reach the wrap.
 		currentCar %= carCount;
 
-		if (autoLock) {
-			updateSelectButton();
+		if (offerUnlock) {
+			updateBuyButtonPulse();
 		}
 		if (loadUnlockState(currentCar)) {
 			showPrice(currentCar);
@@ -579,8 +578,8 @@ public final class CarSelectScreen extends GameScene {
 		currentCar += carCount;
 		currentCar %= carCount;
 
-		if (autoLock) {
-			updateSelectButton();
+		if (offerUnlock) {
+			updateBuyButtonPulse();
 		}
 		if (loadUnlockState(currentCar)) {
 			showPrice(currentCar);
@@ -605,35 +604,35 @@ public final class CarSelectScreen extends GameScene {
 
 	private void animateUnlockLock() {
 		BaseTween<?> animation = Timeline.createSequence().beginParallel()
-				.push(Tween.set(carShadow, 2).target(lockX[1], lockY[1]))
-				.push(Tween.to(carShadow, 2, 0.9f).target(lockX[0], lockY[0])).end();
+				.push(Tween.set(lockSprite, SpriteAccessor.CENTER).target(lockX[1], lockY[1]))
+				.push(Tween.to(lockSprite, SpriteAccessor.CENTER, 0.9f).target(lockX[0], lockY[0])).end();
 		animation.setUserData("stLock");
 		animation.setCallback(tweenListener);
 		animation.start(assets.eventBus);
 	}
 
-	// -1 and 1 move the car out to the left or right slot, any other flag
+	// -1 and 1 move the car out to the left or right slot, any other direction
 	// moves it into the centre slot
-	private void animateCarSwitch(int flag, int position) {
+	private void animateCarSwitch(int direction, int position) {
 
 		Timeline sequence;
-		Tween nextLvlTween;
+		Tween slideTween;
 		BaseTween<?> timeline;
 		// The first call comes before currentCar changes, so it is the second call that leaves
 		// these flags matching the new car.
 		updateNavButtons();
 
-		switch (flag) {
+		switch (direction) {
 		case -1:
 
 			for (int i = 0; i < assets.carAtlasSprites[position].length; i++) {
 				sequence = Timeline.createSequence().beginParallel();
-				sequence = sequence.push(Tween.set(carSprites[currentCar][i], 2).target(
+				sequence = sequence.push(Tween.set(carSprites[currentCar][i], SpriteAccessor.CENTER).target(
 						carX[1], carY[1]));
-				nextLvlTween = Tween.to(carSprites[currentCar][i], 2,
+				slideTween = Tween.to(carSprites[currentCar][i], SpriteAccessor.CENTER,
 						slideDuration).target(carX[0], carY[0]);
-				nextLvlTween.ease(Quad.INOUT);
-				sequence = sequence.push(nextLvlTween);
+				slideTween.ease(Quad.INOUT);
+				sequence = sequence.push(slideTween);
 
 				timeline = sequence.end();
 				timeline.setUserData("car");
@@ -649,12 +648,12 @@ public final class CarSelectScreen extends GameScene {
 
 			for (int i = 0; i < assets.carAtlasSprites[position].length; i++) {
 				sequence = Timeline.createSequence().beginParallel();
-				sequence = sequence.push(Tween.set(carSprites[currentCar][i], 2).target(
+				sequence = sequence.push(Tween.set(carSprites[currentCar][i], SpriteAccessor.CENTER).target(
 						carX[1], carY[1]));
-				nextLvlTween = Tween.to(carSprites[currentCar][i], 2,
+				slideTween = Tween.to(carSprites[currentCar][i], SpriteAccessor.CENTER,
 						slideDuration).target(carX[2], carY[2]);
-				nextLvlTween.ease(Quad.INOUT);
-				sequence = sequence.push(nextLvlTween);
+				slideTween.ease(Quad.INOUT);
+				sequence = sequence.push(slideTween);
 
 				timeline = sequence.end();
 				timeline.setUserData("car");
@@ -669,13 +668,13 @@ public final class CarSelectScreen extends GameScene {
 			for (int i = 0; i < assets.carAtlasSprites[position].length; i++) {
 
 				sequence = Timeline.createSequence().beginParallel();
-				nextLvlTween = Tween.set(carSprites[currentCar][i], 2);
-				nextLvlTween.targetRelative(0.0f, 0.0f);
-				sequence = sequence.push(nextLvlTween);
-				nextLvlTween = Tween.to(carSprites[currentCar][i], 2,
+				slideTween = Tween.set(carSprites[currentCar][i], SpriteAccessor.CENTER);
+				slideTween.targetRelative(0.0f, 0.0f);
+				sequence = sequence.push(slideTween);
+				slideTween = Tween.to(carSprites[currentCar][i], SpriteAccessor.CENTER,
 						slideDuration).target(carX[1], carY[1]);
-				nextLvlTween.ease(Quad.INOUT);
-				sequence = sequence.push(nextLvlTween);
+				slideTween.ease(Quad.INOUT);
+				sequence = sequence.push(slideTween);
 
 				timeline = sequence.end();
 				timeline.setUserData("car");
@@ -718,7 +717,7 @@ public final class CarSelectScreen extends GameScene {
 			carY[i] = carY[i] - deltaY;
 		}
 
-		overlay.layout(centerX, centerY);
+		unlockDialog.layout(centerX, centerY);
 		StageView.align(assets.storeBg,
 				StageView.Align.CENTER, StageView.Align.CENTER, centerX,
 				centerY, 0, 0);
@@ -727,7 +726,7 @@ public final class CarSelectScreen extends GameScene {
 				centerY, 0, 180f);
 		StageView.align(playButton,
 				StageView.Align.RIGHT, StageView.Align.BOTTOM, centerX, centerY);
-		StageView.align(selectButton,
+		StageView.align(buyButton,
 				StageView.Align.RIGHT, StageView.Align.BOTTOM, centerX, centerY);
 		StageView.align(exitButton,
 				StageView.Align.LEFT, StageView.Align.BOTTOM, centerX, centerY);
@@ -737,7 +736,7 @@ public final class CarSelectScreen extends GameScene {
 				StageView.Align.LEFT, StageView.Align.CENTER, centerX, centerY);
 		StageView.align(assets.storeTotalCoin,
 				StageView.Align.LEFT, StageView.Align.TOP, centerX, centerY, 130, -40f);
-		StageView.align(scoreLabel,
+		StageView.align(coinLabel,
 				StageView.Align.CENTER, StageView.Align.CENTER, assets.storeTotalCoin, 20, -2f);
 		StageView.align(assets.storeRightBg,
 				StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY, -335, -58f);
@@ -746,13 +745,13 @@ public final class CarSelectScreen extends GameScene {
 		StageView.align(assets.storeTopBg,
 				StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY, 4,
 				230f);
-		StageView.align(carShadow,
+		StageView.align(lockSprite,
 				StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY, 0,
 				0);
-		StageView.align(lockIcon,
-				StageView.Align.CENTER, StageView.Align.CENTER, carShadow, 0, 20f);
+		StageView.align(coinIcon,
+				StageView.Align.CENTER, StageView.Align.CENTER, lockSprite, 0, 20f);
 		StageView.align(priceLabel,
-				StageView.Align.CENTER, StageView.Align.CENTER, lockIcon, 10, -5f);
+				StageView.Align.CENTER, StageView.Align.CENTER, coinIcon, 10, -5f);
 
 		// Cars with a lower index than the current car wait in the left slot and higher ones in
 		// the right slot. The current car sits at centre, 80 below middle, which matches
@@ -796,14 +795,14 @@ public final class CarSelectScreen extends GameScene {
 			// Keys follow the same rules as the on-screen arrows. LEFT raises the index and RIGHT
 			// lowers it.
 			case Keys.LEFT:
-				if (hasPrevCar && !busy) {
+				if (hasNextCar && !busy) {
 					movingLeft = false;
 					moveToNextCar();
 				}
 				break;
 			case Keys.RIGHT:
 
-				if (hasNextCar && !busy) {
+				if (hasPrevCar && !busy) {
 
 					movingLeft = true;
 					moveToPrevCar();
@@ -814,7 +813,7 @@ public final class CarSelectScreen extends GameScene {
 
 				// ENTER does nothing while the dialog is open. Otherwise it buys or selects just
 				// like the buttons.
-				if (overlay.popup.visible) {
+				if (unlockDialog.popup.visible) {
 
 					return true;
 
@@ -822,9 +821,9 @@ public final class CarSelectScreen extends GameScene {
 				if (loadUnlockState(currentCar)) {
 
 					if (data.canAfford(data.carPrices[currentCar])) {
-						overlay.mode = 1;
-						overlay.toggle();
-						overlay.carIndex = currentCar;
+						unlockDialog.mode = 1;
+						unlockDialog.toggle();
+						unlockDialog.carIndex = currentCar;
 					} else {
 						assets.popupView.setActive(true);
 					}
