@@ -9,8 +9,8 @@ import com.albedor.ui.ImageButton;
 import com.albedor.ui.Label;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.garbetia.bug.up.hill.climb.race.GameAssets;
 import com.garbetia.bug.up.hill.climb.race.GameSettings;
@@ -24,7 +24,7 @@ import com.garbetia.bug.up.hill.climb.race.popup.CoinShopScreen.CoinsAddedListen
  */
 public final class UpgradeScreen extends GameScene {
 	private ImageButton upgradeButtons[] = new ImageButton[3];
-	private int selected, levels[] = new int[3], maxLevels[] = new int[3];
+	private int selectedCar, levels[] = new int[3], maxLevels[] = new int[3];
 	/**
 	 * upgradeCosts is indexed by car and gives its base price; each bought level adds costStep.
 	 * Car indices must stay below 10.
@@ -32,10 +32,10 @@ public final class UpgradeScreen extends GameScene {
 	private long upgradeCosts[] = {250, 500, 750, 1000, 1250, 1500, 1750, 2000, 2250, 2500}, costStep = 1500, coins,
 			displayCosts[] = new long[3];
 	private Label coinLabel;
-	private Sprite badges[] = new Sprite[3];
+	private Sprite coinIcons[] = new Sprite[3];
 	private GameAssets assets;
 	private GameSettings progress;
-	private TextureAtlas.AtlasSprite[] levelSprites;
+	private TextureAtlas.AtlasSprite[] carSprites;
 	float layoutX, layoutY;
 	private ImageButton playButton, exitButton;
 	private ImageButton purchaseButton;
@@ -62,12 +62,12 @@ public final class UpgradeScreen extends GameScene {
 				coinLabel.setText(""+coins);
 			}
 		};
-		// selected stays fixed for this screen; the levels, prices and sprites set up below all
+		// selectedCar stays fixed for this screen; the levels, prices and sprites set up below all
 		// belong to this car.
-		selected = progress.currentCar;
+		selectedCar = progress.currentCar;
 
-		for (int q = 0; q < badges.length; q++) {
-			badges[q] = new Sprite(assets.storeBuyCoin);
+		for (int slot = 0; slot < coinIcons.length; slot++) {
+			coinIcons[slot] = new Sprite(assets.storeBuyCoin);
 		}
 		
 		
@@ -84,19 +84,19 @@ public final class UpgradeScreen extends GameScene {
 		exitButton.updateBounds();
 
 		// These are copies, so aligning them in layout doesn't move the shared atlas sprites.
-		levelSprites = new TextureAtlas.AtlasSprite[assets.carAtlasSprites[selected].length];
-		for (int i = 0; i < levelSprites.length; i++) {
-			levelSprites[i] = new TextureAtlas.AtlasSprite(assets.carAtlasSprites[selected][i]);
+		carSprites = new TextureAtlas.AtlasSprite[assets.carAtlasSprites[selectedCar].length];
+		for (int i = 0; i < carSprites.length; i++) {
+			carSprites[i] = new TextureAtlas.AtlasSprite(assets.carAtlasSprites[selectedCar][i]);
 		}
 
-		for (int f = 0; f < upgradeButtons.length; f++) {
-			upgradeButtons[f] = new ImageButton(assets.garageUpgrade, ("upgradeB" + f));
-			upgradeButtons[f].setOffset(-65, 0);
-			upgradeButtons[f].updateBounds();
+		for (int slot = 0; slot < upgradeButtons.length; slot++) {
+			upgradeButtons[slot] = new ImageButton(assets.garageUpgrade, ("upgradeB" + slot));
+			upgradeButtons[slot].setOffset(-65, 0);
+			upgradeButtons[slot].updateBounds();
 		}
 		// getUpgradeCost serves as the level cap here and in isMaxed.
-		updateLevels(selected);
-		updateTimes(selected);
+		updateLevels(selectedCar);
+		updateTimes(selectedCar);
 		coins = progress.totalCoins;
 		coinLabel = new Label(assets.garageUpgradeAmountFont, ""+coins);
 		assets.bgMusic.updatePlayback();
@@ -125,36 +125,35 @@ public final class UpgradeScreen extends GameScene {
 	@Override
 	public void draw(final float delta) {
 		Gdx.gl.glClearColor(0.5f, 0.5f, 0.5f, 1);
-		Gdx.gl.glClear(Gdx.gl20.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
 		virtualSize.update();
-		final SpriteBatch batch = this.batch;
 		batch.setProjectionMatrix(virtualSize.combined);
 		batch.begin();
 
 		assets.garageBg.draw(batch);
 
-        for (int i = 0; i < levelSprites.length; i++) {
-			levelSprites[i].draw(batch);
+        for (int i = 0; i < carSprites.length; i++) {
+			carSprites[i].draw(batch);
 		}
 		assets.garageText.draw(batch);
 		assets.storeTotalCoin.draw(batch);
 		coinLabel.draw(batch);
 		assets.garagePopUp.draw(batch);
 
-		for (int r = 0; r < upgradeButtons.length; r++) {
-			assets.garageUpgradeShadows[r].draw(batch);
+		for (int slot = 0; slot < upgradeButtons.length; slot++) {
+			assets.garageUpgradeShadows[slot].draw(batch);
 			// A maxed slot shows only its label. The input handlers skip it too, so it can't be
 			// bought again.
-			if (!isMaxed(r)) {
-				badges[r].draw(batch);
-				assets.garageUpgradeFont.draw(batch, levels[r] + "/" + maxLevels[r], upgradeButtons[r].getX() - 100,
-						upgradeButtons[r].getY() + 8.5f);
-				assets.garageUpgradeAmountFont.draw(batch, displayCosts[r] + "", upgradeButtons[r].getX() - 70,
-						upgradeButtons[r].getY() - 35);
-				upgradeButtons[r].draw(batch);
+			if (!isMaxed(slot)) {
+				coinIcons[slot].draw(batch);
+				assets.garageUpgradeFont.draw(batch, levels[slot] + "/" + maxLevels[slot], upgradeButtons[slot].getX() - 100,
+						upgradeButtons[slot].getY() + 8.5f);
+				assets.garageUpgradeAmountFont.draw(batch, displayCosts[slot] + "", upgradeButtons[slot].getX() - 70,
+						upgradeButtons[slot].getY() - 35);
+				upgradeButtons[slot].draw(batch);
 			} else {
-				assets.garageUpgradeFont.draw(batch, "Fully Upgraded", upgradeButtons[r].getX() - 112, upgradeButtons[r].getY() + 10);
+				assets.garageUpgradeFont.draw(batch, "Fully Upgraded", upgradeButtons[slot].getX() - 112, upgradeButtons[slot].getY() + 10);
 			}
 		}
 
@@ -188,7 +187,7 @@ public final class UpgradeScreen extends GameScene {
 	}
 
 	private boolean isMaxed(int a) {
-		if ((progress.getUpgradeLevel(selected, a)) >= (progress.getUpgradeCost(selected, a))) {
+		if ((progress.getUpgradeLevel(selectedCar, a)) >= (progress.getUpgradeCost(selectedCar, a))) {
 			return true;
 		} else {
 			return false;
@@ -215,8 +214,8 @@ public final class UpgradeScreen extends GameScene {
 			return true;
 		}
 		
-		for (int t = 0; t < upgradeButtons.length; t++) {
-			if (!isMaxed(t) && upgradeButtons[t].touchDown(touchPoint.x, touchPoint.y, pointer)) {
+		for (int slot = 0; slot < upgradeButtons.length; slot++) {
+			if (!isMaxed(slot) && upgradeButtons[slot].touchDown(touchPoint.x, touchPoint.y, pointer)) {
 				assets.clickSound.play();
 				return true;
 			}
@@ -236,8 +235,8 @@ public final class UpgradeScreen extends GameScene {
 		if (exitButton.touchDragged(touchPoint.x, touchPoint.y, pointer)) {
 			return true;
 		}
-		for (int t = 0; t < upgradeButtons.length; t++) {
-			if (!isMaxed(t) && upgradeButtons[t].touchDragged(touchPoint.x, touchPoint.y, pointer)) {
+		for (int slot = 0; slot < upgradeButtons.length; slot++) {
+			if (!isMaxed(slot) && upgradeButtons[slot].touchDragged(touchPoint.x, touchPoint.y, pointer)) {
 				return true;
 			}
 		}
@@ -248,7 +247,7 @@ public final class UpgradeScreen extends GameScene {
 	public boolean touchUp(int pointer) {
 		if (assets.popupView.isVisible()) return false;
 		if (playButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
-			goToNextScreen();
+			startRace();
 			return true;
 		}
 		if (purchaseButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
@@ -274,13 +273,13 @@ public final class UpgradeScreen extends GameScene {
 				if (isPossible) {
 					// Increments in memory, then persists under the car and slot joined together,
 					// e.g. car 1 slot 2 is "NO_OF_UPGRADES_12".
-					progress.upgradeLevels[selected][t]++;
-					Prefs.putInt(("NO_OF_UPGRADES_" + selected + t), progress.upgradeLevels[selected][t]);
-					levels[t] = progress.getUpgradeLevel(selected, t);
-					progress.setCurrentCar(selected);
+					progress.upgradeLevels[selectedCar][t]++;
+					Prefs.putInt(("NO_OF_UPGRADES_" + selectedCar + t), progress.upgradeLevels[selectedCar][t]);
+					levels[t] = progress.getUpgradeLevel(selectedCar, t);
+					progress.setCurrentCar(selectedCar);
 					// Refreshes prices so the next level's cost shows; maxLevels doesn't change on
 					// purchase.
-					updateTimes(selected);
+					updateTimes(selectedCar);
 				} else {
 					// Not enough coins: offer the coin shop
 					assets.popupView.setActive(true);
@@ -299,7 +298,7 @@ public final class UpgradeScreen extends GameScene {
 		layout(virtualSize.width / 2, virtualSize.height / 2);
 	}
 
-	private void goToNextScreen() {
+	private void startRace() {
 		// A mode change goes through LoadingScreen first; otherwise it goes straight into
 		// GameScreen.
 		game.transitionTo(progress.getLoadMode() != progress.currentMode ? new LoadingScreen() : new GameScreen());
@@ -320,13 +319,13 @@ public final class UpgradeScreen extends GameScene {
 		StageView.align(purchaseButton, Align.LEFT, Align.CENTER, x, y);
 		StageView.align(exitButton, Align.LEFT, Align.BOTTOM, x, y);
 		
-		int x0 = 0;
-		for (int pos = 0; pos < upgradeButtons.length; pos++) {
+		int offsetY = 0;
+		for (int slot = 0; slot < upgradeButtons.length; slot++) {
 			// Slots sit 110 apart starting at -100 relative to the popup: -100, 10, 120.
-			StageView.align(assets.garageUpgradeShadows[pos], Align.CENTER, Align.CENTER, assets.garagePopUp, 0, (int) (x0 - 100));
-			x0 += 110;
-			StageView.align(badges[pos], Align.CENTER, Align.BOTTOM, assets.garageUpgradeShadows[pos], 80, -10);
-			StageView.align(upgradeButtons[pos], Align.RIGHT, Align.CENTER, assets.garageUpgradeShadows[pos]);
+			StageView.align(assets.garageUpgradeShadows[slot], Align.CENTER, Align.CENTER, assets.garagePopUp, 0, offsetY - 100);
+			offsetY += 110;
+			StageView.align(coinIcons[slot], Align.CENTER, Align.BOTTOM, assets.garageUpgradeShadows[slot], 80, -10);
+			StageView.align(upgradeButtons[slot], Align.RIGHT, Align.CENTER, assets.garageUpgradeShadows[slot]);
 		}
 		
 		// Shadow 0 pairs with tyre, 1 with suspension, 2 with turbo.
@@ -338,9 +337,9 @@ public final class UpgradeScreen extends GameScene {
 		StageView.align(assets.garageTyreText, Align.RIGHT, Align.CENTER, assets.garageTyre, 30, 0);
 		assets.hudView.placePanel(x, y);
 		
-		for (int i = 0; i < levelSprites.length; i++) {
+		for (int i = 0; i < carSprites.length; i++) {
 			// Every car sprite is aligned to the same spot, so they stack and draw in array order.
-			StageView.align(levelSprites[i], Align.CENTER,Align.CENTER, layoutX, layoutY, -200, -40);
+			StageView.align(carSprites[i], Align.CENTER,Align.CENTER, layoutX, layoutY, -200, -40);
 		}
 	}
 
@@ -349,7 +348,7 @@ public final class UpgradeScreen extends GameScene {
 		switch (keyCode) {
 			// Enter starts the race; the key is still passed on to super.
 			case Keys.ENTER:
-				goToNextScreen();
+				startRace();
 				break;
 		}
 		return super.keyDown(keyCode);
