@@ -33,14 +33,14 @@ public final class GameAssets {
     * initializers in textual order, so moving an array above them would size it with a count of 0.
     */
    private int
-      layerCount=4,
+      modeCount=4,
       carCount=7,
       alertCount=8;
    
    public static GameAssets instance;
    
-   public Texture[] dirtTextures=new Texture[layerCount];
-   public Sprite[] dirtSprites=new Sprite[layerCount];
+   public Texture[] dirtTextures=new Texture[modeCount];
+   public Sprite[] dirtSprites=new Sprite[modeCount];
    public Sprite[] shadowSprites=new Sprite[carCount];
    public Sprite
       homeBg,
@@ -104,12 +104,12 @@ public final class GameAssets {
    public Sprite fuelParticle;
    public CoinShopScreen popupView;
    public Sprite midLeg;
-   public ConfirmDialog resultView;
+   public ConfirmDialog rateUsDialog;
    
    public Sprite[]  antennaSprites=new Sprite[2],
                     settingButtons=new Sprite[6];
    
-   public TextureAtlas.AtlasSprite[][] carAtlasSprites=new TextureAtlas.AtlasSprite[7][];
+   public TextureAtlas.AtlasSprite[][] carAtlasSprites=new TextureAtlas.AtlasSprite[carCount][];
    
    public Sprite[] purchaseUpgradeNormal=new Sprite[2],
                    purchaseUpgradePressed=new Sprite[2],
@@ -120,16 +120,16 @@ public final class GameAssets {
                    purchaseExtraA=new Sprite[2];
    public Sprite[] purchaseExtraB=new Sprite[2];
    
-   public Sprite[][] carSprites=new Sprite[7][];
+   public Sprite[][] carSprites=new Sprite[carCount][];
    
    public Sprite[] modeBugs=new Sprite[2];
    
-   public Sprite[] modeLevelSprites=new Sprite[layerCount];
+   public Sprite[] modeLevelSprites=new Sprite[modeCount];
    
    public Sprite[] gameAlertSprites=new Sprite[alertCount];
-   public Texture[] groundTextures=new Texture[layerCount];
-   public TextureRegion[] groundRegions=new TextureRegion[layerCount];
-   public Sprite[][] dirtSpritesByMode=new Sprite[layerCount][];
+   public Texture[] groundTextures=new Texture[modeCount];
+   public TextureRegion[] groundRegions=new TextureRegion[modeCount];
+   public Sprite[][] backgroundSprites=new Sprite[modeCount][];
    public Sprite[] midLegOfGhSprites=new Sprite[3];
    
    public AssetManager assets;
@@ -150,26 +150,26 @@ public final class GameAssets {
       bgMusic,
       gameWorldMusic;
    public Sprite storeBg,storePlay,storeBack,storeForward,storeBackward,storeRightBg,storeLeftBg,storeText,storeTopBg,storeTotalCoin,storeBuyCoin,storeLock,storeLockUpper,storePurchaseText;
-   public AtlasAttachmentLoader coinAtlas;
+   public AtlasAttachmentLoader coinAttachmentLoader;
    public SkeletonData coinAnimation;
    public Sprite sharePicIcon,shareFbIcon,shareGmailIcon,sharePlusIcon,shareTwitterIcon,shareWhatsappIcon;
    public Sprite ratePopup,rateIcon,rateLater,rateNeed,rateButton,rateUsRate,rateUsClose,rateMask;
    public Texture shotTexture;
    public PolygonSpriteBatch polygonBatch;
    
-   public final TweenManager eventBus = new TweenManager();
+   public final TweenManager tweenManager = new TweenManager();
 
    public Sprite loadingText, loadingIcon;
    public Sprite purchaseSprite;
-   public RatePopup gameState;
-   public FeedbackDialog hudView;
+   public RatePopup ratePanel;
+   public FeedbackDialog feedbackDialog;
    public boolean homeScreenReady;
    public boolean modeScreenReady;
-   public Sprite dialogSprite;
-   public PopupScreen screenController;
-   public WatchAdDialog shopView;
+   public Sprite logoSprite;
+   public PopupScreen busyOverlay;
+   public WatchAdDialog watchAdDialog;
    private FreeCoinsPopup overlayPanel;
-   public Sprite notifyBDefault,notifyBPressed,notifyCoinBg;
+   public Sprite notifyBDefault,notifyBPressed,upgradeNotifyText;
    public Sprite gameBonusText,gameDistanceText,gameTotalCoinText,gameAlertText,progressLostText,gameOkIcon;
 
    /**
@@ -231,8 +231,8 @@ public final class GameAssets {
       loadGameWorld();
 
       TextureAtlas coinAtlas =assets.get("data/screen/gmWorld/coin/coin.atlas",TextureAtlas.class);
-      this.coinAtlas = new AtlasAttachmentLoader(coinAtlas);
-      SkeletonJson animationLoader=new SkeletonJson(this.coinAtlas);
+      this.coinAttachmentLoader = new AtlasAttachmentLoader(coinAtlas);
+      SkeletonJson animationLoader=new SkeletonJson(this.coinAttachmentLoader);
       // Lengths in coin.json are divided by 58. A 116-unit width becomes 2 world units.
       animationLoader.setScale(1f/58f);
       coinAnimation=animationLoader.readSkeletonData(Gdx.files.internal("data/screen/gmWorld/coin/coin.json"));
@@ -247,7 +247,7 @@ public final class GameAssets {
       sharePlusIcon = shareAtlas.createSprite("gPlus");
       shareTwitterIcon = shareAtlas.createSprite("ticon");
       shareWhatsappIcon = shareAtlas.createSprite("whatsapp");
-      // This must come before loadGround, which reads the mode from GameSettings.instance.
+      // This must come before loadGround, whose argument reads the mode from GameSettings.instance.
       GameSettings.ensureInstance();
       // Only the current mode's ground and dirt slots are filled here. The other slots stay null
       // until loadGround is called for them.
@@ -315,29 +315,29 @@ public final class GameAssets {
     * Returns the number of frames per car. Any index outside 0..6 gets 0 and so an empty frame
     * array rather than an error.
     */
-   private static int carFrameCount(int animationIndex){
-      int carFrameCount=0;
-      switch(animationIndex){
+   private static int carFrameCount(int carIndex){
+      int frameCount=0;
+      switch(carIndex){
          case 0:case 1:
-            carFrameCount=6;
+            frameCount=6;
             break;
          case 2:
-            carFrameCount=5;
+            frameCount=5;
             break;
          case 3:
-            carFrameCount=10;
+            frameCount=10;
             break;
          case 4:
-            carFrameCount=7;
+            frameCount=7;
             break;
          case 5:
-            carFrameCount=13;
+            frameCount=13;
             break;
          case 6:
-            carFrameCount=17;
+            frameCount=17;
             break;
       }
-      return carFrameCount;
+      return frameCount;
    }
 
    private void loadHome() {
@@ -413,7 +413,7 @@ public final class GameAssets {
       TextureAtlas modeScreen=assets.get("data/screen/mdScreen/modeScreen.pack",TextureAtlas.class);
       modeStage=modeScreen.createSprite("mdStage");
       modeBg=modeScreen.createSprite("bg");
-      for(int n=0;n<layerCount;n++){
+      for(int n=0;n<modeCount;n++){
          modeLevelSprites[n]=modeScreen.createSprite("md"+n);
       }
       modeTrophyScore=modeScreen.createSprite("trophyScore");
@@ -452,7 +452,7 @@ public final class GameAssets {
       gameMGPressed=gameScreen.createSprite("gsMGPressed");
       notifyBDefault=gameScreen.createSprite("notifyBDefault");
       notifyBPressed=gameScreen.createSprite("notifyBPressed");
-      notifyCoinBg=gameScreen.createSprite("gsUpgradeNotifyText");
+      upgradeNotifyText=gameScreen.createSprite("gsUpgradeNotifyText");
       gameDistanceText = gameScreen.createSprite("distance");
       gameBonusText = gameScreen.createSprite("bonus");
       gameTotalCoinText = gameScreen.createSprite("totalCoin");
@@ -490,7 +490,7 @@ public final class GameAssets {
    
    /**
     * Loads the ground, dirt and background set for one mode. mod must be 0..3, because every array
-    * indexed here has length layerCount. Calling it again for the same mode replaces that mode's
+    * indexed here has length modeCount. Calling it again for the same mode replaces that mode's
     * sprites with new ones.
     */
    public final void loadGround(int mod){
@@ -521,15 +521,14 @@ public final class GameAssets {
             break;
       }
             
-      Sprite allSpritesOfThem[]=new Sprite[count];
-      dirtSpritesByMode[mod]=allSpritesOfThem;
-      TextureAtlas dirt=assets.get("data/screen/mode_"+mod+"/mode_"+mod+".pack",TextureAtlas.class);
-      for(int n=0;n<allSpritesOfThem.length;n++){
-         dirtSpritesByMode[mod][n]=dirt.createSprite("bg"+mod,n);
+      backgroundSprites[mod]=new Sprite[count];
+      TextureAtlas modeAtlas=assets.get("data/screen/mode_"+mod+"/mode_"+mod+".pack",TextureAtlas.class);
+      for(int n=0;n<backgroundSprites[mod].length;n++){
+         backgroundSprites[mod][n]=modeAtlas.createSprite("bg"+mod,n);
          // Only the first background layer is converted to world units. The rest keep their pixel
          // size.
          if(n==0)
-            scaleSprite(dirtSpritesByMode[mod][n]);
+            scaleSprite(backgroundSprites[mod][n]);
       }
    }
 

@@ -45,7 +45,7 @@ public final class GameSettings {
 	public int currentCar;
 	public int currentMode;
 	public SettingsListener listener;
-	public HudText audio;
+	public HudText fpsText;
 	public int modeToNotify;
 	public int carToNotify;
 	public boolean carUpgradeNotify;
@@ -194,8 +194,8 @@ public final class GameSettings {
 	/**
 	 * One switch drives both music and sound.
 	 */
-	public final void setMusicEnabled(boolean b) {
-		this.musicEnabled = b;
+	public final void setMusicEnabled(boolean musicEnabled) {
+		this.musicEnabled = musicEnabled;
 		AudioSettings.musicOn = this.musicEnabled;
 		AudioSettings.soundOn = this.musicEnabled;
 		Prefs.putBoolean("CAN_PLAY_MUSIC", this.musicEnabled);

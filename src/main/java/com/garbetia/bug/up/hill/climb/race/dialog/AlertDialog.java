@@ -29,7 +29,7 @@ public final class AlertDialog {
         popUpText.setOffset(0, 80);
         group.add(popUpText);
 
-        ImageButton alertText = new ImageButton(resources.notifyCoinBg, "alertText");
+        ImageButton alertText = new ImageButton(resources.upgradeNotifyText, "alertText");
         alertText.setOffset(0, 10);
         group.add(alertText);
 

@@ -356,12 +356,12 @@ public final class TerrainLevel {
         //build obstacle sprites
         GameAssets gameAssets = assets;
 
-        sprites = new Sprite[gameAssets.dirtSpritesByMode[levelIndex].length];
-        sprites[0] = new Sprite(gameAssets.dirtSpritesByMode[levelIndex][0]);
+        sprites = new Sprite[gameAssets.backgroundSprites[levelIndex].length];
+        sprites[0] = new Sprite(gameAssets.backgroundSprites[levelIndex][0]);
         obstacles = new TiledScroller[sprites.length - 1];
 
         for (int i = 1; i < sprites.length; i++) {
-            sprites[i] = new Sprite(gameAssets.dirtSpritesByMode[levelIndex][i]);
+            sprites[i] = new Sprite(gameAssets.backgroundSprites[levelIndex][i]);
             Vector2 worldPos = new Vector2();
 
             if (levelIndex != 1 && levelIndex != 0) {

@@ -299,7 +299,7 @@ public final class CoinShopScreen extends Widget
 		PurchaseManager manager = PurchaseManager.instance;
 		if (PurchaseSystem.hasManager())
 		{
-			GameAssets.instance.screenController.setBusy(true);
+			GameAssets.instance.busyOverlay.setBusy(true);
 			try
 			{
 				// Set before scheduling so the delayed task reports to this callback.
@@ -309,12 +309,12 @@ public final class CoinShopScreen extends Widget
 			}
 			catch (Exception e)
 			{
-				GameAssets.instance.screenController.setBusy(false);
+				GameAssets.instance.busyOverlay.setBusy(false);
 				manager.showMessage("Error restoring");
 			}
 		}
 		else
-			GameAssets.instance.screenController.setBusy(false);
+			GameAssets.instance.busyOverlay.setBusy(false);
 	}
 	
 	@Override

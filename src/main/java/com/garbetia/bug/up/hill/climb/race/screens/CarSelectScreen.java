@@ -241,7 +241,7 @@ public final class CarSelectScreen extends GameScene {
 			rotateGroup(previousCar);
 		}
 		unlockDialog.update(delta);
-		assets.eventBus.update(delta);
+		assets.tweenManager.update(delta);
 	}
 	private void rotateGroup(int car) {
 		switch (car) {
@@ -608,7 +608,7 @@ public final class CarSelectScreen extends GameScene {
 				.push(Tween.to(lockSprite, SpriteAccessor.CENTER, 0.9f).target(lockX[0], lockY[0])).end();
 		animation.setUserData("stLock");
 		animation.setCallback(tweenListener);
-		animation.start(assets.eventBus);
+		animation.start(assets.tweenManager);
 	}
 
 	// -1 and 1 move the car out to the left or right slot, any other direction
@@ -639,7 +639,7 @@ public final class CarSelectScreen extends GameScene {
 
 				timeline.setCallback(tweenListener);
 
-				timeline.start(assets.eventBus);
+				timeline.start(assets.tweenManager);
 
 			}
 
@@ -658,7 +658,7 @@ public final class CarSelectScreen extends GameScene {
 				timeline = sequence.end();
 				timeline.setUserData("car");
 				timeline.setCallback(tweenListener);
-				timeline.start(assets.eventBus);
+				timeline.start(assets.tweenManager);
 
 			}
 
@@ -679,7 +679,7 @@ public final class CarSelectScreen extends GameScene {
 				timeline = sequence.end();
 				timeline.setUserData("car");
 				timeline.setCallback(tweenListener);
-				timeline.start(assets.eventBus);
+				timeline.start(assets.tweenManager);
 			}
 
 			break;

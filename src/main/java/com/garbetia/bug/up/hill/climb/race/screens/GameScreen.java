@@ -43,7 +43,6 @@ import com.garbetia.bug.up.hill.climb.race.render.ProjectionShader;
 import com.garbetia.bug.up.hill.climb.race.dialog.AlertDialog;
 import com.garbetia.bug.up.hill.climb.race.dialog.ResultDialog;
 import com.garbetia.bug.up.hill.climb.race.dialog.ShareDialog;
-import com.garbetia.bug.up.hill.climb.race.popup.ConfirmDialog;
 import com.garbetia.bug.up.hill.climb.race.services.AdController;
 import com.garbetia.bug.up.hill.climb.race.services.PlatformHandler;
 import com.garbetia.bug.up.hill.climb.race.pickup.Pickup;
@@ -209,7 +208,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         modeIndex = gameData.currentMode;
         carIndex = gameData.currentCar;
 
-        gameData.audio.label.setPosition(400.0F, 450.0F);
+        gameData.fpsText.label.setPosition(400.0F, 450.0F);
         gameData.listener = this;
 
         assets = GameAssets.instance;
@@ -380,11 +379,10 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         StageView.align(notifyButton, StageView.Align.RIGHT, StageView.Align.TOP, argX, argY);
         StageView.align(shareMenu.popup.content, StageView.Align.CENTER, StageView.Align.CENTER, argX, argY);
 
-        assets.hudView.placePanel(argX, argY);
-        ConfirmDialog unlockPanel = assets.resultView;
-        StageView.align(unlockPanel.rateSprite, StageView.Align.CENTER, StageView.Align.CENTER, argX, argY, 0, 0);
-        StageView.align(unlockPanel.closeButton, StageView.Align.LEFT, StageView.Align.TOP, argX, argY);
-        assets.shopView.layout(argX, argY);
+        assets.feedbackDialog.placePanel(argX, argY);
+        StageView.align(assets.rateUsDialog.rateSprite, StageView.Align.CENTER, StageView.Align.CENTER, argX, argY, 0, 0);
+        StageView.align(assets.rateUsDialog.closeButton, StageView.Align.LEFT, StageView.Align.TOP, argX, argY);
+        assets.watchAdDialog.layout(argX, argY);
     }
 
     @Override
@@ -714,9 +712,9 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         hideButtons = true;
                         setState(2);
                         if (gameData.shouldShowRating()) {
-                            assets.resultView.setActive(true);
+                            assets.rateUsDialog.setActive(true);
                         } else if (BugClimbGame.adBridge.isRatingAvailable()) {
-                            assets.shopView.setActive(true);
+                            assets.watchAdDialog.setActive(true);
                         }
 
                         // slide the result screen in

@@ -155,8 +155,8 @@ public final class GarageScreen extends GameScene {
 		// The bug tweens start only once: modeScreenReady is cleared below, so later visits to this
 		// screen do not start them again.
 		if (assets.modeScreenReady) {
-			Tween.to(assets.modeBugs[0], SpriteAccessor.ROTATION, 0.6f).target(-7.0f).repeatYoyo(Tween.INFINITY, 0f).start(assets.eventBus);
-			Tween.to(assets.modeBugs[1], SpriteAccessor.ROTATION, 0.6f).target(7.0f).repeatYoyo(Tween.INFINITY, 0f).start(assets.eventBus);
+			Tween.to(assets.modeBugs[0], SpriteAccessor.ROTATION, 0.6f).target(-7.0f).repeatYoyo(Tween.INFINITY, 0f).start(assets.tweenManager);
+			Tween.to(assets.modeBugs[1], SpriteAccessor.ROTATION, 0.6f).target(7.0f).repeatYoyo(Tween.INFINITY, 0f).start(assets.tweenManager);
 		}
 		if (assets.modeScreenReady) assets.modeScreenReady = false;	
 		gameData.carStats.showButton(true);
@@ -177,8 +177,8 @@ public final class GarageScreen extends GameScene {
 	@Override
 	public final void update(float delta) {
 		unlockDialog.update(delta);
-        // Advances the eventBus that the bug tweens were attached to.
-        assets.eventBus.update(delta);
+        // Advances the tweenManager that the bug tweens were attached to.
+        assets.tweenManager.update(delta);
 	}
 	
 	@Override
@@ -354,7 +354,7 @@ public final class GarageScreen extends GameScene {
         	StageView.align(assets.modeLevelSprites[i], StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY, 0, 0);
         }
         
-        assets.hudView.placePanel(centerX, centerY);
+        assets.feedbackDialog.placePanel(centerX, centerY);
 	}
 
 	@Override

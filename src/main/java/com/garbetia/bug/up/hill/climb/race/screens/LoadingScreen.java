@@ -86,7 +86,7 @@ public final class LoadingScreen extends GameScene{
 		Gdx.gl.glClearColor(1, 0, 0, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		batch.begin();
-		assets.dialogSprite .draw(batch);
+		assets.logoSprite .draw(batch);
 		batch.end();
 	}
 	@Override

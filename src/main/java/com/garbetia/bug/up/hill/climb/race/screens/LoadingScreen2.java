@@ -72,7 +72,7 @@ public final class LoadingScreen2 extends GameScene {
         adController.settings = GameSettings.instance;
         BugClimbGame.adBridge.login();
         GameSettings.ensureInstance();
-        GameSettings.instance.audio = new HudText(new Vector2(240.0f, 650.0f));
+        GameSettings.instance.fpsText = new HudText(new Vector2(240.0f, 650.0f));
         PurchaseManager.instance = new PurchaseManager();
         BoosterTimer.logEnabled = false;
         BoosterTimer.verboseLog = false;
@@ -194,16 +194,16 @@ public final class LoadingScreen2 extends GameScene {
             GameAssets.instance.stageView = layout;
 
             GameAssets instance = GameAssets.instance;            
-            // An existing gameState is reused; a new one is created only when it is null.
-            if (instance.gameState == null) instance.gameState = new RatePopup();
-            instance.hudView = new FeedbackDialog(instance.gameState);
+            // An existing ratePanel is reused; a new one is created only when it is null.
+            if (instance.ratePanel == null) instance.ratePanel = new RatePopup();
+            instance.feedbackDialog = new FeedbackDialog(instance.ratePanel);
             
-            GameAssets.instance.screenController = new PopupScreen();
-            GameAssets.instance.shopView = new WatchAdDialog();
+            GameAssets.instance.busyOverlay = new PopupScreen();
+            GameAssets.instance.watchAdDialog = new WatchAdDialog();
             GameAssets.instance.popupView = new CoinShopScreen();
-            GameAssets.instance.resultView = new ConfirmDialog();
+            GameAssets.instance.rateUsDialog = new ConfirmDialog();
             
-            GameAssets.instance.dialogSprite = logoSprite;
+            GameAssets.instance.logoSprite = logoSprite;
     
             GameSettings.ensureInstance();
             GameSettings.instance.carStats.shareMessage(false, "");

@@ -127,8 +127,8 @@ public final class MenuScreen extends GameScene {
 		// The looping tweens swing the antennas toward -38 and 38 degrees, and start only while
 		// homeScreenReady is set.
 		if(assets.homeScreenReady){
-		Tween.to(assets.antennaSprites[0], SpriteAccessor.ROTATION, 0.6f).target(-38).repeatYoyo(Tween.INFINITY, 0f).start(assets.eventBus);
-		Tween.to(assets.antennaSprites[1], SpriteAccessor.ROTATION, 0.6f).target(38).repeatYoyo(Tween.INFINITY, 0f).start(assets.eventBus);
+		Tween.to(assets.antennaSprites[0], SpriteAccessor.ROTATION, 0.6f).target(-38).repeatYoyo(Tween.INFINITY, 0f).start(assets.tweenManager);
+		Tween.to(assets.antennaSprites[1], SpriteAccessor.ROTATION, 0.6f).target(38).repeatYoyo(Tween.INFINITY, 0f).start(assets.tweenManager);
 		}
 		// Rest positions from the layout. touchDragged measures how far the eyes have moved from
 		// these points to shrink them.
@@ -154,7 +154,7 @@ public final class MenuScreen extends GameScene {
 	        	elapsedTime = 0;
 	        }
 	    }
-		assets.eventBus.update(delta);
+		assets.tweenManager.update(delta);
 	}
 	@Override
 	public void draw(final float delta) {
@@ -349,7 +349,7 @@ public final class MenuScreen extends GameScene {
 					return true;
 				case 4:
 					{
-						FeedbackDialog dialog = assets.hudView;
+						FeedbackDialog dialog = assets.feedbackDialog;
 						// The rate panel opens only when it is not already showing and the device
 						// is online. Every path consumes the release.
 						if(!dialog.panel.popupTween.visible){
@@ -416,8 +416,8 @@ public final class MenuScreen extends GameScene {
 		StageView.align(assets.settingPopUp, StageView.Align.CENTER, StageView.Align.CENTER, worldWidthHalfLength,worldHeightHalfLength, 0,0);
 		StageView.align(menuGroup, StageView.Align.CENTER, StageView.Align.CENTER, worldWidthHalfLength,worldHeightHalfLength); 
 		layoutSprites(worldWidthHalfLength,worldHeightHalfLength);
-		assets.hudView.placePanel(worldWidthHalfLength,worldHeightHalfLength);
-		assets.shopView.layout(worldWidthHalfLength,worldHeightHalfLength);
+		assets.feedbackDialog.placePanel(worldWidthHalfLength,worldHeightHalfLength);
+		assets.watchAdDialog.layout(worldWidthHalfLength,worldHeightHalfLength);
 		// Eye tracking origins are read after layoutSprites so that they follow the resized
 		// layout.
 		leftEyeOrigin = new Vector2(leftEye.getX(),leftEye.getY());

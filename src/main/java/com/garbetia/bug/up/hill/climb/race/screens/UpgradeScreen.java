@@ -335,7 +335,7 @@ public final class UpgradeScreen extends GameScene {
 		StageView.align(assets.garageTurboText, Align.RIGHT, Align.CENTER, assets.garageTurbo, 40, 0);
 		StageView.align(assets.garageFlexibilityText, Align.RIGHT, Align.CENTER, assets.garageSuspension, 60, 0);
 		StageView.align(assets.garageTyreText, Align.RIGHT, Align.CENTER, assets.garageTyre, 30, 0);
-		assets.hudView.placePanel(x, y);
+		assets.feedbackDialog.placePanel(x, y);
 		
 		for (int i = 0; i < carSprites.length; i++) {
 			// Every car sprite is aligned to the same spot, so they stack and draw in array order.

@@ -41,13 +41,13 @@ public final class PurchaseManager {
             for (Transaction transaction : transactions) {
                 if (adRemoveId.equals(transaction.getIdentifier()) && listener != null) listener.onPurchased();
             }
-            GameAssets.instance.screenController.setBusy(false);
+            GameAssets.instance.busyOverlay.setBusy(false);
         }
 
         @Override
         public void handleRestoreError(Throwable e) {
             showMessage("Error restoring");
-            GameAssets.instance.screenController.setBusy(false);
+            GameAssets.instance.busyOverlay.setBusy(false);
         }
 
         @Override

@@ -58,14 +58,14 @@ public class CoinShopTest {
     public void restoringTheAdRemovalTurnsAdsOff() throws Exception {
         IAP.paid.add(PurchaseManager.instance.adRemoveId);
         tap(367, 60);
-        assertTrue("busy while the store restores", GameAssets.instance.screenController.isVisible());
+        assertTrue("busy while the store restores", GameAssets.instance.busyOverlay.isVisible());
 
         Thread.sleep(1300);
         ((HeadlessApplication) Gdx.app).executeRunnables();
 
         assertTrue(settings.removeAds);
         assertTrue(Prefs.getBoolean("REMOVE_ADS", false));
-        assertFalse(GameAssets.instance.screenController.isVisible());
+        assertFalse(GameAssets.instance.busyOverlay.isVisible());
     }
 
     @Test

@@ -346,7 +346,7 @@ public class GameScreenTest {
 
     @Test
     public void theRateUsPromptComesAtTheResultsOnlineWithThreeModesUnlockedUntilClosed() throws Exception {
-        ConfirmDialog prompt = GameAssets.instance.resultView;
+        ConfirmDialog prompt = GameAssets.instance.rateUsDialog;
         boolean[] unlocked = settings.modeLocked.clone();
         settings.online = true;
         settings.ratingSkipped = false;
@@ -371,7 +371,7 @@ public class GameScreenTest {
 
     @Test
     public void theWatchAdPromptComesAtTheResultsWithAVideoReadyAndOkAsksForIt() throws Exception {
-        WatchAdDialog prompt = GameAssets.instance.shopView;
+        WatchAdDialog prompt = GameAssets.instance.watchAdDialog;
         GameFixture.videoReady = true;
         try {
             crashToTheResults();

@@ -34,7 +34,7 @@ public class MenuScreenTest {
         GameAssets assets = GameAssets.instance;
         assertEquals(0, assets.assets.getQueuedAssets());
         assertNotNull(assets.coinAnimation.findAnimation("collect"));
-        assertNotNull(assets.hudView);
+        assertNotNull(assets.feedbackDialog);
         assertNotNull(assets.popupView);
         assertTrue(game.getScreen() instanceof MenuScreen);
     }
@@ -91,16 +91,16 @@ public class MenuScreenTest {
         GameAssets assets = GameAssets.instance;
         tap(674, 65);
         tap(437, 290);
-        assertFalse("offline there is no store to rate in", assets.hudView.isVisible());
+        assertFalse("offline there is no store to rate in", assets.feedbackDialog.isVisible());
 
         GameSettings.instance.online = true;
         tap(437, 290);
         GameFixture.frames(20);
-        assertTrue(assets.hudView.panel.popupTween.visible);
+        assertTrue(assets.feedbackDialog.panel.popupTween.visible);
         tap(427 - 126, 240 - 90);
         GameFixture.frames(20);
 
-        assertFalse(assets.hudView.isVisible());
+        assertFalse(assets.feedbackDialog.isVisible());
         GameSettings.instance.online = false;
     }
 }
