@@ -9,32 +9,31 @@ public final class PathLoader {
 
     public ArrayList<PathData> paths = new ArrayList<PathData>();
 
-    public final void parse2(String json) {
-		 JsonReader jsonr = new JsonReader();
-    	JsonValue jsonObj = jsonr.parse(json);
-        if (jsonObj == null) {
+    public final void parse(String json) {
+    	JsonValue root = new JsonReader().parse(json);
+        if (root == null) {
             throw new NullPointerException("path file is empty");
         }
 
-        float count = jsonObj.get("totalPaths").get("size").asFloat();
+        float count = root.get("totalPaths").get("size").asFloat();
         for (int i = 0; i < count; i++) {
-            JsonValue json2 = jsonObj.get("path" + i);
+            JsonValue pathJson = root.get("path" + i);
             PathData path = new PathData();
-            path.name = json2.get("name").asString();
+            path.name = pathJson.get("name").asString();
 
             // rotation is optional
             try {
-                path.rotation = json2.get("rotation").asFloat();
+                path.rotation = pathJson.get("rotation").asFloat();
             } catch (Exception e) {
             }
 
-            JsonValue pts = json2.get("points").child();
-            while (pts != null) {
+            JsonValue pointJson = pathJson.get("points").child();
+            while (pointJson != null) {
                 PathPoint point = new PathPoint();
-                point.x = pts.get("x").asFloat();
-                point.y = pts.get("y").asFloat();
+                point.x = pointJson.get("x").asFloat();
+                point.y = pointJson.get("y").asFloat();
                 path.points.add(point);
-                pts = pts.next();
+                pointJson = pointJson.next();
             }
             paths.add(path);
         }

@@ -22,13 +22,13 @@ public final class Pickup {
 	public BodySprite sprite;
 	public Skeleton skeleton;
 	public AnimationState animationState;
-	public SkeletonRenderer timer;
+	public SkeletonRenderer skeletonRenderer;
 	AnimationState.TrackEntry animationTrack;
 	public boolean removed, collected;
 	public float opacity;
-	public GameAssets game = GameAssets.instance;
+	public GameAssets assets = GameAssets.instance;
 	
-	public Pickup(BodySprite sprite, Body body, boolean animated, float speed ) {
+	public Pickup(BodySprite sprite, Body body, boolean animated, float trackTime ) {
 		this.sprite = sprite;
 		this.body = body;
 
@@ -38,15 +38,15 @@ public final class Pickup {
 		// Non-animated pickups leave skeleton and animationState null, so callers must check
 		// animated first.
 		if ( animated )
-			initAnimation( animated, speed );
+			initAnimation( animated, trackTime );
 	}
 	
-	private void initAnimation(boolean animated, float speed) {
+	private void initAnimation(boolean animated, float trackTime) {
 				 
 		this.animated = animated;
-		timer = new SkeletonRenderer();
+		skeletonRenderer = new SkeletonRenderer();
 
-		final AnimationStateData stateData = new AnimationStateData(game.coinAnimation);
+		final AnimationStateData stateData = new AnimationStateData(assets.coinAnimation);
 		this.animationState = new AnimationState(stateData);
 		this.animationState.addListener( new AnimationState.AnimationStateAdapter() {			
 			@Override
@@ -57,39 +57,35 @@ public final class Pickup {
 			}
 		});
 		this.animationTrack = animationState.setAnimation(0, "animation", true);
-		animationTrack.setTrackTime(speed);
+		animationTrack.setTrackTime(trackTime);
 		
-		skeleton = new Skeleton(  game.coinAnimation );
+		skeleton = new Skeleton(  assets.coinAnimation );
 		
 	}
 	
 	/**
-	 * Recycles this pickup at a new position. An index of -1 selects the fuel sprite; any other
+	 * Recycles this pickup at a new position. A spriteIndex of -1 selects the fuel sprite; any other
 	 * value selects the coin sprite.
 	 */
-	public final void reset( final String objectName, int index, float x, float y, boolean animated, float speed ) {
+	public final void reset( final String objectName, int spriteIndex, float x, float y, boolean animated, float trackTime ) {
 		body.setUserData(objectName);
 		body.setActive(true);
 		body.setTransform( x, y, 0 );
 		TextureAtlas.AtlasSprite sprite;
-		if (index != -1 ) sprite = GameAssets.instance.coinSprite ;
+		if (spriteIndex != -1 ) sprite = GameAssets.instance.coinSprite ;
 		else sprite = GameAssets.instance.fuelRegionSprite;
 		BodySprite bodySprite = this.sprite;
-		float spriteX = body.getPosition().x;
-		float spriteY = body.getPosition().y;
-		float width = sprite.getWidth();
-		float height = sprite.getHeight();
 		// Copies the shared GameAssets sprite so the bounds set below do not move other pickups.
 		bodySprite.sprite = new TextureAtlas.AtlasSprite(sprite);
-		bodySprite.width = width / 1.0f;
-		bodySprite.height = height / 1.0f;
+		bodySprite.width = sprite.getWidth();
+		bodySprite.height = sprite.getHeight();
 		bodySprite.sprite.setOrigin(bodySprite.width / 2.0f, bodySprite.height / 2.0f);
 		// Centres the sprite on the body position.
-		bodySprite.sprite.setBounds(spriteX / 1.0f - bodySprite.width / 2.0f, spriteY / 1.0f - bodySprite.height / 2.0f, bodySprite.width, bodySprite.height);
+		bodySprite.sprite.setBounds(body.getPosition().x - bodySprite.width / 2.0f, body.getPosition().y - bodySprite.height / 2.0f, bodySprite.width, bodySprite.height);
 		bodySprite.sprite.setRotation(0);
 		// Builds a fresh animation state, dropping any collect animation still playing.
 		if ( animated )
-			initAnimation( animated, speed );
+			initAnimation( animated, trackTime );
 		
 		// Clears the collection flags so the pickup counts as uncollected again.
 		removed = false;

@@ -1,7 +1,6 @@
 package com.garbetia.bug.up.hill.climb.race.pickup;
 
 import com.badlogic.gdx.physics.box2d.Body;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.World;
 import com.garbetia.bug.up.hill.climb.race.GameAssets;
 
@@ -20,7 +19,7 @@ public final class PickupManager {
 	public final ArrayList<Pickup> fuels;
 
 	
-	public TerrainLevel gameState;
+	public TerrainLevel terrainLevel;
 	
 	public float carX, wallX;
 		
@@ -29,9 +28,9 @@ public final class PickupManager {
 	public final ArrayList<Body> bodiesToRemove;
 	float x, y, height, width;
 	Body currentBody;
-	float spawnCooldown;
+	float coinTrackTime;
 	
-	private GameAssets game;
+	private GameAssets assets;
 	private final ArrayList<ArrayList<Pickup>> pickupLists;
 	private final float scale = 40;
 	private final int maxCoins = 30;
@@ -39,7 +38,7 @@ public final class PickupManager {
 	private final float spawnLimit = 4;
 	public PickupManager(World world) {
 		this.world = world;
-		this.game = GameAssets.instance;
+		this.assets = GameAssets.instance;
 		bodiesToRemove = new ArrayList<Body>();
 		coins = new ArrayList<Pickup>();
 		fuels = new ArrayList<Pickup>();
@@ -56,34 +55,34 @@ public final class PickupManager {
 		while (bodiesToRemove.size() > 0) {
 			Body body = bodiesToRemove.remove(0);
 
-			for ( final ArrayList<Pickup> pickupTypes : pickupLists ) {
-				for (final Pickup object : pickupTypes) {
-					if (object.body == body) {
-						game.coinSound.play();
-						object.collected = true;
+			for ( final ArrayList<Pickup> pickups : pickupLists ) {
+				for (final Pickup pickup : pickups) {
+					if (pickup.body == body) {
+						assets.coinSound.play();
+						pickup.collected = true;
 						// Deactivating the body stops further contacts, so one pickup is not
 						// scored twice.
-						object.body.setActive(false);
-						if ( object.animated ) {
+						pickup.body.setActive(false);
+						if ( pickup.animated ) {
 							// reset the skeleton and switch to the collect animation
-							object.skeleton.setToSetupPose();
-							object.animationState.clearTracks();
+							pickup.skeleton.setToSetupPose();
+							pickup.animationState.clearTracks();
 							// Track 1, not looping; the listener in Pickup flags removed when it
 							// completes.
-							object.animationTrack = object.animationState.setAnimation( 1, "collect", false );
+							pickup.animationTrack = pickup.animationState.setAnimation( 1, "collect", false );
 						}
-						TerrainLevel level = gameState;
-						if ( object.collected ) {
-							String name = ((Fixture) object.body.getFixtureList().get(0)).getUserData().toString();
+						TerrainLevel level = terrainLevel;
+						if ( pickup.collected ) {
+							String name = pickup.body.getFixtureList().get(0).getUserData().toString();
 							if ( name.startsWith("coin") ) {
 								// Once elapsed time passes the current threshold, each coin is
-								// worth 5 more, for example 5 becomes 10. The last threshold is
+								// worth 5 more, for example 10 becomes 15. The last threshold is
 								// never passed, so coinBonusLevel stays in range.
 								if ( level.timer.getTime() > level.coinBonusThresholds[level.coinBonusLevel] ) {
 									level.coinValue += 5;
 									level.coinBonusLevel++;
 								}
-								level.score += (long) level.coinValue;
+								level.score += level.coinValue;
 								// Ends the scan of this list once the coin is scored.
 								break;
 							}
@@ -103,10 +102,10 @@ public final class PickupManager {
 	final class DistanceComparator implements Comparator {
 		@Override
 		public final int compare(Object object1, Object object2) {
-			Pickup wrapper1 = (Pickup) object1;
-			Pickup wrapper2 = (Pickup) object2;
+			Pickup pickup1 = (Pickup) object1;
+			Pickup pickup2 = (Pickup) object2;
 			// Ascending by x; pickups with equal x compare as 0.
-			return (wrapper1.getX() < wrapper2.getX() ? -1 : (wrapper1.getX() > wrapper2.getX() ? 1 : 0));
+			return (pickup1.getX() < pickup2.getX() ? -1 : (pickup1.getX() > pickup2.getX() ? 1 : 0));
 		}
 	}
 

@@ -21,16 +21,16 @@ public final class PickupSpawner {
 	private final int batchSize = 20;
 	private int spawnIndex;
 	private LevelData.Entry current;
-	private PickupManager state;
+	private PickupManager manager;
 	private LevelData level;
 	private int count;
-	private GameAssets game;
+	private GameAssets assets;
 	
-	public PickupSpawner( PickupManager state, LevelData level ) {
-		this.state = state;
+	public PickupSpawner( PickupManager manager, LevelData level ) {
+		this.manager = manager;
 		this.level = level;
 		this.count = level.entries.size();
-		this.game = GameAssets.instance;
+		this.assets = GameAssets.instance;
 	}
 	public final void spawnBatch() {
 		// An empty level spawns nothing; otherwise up to 20 items are taken per call.
@@ -49,10 +49,10 @@ public final class PickupSpawner {
 			// The -1 passed for fuel makes Pickup.reset pick the fuel sprite.
 			switch ( PickupType.valueOf(current.name) ) {
 			case coin5:
-				spawn(game.coinSprite, current, 0 );
+				spawn(assets.coinSprite, current, 0 );
 				break;
 			case fuel:
-				spawn(game.fuelRegionSprite, current, -1 );
+				spawn(assets.fuelRegionSprite, current, -1 );
 				break;
 			}
 			spawnIndex++;
@@ -60,26 +60,26 @@ public final class PickupSpawner {
 	}
 
 	
-	private void spawn(TextureAtlas.AtlasSprite sprite, LevelData.Entry item, int i ) {
+	private void spawn(TextureAtlas.AtlasSprite sprite, LevelData.Entry item, int spriteIndex ) {
        BodyDef.BodyType type = BodyDef.BodyType.StaticBody;
        String objectName = item.name;
        // Level values are divided by 40 into world units, so 80 becomes 2.0. These fields are
-       // scratch state shared with PickupManager.
-       state.width =       item.width / 40.0f;
-       state.height =      item.height / 40.0f;
-       state.x =           item.x / 40.0f;
-       state.y =           item.y / 40.0f;
+       // scratch data shared with PickupManager.
+       manager.width =       item.width / 40.0f;
+       manager.height =      item.height / 40.0f;
+       manager.x =           item.x / 40.0f;
+       manager.y =           item.y / 40.0f;
         
        if ( item.name.startsWith("coin")) {	
        	// Rises 0.5 per coin up to 4.5, then wraps to 0. It is passed to Pickup as the animation
-       	// speed, so neighbouring coins animate at different rates.
-       	state.spawnCooldown = state.spawnCooldown > 4.0f ? 0 : state.spawnCooldown + 0.5f;
+       	// start time, so neighbouring coins animate out of phase.
+       	manager.coinTrackTime = manager.coinTrackTime > 4.0f ? 0 : manager.coinTrackTime + 0.5f;
        	// Beyond 30 coins no body is created; index 0, the leftmost coin after sorting, is reused.
-       	if (state.coins.size() < 30) {
-       		float radius = state.width/2.8f;
+       	if (manager.coins.size() < 30) {
+       		float radius = manager.width/2.8f;
        		BodyDef bodyDef = new BodyDef();
        		bodyDef.type = type;
-       		Body body = state.world.createBody(bodyDef);
+       		Body body = manager.world.createBody(bodyDef);
        		CircleShape shape = new CircleShape();
        		shape.setRadius( radius );
        		FixtureDef fixtureDef = new FixtureDef();
@@ -92,31 +92,31 @@ public final class PickupSpawner {
        		// removeCollected reads this fixture user data to tell coins from fuel.
        		body.createFixture(fixtureDef).setUserData(objectName);
        		shape.dispose();
-       		state.currentBody = body;
-       		state.currentBody.setTransform(state.x, state.y, 0);
+       		manager.currentBody = body;
+       		manager.currentBody.setTransform(manager.x, manager.y, 0);
        		// The sprite is the shared GameAssets instance, so a tint stays until it is set back
        		// here.
-       		if (state.gameState.levelIndex == 10) {
+       		if (manager.terrainLevel.levelIndex == 10) {
        			sprite.setColor( 0.5f, 0.5f, 0.5f, 1f );
        		}
        		else if ( sprite.getColor().r != 1f ) {
        			sprite.setColor(1f, 1f, 1f, 1f);
        		}
-       		state.coins.add( new Pickup(new BodySprite( state.currentBody, sprite, state.currentBody.getPosition().x, state.currentBody.getPosition().y, state.width, state.height ), state.currentBody, true, (float)state.spawnCooldown));
+       		manager.coins.add( new Pickup(new BodySprite( manager.currentBody, sprite, manager.currentBody.getPosition().x, manager.currentBody.getPosition().y, manager.width, manager.height ), manager.currentBody, true, manager.coinTrackTime));
     	} else {
-       		Pickup pickup = state.coins.get(0);
-       		state.gameState.timer.getTime();
-       		pickup.reset( objectName, i, state.x, state.y, true, state.spawnCooldown );
+       		Pickup pickup = manager.coins.get(0);
+       		manager.terrainLevel.timer.getTime();
+       		pickup.reset( objectName, spriteIndex, manager.x, manager.y, true, manager.coinTrackTime );
        	}
        	// Keeps the list ordered by x so that index 0 is always the leftmost pickup to recycle.
-       	Collections.sort( state.coins, state.comparator );
+       	Collections.sort( manager.coins, manager.comparator );
        } else if ( item.name.equals("fuel") ) {
-    	    if (state.fuels.size() < 10) {
+    	    if (manager.fuels.size() < 10) {
     	    	BodyDef bodyDef = new BodyDef();
     	    	bodyDef.type = type;
-    	    	Body body = state.world.createBody(bodyDef);
+    	    	Body body = manager.world.createBody(bodyDef);
     	    	PolygonShape shape = new PolygonShape();
-    	    	shape.setAsBox( state.width/2 , state.height /2);
+    	    	shape.setAsBox( manager.width/2 , manager.height /2);
     	    	FixtureDef fixtureDef = new FixtureDef();
     	    	fixtureDef.friction = 10000f;
     	    	fixtureDef.restitution = 0;
@@ -128,21 +128,21 @@ public final class PickupSpawner {
     	    	fixtureDef.filter.maskBits = (short) (PhysicsActor.CATEGORY_CAR | PhysicsActor.CATEGORY_BALL);
     	    	body.createFixture(fixtureDef).setUserData(objectName);
     	    	shape.dispose();
-    	    	state.currentBody = body;
-    	    	state.currentBody.setTransform(state.x, state.y, 0);
-    	    	if (state.gameState.levelIndex == 10) {
+    	    	manager.currentBody = body;
+    	    	manager.currentBody.setTransform(manager.x, manager.y, 0);
+    	    	if (manager.terrainLevel.levelIndex == 10) {
     	    		sprite.setColor( 0.5f, 0.5f, 0.5f, 1f );
     	    	}
     	    	else if ( sprite.getColor().r != 1f ) {
     	    		sprite.setColor(1f, 1f, 1f, 1f);
     	    	}
-    	    	state.fuels.add( new Pickup(new BodySprite( state.currentBody, sprite, state.currentBody.getPosition().x, state.currentBody.getPosition().y, state.width, state.height ), state.currentBody, false, 0 ));
+    	    	manager.fuels.add( new Pickup(new BodySprite( manager.currentBody, sprite, manager.currentBody.getPosition().x, manager.currentBody.getPosition().y, manager.width, manager.height ), manager.currentBody, false, 0 ));
     	    } else {
-    	        Pickup pickup = state.fuels.get(0);
-    	        state.gameState.timer.getTime();
-    	        pickup.reset( objectName,i, state.x, state.y, false, 0 );
+    	        Pickup pickup = manager.fuels.get(0);
+    	        manager.terrainLevel.timer.getTime();
+    	        pickup.reset( objectName,spriteIndex, manager.x, manager.y, false, 0 );
     	    }
-    	    Collections.sort( state.fuels, state.comparator );
+    	    Collections.sort( manager.fuels, manager.comparator );
        } 
 
 	}

@@ -51,21 +51,21 @@ public final class TerrainLevel {
 	public float angleDelta = 60.0f;
 
     public ScrollLayerList scrollLayers = new ScrollLayerList();
-    private TiledScroller[] obstacles;
-    // layer x offsets per level
-    private float[][] layerAnchorX = {
+    private TiledScroller[] backgroundLayers;
+    // parallax speeds of the background layers: x per mode, y shared by all modes
+    private float[][] layerSpeedX = {
         {0, 37, 37, 34, 29, -40},
         {0, 39, 37, 34, 29, -40},
         {0, 39, 30},
         {0, 39, 30}
     };
 
-	private float[] layerAnchorY = {
+	private float[] layerSpeedY = {
 		0, 20.7f, 20.3f, 20, 19.7f, 0
 	};
 
     public TrailMesh trail;
-    public Sprite carSprite;
+    public Sprite shadowSprite;
     private String carName;
 
 
@@ -117,13 +117,13 @@ public final class TerrainLevel {
     public PickupManager pickupManager;
     public PathListener listener;
     public int totalFrontFlips;
-    public Sprite[] sprites;
+    public Sprite[] backgroundSprites;
     public boolean modeUnlockAvailable;
-    public long timeRewardTarget;
-    public int timeRewardIndex;
+    public long modeUnlockTarget;
+    public int modeUnlockIndex;
     public boolean carUnlockAvailable;
-    public long distanceRewardTarget;
-    public int distanceRewardIndex;
+    public long carUnlockTarget;
+    public int carUnlockIndex;
     public Dimension camera;
     public Dimension backgroundCamera;
     public int loopIndex;
@@ -131,8 +131,8 @@ public final class TerrainLevel {
     private int initialSegments;
 	 public Body terrainBody;
 	 public int[] targets = new int[]{200, 550, 900, 1350, 1600,2200,2500,3000};
-	private boolean timeRewardPending;
-	private boolean distanceRewardPending;
+	private boolean modeUnlockPending;
+	private boolean carUnlockPending;
 	public PathLoader.PathPoint currentPoint;
 
     ShapeRenderer debugRenderer = new ShapeRenderer();
@@ -156,22 +156,22 @@ public final class TerrainLevel {
     
 	public Vector2 rearRayEnd = new Vector2();
     public Vector2 frontRayEnd = new Vector2();
-    public Vector2 rayHitA = new Vector2();
-    public Vector2 rayHitB = new Vector2();
-    public RayCastCallback rayCallbackA = new RayCastCallback() {
+    public Vector2 rearRayHit = new Vector2();
+    public Vector2 frontRayHit = new Vector2();
+    public RayCastCallback rearRayCallback = new RayCastCallback() {
 
             public float reportRayFixture(Fixture fixture, Vector2 point, Vector2 normal, float fraction) {
                 if (fixture.getUserData().equals("ground")) {
-                    rayHitA.set(point);
+                    rearRayHit.set(point);
                 }
                 return -1;
             }
         };
-    public RayCastCallback rayCallbackB = new RayCastCallback() {
+    public RayCastCallback frontRayCallback = new RayCastCallback() {
 
             public float reportRayFixture(Fixture fixture, Vector2 point, Vector2 normal, float fraction) {
                 if (fixture.getUserData().equals("ground")) {
-                    rayHitB.set(point);
+                    frontRayHit.set(point);
                 }
                 return -1;
             }
@@ -194,24 +194,23 @@ public final class TerrainLevel {
 	public PathLoader pathLoader;
     public PickupSpawner spawner;
 
-    public TerrainLevel(SpriteBatch sb,  int itemIndex, int carIndex) {
+    public TerrainLevel(SpriteBatch batch,  int levelIndex, int carIndex) {
         GameSettings.ensureInstance();
 		this.settings = GameSettings.instance;
         coinsAtStart = settings.totalCoins;
-        camera = new Dimension(21.35f, 16.05f);
-        backgroundCamera = new Dimension(21.35f, 16.05f);
+        camera = new Dimension(viewWidth, viewHeight);
+        backgroundCamera = new Dimension(viewWidth, viewHeight);
         halfViewX = camera.width / 2.0f;
         halfViewY = camera.height / 2.0f;
         projection = new Matrix4().setToOrtho2D(0, 0, halfViewX * 2, halfViewY * 2);
-        this.levelIndex = itemIndex;
+        this.levelIndex = levelIndex;
         this.carIndex = carIndex;
-        this.targetIndex = getStarRating();
+        this.targetIndex = getNextTargetIndex();
 
         levelData = new LevelData();
 
         world = new World(new Vector2(0, -10), true);
-		float gravity = -15;
-		world.setGravity(new Vector2(0, gravity));
+		world.setGravity(new Vector2(0, -15));
 
         //static body которое будет террейном
         BodyDef bodyDef = new BodyDef();
@@ -223,33 +222,33 @@ public final class TerrainLevel {
         fixtureDef.filter.categoryBits = PhysicsActor.CATEGORY_TERRAIN;
         fixtureDef.filter.maskBits = (short)(PhysicsActor.CATEGORY_CAR | PhysicsActor.CATEGORY_WHEEL | PhysicsActor.CATEGORY_BALL);
 
-        BodyDef bodyDef2 = new BodyDef();
-        wall = world.createBody(bodyDef2);
+        BodyDef wallBodyDef = new BodyDef();
+        wall = world.createBody(wallBodyDef);
 
-        EdgeShape groundShape = new EdgeShape();
-			groundShape.set(0, -100, 0, 100);
-			FixtureDef groundFixtureDef = new FixtureDef();
-			groundFixtureDef.filter.categoryBits = PhysicsActor.CATEGORY_TERRAIN;
-			groundFixtureDef.filter.maskBits = (short)(PhysicsActor.CATEGORY_CAR | PhysicsActor.CATEGORY_WHEEL | PhysicsActor.CATEGORY_BALL);
+        EdgeShape wallShape = new EdgeShape();
+			wallShape.set(0, -100, 0, 100);
+			FixtureDef wallFixtureDef = new FixtureDef();
+			wallFixtureDef.filter.categoryBits = PhysicsActor.CATEGORY_TERRAIN;
+			wallFixtureDef.filter.maskBits = (short)(PhysicsActor.CATEGORY_CAR | PhysicsActor.CATEGORY_WHEEL | PhysicsActor.CATEGORY_BALL);
 			
-			groundFixtureDef.shape = groundShape;
-			wall.createFixture(groundFixtureDef).setUserData("ground");
-			groundShape.dispose();
+			wallFixtureDef.shape = wallShape;
+			wall.createFixture(wallFixtureDef).setUserData("ground");
+			wallShape.dispose();
         
 		
-        this.batch = sb;
+        this.batch = batch;
         assets = GameAssets.instance;
-        carSprite = new Sprite(assets.shadowSprites[carIndex]);
-		spriteWidth = carSprite.getWidth();
-        spriteHeight = carSprite.getHeight();
+        shadowSprite = new Sprite(assets.shadowSprites[carIndex]);
+		spriteWidth = shadowSprite.getWidth();
+        spriteHeight = shadowSprite.getHeight();
         
 		pathLoader = new PathLoader();
         if (Gdx.files.internal("data/editor/terrain" + levelIndex + ".path").exists()) {
-            FileHandle tiledPath = Gdx.files.internal("data/editor/terrain" + levelIndex + ".path");
-            if (tiledPath == null) {
+            FileHandle pathFile = Gdx.files.internal("data/editor/terrain" + levelIndex + ".path");
+            if (pathFile == null) {
                 throw new NullPointerException("path file is null");
             }
-            pathLoader.parse2(tiledPath.readString());
+            pathLoader.parse(pathFile.readString());
         }
 		
 
@@ -257,11 +256,11 @@ public final class TerrainLevel {
         
 		levelData.entries.clear();
         if (Gdx.files.internal("data/editor/level" + levelIndex + ".json").exists()) {
-            FileHandle tiledFile = Gdx.files.internal("data/editor/level" + levelIndex + ".json");
-            if (tiledFile == null) {
+            FileHandle levelFile = Gdx.files.internal("data/editor/level" + levelIndex + ".json");
+            if (levelFile == null) {
                 throw new NullPointerException("level file is null");
             }
-            levelData.parse(tiledFile.readString());
+            levelData.parse(levelFile.readString());
         }
 
         switch (carIndex) {
@@ -302,7 +301,7 @@ public final class TerrainLevel {
         car.active = true;
 
         pickupManager = new PickupManager(world);
-        pickupManager.gameState = this;
+        pickupManager.terrainLevel = this;
 
         car.world = pickupManager;
         spawner = new PickupSpawner(pickupManager, levelData);
@@ -326,10 +325,10 @@ public final class TerrainLevel {
                 continue;
             }
             if (coinsAtStart <= settings.modePrices[i]) {
-                timeRewardTarget = settings.modePrices[i];
-                timeRewardIndex = i;
+                modeUnlockTarget = settings.modePrices[i];
+                modeUnlockIndex = i;
                 modeUnlockAvailable = true;
-                timeRewardPending = true;
+                modeUnlockPending = true;
                 break;
             }
         }
@@ -343,46 +342,45 @@ public final class TerrainLevel {
                 continue;
             }
             if (coinsAtStart <= settings.carPrices[i]) {
-                distanceRewardTarget = settings.carPrices[i];
-                distanceRewardIndex = i;
+                carUnlockTarget = settings.carPrices[i];
+                carUnlockIndex = i;
                 carUnlockAvailable = true;
-                distanceRewardPending = true;
+                carUnlockPending = true;
                 break;
             }
         }
     }
 
     private void buildSprites() {
-        //build obstacle sprites
-        GameAssets gameAssets = assets;
+        //build the background and its parallax layers
 
-        sprites = new Sprite[gameAssets.backgroundSprites[levelIndex].length];
-        sprites[0] = new Sprite(gameAssets.backgroundSprites[levelIndex][0]);
-        obstacles = new TiledScroller[sprites.length - 1];
+        backgroundSprites = new Sprite[assets.backgroundSprites[levelIndex].length];
+        backgroundSprites[0] = new Sprite(assets.backgroundSprites[levelIndex][0]);
+        backgroundLayers = new TiledScroller[backgroundSprites.length - 1];
 
-        for (int i = 1; i < sprites.length; i++) {
-            sprites[i] = new Sprite(gameAssets.backgroundSprites[levelIndex][i]);
+        for (int i = 1; i < backgroundSprites.length; i++) {
+            backgroundSprites[i] = new Sprite(assets.backgroundSprites[levelIndex][i]);
             Vector2 worldPos = new Vector2();
 
             if (levelIndex != 1 && levelIndex != 0) {
                 //others worlds
-                obstacles[i - 1] = new TiledScroller(sprites[i], worldPos,
-                    new Vector2(layerAnchorX[levelIndex][i], layerAnchorY[i]));
-                scrollLayers.addLayer(obstacles[i - 1]);
+                backgroundLayers[i - 1] = new TiledScroller(backgroundSprites[i], worldPos,
+                    new Vector2(layerSpeedX[levelIndex][i], layerSpeedY[i]));
+                scrollLayers.addLayer(backgroundLayers[i - 1]);
             } else {//worlds 0 and 1 different
-                obstacles[i - 1] = new TiledScroller(sprites[i], worldPos,
-                    new Vector2(layerAnchorX[levelIndex][i], layerAnchorY[i]));
+                backgroundLayers[i - 1] = new TiledScroller(backgroundSprites[i], worldPos,
+                    new Vector2(layerSpeedX[levelIndex][i], layerSpeedY[i]));
 
-                if (i == 3) obstacles[i - 1].gap = 25;
-                else if (i == 5) obstacles[i - 1].gap = 200;
-                else if (i > 2 || levelIndex == 0) obstacles[i - 1].gap = 30;
+                if (i == 3) backgroundLayers[i - 1].gap = 25;
+                else if (i == 5) backgroundLayers[i - 1].gap = 200;
+                else if (i > 2 || levelIndex == 0) backgroundLayers[i - 1].gap = 30;
 
-                scrollLayers.addLayer(obstacles[i - 1]);
+                scrollLayers.addLayer(backgroundLayers[i - 1]);
             }
         }
     }
 
-    public int getStarRating() {
+    public int getNextTargetIndex() {
         for (int i = 0; i < targets.length; i++) {
             if (settings.maxDistances[levelIndex] < targets[i])
                 return i;
@@ -447,15 +445,13 @@ public final class TerrainLevel {
     }
 
     public void pushTerrainPoint(float worldX, float worldY) {
-		float xx = worldX / pathScale;
-        float yy  = worldY / pathScale;
 		for (int i = 0; i < terrainX.length - 1; i++) {
             terrainX[i] = terrainX[i + 1];
             terrainY[i] = terrainY[i + 1];
             minY = Math.min(minY, terrainY[i]);
         }
-			terrainX[segmentCount - 1] = xx;
-            terrainY[segmentCount - 1] = yy;
+			terrainX[segmentCount - 1] = worldX / pathScale;
+            terrainY[segmentCount - 1] = worldY / pathScale;
 		
 		wall.setTransform(terrainX[0] + 6, car.getAngle2() - 10, 0);
 				// отрисовка
@@ -490,8 +486,7 @@ public final class TerrainLevel {
     }
 
     public void onFlip() {
-        boolean groundContact = car.isGrounded();
-        if (!groundContact) {
+        if (!car.isGrounded()) {
             bonusScore += 500;
             frontFlips = 0;
             backFlips = 0;
@@ -520,39 +515,39 @@ public final class TerrainLevel {
 
         scrollLayers.resetLayers(halfViewX, halfViewY);
 
-        for (int i = 1; i < sprites.length; i++) {
+        for (int i = 1; i < backgroundSprites.length; i++) {
 
             switch (levelIndex) {
                 case 0: {
                     if (i == 2) {
-                        obstacles[i-1].setPosition(15, halfViewY * 2 - sprites[i].getHeight() / 40, 1);
+                        backgroundLayers[i-1].setPosition(15, halfViewY * 2 - backgroundSprites[i].getHeight() / pathScale, 1);
                     } else if (i == 4) {
-                obstacles[i-1].setPosition(20, halfViewY * 2 - sprites[i].getHeight() / 40, 1);
+                backgroundLayers[i-1].setPosition(20, halfViewY * 2 - backgroundSprites[i].getHeight() / pathScale, 1);
                     } 
 					 else if (i == 5) {
-                        obstacles[i-1].setPosition(50, -0.1f, 1);
+                        backgroundLayers[i-1].setPosition(50, -0.1f, 1);
                     } else {
-                obstacles[i-1].setPosition(0, halfViewY * 2 - sprites[i].getHeight() / 40, 1);
+                backgroundLayers[i-1].setPosition(0, halfViewY * 2 - backgroundSprites[i].getHeight() / pathScale, 1);
 					   }
                     break;
                 }
 
                 case 1: {
                     if (i == 2) {
-                        obstacles[i-1].reset();
+                        backgroundLayers[i-1].reset();
                     } else {
-                        obstacles[i-1].setPosition(0, halfViewY * 2 - sprites[i].getHeight() / 40, 1);
+                        backgroundLayers[i-1].setPosition(0, halfViewY * 2 - backgroundSprites[i].getHeight() / pathScale, 1);
                     }
                     break;
                 }
                 case 2: {
-                      obstacles[i-1].reset();
-					  obstacles[i-1].scaleWithZoom = true;
+                      backgroundLayers[i-1].reset();
+					  backgroundLayers[i-1].scaleWithZoom = true;
                     break;
                 }
                 case 3: {
-                       obstacles[i-1].reset();
-					  obstacles[i-1].scaleWithZoom = true;
+                       backgroundLayers[i-1].reset();
+					  backgroundLayers[i-1].scaleWithZoom = true;
                     break;
                 }
             }

@@ -39,13 +39,13 @@ public final class TrailMesh {
 		this.regionWidth = this.texture.getWidth();
 		this.regionHeight = this.texture.getHeight();
 
-		int x = (int)this.regionWidth, y = (int)this.regionHeight;
+		int width = (int)this.regionWidth, height = (int)this.regionHeight;
 		float invTexWidth = 1.0f / this.texture.getWidth();
 		float invTexHeight = 1.0f / this.texture.getHeight();
 		float u1 = 0 * invTexWidth;
 		float v1 = 0 * invTexHeight;
-		float u2 = (x + 0) * invTexWidth;
-		float v2 = (y + 0) * invTexHeight;
+		float u2 = width * invTexWidth;
+		float v2 = height * invTexHeight;
 
 		int texWidth = this.texture.getWidth();
 		int texHeight = this.texture.getHeight();
@@ -69,8 +69,8 @@ public final class TrailMesh {
 		this.maxU = u2;
 		this.maxV = v2;
 
-		this.regionWidth = Math.abs(x - 0);
-		this.regionHeight = Math.abs(y - 0);
+		this.regionWidth = Math.abs(width);
+		this.regionHeight = Math.abs(height);
 		writePos = 0;
 		this.segmentCount = segmentCount;
 		xs = new float[this.segmentCount];
@@ -100,21 +100,21 @@ public final class TrailMesh {
 		index = 0;
 
 		// Initialize vertex counter
-		short j = 0;
+		short vertexIndex = 0;
 
 		// Populate indices array
 		while (index < indices.length) {
 			// Each quad splits into triangles (0,1,2) and (2,3,0), matching the top-left,
 			// bottom-left, bottom-right, top-right order that rebuild writes.
-			indices[index + 0] = (short)(j + 0);
-			indices[index + 1] = (short)(j + 1);
-			indices[index + 2] = (short)(j + 2);
-			indices[index + 3] = (short)(j + 2);
-			indices[index + 4] = (short)(j + 3);
-			indices[index + 5] = (short)(j + 0);
+			indices[index] = vertexIndex;
+			indices[index + 1] = (short)(vertexIndex + 1);
+			indices[index + 2] = (short)(vertexIndex + 2);
+			indices[index + 3] = (short)(vertexIndex + 2);
+			indices[index + 4] = (short)(vertexIndex + 3);
+			indices[index + 5] = vertexIndex;
 
 			index += 6;
-			j += 4;
+			vertexIndex += 4;
 		}
 
 		// Set indices for the mesh
@@ -171,7 +171,7 @@ public final class TrailMesh {
 		// One quad is 4 vertices x 5 floats = 20, so copying from index + 20 moves every quad down
 		// one and drops the oldest.
 		while (index < vertices.length - 20) {
-			vertices[index + 0] = vertices[index + 20];
+			vertices[index] = vertices[index + 20];
 			vertices[index + 1] = vertices[index + 21];
 			vertices[index + 2] = vertices[index + 22];
 			vertices[index + 3] = vertices[index + 23];

@@ -313,7 +313,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         }
 
         // Must come after track is built, since the label reads track.targets.
-        reachText = new Label(assets.reachDistFont, "Reach: " + track.targets[Math.min(track.getStarRating(), track.targets.length - 1)]);
+        reachText = new Label(assets.reachDistFont, "Reach: " + track.targets[Math.min(track.getNextTargetIndex(), track.targets.length - 1)]);
 
         // Event 6 shows the first target banner for 5 s at the start.
         pointsReached(6);
@@ -407,8 +407,8 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                     pickups.count = pickups.coins.size();
                     // More pickups are spawned once the last animated one is less than 30 units
                     // ahead of the car. An empty list spawns nothing.
-                    if (pickups.count > 0 && pickups.coins.get(pickups.count - 1).getX() < pickups.gameState.car.getX() + 30.0F) {
-                        pickups.gameState.spawner.spawnNext();
+                    if (pickups.count > 0 && pickups.coins.get(pickups.count - 1).getX() < pickups.terrainLevel.car.getX() + 30.0F) {
+                        pickups.terrainLevel.spawner.spawnNext();
                     }
                     pickups.removeCollected();
 
@@ -542,11 +542,11 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         track.unlockNotified = false;
                     }
                     if (!track.unlockNotified) {
-                        if (track.modeUnlockAvailable && track.score + track.bonusScore >= track.timeRewardTarget) {
+                        if (track.modeUnlockAvailable && track.score + track.bonusScore >= track.modeUnlockTarget) {
                             track.listener.pointsReached(8);
                             track.modeUnlockAvailable = false;
                         }
-                        if (track.carUnlockAvailable && track.score + track.bonusScore >= track.distanceRewardTarget) {
+                        if (track.carUnlockAvailable && track.score + track.bonusScore >= track.carUnlockTarget) {
                             track.listener.pointsReached(9);
                             track.carUnlockAvailable = false;
                         }
@@ -558,12 +558,12 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                     // Each ray runs 10 units straight down from a wheel's position.
                     track.rearRayEnd.set(track.rearWheelPos).sub(0.0F, 10.0F);
                     track.frontRayEnd.set(track.frontWheelPos).sub(0.0F, 10.0F);
-                    track.world.rayCast(track.rayCallbackA, track.rearWheelPos, track.rearRayEnd);
-                    track.world.rayCast(track.rayCallbackB, track.frontWheelPos, track.frontRayEnd);
-                    float rearX = track.rayHitA.x;
-                    float rearY = track.rayHitA.y;
-                    float frontX = track.rayHitB.x;
-                    float frontY = track.rayHitB.y;
+                    track.world.rayCast(track.rearRayCallback, track.rearWheelPos, track.rearRayEnd);
+                    track.world.rayCast(track.frontRayCallback, track.frontWheelPos, track.frontRayEnd);
+                    float rearX = track.rearRayHit.x;
+                    float rearY = track.rearRayHit.y;
+                    float frontX = track.frontRayHit.x;
+                    float frontY = track.frontRayHit.y;
                     track.shadowX = (frontX + rearX) / 2.0F;
                     track.shadowY = (frontY + rearY) / 2.0F;
                     // The shadow sits midway between the two ground hits and follows the slope
@@ -621,20 +621,20 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                                 checkUnlocks();
                             }
                         } else if (modeUnlockPending) {
-                            int mode = track.timeRewardIndex;
+                            int mode = track.modeUnlockIndex;
                             gameData.modeUnlockNotify[mode] = true;
                             Prefs.putBoolean("MODE_UNLOCK_NOTIFY" + mode, gameData.modeUnlockNotify[mode]);
 
-                            gameData.modeToNotify = track.timeRewardIndex;
+                            gameData.modeToNotify = track.modeUnlockIndex;
                             Prefs.putInt("MODE_TO_NOTIFY", gameData.modeToNotify);
 
                             rewardPending = true;
                         } else if (carUnlockPending) {
-                            int car = track.distanceRewardIndex;
+                            int car = track.carUnlockIndex;
                             gameData.carUnlockNotify[car] = true;
                             Prefs.putBoolean("CAR_UNLOCK_NOTIFY" + car, gameData.carUnlockNotify[car]);
 
-                            gameData.carToNotify = track.distanceRewardIndex;
+                            gameData.carToNotify = track.carUnlockIndex;
                             Prefs.putInt("CAR_TO_NOTIFY", gameData.carToNotify);
 
                             rewardPending = true;
@@ -1048,7 +1048,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         track.batch.begin();
         // The background quad is 21.35 × 16.05, centred on the background camera, with half sizes
         // 10.675 and 8.025.
-        track.batch.draw(track.sprites[0], track.backgroundCamera.position.x - 10.675f, track.backgroundCamera.position.y - 8.025f, 21.35f, 16.05f);
+        track.batch.draw(track.backgroundSprites[0], track.backgroundCamera.position.x - 10.675f, track.backgroundCamera.position.y - 8.025f, 21.35f, 16.05f);
         int theme = track.levelIndex;
         // 770/771 are GL_SRC_ALPHA/GL_ONE_MINUS_SRC_ALPHA, which is normal alpha blending. 770/1
         // makes theme 0's last layer additive.
@@ -1116,19 +1116,19 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         track.batch.begin();
         PickupManager pickups = track.pickupManager;
         SpriteBatch levelBatch = track.batch;
-        pickups.carX = pickups.gameState.car.getX();
-        pickups.wallX = pickups.gameState.wall.getPosition().x;
+        pickups.carX = pickups.terrainLevel.car.getX();
+        pickups.wallX = pickups.terrainLevel.wall.getPosition().x;
         for (Pickup pickup : pickups.fuels) {
             if (!pickup.removed) {
                 if (!pickup.collected) {
                     // One coin sprite is shared by all pickups. It is repositioned and rotated
                     // before each draw, turning 1 degree per frame.
-                    pickup.game.coinSprite.setPosition(pickup.body.getPosition().x - 2.0F, pickup.body.getPosition().y - 2.0F);
-                    Sprite coin = pickup.game.coinSprite;
+                    pickup.assets.coinSprite.setPosition(pickup.body.getPosition().x - 2.0F, pickup.body.getPosition().y - 2.0F);
+                    Sprite coin = pickup.assets.coinSprite;
                     float rotation = pickup.rotation;
                     pickup.rotation = rotation + 1.0F;
                     coin.setRotation(rotation);
-                    pickup.game.coinSprite.draw(levelBatch);
+                    pickup.assets.coinSprite.draw(levelBatch);
                     pickup.sprite.draw(levelBatch, 1.0F);
                 } else {
                     // collected pickups rise and fade out
@@ -1148,8 +1148,8 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         track.assets.polygonBatch.begin();
         PickupManager animated = track.pickupManager;
         PolygonSpriteBatch polygonBatch = track.assets.polygonBatch;
-        animated.carX = animated.gameState.car.getX();
-        animated.wallX = animated.gameState.wall.getPosition().x;
+        animated.carX = animated.terrainLevel.car.getX();
+        animated.wallX = animated.terrainLevel.wall.getPosition().x;
         for (Pickup pickup : animated.coins) {
             if (!pickup.removed) {
                 if (!pickup.collected) {
@@ -1157,7 +1157,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                     pickup.skeleton.setPosition(pickup.body.getPosition().x, pickup.body.getPosition().y - 1.0F);
                 }
                 pickup.skeleton.updateWorldTransform();
-                pickup.timer.draw(polygonBatch, pickup.skeleton);
+                pickup.skeletonRenderer.draw(polygonBatch, pickup.skeleton);
             }
         }
         track.assets.polygonBatch.end();
@@ -1177,14 +1177,13 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
             track.shadowScale = 1 - (track.heightAboveGround / 10); // the farther from the ground, the smaller the shadow
 
             if (track.shadowScale > 0.2f) { // below 0.2 the shadow is not drawn
-                track.carSprite.setRotation(car1Angle);
-                Sprite shadowSprite = track.carSprite;
+                track.shadowSprite.setRotation(car1Angle);
                 float shadowWidth = track.spriteWidth * track.shadowScale;
                 float shadowHeight = track.spriteHeight * 2 * track.shadowScale;
-                shadowSprite.setSize(shadowWidth, shadowHeight);
-                shadowSprite.setOrigin(shadowWidth / 2, shadowHeight / 2);
-                track.carSprite.setPosition(car1X - (track.spriteWidth / 2) * track.shadowScale, car1Y - (track.spriteHeight * 2) * track.shadowScale + 0.3f);
-                track.carSprite.draw(shadowBatch);
+                track.shadowSprite.setSize(shadowWidth, shadowHeight);
+                track.shadowSprite.setOrigin(shadowWidth / 2, shadowHeight / 2);
+                track.shadowSprite.setPosition(car1X - (track.spriteWidth / 2) * track.shadowScale, car1Y - (track.spriteHeight * 2) * track.shadowScale + 0.3f);
+                track.shadowSprite.draw(shadowBatch);
             }
         }
 
