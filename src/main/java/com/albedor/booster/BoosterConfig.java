@@ -24,7 +24,8 @@ public final class BoosterConfig {
     }
 
     /**
-     * Replaces the shared instance on every call. The BoosterTimer constructor calls this.
+     * Replaces the shared instance on every call. The BoosterTimer and AlarmNotifier constructors and
+     * BoosterDayReciever call this.
      */
     public static void init(String text) {
         instance = new BoosterConfig(1, BoosterTimer.DAY, 65555 + 126165, text);

@@ -22,7 +22,7 @@ public final class BoosterTimer {
     public static final String SETTINGS_PLAYED = "Played";
     public static final boolean BOOSTER_NOTIFICATION_DEF = true;
     public static final int SECOND = 1000;
-    public static final int MINUTE = 1000 * 60;
+    public static final int MINUTE = SECOND * 60;
     public static final int HOUR = MINUTE * 60;
     /**
      * DAY is 86,400,000 ms. Twice that, 172,800,000, still fits in an int.
@@ -43,7 +43,7 @@ public final class BoosterTimer {
      */
     public DateFormat timeFormat = new SimpleDateFormat("HH:mm:ss:SSS");
     long notifyTime;
-    long currentTime;
+    long lastTickTime;
     boolean timerRunning = false;
     private boolean hasMissedDay = true;
     private boolean firstInstall;
@@ -76,27 +76,24 @@ public final class BoosterTimer {
 
     /**
      * Snaps BOOSTER_RECEIVED to the latest whole-day boundary after last played. For example, 30 h
-     * since last played gives gg = 1, so received = last + 24 h and the alarm is at last + 48 h.
+     * since last played gives elapsedDays = 1, so received = last + 24 h and the alarm is at last + 48 h.
      */
     private void scheduleNotifications() {
-        long alarmInMillis = config.dayMillis;
-
         long lastPlayedDate = Prefs.getLong(SETTINGS_LAST_PLAYED_DATE, TimeUtils.millis());
-        long currentTime = TimeUtils.millis();
-        long timeDiff = currentTime - lastPlayedDate;
+        long timeDiff = TimeUtils.millis() - lastPlayedDate;
 
-        long gg = (int) (timeDiff / config.dayMillis);
+        long elapsedDays = (int) (timeDiff / config.dayMillis);
 
-        lastPlayedDate += (gg * config.dayMillis);
+        lastPlayedDate += (elapsedDays * config.dayMillis);
         Prefs.putLong(BOOSTER_RECEIVED, lastPlayedDate);
 
-        long alarmTime = lastPlayedDate + alarmInMillis;
+        long alarmTime = lastPlayedDate + config.dayMillis;
 
         timerRunning = true;
         notifyTime = alarmTime;
-        this.currentTime = TimeUtils.millis();
-        log("startTimerFuture diff " + (alarmTime - this.currentTime));
-        logWithTime("currentTime", this.currentTime);
+        this.lastTickTime = TimeUtils.millis();
+        log("startTimerFuture diff " + (alarmTime - this.lastTickTime));
+        logWithTime("currentTime", this.lastTickTime);
         logWithTime("notifyTime", alarmTime);
         log("this.callbackNotif " + listener);
 
@@ -111,13 +108,13 @@ public final class BoosterTimer {
             log("is show notif " + Prefs.getBoolean(BOOSTER_NOTIFICATION, BOOSTER_NOTIFICATION_DEF));
             if (Prefs.getBoolean(BOOSTER_NOTIFICATION, BOOSTER_NOTIFICATION_DEF)) {
                 days += config.dayOffset;
-                String getBoosterNotifMsg = getBoosterMessage(days);
+                String boosterMessage = getBoosterMessage(days);
 
-                log("getBoosterNotifMsg " + getBoosterNotifMsg);
-                if (getBoosterNotifMsg != null) {
+                log("getBoosterNotifMsg " + boosterMessage);
+                if (boosterMessage != null) {
                     // The first notification fires at notifyTime. The repeating one starts a day
                     // later and repeats every dayMillis.
-                    listener.showNotification(config.firstNotifyId, getBoosterNotifMsg, days, notifyTime - TimeUtils.millis());
+                    listener.showNotification(config.firstNotifyId, boosterMessage, days, notifyTime - TimeUtils.millis());
                     listener.showRepeatingNotification(config.secondNotifyId, config.notifyMessage,
                             config.dayMillis + (notifyTime - TimeUtils.millis()), config.dayMillis);
                 }
@@ -167,8 +164,7 @@ public final class BoosterTimer {
     public void resume() {
         long lastPlayedDate = Prefs.getLong(SETTINGS_LAST_PLAYED_DATE, TimeUtils.millis());
 
-        long millis = TimeUtils.millis();
-        long diff = millis - lastPlayedDate;
+        long diff = TimeUtils.millis() - lastPlayedDate;
 
         logWithTime("lastPlayedDate", lastPlayedDate);
         logWithTime("currentTime", TimeUtils.millis());
@@ -216,12 +212,10 @@ public final class BoosterTimer {
             }
         }
 
-        long lastPlayedDate1 = Prefs.getLong(SETTINGS_LAST_PLAYED_DATE, TimeUtils.millis());
-        long divisor = config.dayMillis;
         // Milliseconds left until one day after last played. A negative value makes the widget
         // fire on its next update.
-        long gg = lastPlayedDate1 + divisor - TimeUtils.millis();
-        startTimerFuture(gg);
+        long millisLeft = Prefs.getLong(SETTINGS_LAST_PLAYED_DATE, TimeUtils.millis()) + config.dayMillis - TimeUtils.millis();
+        startTimerFuture(millisLeft);
     }
 
     private void startTimerFuture(long millis) {
@@ -229,11 +223,11 @@ public final class BoosterTimer {
 
         log("startTimer");
 
-        currentTime = TimeUtils.millis();
-        notifyTime = currentTime + millis;
+        lastTickTime = TimeUtils.millis();
+        notifyTime = lastTickTime + millis;
 
         log("timeInFuture " + millis);
-        logWithTime("currentTime", currentTime);
+        logWithTime("currentTime", lastTickTime);
         logWithTime("notifyTime", notifyTime);
     }
 
@@ -261,9 +255,9 @@ public final class BoosterTimer {
         // Re-seeds BOOSTER_RECEIVED and overwrites the notifyTime that resume set.
         scheduleNotifications();
 
-        int temp = boosterCount;
+        int previousCount = boosterCount;
         boosterCount = Prefs.getInt(BOOSTER, 0);
-        if (temp != boosterCount) {
+        if (previousCount != boosterCount) {
             log("new booster");
         }
         resetCollected();

@@ -24,25 +24,25 @@ public final class BoosterWidget extends Widget {
         if (paused) return;
 
         if (timer.timerRunning) {
-            // Texts refresh at most once per second. currentTime holds the last refresh time, not
+            // Texts refresh at most once per second. lastTickTime holds the last refresh time, not
             // the clock.
-            if (TimeUtils.millis() - timer.currentTime > 1000) {
-                timer.currentTime = TimeUtils.millis();
-                long s = (timer.notifyTime - TimeUtils.millis()) / 1000L;
+            if (TimeUtils.millis() - timer.lastTickTime > BoosterTimer.SECOND) {
+                timer.lastTickTime = TimeUtils.millis();
+                long secondsLeft = (timer.notifyTime - TimeUtils.millis()) / BoosterTimer.SECOND;
                 timer.hours = 0;
                 timer.minutes = 0;
                 timer.seconds = 0;
                 // Splits the remaining seconds. For example, 3725 gives 1 h, 2 min and 5 s, shown
                 // as 01:02:05.
-                if (s >= 3600) {
-                    timer.hours = (int) s / 3600;
-                    s = s % 3600;
+                if (secondsLeft >= 3600) {
+                    timer.hours = (int) secondsLeft / 3600;
+                    secondsLeft = secondsLeft % 3600;
                 }
-                if (s >= 60) {
-                    timer.minutes = (int) s / 60;
-                    s = (int) s % 60;
+                if (secondsLeft >= 60) {
+                    timer.minutes = (int) secondsLeft / 60;
+                    secondsLeft = secondsLeft % 60;
                 }
-                timer.seconds = (int) s;
+                timer.seconds = (int) secondsLeft;
 
                 timer.hoursText = "00";
                 if (timer.hours < 10) {

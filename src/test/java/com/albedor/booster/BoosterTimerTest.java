@@ -21,13 +21,13 @@ public class BoosterTimerTest {
         }
 
         @Override
-        public void showNotification(int tempId, String message, int noOfDays, long timeInFuture) {
-            calls.add(tempId + " " + message + " in " + Math.round(timeInFuture / (double) BoosterTimer.HOUR) + "h");
+        public void showNotification(int notificationId, String message, int day, long timeInFuture) {
+            calls.add(notificationId + " " + message + " in " + Math.round(timeInFuture / (double) BoosterTimer.HOUR) + "h");
         }
 
         @Override
-        public void showRepeatingNotification(int tempId, String message, long timeInFuture, long millisInFuture) {
-            calls.add(tempId + " " + message + " every " + millisInFuture / BoosterTimer.HOUR + "h");
+        public void showRepeatingNotification(int notificationId, String message, long timeInFuture, long interval) {
+            calls.add(notificationId + " " + message + " every " + interval / BoosterTimer.HOUR + "h");
         }
     };
 

@@ -511,22 +511,21 @@ public final class GameAdService implements PlatformHandler {
 		return true;
 	}
 
-	@Override public final void showNotification(int reason, final String message, int type, long delay) {
-		boosterManager.scheduleAfter(reason, message, type, delay);
+	@Override public final void showNotification(int notificationID, final String message, int day, long delay) {
+		boosterManager.scheduleAfter(notificationID, message, day, delay);
 	}
 
-	@Override public final void showRepeatingNotification(int type, String message,
+	@Override public final void showRepeatingNotification(int notificationID, String message,
 	long delay, long interval) {
-		boosterManager.scheduleRepeating(type, message, delay, interval);
+		boosterManager.scheduleRepeating(notificationID, message, delay, interval);
 	}
 
 	/**
 	 * Cancels both scheduled alarms, then clears all notifications this app has posted.
 	 */
 	@Override public final void onBoosterExpired() {
-		AlarmNotifier boosterManager2 = this.boosterManager;
-		boosterManager2.cancel2(boosterManager2.config.firstNotifyId);
-		boosterManager2.cancel2(boosterManager2.config.secondNotifyId);
-		((NotificationManager) boosterManager2.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		boosterManager.cancel(boosterManager.config.firstNotifyId);
+		boosterManager.cancel(boosterManager.config.secondNotifyId);
+		((NotificationManager) boosterManager.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 	}
 }

@@ -32,23 +32,22 @@ public final class AlarmNotifier {
         new StringBuilder("createNotif4BoosterMissing msg ").append(msg).append("notificationID ").append(notificationID)
                 .append(" notifyAfterMillis ").append(notifyAfterMillis);
 
-        PendingIntent alarmIntent2 = buildIntent(notificationID, msg, -10, notifyAfterMillis);
-        AlarmManager alarmManager2 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager2.setRepeating(AlarmManager.RTC_WAKEUP, TimeUtils.millis() + notifyAfterMillis, period, alarmIntent2);
+        PendingIntent alarmIntent = buildIntent(notificationID, msg, -10, notifyAfterMillis);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, TimeUtils.millis() + notifyAfterMillis, period, alarmIntent);
     }
 
     private PendingIntent buildIntent(int notificationID, String msg, int day, long notifyAfterMillis) {
         new StringBuilder("getIntent4BoosterMissing msg ").append(msg).append("notificationID ").append(notificationID)
                 .append(" day ").append(day).append(" notifyAfterMillis ").append(notifyAfterMillis);
-        Intent i = new Intent(context, BoosterDayReciever.class);
-        i.putExtra("msg", msg);
-        i.putExtra("day", day);
-        i.setAction("ACTION_BOOSTER");
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, notificationID, i, PendingIntent.FLAG_UPDATE_CURRENT);
-        return alarmIntent;
+        Intent intent = new Intent(context, BoosterDayReciever.class);
+        intent.putExtra("msg", msg);
+        intent.putExtra("day", day);
+        intent.setAction("ACTION_BOOSTER");
+        return PendingIntent.getBroadcast(context, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
-    public final void cancel2(int index) {
-        PendingIntent pi = buildIntent(index, "", 0, 0);
+    public final void cancel(int notificationID) {
+        PendingIntent pi = buildIntent(notificationID, "", 0, 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pi);
     }

@@ -20,24 +20,24 @@ public class BoosterDayReciever extends BroadcastReceiver {
         int day = intent.getExtras().getInt("day");
 
         BoosterConfig.init("Come and drive today. Missing You !!! ");
-        int notiID = BoosterConfig.instance.baseNotifyId;
+        int notificationId = BoosterConfig.instance.baseNotifyId;
 
-        Notification.Builder mBuilder = new Notification.Builder(context)
+        Notification.Builder builder = new Notification.Builder(context)
                 .setAutoCancel(true);
 
-        mBuilder.setDefaults(Notification.DEFAULT_SOUND);
-        mBuilder.setSmallIcon(R.drawable.ic_launcher);
-        mBuilder.setContentTitle(context.getString(R.string.app_name));
+        builder.setDefaults(Notification.DEFAULT_SOUND);
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        builder.setContentTitle(context.getString(R.string.app_name));
 
-        mBuilder.setContentText(msg);
+        builder.setContentText(msg);
 
         Intent notificationIntent = new Intent(context, AndroidLauncher.class);
         notificationIntent.putExtra("day", day);
         notificationIntent.setAction("ACTION_BOOSTER");
-        PendingIntent contentIntent = PendingIntent.getActivity(context, notiID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        mBuilder.setContentIntent(contentIntent);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        builder.setContentIntent(contentIntent);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(notiID, mBuilder.build());
+        notificationManager.notify(notificationId, builder.build());
     }
  }

@@ -17,37 +17,36 @@ public class BootDeviceReciever extends BroadcastReceiver {
         new StringBuilder(" GBAlarmCreater.BOOSTER_NOTIFICATION ").append(prefs.getBoolean("BOOSTER_NOTIFICATION", true));
 
         if (prefs.getBoolean("BOOSTER_NOTIFICATION", true)) {
-            AlarmNotifier noti = new AlarmNotifier(context);
+            AlarmNotifier notifier = new AlarmNotifier(context);
 
-            long notificationPeriod = BoosterConfig.instance.dayMillis;
             //build booster messages
             int played = 0;
             long now = TimeUtils.millis();
-            long last = noti.prefs.getLong("LastPlayedDate", now);
-            int skippedCount = (int) ((TimeUtils.millis() - last) / noti.config.dayMillis);
-            long next = last + skippedCount * noti.config.dayMillis + notificationPeriod;
+            long last = notifier.prefs.getLong("LastPlayedDate", now);
+            int skippedCount = (int) ((TimeUtils.millis() - last) / notifier.config.dayMillis);
+            long next = last + skippedCount * notifier.config.dayMillis + BoosterConfig.instance.dayMillis;
 
             //played yet today
             if (skippedCount <= 0) {
-                played = noti.prefs.getInt("Played", 0) + 1;//+1 кто запустил игру 1,2,3, а не 0,1,2
+                played = notifier.prefs.getInt("Played", 0) + 1;//+1 кто запустил игру 1,2,3, а не 0,1,2
 
-                if (noti.prefs.getBoolean("BOOSTER_NOTIFICATION", true)) {
-                    int dayID = played + noti.config.dayOffset;
+                if (notifier.prefs.getBoolean("BOOSTER_NOTIFICATION", true)) {
+                    int dayID = played + notifier.config.dayOffset;
                     String msg = BoosterTimer.getBoosterMessage(dayID);
 
                     if (msg != null) {
                         //боостер
-                        noti.scheduleAfter(noti.config.firstNotifyId, msg, dayID, next - TimeUtils.millis());
-                        noti.scheduleRepeating(noti.config.secondNotifyId, "Come and drive today. Missing You !!! ", noti.config.dayMillis + (next - TimeUtils.millis()),
-                                noti.config.dayMillis);//schedule missing msg at the next morning
+                        notifier.scheduleAfter(notifier.config.firstNotifyId, msg, dayID, next - TimeUtils.millis());
+                        notifier.scheduleRepeating(notifier.config.secondNotifyId, "Come and drive today. Missing You !!! ", notifier.config.dayMillis + (next - TimeUtils.millis()),
+                                notifier.config.dayMillis);//schedule missing msg at the next morning
 
                     }
                 }
 
             } else { //missed some days
-                if (noti.prefs.getBoolean("BOOSTER_NOTIFICATION", true)) {
-                    noti.scheduleRepeating(noti.config.secondNotifyId, "Come and drive today. Missing You !!! ", next - TimeUtils.millis(),
-                            noti.config.dayMillis);
+                if (notifier.prefs.getBoolean("BOOSTER_NOTIFICATION", true)) {
+                    notifier.scheduleRepeating(notifier.config.secondNotifyId, "Come and drive today. Missing You !!! ", next - TimeUtils.millis(),
+                            notifier.config.dayMillis);
                 }
             }
         }
