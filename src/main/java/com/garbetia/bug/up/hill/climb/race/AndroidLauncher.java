@@ -59,7 +59,7 @@ public class AndroidLauncher extends AndroidApplication {
 
     private boolean chartboostStarted;
 
-    private final int defaultCode = 0;
+    private final int plusOneRequestCode = 0;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -111,17 +111,17 @@ public class AndroidLauncher extends AndroidApplication {
                 super.onAdFailedToLoad(errorCode);
             }
         });
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams rightBannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layout.addView(bottomRightBanner, params);
+        rightBannerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        rightBannerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        layout.addView(bottomRightBanner, rightBannerParams);
 
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams centerBannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layout.addView(bottomCenterBanner, params2);
+        centerBannerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        centerBannerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        layout.addView(bottomCenterBanner, centerBannerParams);
 
 
         fbNativeFullAd = new FbFullAd(this, fbNativeFullAdId);
@@ -157,14 +157,14 @@ public class AndroidLauncher extends AndroidApplication {
         fbBannerHalf.listener = new FbBannerAd.FbBannerAdListener() {
             @Override
             public void onError(b error) {
-                fbNativeFullAdLoaded = true;
+                fbBannerHalfFailed = true;
             }
         };
         fbBannerFull = new FbBannerAd(this, fbBannerFullId, layout, getResources().getDisplayMetrics().widthPixels, true);
         fbBannerFull.listener = new FbBannerAd.FbBannerAdListener() {
             @Override
             public void onError(b error) {
-                fbBannerFullLoaded = true;
+                fbBannerFullFailed = true;
             }
         };
 
@@ -213,14 +213,14 @@ public class AndroidLauncher extends AndroidApplication {
             }
         });
 
-    RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+    RelativeLayout.LayoutParams plusOneParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params3.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        params3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        plusOneParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        plusOneParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // A 5 px inset keeps the button off the top-left corner.
-        params3.setMargins(5, 5, 0, 0);
+        plusOneParams.setMargins(5, 5, 0, 0);
         plusOneButton = new PlusOneButton(this);
-    layout.addView(plusOneButton, params3);
+    layout.addView(plusOneButton, plusOneParams);
         // The +1 button starts hidden until the game calls setPlusOneVisible(true).
         setPlusOneVisible(false);
 }
@@ -232,11 +232,11 @@ public class AndroidLauncher extends AndroidApplication {
     private InterstitialAd interstitialAd;
     private GBFullManager gbFullManager;
 
-    boolean fbNativeFullAdLoaded;
+    boolean fbBannerHalfFailed;
     FbFullAd fbNativeFullAd;
 
     FbBannerAd fbBannerHalf;
-    boolean fbBannerFullLoaded;
+    boolean fbBannerFullFailed;
     FbBannerAd fbBannerFull;
 
     private AdView createAdView(boolean bottomRight, String adUnitId) {
@@ -280,21 +280,18 @@ public class AndroidLauncher extends AndroidApplication {
     }
 
     private static AdRequest buildAdRequest() {
-        AdRequest.Builder builder = new AdRequest.Builder();
-        return builder.build();
+        return new AdRequest.Builder().build();
     }
 
     private ChartboostDelegate chartboostDelegate = new ChartboostDelegate() {
         @Override
         public boolean shouldRequestInterstitial(String location) {
-            boolean result = true;
-            return result;
+            return true;
         }
 
         @Override
         public boolean shouldDisplayInterstitial(String location) {
-            boolean result = true;
-            return result;
+            return true;
         }
 
         @Override
@@ -368,7 +365,7 @@ public class AndroidLauncher extends AndroidApplication {
 
         String googlePlayUrl = "https://play.google.com/store/apps/details?id=" + getPackageName();
         // The button is initialised on every resume with this app's store page.
-        plusOneButton.initialize(googlePlayUrl, defaultCode);
+        plusOneButton.initialize(googlePlayUrl, plusOneRequestCode);
 
         UnityAds.changeActivity ( this );
 
@@ -440,7 +437,7 @@ public class AndroidLauncher extends AndroidApplication {
      * has one ready. The GB fallback is skipped while the activity is finishing.
      */
     public void showAdMobInterstitial() {
-        if (GameAdService.isSdkReady()) {
+        if (GameAdService.isScreenVisible()) {
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else if (!isFinishing()) {
@@ -530,7 +527,7 @@ public class AndroidLauncher extends AndroidApplication {
     static boolean closeGame = false;
 
     /**
-     * Every finish() ends the whole process, so a Gdx.app.exit() call from any ad handler below
+     * Every finish() ends the whole process, so a Gdx.app.exit() call from any ad handler in this class
      * ends here and static fields such as closeGame start fresh on the next launch.
      */
     @Override

@@ -51,7 +51,7 @@ public final class GameAdService implements PlatformHandler {
 	/**
 	 * Refreshes the online flag, then reports stored referral data at most once.
 	 */
-	@Override public final void login() {
+	@Override public final void startSession() {
 		GameSettings.ensureInstance();
 		GameSettings.instance.online = isNetworkAvailable();
 		ReferralPrefs refPrefs = new ReferralPrefs(this.launcher);
@@ -95,7 +95,7 @@ public final class GameAdService implements PlatformHandler {
 		return this.online;
 	}
 
-	@Override public final void onResume() {
+	@Override public final void showGBFull() {
 		if (isNetworkAvailable()) {
 			AndroidLauncher.logFlurryEvent("showGBFull");
 			this.launcher.runOnUiThread(new Runnable() {
@@ -110,7 +110,7 @@ public final class GameAdService implements PlatformHandler {
 	 * With removeAds set the app exits at once. Otherwise the close flag is raised before the
 	 * interstitial is requested, and offline the app exits directly.
 	 */
-	@Override public final void logout() {
+	@Override public final void exitGame() {
 
 		if (this.removeAds) {
 			Gdx.app.exit();
@@ -131,10 +131,10 @@ public final class GameAdService implements PlatformHandler {
 	}
 
 	/**
-	 * Shows the text as a short toast rather than opening anything. It is posted to the UI thread,
+	 * Shows the text as a short toast. It is posted to the UI thread,
 	 * so it can be called from the game thread.
 	 */
-	@Override public final void openUrl(final String message) {
+	@Override public final void showMessage(final String message) {
 		this.launcher.runOnUiThread(new Runnable() {
 			@Override public final void run() {
 				Toast.makeText(GameAdService.this.launcher, message, Toast.LENGTH_SHORT)
@@ -146,14 +146,14 @@ public final class GameAdService implements PlatformHandler {
 	/**
 	 * Returns false and logs nothing when offline.
 	 */
-	@Override public final boolean openMarket(final AdProvider.AdSource adSource, AdInfo source) {
+	@Override public final boolean openMarket(final AdProvider.AdSource adSource, AdInfo adInfo) {
 		if (isNetworkAvailable()) {
 			Map<String, String> eventParams = new HashMap<String, String>();
 			eventParams.put("SOURCE", adSource.name());
 			AndroidLauncher.logFlurryEvent("openGame", eventParams);
-			new StringBuilder("openGame ").append(source.packageName);
+			new StringBuilder("openGame ").append(adInfo.packageName);
 			Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
-					+ source.packageName + "&referrer=utm_source%3D" + adSource.name()
+					+ adInfo.packageName + "&referrer=utm_source%3D" + adSource.name()
 					+ "%26utm_medium%3Dgameredirect%26utm_term%3D" + this.launcher.getPackageName()
 					+ "%26utm_content%3Dgbadvert%26utm_campaign%3D" + CampaignConfig.campaign));
 
@@ -165,23 +165,23 @@ public final class GameAdService implements PlatformHandler {
 		return false;
 	}
 
-	@Override public final void onAdServed(AdProvider.AdSource adSource, final String source) {
+	@Override public final void onAdServed(AdProvider.AdSource adSource, final String adName) {
 		Map<String, String> eventParams = new HashMap<String, String>();
-		eventParams.put("AD_NAME", source);
+		eventParams.put("AD_NAME", adName);
 		eventParams.put("TYPE", adSource.name());
 		AndroidLauncher.logFlurryEvent("AdServed", eventParams);
 
-		new StringBuilder().append(adSource).append("AdServed ").append(source);
+		new StringBuilder().append(adSource).append("AdServed ").append(adName);
 
 	}
 
-	@Override public final void onAdClicked(AdProvider.AdSource adSource, AdInfo source) {
+	@Override public final void onAdClicked(AdProvider.AdSource adSource, AdInfo adInfo) {
 		Map<String, String> eventParams = new HashMap<String, String>();
-		eventParams.put("AD_PKG", source.packageName);
+		eventParams.put("AD_PKG", adInfo.packageName);
 		eventParams.put("TYPE", adSource.name());
 		AndroidLauncher.logFlurryEvent("AdClicked", eventParams);
 
-		new StringBuilder().append(adSource).append("AdClicked ").append(source.packageName);
+		new StringBuilder().append(adSource).append("AdClicked ").append(adInfo.packageName);
 
 	}
 
@@ -198,10 +198,10 @@ public final class GameAdService implements PlatformHandler {
 	/**
 	 * Only NameNotFoundException maps to false; other exceptions propagate.
 	 */
-	@Override public final boolean isPackageInstalled(String source) {
+	@Override public final boolean isPackageInstalled(String packageName) {
 		PackageManager pm = this.launcher.getPackageManager();
 		try {
-			pm.getPackageInfo(source, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
@@ -211,7 +211,7 @@ public final class GameAdService implements PlatformHandler {
 	/**
 	 * Any exception while reading visibility is printed and reported as false.
 	 */
-	public static boolean isSdkReady() {
+	public static boolean isScreenVisible() {
 		try {
 			return Widget.game.getScreen().isVisible();
 		} catch (Exception e) {
@@ -223,7 +223,7 @@ public final class GameAdService implements PlatformHandler {
 	/**
 	 * Opens this app's own store page; true only when online.
 	 */
-	@Override public final boolean isLoggedIn() {
+	@Override public final boolean rateApp() {
 
 		if (isNetworkAvailable()) {
 			AndroidLauncher.logFlurryEvent("OpenRateApp");
@@ -241,7 +241,7 @@ public final class GameAdService implements PlatformHandler {
 	/**
 	 * Uses the Facebook app when installed, otherwise the web URL.
 	 */
-	@Override public final boolean isAvailable2() {
+	@Override public final boolean openFacebook() {
 
 		if (isNetworkAvailable()) {
 			AndroidLauncher.logFlurryEvent("LikeOnFB");
@@ -249,7 +249,7 @@ public final class GameAdService implements PlatformHandler {
 			if (this.socialManager.isAppInstalled(SocialShare.SharePlatform.FACEBOOK))
 				this.socialManager.openFacebookPage("FACEBOOK_PAGE_ID");
 			else {
-				openUrl3("http://www.fb.example/studio");
+				openUrl("http://www.fb.example/studio");
 			}
 			return true;
 		}
@@ -267,20 +267,20 @@ public final class GameAdService implements PlatformHandler {
 			if (this.socialManager.isAppInstalled(SocialShare.SharePlatform.TWITTER))
 				this.socialManager.openTwitterProfile("TWITTER_USER_ID");
 			else {
-				openUrl3("http://www.twitter.example/studio");
+				openUrl("http://www.twitter.example/studio");
 			}
 			return true;
 		}
 		return false;
 	}
 
-	private boolean openUrl3(final String source) {
+	private boolean openUrl(final String url) {
 
 		if (isNetworkAvailable()) {
-			Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(source));
-			storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			storeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			this.launcher.startActivity(storeIntent);
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			this.launcher.startActivity(intent);
 			return true;
 		}
 		return false;
@@ -289,10 +289,10 @@ public final class GameAdService implements PlatformHandler {
 	/**
 	 * True shows one banner and false hides all; removeAds skips both.
 	 */
-	@Override public final void shareMessage(final boolean paramBoolean, final String paramString) {
+	@Override public final void showBanner(final boolean show, final String place) {
 		if (this.removeAds)
 			return;
-		new StringBuilder("canShowBannerAd ").append(paramBoolean).append(" place ").append(paramString);
+		new StringBuilder("canShowBannerAd ").append(show).append(" place ").append(place);
 
 		// The return value is unused; the call is kept because it refreshes the online field read
 		// inside the runnable.
@@ -300,20 +300,20 @@ public final class GameAdService implements PlatformHandler {
 		this.launcher.runOnUiThread(new Runnable() {
 			@Override public final void run() {
 
-				if (paramBoolean) {
+				if (show) {
 					if (online) {
 						// Everything is hidden first, so only one banner ends up visible.
 						launcher.hideAds();
 						// An empty place uses the bottom-centre slot and any other text uses the
 						// bottom-right slot. A null place throws on the UI thread.
-						if (paramString.equals("")) {
-							if (!launcher.fbNativeFullAdLoaded && launcher.fbBannerHalf.loaded) {
-								launcher.fbBannerHalf.setVisibility(0);
+						if (place.equals("")) {
+							if (!launcher.fbBannerHalfFailed && launcher.fbBannerHalf.loaded) {
+								launcher.fbBannerHalf.setVisibility(View.VISIBLE);
 							} else launcher.bottomCenterBanner.setVisibility(View.VISIBLE);
 						} else {
-							new StringBuilder("banner 1 show ").append(launcher.fbBannerFullLoaded);
-							if (!launcher.fbBannerFullLoaded && launcher.fbBannerFull.loaded) {
-								launcher.fbBannerFull.setVisibility(0);
+							new StringBuilder("banner 1 show ").append(launcher.fbBannerFullFailed);
+							if (!launcher.fbBannerFullFailed && launcher.fbBannerFull.loaded) {
+								launcher.fbBannerFull.setVisibility(View.VISIBLE);
 							} else launcher.bottomRightBanner.setVisibility(View.VISIBLE);
 						}
 					}
@@ -324,19 +324,19 @@ public final class GameAdService implements PlatformHandler {
 	}
 
 	// rotates between the interstitial networks by the given count
-	@Override public final void postScore(int paramInt) {
+	@Override public final void showFullScreenAd(int count) {
 		// This tests this class's own removeAds field, not GameSettings.removeAds. The loop body
 		// runs at most twice: a negative count becomes 0 and is retried, and the break after the
 		// switch ends it.
 		while (!this.removeAds) {
-			if (paramInt < 0)
-				paramInt = 0;
+			if (count < 0)
+				count = 0;
 			else {
-				new StringBuilder("showFull ").append(paramInt).append(" removeAds ").append(this.removeAds);
+				new StringBuilder("showFull ").append(count).append(" removeAds ").append(this.removeAds);
 
 				// For example, 0 and 3 give the interstitial, 1 and 4 give AdMob, and 2 and 5 give
 				// the full ad.
-				switch (paramInt % 3) {
+				switch (count % 3) {
 					default:
 						break;
 					case 0:
@@ -379,10 +379,10 @@ public final class GameAdService implements PlatformHandler {
 		}
 	}
 
-	@Override public final void setAdVisible(final boolean paramBoolean) {
+	@Override public final void setPlusOneVisible(final boolean visible) {
 		this.launcher.runOnUiThread(new Runnable() {
 			@Override public final void run() {
-				launcher.setPlusOneVisible(paramBoolean);
+				launcher.setPlusOneVisible(visible);
 			}
 		});
 	}
@@ -392,8 +392,8 @@ public final class GameAdService implements PlatformHandler {
 	 * cache load when Chartboost is not ready. Readiness is read again on the UI thread; if both
 	 * became unready meanwhile, nothing is shown.
 	 */
-	@Override public final void showInvite() {
-		if (isRatingAvailable()) {
+	@Override public final void showRewardedVideo() {
+		if (isRewardedVideoAvailable()) {
 			this.launcher.runOnUiThread(new Runnable() {
 				@Override public final void run() {
 					boolean shown = false;
@@ -412,22 +412,22 @@ public final class GameAdService implements PlatformHandler {
 
 			});
 		} else
-			openUrl("Video Unavailable, Try Later.");
+			showMessage("Video Unavailable, Try Later.");
 
 	}
 
 	/**
 	 * True when either network has a rewarded video ready.
 	 */
-	@Override public final boolean isRatingAvailable() {
-		boolean currentlyAvailable = AndroidLauncher.isRewardedVideoReady() ? true : false;
+	@Override public final boolean isRewardedVideoAvailable() {
+		boolean currentlyAvailable = AndroidLauncher.isRewardedVideoReady();
 		if (!currentlyAvailable && AndroidLauncher.isUnityAdReady()) {
 			currentlyAvailable = true;
 		}
 		return currentlyAvailable;
 	}
 
-	@Override public final boolean handleAction(SocialShare.SharePlatform platform, String folder, String extraFileName, String distance,
+	@Override public final boolean shareScore(SocialShare.SharePlatform platform, String folder, String extraFileName, String distance,
 	String modeName, String bestDist) {
 
 		if (this.shareManager == null) {
@@ -450,8 +450,8 @@ public final class GameAdService implements PlatformHandler {
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		options.inMutable = true;
 		Bitmap img = BitmapFactory.decodeFile(imagePath, options);
-		// If the screenshot cannot be decoded, f stays null and only text is shared.
-		File f = null;
+		// If the screenshot cannot be decoded, imageFile stays null and only text is shared.
+		File imageFile = null;
 		if (img != null) {
 
 			// The current millis are appended so each share gets a fresh file name, for example
@@ -460,7 +460,7 @@ public final class GameAdService implements PlatformHandler {
 			ShareManager.saveBitmap(img, manager.appName, extraFileName);
 			// This path is rebuilt from appName and the stamped name, so it must stay in step with
 			// where saveBitmap writes.
-			f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + manager.appName + "/", extraFileName
+			imageFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + manager.appName + "/", extraFileName
 				+ ".png");
 		}
 		SocialLinks links = manager.socialLinks;
@@ -494,15 +494,15 @@ public final class GameAdService implements PlatformHandler {
 					default:
 						break;
 				}
-				if (f != null) {
+				if (imageFile != null) {
 					shareIntent.setType("image/*");
-					shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+					shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
 				} else {
 					shareIntent.setType("text/plain");
 				}
 				shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 				shareIntent.putExtra(Intent.EXTRA_TEXT, message);
-				links.context.startActivity(Intent.createChooser(shareIntent, f != null ? "Share image" : "Share Text"));
+				links.context.startActivity(Intent.createChooser(shareIntent, imageFile != null ? "Share image" : "Share Text"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -57,13 +57,13 @@ public final class GameSettings {
 	private int[][] upgradeCosts;
 	public int[][] upgradeLevels;
 	public boolean online;
-	public AdController carStats;
+	public AdController adController;
 
 	private float volume;
 
 	private GameSettings() {
 		this.online = false;
-		this.carStats = new AdController();
+		this.adController = new AdController();
 		this.modeUnlockNotify = new boolean[4];
 		this.carUnlockNotify = new boolean[7];
 		// One price per car and per mode, and one cost row of three per car. These lengths must

@@ -8,7 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Holds what GameAdService.handleAction shares with: the launcher, the app's name (the folder of
+ * Holds what GameAdService.shareScore shares with: the launcher, the app's name (the folder of
  * the saved screenshots and the share subject) and the social links.
  */
 public final class ShareManager {
@@ -23,7 +23,7 @@ public final class ShareManager {
 	}
 
 	/**
-	 * Writes the bitmap as external storage/folder/fileName.png, where handleAction reads it back.
+	 * Writes the bitmap as external storage/folder/fileName.png, where shareScore reads it back.
 	 * A failed write is only printed.
 	 */
 	public static void saveBitmap(Bitmap bitmap, String folder, String fileName) {

@@ -19,7 +19,7 @@ public final class SocialLinks {
 	}
 
 	/**
-	 * Looks up the platform's app (the same package handleAction shares to) in the PackageManager.
+	 * Looks up the platform's app (the same package shareScore shares to) in the PackageManager.
 	 */
 	public final boolean isAppInstalled(SocialShare.SharePlatform platform) {
 		String packageName;

@@ -89,12 +89,12 @@ public class AndroidLauncherTest {
 
     @Test
     public void rateOpensTheStorePageOnlyWhenOnline() {
-        assertTrue(launcher.adManager.isLoggedIn());
+        assertTrue(launcher.adManager.rateApp());
         Intent market = shadowOf(launcher).getNextStartedActivity();
         assertEquals("market://details?id=com.garbetia.bug.up.hill.climb.race", market.getDataString());
 
         offline();
-        assertFalse(launcher.adManager.isLoggedIn());
+        assertFalse(launcher.adManager.rateApp());
         assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 
@@ -105,14 +105,14 @@ public class AndroidLauncherTest {
         facebook.packageName = "com.facebook.katana";
         shadowOf(launcher.getPackageManager()).installPackage(facebook);
 
-        launcher.adManager.handleAction(SocialShare.SharePlatform.FACEBOOK, "bc", "shot", "120", "Hill", "300");
+        launcher.adManager.shareScore(SocialShare.SharePlatform.FACEBOOK, "bc", "shot", "120", "Hill", "300");
         Intent text = shadowOf(launcher).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", text.getType());
         assertNull(text.getParcelableExtra(Intent.EXTRA_STREAM));
 
         // where GameScreen leaves the results screenshot
         PixmapIO.writePNG(Gdx.files.external("bc/shot.png"), new Pixmap(8, 8, Pixmap.Format.RGBA8888));
-        launcher.adManager.handleAction(SocialShare.SharePlatform.FACEBOOK, "bc", "shot", "120", "Hill", "300");
+        launcher.adManager.shareScore(SocialShare.SharePlatform.FACEBOOK, "bc", "shot", "120", "Hill", "300");
         Intent image = shadowOf(launcher).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, image.getAction());
         assertEquals("com.facebook.katana", image.getPackage());
@@ -125,14 +125,14 @@ public class AndroidLauncherTest {
     public void exitOfflineEndsTheGameAtOnce() {
         offline();
         assertFalse(exitPosted());
-        launcher.adManager.logout();
+        launcher.adManager.exitGame();
         assertTrue(exitPosted());
     }
 
     @Test
     public void exitOnlineEndsTheGameWhenNoAdLoads() {
         assertFalse(exitPosted());
-        launcher.adManager.logout();
+        launcher.adManager.exitGame();
         assertTrue(exitPosted());
     }
 

@@ -22,12 +22,12 @@ import static org.junit.Assert.assertTrue;
 public final class GameFixture {
     public static BugClimbGame game;
     public static final List<String> platformCalls = new ArrayList<String>();
-    /** What the platform answers to isRatingAvailable: a rewarded video is ready. */
+    /** What the platform answers to isRewardedVideoAvailable: a rewarded video is ready. */
     public static boolean videoReady;
     public static final PlatformHandler platform = (PlatformHandler) Proxy.newProxyInstance(
             PlatformHandler.class.getClassLoader(), new Class<?>[]{PlatformHandler.class}, (proxy, method, args) -> {
                 platformCalls.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
-                return method.getReturnType() == boolean.class ? method.getName().equals("isRatingAvailable") && videoReady : null;
+                return method.getReturnType() == boolean.class ? method.getName().equals("isRewardedVideoAvailable") && videoReady : null;
             });
 
     /** Keys the player holds down; the race reads them from Gdx.input every frame. */

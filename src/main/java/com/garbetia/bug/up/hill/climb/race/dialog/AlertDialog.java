@@ -45,10 +45,10 @@ public final class AlertDialog {
     }
 
     public final void toggle() {
-        // The popup is toggled first, so visible is the new state and carStats are shown or hidden
+        // The popup is toggled first, so visible is the new state and the banners are shown or hidden
         // to match it.
         this.popup.toggle();
         GameSettings.ensureInstance();
-        GameSettings.instance.carStats.shareMessage(popup.visible, "");
+        GameSettings.instance.adController.showBanner(popup.visible, "");
     }
 }

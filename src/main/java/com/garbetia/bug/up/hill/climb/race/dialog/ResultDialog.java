@@ -57,8 +57,8 @@ public final class ResultDialog {
     public final void toggle() {
         this.popup.toggle();
         GameSettings.ensureInstance();
-        // visible is read after the toggle, so carStats match the popup's new state.
-        GameSettings.instance.carStats.shareMessage(popup.visible, "");
+        // visible is read after the toggle, so the banners match the popup's new state.
+        GameSettings.instance.adController.showBanner(popup.visible, "");
     }
 
     public final void navigate()
@@ -72,8 +72,8 @@ public final class ResultDialog {
             case 2:
                 Widget.game.transitionTo(new GarageScreen(false));
                 GameSettings.ensureInstance();
-                // carStats are refreshed only on the way to the garage.
-                GameSettings.instance.carStats.refresh();
+                // The house full-screen ad is shown only on the way to the garage.
+                GameSettings.instance.adController.showGBFull();
                 break;
         }
     }

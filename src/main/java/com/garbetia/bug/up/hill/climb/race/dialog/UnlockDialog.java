@@ -84,8 +84,8 @@ public final class UnlockDialog {
     public final void toggle() {
         this.popup.toggle();
         GameSettings.ensureInstance();
-        // visible is read after the toggle, so carStats follow the popup's new state.
-        GameSettings.instance.carStats.shareMessage(popup.visible, "");
+        // visible is read after the toggle, so the banners follow the popup's new state.
+        GameSettings.instance.adController.showBanner(popup.visible, "");
     }
 
     public final void touchDown(float screenX,float screenY,int pointer)
@@ -122,15 +122,15 @@ public final class UnlockDialog {
             }
             if (!popup.animating) popup.toggle();
             GameSettings.ensureInstance();
-            // carStats are hidden whatever the mode.
-            GameSettings.instance.carStats.shareMessage(false,"");
+            // The banners are hidden whatever the mode.
+            GameSettings.instance.adController.showBanner(false,"");
             return true;
         }
 
         if (closeButton.touchUp(screenX, screenY, pointer)) {
             if (!popup.animating) popup.toggle();
             GameSettings.ensureInstance();
-            GameSettings.instance.carStats.shareMessage(false, "");
+            GameSettings.instance.adController.showBanner(false, "");
         }
         return false;
     }

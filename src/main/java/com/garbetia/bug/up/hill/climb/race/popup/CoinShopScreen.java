@@ -203,7 +203,7 @@ public final class CoinShopScreen extends Widget
 					buyCoinPack(2);
 					break;
 				case 2: 
-					this.gameScreen.carStats.showRewardedVideo();
+					this.gameScreen.adController.showRewardedVideo();
 					break;
 				case 3: 
 					// Without a purchase manager the tap does nothing.
@@ -325,8 +325,8 @@ public final class CoinShopScreen extends Widget
 		this.coins = this.gameScreen.totalCoins;
 		this.coinLabel.setText("" + this.coins);
 		// Banner and ads are hidden while the shop is open and shown again when it closes.
-		this.gameScreen.carStats.setBannerVisible(!active);
-		this.gameScreen.carStats.shareMessage(!active, "");
+		this.gameScreen.adController.setMoreGamesVisible(!active);
+		this.gameScreen.adController.showBanner(!active, "");
 		if ((this.active) && (PurchaseSystem.hasManager()))
 		{
 			try

@@ -90,7 +90,7 @@ public final class ConfirmDialog extends Widget
 				setActive(false);
 			} else if (this.rateSprite.getBoundingRectangle().contains(this.touchPoint.x, this.touchPoint.y)) {
 				// only remember the rating once the store page could be opened
-				if (BugClimbGame.adBridge.isLoggedIn())
+				if (BugClimbGame.adBridge.rateApp())
 				{
 					GameSettings.ensureInstance();
 					GameSettings.instance.markRated();

@@ -51,7 +51,7 @@ public final class FeedbackDialog extends Widget
 	public final void draw(float delta)
 	{
 		if (this.active) {
-			this.panel.game.rateMask.draw(this.batch);
+			this.panel.assets.rateMask.draw(this.batch);
 			this.panel.popupTween.draw(this.batch);
 		}
 	}
@@ -88,15 +88,15 @@ public final class FeedbackDialog extends Widget
 			{
 				if (ratePopup.laterButton.touchDown(touchX, touchY, pointer))
 				{
-					ratePopup.game.clickSound.play();
+					ratePopup.assets.clickSound.play();
 				}
 				else if (ratePopup.neverButton.touchDown(touchX, touchY, pointer))
 				{
-					ratePopup.game.clickSound.play();
+					ratePopup.assets.clickSound.play();
 				}
 				else if (ratePopup.rateButton.touchDown(touchX, touchY, pointer))
 				{
-					ratePopup.game.clickSound.play();
+					ratePopup.assets.clickSound.play();
 				}
 			}
 		} else {
@@ -136,20 +136,20 @@ public final class FeedbackDialog extends Widget
 			float touchY = this.touchPoint.y;
 			if (!ratePopup.popupTween.animating)
 			{
-				// "Later" only calls onRate; nothing is recorded.
+				// "Later" only calls close; nothing is recorded.
 				if (ratePopup.laterButton.touchUp(touchX, touchY, pointer)) {
-					ratePopup.onRate();
+					ratePopup.close();
 				} else if (ratePopup.neverButton.touchUp(touchX, touchY, pointer)) {
 					// "Never" records the same rated flag as a successful rating, shows a toast,
-					// then calls onRate like "later".
+					// then calls close like "later".
 					GameSettings.ensureInstance();
 					GameSettings.instance.markRated();
-					BugClimbGame.adBridge.openUrl("Thanks for your feedback");
-					ratePopup.onRate();
+					BugClimbGame.adBridge.showMessage("Thanks for your feedback");
+					ratePopup.close();
 				} else if (ratePopup.rateButton.touchUp(touchX, touchY, pointer)) {
 					// Marked rated only if opening the store page succeeds; the panel closes either way
 					// unless it is already animating.
-					if (BugClimbGame.adBridge.isLoggedIn())
+					if (BugClimbGame.adBridge.rateApp())
 					{
 						GameSettings.ensureInstance();
 						GameSettings.instance.markRated();

@@ -86,7 +86,7 @@ public final class FreeCoinsPopup extends Widget {
                 if (fadeProgress <= 0) {
                     fadeProgress = 0;
                     this.fadingOut = false;
-                    // When the fade out reaches 0, the popup hides itself and restores carStats.
+                    // When the fade out reaches 0, the popup hides itself and restores the banners and the +1 button.
                     showWithCoins(false, 0);
                 }
             }
@@ -220,11 +220,11 @@ public final class FreeCoinsPopup extends Widget {
 
 
             game.getStage().moveToFront(this);
-            // carStats are hidden and disabled while the popup is shown.
+            // The banners and the +1 button are hidden while the popup is shown.
             refreshButtons();
 
         } else {
-            // carStats are restored only when the other popup view is not active.
+            // The banners and the +1 button are restored only when the other popup view is not active.
             if (!GameAssets.instance.popupView.isVisible())
                 refreshButtons();
         }
@@ -232,9 +232,9 @@ public final class FreeCoinsPopup extends Widget {
 
     private void refreshButtons() {
         GameSettings.ensureInstance();
-        GameSettings.instance.carStats.shareMessage(!active, "");
+        GameSettings.instance.adController.showBanner(!active, "");
         GameSettings.ensureInstance();
-        GameSettings.instance.carStats.showButton(!active);
+        GameSettings.instance.adController.setPlusOneVisible(!active);
     }
 
     private final class CoinSpriteSet {

@@ -127,7 +127,7 @@ public final class WatchAdDialog extends Widget
 			if (this.okButton.touchUp(this.touchPoint.x, this.touchPoint.y, pointer))
 			{
 				GameSettings.ensureInstance();
-				GameSettings.instance.carStats.showRewardedVideo();
+				GameSettings.instance.adController.showRewardedVideo();
 				setActive(false);
 			}
 			else if (this.closeButton.touchUp(this.touchPoint.x, this.touchPoint.y, pointer))

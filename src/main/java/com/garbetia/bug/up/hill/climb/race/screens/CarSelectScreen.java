@@ -87,8 +87,8 @@ public final class CarSelectScreen extends GameScene {
 			public final void onAdStateChanged(boolean show) {
 				// The social button and the banner are hidden while an interstitial is showing and
 				// shown again when it closes.
-				data.carStats.showButton(!show);
-				data.carStats.shareMessage(!show, "");
+				data.adController.setPlusOneVisible(!show);
+				data.adController.showBanner(!show, "");
 			}
 		};
 
@@ -156,12 +156,12 @@ public final class CarSelectScreen extends GameScene {
 		setBuyButtonPulse(offerUnlock);
 
 		GameSettings.ensureInstance();
-		GameSettings.instance.carStats.showButton(true);
+		GameSettings.instance.adController.setPlusOneVisible(true);
 		GameSettings.ensureInstance();
-		GameSettings.instance.carStats.shareMessage(isInputEnabled(), "");
+		GameSettings.instance.adController.showBanner(isInputEnabled(), "");
 
 		AdManager.getInstance().bannerAd.enabled = true;
-		AdController.setBannerVisible(false);
+		AdController.setMoreGamesVisible(false);
 		// Must come after buyButton is created, because onResize aligns it. It also places
 		// every car sprite in its slot.
 		onResize(0, 0);

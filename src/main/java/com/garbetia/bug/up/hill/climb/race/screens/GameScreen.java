@@ -713,7 +713,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         setState(2);
                         if (gameData.shouldShowRating()) {
                             assets.rateUsDialog.setActive(true);
-                        } else if (BugClimbGame.adBridge.isRatingAvailable()) {
+                        } else if (BugClimbGame.adBridge.isRewardedVideoAvailable()) {
                             assets.watchAdDialog.setActive(true);
                         }
 
@@ -738,7 +738,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
 
                         // Run statistics are recorded only when the car got past x 150.
                         if (track.car.getX() > 150.0F) {
-                            gameData.carStats.onRunComplete();
+                            gameData.adController.onRunComplete();
                         }
                     }
 
@@ -1541,7 +1541,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                                 menu.popup.toggle();
                             }
                             GameSettings.ensureInstance();
-                            GameSettings.instance.carStats.shareMessage(false, "");
+                            GameSettings.instance.adController.showBanner(false, "");
                             return true;
                         }
                     }
@@ -1552,7 +1552,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                     return true;
                 }
                 if (mgButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
-                    AdController.setBannerVisible(true);
+                    AdController.setMoreGamesVisible(true);
                     return true;
                 }
                 if (restartButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
@@ -1624,7 +1624,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         PlatformHandler bridge = BugClimbGame.adBridge;
                         String distance = "" + (int) track.car.getX();
                         String levelName = levelNames[modeIndex];
-                        bridge.handleAction(platform, "bc", shotName, distance, levelName, "" + gameData.maxDistances[modeIndex]);
+                        bridge.shareScore(platform, "bc", shotName, distance, levelName, "" + gameData.maxDistances[modeIndex]);
                     }
                     return true;
                 }
@@ -1646,12 +1646,12 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         // skip its offer.
                         if (modeUnlockPending) {
                             game.setScreen(new GarageScreen(true));
-                            gameData.carStats.shareMessage(false, "");
+                            gameData.adController.showBanner(false, "");
                             return true;
                         }
                         if (carUnlockPending) {
                             game.setScreen(new CarSelectScreen(true));
-                            gameData.carStats.shareMessage(false, "");
+                            gameData.adController.showBanner(false, "");
                             return true;
                         }
                         if (bonusActive && dialog != null) {
@@ -1668,7 +1668,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         return true;
                     }
                     if (resultMgButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
-                        AdController.setBannerVisible(true);
+                        AdController.setMoreGamesVisible(true);
                         return true;
                     }
                     if (resultMenuButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
@@ -1684,7 +1684,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         SocialShare.SharePlatform platform = SocialShare.SharePlatform.FACEBOOK;
                         String distance = "" + (int) track.car.getX();
                         String levelName = levelNames[modeIndex];
-                        bridge.handleAction(platform, "bc", shotName, distance, levelName, "" + gameData.maxDistances[modeIndex]);
+                        bridge.shareScore(platform, "bc", shotName, distance, levelName, "" + gameData.maxDistances[modeIndex]);
                         return true;
                     }
                     shareMenu.popup.toggle();
@@ -1783,7 +1783,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         }
         // Unless noAds is set, the banner is shown in states 1 and 2 and hidden in state 0.
         if (!gameData.removeAds) {
-            AdController.setBannerVisible(this.state == 1 || this.state == 2);
+            AdController.setMoreGamesVisible(this.state == 1 || this.state == 2);
             updateSocial(AdManager.getInstance().moreGamesAd.isBannerVisible());
         }
     }
@@ -1794,11 +1794,11 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
      */
     private void updateSocial(boolean argHidden) {
         if (argHidden) {
-            gameData.carStats.showButton(false);
-            gameData.carStats.shareMessage(false, "");
+            gameData.adController.setPlusOneVisible(false);
+            gameData.adController.showBanner(false, "");
         } else {
-            gameData.carStats.showButton(isInputEnabled());
-            gameData.carStats.shareMessage(isInputEnabled(), "fb");
+            gameData.adController.setPlusOneVisible(isInputEnabled());
+            gameData.adController.showBanner(isInputEnabled(), "fb");
         }
     }
 

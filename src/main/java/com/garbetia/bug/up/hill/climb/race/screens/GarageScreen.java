@@ -64,16 +64,16 @@ public final class GarageScreen extends GameScene {
 			@Override
 			public final void onAdStateChanged(boolean full) {
 				if(full) {
-					GarageScreen.this.gameData.carStats.shareMessage(false, "");
-                    GarageScreen.this.gameData.carStats.showButton(false);
+					GarageScreen.this.gameData.adController.showBanner(false, "");
+                    GarageScreen.this.gameData.adController.setPlusOneVisible(false);
 				} else {
-					GarageScreen.this.gameData.carStats.shareMessage(false, "");
-                    GarageScreen.this.gameData.carStats.showButton(true);
+					GarageScreen.this.gameData.adController.showBanner(false, "");
+                    GarageScreen.this.gameData.adController.setPlusOneVisible(true);
 			      }
 		     }
       	};
 		AdManager.getInstance().moreGamesAd.enabled = true;
-		AdController.setBannerVisible(false);
+		AdController.setMoreGamesVisible(false);
 
 		unlockDialog = new UnlockDialog();
 		this.offerUnlock = offerUnlock;
@@ -141,8 +141,8 @@ public final class GarageScreen extends GameScene {
 
 		assets.bgMusic.updatePlayback();
 
-		gameData.carStats.showButton(true);
-		gameData.carStats.shareMessage(false, "");
+		gameData.adController.setPlusOneVisible(true);
+		gameData.adController.showBanner(false, "");
 
 		// The two bugs get origins at opposite bottom corners so their mirrored tweens, -7 and 7,
 		// act from the inner edges.
@@ -159,8 +159,8 @@ public final class GarageScreen extends GameScene {
 			Tween.to(assets.modeBugs[1], SpriteAccessor.ROTATION, 0.6f).target(7.0f).repeatYoyo(Tween.INFINITY, 0f).start(assets.tweenManager);
 		}
 		if (assets.modeScreenReady) assets.modeScreenReady = false;	
-		gameData.carStats.showButton(true);
-        gameData.carStats.shareMessage(false, "");
+		gameData.adController.setPlusOneVisible(true);
+        gameData.adController.showBanner(false, "");
 		
 	}
 

@@ -66,11 +66,11 @@ public final class LoadingScreen2 extends GameScene {
         // ensureInstance runs before each read of GameSettings.instance so the instance exists.
         GameSettings.ensureInstance();
         GameSettings.ensureInstance();
-        AdController adController = GameSettings.instance.carStats;
+        AdController adController = GameSettings.instance.adController;
         GameSettings.ensureInstance();
         // The ad controller gets its settings before its tracker starts.
         adController.settings = GameSettings.instance;
-        BugClimbGame.adBridge.login();
+        BugClimbGame.adBridge.startSession();
         GameSettings.ensureInstance();
         GameSettings.instance.fpsText = new HudText(new Vector2(240.0f, 650.0f));
         PurchaseManager.instance = new PurchaseManager();
@@ -206,7 +206,7 @@ public final class LoadingScreen2 extends GameScene {
             GameAssets.instance.logoSprite = logoSprite;
     
             GameSettings.ensureInstance();
-            GameSettings.instance.carStats.shareMessage(false, "");
+            GameSettings.instance.adController.showBanner(false, "");
             game.transitionTime = 0.5f;
             game.transitionTo(new MenuScreen());
         }

@@ -66,7 +66,7 @@ public final class MenuScreen extends GameScene {
 		GameSettings.ensureInstance();
 		settings = GameSettings.instance;
 		game.running = true;
-		AdController.setBannerVisible(false);
+		AdController.setMoreGamesVisible(false);
 		leftEyeAnchor = new Vector2(43, 27.5f);
 		rightEyeAnchor = new Vector2(-28, 27.5f);
 		leftEye = new Sprite(assets.eyeBall);
@@ -137,9 +137,9 @@ public final class MenuScreen extends GameScene {
 		rightEyeStartX = rightEye.getX();
 		rightEyeStartY = rightEye.getY();
 		state = mainState;
-		settings.carStats.shareMessage(false, "");
-		settings.carStats.showButton(true);
-		BugClimbGame.adBridge.setAdVisible(true);
+		settings.adController.showBanner(false, "");
+		settings.adController.setPlusOneVisible(true);
+		BugClimbGame.adBridge.setPlusOneVisible(true);
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public final class MenuScreen extends GameScene {
 	@Override
 	public boolean back() {
 		// Back closes the credits first. Inside the overlay it returns true without changing
-		// state, and only on the home view is carStats.onBack called.
+		// state, and only on the home view is adController.onBack called.
 		if(creditsVisible){
 			creditsVisible = false;
 			return true;
@@ -207,7 +207,7 @@ public final class MenuScreen extends GameScene {
 		case settingsState:
 			return true;
 		default:
-			settings.carStats.onBack();
+			settings.adController.onBack();
 			return false;
 		}
 	}
@@ -317,7 +317,7 @@ public final class MenuScreen extends GameScene {
 				return true;
 			}
 			if(powerOffButton.touchUp(touchPoint.x, touchPoint.y, pointer)){
-				settings.carStats.onBack();
+				settings.adController.onBack();
 				return true;
 			}
 			if(settingsButton.touchUp(touchPoint.x, touchPoint.y, pointer)){
@@ -339,13 +339,13 @@ public final class MenuScreen extends GameScene {
 					creditsVisible=true;
 					return true;
 				case 1:
-					BugClimbGame.adBridge.isAvailable2();
+					BugClimbGame.adBridge.openFacebook();
 					return true;
 				case 2:
 					BugClimbGame.adBridge.openTwitter();
 					return true;
 				case 3:
-					AdController.setBannerVisible(true);
+					AdController.setMoreGamesVisible(true);
 					return true;
 				case 4:
 					{
@@ -448,6 +448,6 @@ public final class MenuScreen extends GameScene {
 	@Override
 	public void onDispose() {
 		// Hides the social button this screen turned on in its constructor.
-		BugClimbGame.adBridge.setAdVisible(false);
+		BugClimbGame.adBridge.setPlusOneVisible(false);
 	}
 }

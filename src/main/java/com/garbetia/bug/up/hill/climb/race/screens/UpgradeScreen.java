@@ -49,7 +49,7 @@ public final class UpgradeScreen extends GameScene {
 		GameSettings.ensureInstance();
 		progress = GameSettings.instance;
 		AdManager.getInstance().iconAd.enabled = true;
-		AdController.setBannerVisible(false);
+		AdController.setMoreGamesVisible(false);
 		if (assets.gameWorldMusic.isPlaying()) {
 			assets.gameWorldMusic.stop();
 		}
@@ -100,8 +100,8 @@ public final class UpgradeScreen extends GameScene {
 		coins = progress.totalCoins;
 		coinLabel = new Label(assets.garageUpgradeAmountFont, ""+coins);
 		assets.bgMusic.updatePlayback();
-		progress.carStats.showButton(true);
-		progress.carStats.shareMessage(isInputEnabled(), "");
+		progress.adController.setPlusOneVisible(true);
+		progress.adController.showBanner(isInputEnabled(), "");
 
 		// The first layout centres on the viewport position; onResize uses half the virtual size
 		// instead.
@@ -115,9 +115,9 @@ public final class UpgradeScreen extends GameScene {
 	@Override
 	public boolean back() {
 		game.transitionTo(new CarSelectScreen(false));
-		AdController ads = progress.carStats;
+		AdController ads = progress.adController;
 		if(!ads.settings.removeAds) {
-			BugClimbGame.adBridge.postScore(0);
+			BugClimbGame.adBridge.showFullScreenAd(0);
 		}
 		return false;
 	}

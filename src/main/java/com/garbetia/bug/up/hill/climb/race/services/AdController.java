@@ -9,37 +9,37 @@ public final class AdController {
     public GameSettings settings;
 
     /** Shows or hides the house "more games" panel. */
-    public static void setBannerVisible(boolean visible) {
+    public static void setMoreGamesVisible(boolean visible) {
         AdManager.getInstance().moreGamesAd.show(visible);
     }
 
     /** Shows a banner in the given place, or hides every banner. */
-    public void shareMessage(boolean show, String place) {
-        BugClimbGame.adBridge.shareMessage(show, place);
+    public void showBanner(boolean show, String place) {
+        BugClimbGame.adBridge.showBanner(show, place);
     }
 
     /** Shows or hides the social button. */
-    public void showButton(boolean visible) {
-        BugClimbGame.adBridge.setAdVisible(visible);
+    public void setPlusOneVisible(boolean visible) {
+        BugClimbGame.adBridge.setPlusOneVisible(visible);
     }
 
     public void showRewardedVideo() {
-        BugClimbGame.adBridge.showInvite();
+        BugClimbGame.adBridge.showRewardedVideo();
     }
 
     /** Leaves the game, after a full-screen ad where one can be shown. */
     public void onBack() {
-        BugClimbGame.adBridge.logout();
+        BugClimbGame.adBridge.exitGame();
     }
 
     /** Counts the finished run and shows a full-screen ad by that count. */
     public void onRunComplete() {
         settings.incrementCompletions();
-        BugClimbGame.adBridge.postScore(settings.completionCount);
+        BugClimbGame.adBridge.showFullScreenAd(settings.completionCount);
     }
 
     /** Shows the house full-screen ad. */
-    public void refresh() {
-        BugClimbGame.adBridge.onResume();
+    public void showGBFull() {
+        BugClimbGame.adBridge.showGBFull();
     }
 }

@@ -11,34 +11,34 @@ import com.engine.ads.AdProvider;
  */
 public final class DefaultPlatformHandler implements PlatformHandler {
     @Override
-    public void login() {
+    public void startSession() {
     }
 
     @Override
-    public void onResume() {
+    public void showGBFull() {
     }
 
     @Override
-    public void logout() {
+    public void exitGame() {
         Gdx.app.exit();
     }
 
     @Override
-    public void openUrl(String message) {
+    public void showMessage(String message) {
         Gdx.app.log("BugClimb", message);
     }
 
     @Override
-    public boolean openMarket(AdProvider.AdSource adSource, AdInfo source) {
+    public boolean openMarket(AdProvider.AdSource adSource, AdInfo adInfo) {
         return false;
     }
 
     @Override
-    public void onAdServed(AdProvider.AdSource adSource, String source) {
+    public void onAdServed(AdProvider.AdSource adSource, String adName) {
     }
 
     @Override
-    public void onAdClicked(AdProvider.AdSource adSource, AdInfo source) {
+    public void onAdClicked(AdProvider.AdSource adSource, AdInfo adInfo) {
     }
 
     @Override
@@ -51,12 +51,12 @@ public final class DefaultPlatformHandler implements PlatformHandler {
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean rateApp() {
         return false;
     }
 
     @Override
-    public boolean isAvailable2() {
+    public boolean openFacebook() {
         return false;
     }
 
@@ -66,39 +66,39 @@ public final class DefaultPlatformHandler implements PlatformHandler {
     }
 
     @Override
-    public void shareMessage(boolean show, String place) {
+    public void showBanner(boolean show, String place) {
     }
 
     @Override
-    public void postScore(int count) {
+    public void showFullScreenAd(int count) {
     }
 
     @Override
-    public void setAdVisible(boolean visible) {
+    public void setPlusOneVisible(boolean visible) {
     }
 
     @Override
-    public void showInvite() {
-        openUrl("Video Unavailable, Try Later.");
+    public void showRewardedVideo() {
+        showMessage("Video Unavailable, Try Later.");
     }
 
     @Override
-    public boolean isRatingAvailable() {
+    public boolean isRewardedVideoAvailable() {
         return false;
     }
 
     @Override
-    public boolean handleAction(SocialShare.SharePlatform platform, String folder, String extraFileName, String distance,
+    public boolean shareScore(SocialShare.SharePlatform platform, String folder, String extraFileName, String distance,
                                 String modeName, String bestDist) {
         return false;
     }
 
     @Override
-    public void showNotification(int tempId, String message, int noOfDays, long timeInFuture) {
+    public void showNotification(int notificationId, String message, int day, long timeInFuture) {
     }
 
     @Override
-    public void showRepeatingNotification(int tempId, String message, long timeInFuture, long millisInFuture) {
+    public void showRepeatingNotification(int notificationId, String message, long timeInFuture, long interval) {
     }
 
     @Override

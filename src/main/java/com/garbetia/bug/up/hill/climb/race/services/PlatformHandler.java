@@ -11,53 +11,53 @@ import com.engine.ads.AdProvider;
  */
 public interface PlatformHandler extends BoosterListener {
     /** Starts a session: refreshes the online flag and reports a stored referral. */
-    void login();
+    void startSession();
 
     /** Shows the house full-screen ad when online. */
-    void onResume();
+    void showGBFull();
 
     /** Leaves the game, after a full-screen ad where one can be shown. */
-    void logout();
+    void exitGame();
 
     /** Shows the message to the player. */
-    void openUrl(String message);
+    void showMessage(String message);
 
     /** Opens the store page of a house ad's app. */
-    boolean openMarket(AdProvider.AdSource adSource, AdInfo source);
+    boolean openMarket(AdProvider.AdSource adSource, AdInfo adInfo);
 
-    void onAdServed(AdProvider.AdSource adSource, String source);
+    void onAdServed(AdProvider.AdSource adSource, String adName);
 
-    void onAdClicked(AdProvider.AdSource adSource, AdInfo source);
+    void onAdClicked(AdProvider.AdSource adSource, AdInfo adInfo);
 
     void onAdFailedToLoad(AdProvider.AdSource adSource, String name);
 
     boolean isPackageInstalled(String packageName);
 
     /** Opens the game's own store page to rate it; false when offline. */
-    boolean isLoggedIn();
+    boolean rateApp();
 
     /** Opens the Facebook page. */
-    boolean isAvailable2();
+    boolean openFacebook();
 
     /** Opens the Twitter profile. */
     boolean openTwitter();
 
     /** Shows a banner in the given place, or hides every banner. */
-    void shareMessage(boolean show, String place);
+    void showBanner(boolean show, String place);
 
     /** Shows a full-screen ad, the network chosen by the count. */
-    void postScore(int count);
+    void showFullScreenAd(int count);
 
     /** Shows or hides the social button. */
-    void setAdVisible(boolean visible);
+    void setPlusOneVisible(boolean visible);
 
     /** Plays a rewarded video, or tells the player none is ready. */
-    void showInvite();
+    void showRewardedVideo();
 
     /** Whether a rewarded video is ready. */
-    boolean isRatingAvailable();
+    boolean isRewardedVideoAvailable();
 
     /** Shares the run's distance, mode and best with the saved screenshot to the platform's app. */
-    boolean handleAction(SocialShare.SharePlatform platform, String folder, String extraFileName, String distance,
+    boolean shareScore(SocialShare.SharePlatform platform, String folder, String extraFileName, String distance,
                          String modeName, String bestDist);
 }

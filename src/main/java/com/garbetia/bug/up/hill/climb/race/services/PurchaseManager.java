@@ -92,6 +92,6 @@ public final class PurchaseManager {
     }
 
     public void showMessage(String message) {
-        BugClimbGame.adBridge.openUrl(message);
+        BugClimbGame.adBridge.showMessage(message);
     }
 }

@@ -11,22 +11,22 @@ public final class RatePopup {
     public ImageButton laterButton;
     public ImageButton neverButton;
     public ImageButton rateButton;
-    public GameAssets game;
+    public GameAssets assets;
 
     public RatePopup() {
-        game = GameAssets.instance;
+        assets = GameAssets.instance;
         WidgetGroup panel = new WidgetGroup();
-        panel.add(new ImageButton(game.ratePopup, "popup"));
-        ImageButton icon = new ImageButton(game.rateIcon, "icon");
+        panel.add(new ImageButton(assets.ratePopup, "popup"));
+        ImageButton icon = new ImageButton(assets.rateIcon, "icon");
         icon.setOffset(0, 60);
         panel.add(icon);
-        laterButton = new ImageButton(game.rateLater, "later");
+        laterButton = new ImageButton(assets.rateLater, "later");
         laterButton.setOffset(-140, -100);
         panel.add(laterButton);
-        neverButton = new ImageButton(game.rateNeed, "never");
+        neverButton = new ImageButton(assets.rateNeed, "never");
         neverButton.setOffset(0, -100);
         panel.add(neverButton);
-        rateButton = new ImageButton(game.rateButton, "rate");
+        rateButton = new ImageButton(assets.rateButton, "rate");
         rateButton.setOffset(140, -100);
         panel.add(rateButton);
         popupTween = new Popup(panel);
@@ -34,7 +34,7 @@ public final class RatePopup {
     }
 
     /** Closes the panel unless it is already animating. */
-    public void onRate() {
+    public void close() {
         if (!popupTween.animating) popupTween.toggle();
     }
 }

@@ -46,7 +46,7 @@ public class CoinShopTest {
         long coins = settings.totalCoins;
         tap(224, 320);
         assertEquals(coins, settings.totalCoins);
-        assertEquals("[openUrl[Purchase failed]]", GameFixture.platformCalls.toString());
+        assertEquals("[showMessage[Purchase failed]]", GameFixture.platformCalls.toString());
 
         IAP.paid.add(PurchaseManager.instance.productIds[0]);
         tap(224, 320);
@@ -72,7 +72,7 @@ public class CoinShopTest {
     public void aCompletedVideoGrantsFiveHundredFreeCoins() {
         long coins = settings.totalCoins;
         tap(224, 140);
-        assertEquals("[showInvite]", GameFixture.platformCalls.subList(0, 1).toString());
+        assertEquals("[showRewardedVideo]", GameFixture.platformCalls.subList(0, 1).toString());
 
         shop.grantFreeCoins();
 

@@ -339,7 +339,7 @@ public class GameScreenTest {
         tap(197, 240);
 
         String distance = "" + (int) track.car.getX();
-        assertEquals("[handleAction[FACEBOOK, bc, shot, " + distance + ", Forest, " + settings.maxDistances[0] + "]]",
+        assertEquals("[shareScore[FACEBOOK, bc, shot, " + distance + ", Forest, " + settings.maxDistances[0] + "]]",
                 GameFixture.platformCalls.toString());
         assertFalse(((ShareDialog) field(screen, "shareMenu")).popup.visible);
     }
@@ -381,7 +381,7 @@ public class GameScreenTest {
             tap((float) field(screen, "centerX"), (float) field(screen, "centerY") - 60);
 
             assertFalse(prompt.active);
-            assertTrue(GameFixture.platformCalls.toString(), GameFixture.platformCalls.contains("showInvite"));
+            assertTrue(GameFixture.platformCalls.toString(), GameFixture.platformCalls.contains("showRewardedVideo"));
         } finally {
             GameFixture.videoReady = false;
         }

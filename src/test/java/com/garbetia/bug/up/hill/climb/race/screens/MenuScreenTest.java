@@ -82,7 +82,7 @@ public class MenuScreenTest {
     public void thePowerButtonLeavesThroughThePlatform() {
         tap(180, 65);
 
-        assertEquals("[logout]", GameFixture.platformCalls.toString());
+        assertEquals("[exitGame]", GameFixture.platformCalls.toString());
         assertFalse(game.getScreen() instanceof GarageScreen);
     }
 

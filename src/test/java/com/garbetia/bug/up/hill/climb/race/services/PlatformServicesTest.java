@@ -22,12 +22,12 @@ public class PlatformServicesTest {
 
     @Test
     public void theAdControllerHandsRequestsToThePlatformTheGameWasBuiltWith() {
-        AdController ads = GameSettings.instance.carStats;
-        ads.shareMessage(true, "fb");
-        ads.showButton(false);
+        AdController ads = GameSettings.instance.adController;
+        ads.showBanner(true, "fb");
+        ads.setPlusOneVisible(false);
         ads.onBack();
 
-        assertEquals("[shareMessage[true, fb], setAdVisible[false], logout]", GameFixture.platformCalls.toString());
+        assertEquals("[showBanner[true, fb], setPlusOneVisible[false], exitGame]", GameFixture.platformCalls.toString());
     }
 
     @Test
@@ -40,7 +40,7 @@ public class PlatformServicesTest {
                     return method.invoke(app, args);
                 });
         try {
-            new DefaultPlatformHandler().logout();
+            new DefaultPlatformHandler().exitGame();
         } finally {
             Gdx.app = app;
         }
