@@ -5,9 +5,9 @@ import com.badlogic.gdx.utils.IntSet;
 /** The pointers that are down, counted; the race keeps the logic itself. */
 public final class TouchTracker {
     public interface Listener {
-        void onGainFocus();
+        void onPointerDown();
 
-        void onLoseFocus();
+        void onPointerUp();
     }
 
     public int count;

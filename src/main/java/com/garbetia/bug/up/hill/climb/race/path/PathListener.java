@@ -1,6 +1,6 @@
 package com.garbetia.bug.up.hill.climb.race.path;
 
 public interface PathListener {
-    void pointsReached(int index);
-    void onDone();
+    void onGameEvent(int event);
+    void onRefuel();
 }

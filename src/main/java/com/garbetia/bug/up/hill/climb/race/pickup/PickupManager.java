@@ -87,7 +87,7 @@ public final class PickupManager {
 								break;
 							}
 							if ( name.equals("fuel") ) {
-								level.listener.onDone();
+								level.listener.onRefuel();
 							}
 						}
 						break;

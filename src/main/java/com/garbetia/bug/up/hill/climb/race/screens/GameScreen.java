@@ -51,7 +51,7 @@ import com.garbetia.bug.up.hill.climb.race.pickup.TerrainLevel;
 
 /**
  * Play screen. State 0 runs the physics, terrain, scoring and HUD, state 1 shows the pause panel
- * and state 2 shows the results. Level events arrive through pointsReached, and touches arrive
+ * and state 2 shows the results. Level events arrive through onGameEvent, and touches arrive
  * through touchDown, touchUp and touchDragged.
  */
 public final class GameScreen extends GameScene implements TouchTracker.Listener, PathListener, GameSettings.SettingsListener {
@@ -59,17 +59,17 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
     float centerX;
     float centerY;
 
-    private Sprite statusIcon;
-    private Label wheelieText;
-    private Label flipText;
+    private Sprite coinIcon;
+    private Label frontFlipText;
+    private Label backFlipText;
     private Label airText;
     private Label bonusText;
-    private Label timeText;
-    private Label distanceText;
+    private Label runDistanceText;
+    private Label scoreText;
     private Label reachText;
     private Label statusText;
 
-    private SpriteSlide progressBar;
+    private SpriteSlide fuelBar;
 
     private ImageButton forwardButton;
     private ImageButton backwardButton;
@@ -85,7 +85,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
     private ImageButton musicButton;
     private ImageButton shareButton;
 
-    private Sprite[] flipSprites;
+    private Sprite[] unlockBadges;
 
     private final int secondSlot = 0;
     private final int thirdSlot = 1;
@@ -95,28 +95,28 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
     private Pixmap shotPixmap;
     private final String shotName = "shot";
 
-    private int achievementCount = 11;
-    private long[] achievementTimes;
-    private boolean[] achievementUnlocked;
+    private int eventCount = 11;
+    private long[] eventTimes;
+    private boolean[] eventRaised;
 
     private int state;
-    private long startTime;
+    private long finishTime;
     private long runDistance;
     private long bestDistance;
 
     private boolean backward;
     private boolean forward;
     private float touchX;
-    private float touchY;
+    private float secondTouchX;
     private float touchScale;
 
     private float scale;
     private boolean showBadge;
-    private boolean bonusActive;
+    private boolean upgradeDialogActive;
 
     private boolean inputLocked;
 
-    public int airCombo;
+    public int airScore;
     public int frontFlips;
     public int backFlips;
 
@@ -126,7 +126,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
     private boolean gameOver;
     private boolean resumePending;
     private boolean rewardPending;
-    private boolean hideButtons;
+    private boolean resultButtonsLocked;
     private boolean shotTaken;
     private boolean shotSaved;
     private boolean modeUnlockPending;
@@ -140,8 +140,8 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
 
     private TouchTracker touchTracker;
     private ShareDialog shareMenu;
-    private ResultDialog pauseMenu;
-    private AlertDialog dialog;
+    private ResultDialog progressLostDialog;
+    private AlertDialog upgradeDialog;
 
     private String[] levelNames;
 
@@ -157,13 +157,13 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         gameData = GameSettings.instance;
         effects = new TweenManager();
         touchTracker = new TouchTracker();
-        flipSprites = new Sprite[2];
+        unlockBadges = new Sprite[2];
 
-        achievementTimes = new long[achievementCount];
+        eventTimes = new long[eventCount];
         // Integer division: screens under 800 px wide give 0, and 800 to 1599 px give 1. scale is
         // recomputed before the capture uses it.
         scale = Gdx.graphics.getWidth() / 800;
-        achievementUnlocked = new boolean[achievementCount];
+        eventRaised = new boolean[eventCount];
         // Input stays locked until the car reports active and no run end is in progress.
         inputLocked = true;
         shotPending = true;
@@ -176,8 +176,8 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         actionListener = new TweenCallback() {
             @Override
             public final void onEvent(int type, BaseTween<?> source) {
-                if (hideButtons) {
-                    hideButtons = false;
+                if (resultButtonsLocked) {
+                    resultButtonsLocked = false;
                 }
             }
         };
@@ -203,7 +203,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
 
         modeUnlockPending = false;
         carUnlockPending = false;
-        pauseMenu = new ResultDialog();
+        progressLostDialog = new ResultDialog();
 
         modeIndex = gameData.currentMode;
         carIndex = gameData.currentCar;
@@ -214,21 +214,21 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         assets = GameAssets.instance;
         touchTracker.listener = this;
 
-        statusIcon = new Sprite(assets.gameCoinIcon);
+        coinIcon = new Sprite(assets.gameCoinIcon);
 
         // Alert sprites 5 and 6 become the unlock badges: index 0 for a mode unlock, 1 for a car
         // unlock.
         for (int i = 0; i < 2; i++) {
-            flipSprites[i] = assets.gameAlertSprites[i + 5];
+            unlockBadges[i] = assets.gameAlertSprites[i + 5];
         }
 
-        wheelieText = new Label(assets.gameFont, "");
-        wheelieText.setIcon(assets.gameAlertSprites[2]);
-        wheelieText.setIconOffset(-60, 3.5f);
+        frontFlipText = new Label(assets.gameFont, "");
+        frontFlipText.setIcon(assets.gameAlertSprites[2]);
+        frontFlipText.setIconOffset(-60, 3.5f);
 
-        flipText = new Label(assets.gameFont, "");
-        flipText.setIcon(assets.gameAlertSprites[3]);
-        flipText.setIconOffset(-50, 3.5f);
+        backFlipText = new Label(assets.gameFont, "");
+        backFlipText.setIcon(assets.gameAlertSprites[3]);
+        backFlipText.setIconOffset(-50, 3.5f);
 
         airText = new Label(assets.gameFont, "");
         airText.setIcon(assets.gameAlertSprites[4]);
@@ -238,13 +238,13 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         bonusText.setIcon(assets.gameBonusText);
         bonusText.setIconOffset(-40, 0);
 
-        timeText = new Label(assets.gameFont, "");
-        timeText.setIcon(assets.gameDistanceText);
-        timeText.setIconOffset(-45, 6);
+        runDistanceText = new Label(assets.gameFont, "");
+        runDistanceText.setIcon(assets.gameDistanceText);
+        runDistanceText.setIconOffset(-45, 6);
 
-        distanceText = new Label(assets.gameFont, "");
-        distanceText.setIcon(assets.gameTotalCoinText);
-        distanceText.setIconOffset(-55, 5.5f);
+        scoreText = new Label(assets.gameFont, "");
+        scoreText.setIcon(assets.gameTotalCoinText);
+        scoreText.setIconOffset(-55, 5.5f);
 
         statusText = new Label(assets.smallFont, "");
 
@@ -302,8 +302,8 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         track.listener = this;
         bestDistance = gameData.maxDistances[modeIndex];
 
-        progressBar = new SpriteSlide(assets.gameFuelBaseBar, assets.gameFuelFillBar);
-        progressBar.clipping = true;
+        fuelBar = new SpriteSlide(assets.gameFuelBaseBar, assets.gameFuelFillBar);
+        fuelBar.clipping = true;
 
         // This starts in the playing state. With no finger down, the engine stays off.
         setState(0);
@@ -316,7 +316,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         reachText = new Label(assets.reachDistFont, "Reach: " + track.targets[Math.min(track.getNextTargetIndex(), track.targets.length - 1)]);
 
         // Event 6 shows the first target banner for 5 s at the start.
-        pointsReached(6);
+        onGameEvent(6);
 
         layout(virtualSize.position.x,
                 virtualSize.position.y);
@@ -331,18 +331,18 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                 virtualSize.height / 2.0F);
     }
 
-    private void layout(float argX, float argY) {
-        this.centerX = argX;
-        this.centerY = argY;
+    private void layout(float halfWidth, float halfHeight) {
+        this.centerX = halfWidth;
+        this.centerY = halfHeight;
 
-        StageView.align(pauseButton, StageView.Align.RIGHT, StageView.Align.TOP, argX, argY);
-        StageView.align(forwardButton, StageView.Align.RIGHT, StageView.Align.BOTTOM, argX, argY);
-        StageView.align(backwardButton, StageView.Align.LEFT, StageView.Align.BOTTOM, argX, argY);
+        StageView.align(pauseButton, StageView.Align.RIGHT, StageView.Align.TOP, halfWidth, halfHeight);
+        StageView.align(forwardButton, StageView.Align.RIGHT, StageView.Align.BOTTOM, halfWidth, halfHeight);
+        StageView.align(backwardButton, StageView.Align.LEFT, StageView.Align.BOTTOM, halfWidth, halfHeight);
 
-        StageView.align(assets.gameFuelIcon, StageView.Align.LEFT, StageView.Align.TOP, argX, argY, 40, -40);
+        StageView.align(assets.gameFuelIcon, StageView.Align.LEFT, StageView.Align.TOP, halfWidth, halfHeight, 40, -40);
 
         // the fuel bar is centred on the fuel icon, shifted by (122, -2)
-        SpriteSlide bar = this.progressBar;
+        SpriteSlide bar = this.fuelBar;
         Sprite fuelIcon = assets.gameFuelIcon;
         float offsetX = 122.0F - bar.getWidth() / 2.0F;
         float offsetY = -2.0F - bar.getHeight() / 2.0F;
@@ -353,36 +353,36 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         bar.setPosition(StageView.resolve(StageView.Align.CENTER, iconCenterX, iconHalfWidth, offsetX),
                 StageView.resolve(StageView.Align.CENTER, iconCenterY, iconHalfHeight, offsetY));
 
-        StageView.align(statusIcon, StageView.Align.CENTER, StageView.Align.CENTER, assets.gameFuelIcon, 60, -60);
-        StageView.align(statusText, StageView.Align.CENTER, StageView.Align.TOP, argX, argY, 15, -35);
+        StageView.align(coinIcon, StageView.Align.CENTER, StageView.Align.CENTER, assets.gameFuelIcon, 60, -60);
+        StageView.align(statusText, StageView.Align.CENTER, StageView.Align.TOP, halfWidth, halfHeight, 15, -35);
 
         // The pause panel is raised 50 units unless noAds is set.
-        StageView.align(assets.settingPopUp, StageView.Align.CENTER, StageView.Align.CENTER, argX, argY, 0, gameData.removeAds ? 0 : 50);
+        StageView.align(assets.settingPopUp, StageView.Align.CENTER, StageView.Align.CENTER, halfWidth, halfHeight, 0, gameData.removeAds ? 0 : 50);
         StageView.align(assets.gamePauseText, StageView.Align.CENTER, StageView.Align.TOP, assets.settingPopUp, 0, -5);
         StageView.align(playButton, StageView.Align.CENTER, StageView.Align.CENTER, assets.settingPopUp);
-        StageView.align(musicButton, StageView.Align.RIGHT, StageView.Align.CENTER, argX, argY);
-        StageView.align(pauseMenu.popup.content, StageView.Align.CENTER, StageView.Align.CENTER, argX, argY);
+        StageView.align(musicButton, StageView.Align.RIGHT, StageView.Align.CENTER, halfWidth, halfHeight);
+        StageView.align(progressLostDialog.popup.content, StageView.Align.CENTER, StageView.Align.CENTER, halfWidth, halfHeight);
 
-        StageView.align(airText, StageView.Align.CENTER, StageView.Align.BOTTOM, argX, argY, -50, 30);
-        StageView.align(bonusText, StageView.Align.CENTER, StageView.Align.BOTTOM, argX, argY, -38, 210);
+        StageView.align(airText, StageView.Align.CENTER, StageView.Align.BOTTOM, halfWidth, halfHeight, -50, 30);
+        StageView.align(bonusText, StageView.Align.CENTER, StageView.Align.BOTTOM, halfWidth, halfHeight, -38, 210);
 
         for (int i = 0; i < 2; i++) {
-            StageView.align(flipSprites[i], StageView.Align.CENTER, StageView.Align.BOTTOM, argX, argY, 0, -100);
+            StageView.align(unlockBadges[i], StageView.Align.CENTER, StageView.Align.BOTTOM, halfWidth, halfHeight, 0, -100);
         }
-        StageView.align(reachText, StageView.Align.CENTER, StageView.Align.CENTER, argX, argY, 0, 0);
+        StageView.align(reachText, StageView.Align.CENTER, StageView.Align.CENTER, halfWidth, halfHeight, 0, 0);
 
-        StageView.align(assets.gameOverText, StageView.Align.CENTER, StageView.Align.TOP, argX, argY, 100, -25);
+        StageView.align(assets.gameOverText, StageView.Align.CENTER, StageView.Align.TOP, halfWidth, halfHeight, 100, -25);
         StageView.align(restartButton, StageView.Align.CENTER, StageView.Align.BOTTOM, assets.settingPopUp);
         StageView.align(menuButton, StageView.Align.CENTER, StageView.Align.BOTTOM, assets.settingPopUp);
         StageView.align(mgButton, StageView.Align.CENTER, StageView.Align.BOTTOM, assets.settingPopUp);
 
-        StageView.align(notifyButton, StageView.Align.RIGHT, StageView.Align.TOP, argX, argY);
-        StageView.align(shareMenu.popup.content, StageView.Align.CENTER, StageView.Align.CENTER, argX, argY);
+        StageView.align(notifyButton, StageView.Align.RIGHT, StageView.Align.TOP, halfWidth, halfHeight);
+        StageView.align(shareMenu.popup.content, StageView.Align.CENTER, StageView.Align.CENTER, halfWidth, halfHeight);
 
-        assets.feedbackDialog.placePanel(argX, argY);
-        StageView.align(assets.rateUsDialog.rateSprite, StageView.Align.CENTER, StageView.Align.CENTER, argX, argY, 0, 0);
-        StageView.align(assets.rateUsDialog.closeButton, StageView.Align.LEFT, StageView.Align.TOP, argX, argY);
-        assets.watchAdDialog.layout(argX, argY);
+        assets.feedbackDialog.placePanel(halfWidth, halfHeight);
+        StageView.align(assets.rateUsDialog.rateSprite, StageView.Align.CENTER, StageView.Align.CENTER, halfWidth, halfHeight, 0, 0);
+        StageView.align(assets.rateUsDialog.closeButton, StageView.Align.LEFT, StageView.Align.TOP, halfWidth, halfHeight);
+        assets.watchAdDialog.layout(halfWidth, halfHeight);
     }
 
     @Override
@@ -459,7 +459,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                             if (track.car.getHeight2() != 0.0F && track.airScore != (int) track.car.getHeight2()) {
                                 track.airScore = (int) track.car.getHeight2();
                                 track.score += (long) (track.airScore * 25);
-                                track.listener.pointsReached(4);
+                                track.listener.onGameEvent(4);
                             }
                         } else {
                             track.airScore = 0;
@@ -471,7 +471,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         // give 5000, 10000 and 20000, and every later one gives 40000. Once the
                         // last one is passed, targetIndex stays past the end and no more is paid.
                         track.score = (long) (track.score + 5000.0 * Math.min(Math.pow(2.0, track.targetIndex), 8.0));
-                        track.listener.pointsReached(5);
+                        track.listener.onGameEvent(5);
                         track.targetIndex++;
                     }
 
@@ -513,7 +513,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                                 track.frontFlips++;
                                 if (!track.challengeMode) {
                                     track.totalFrontFlips++;
-                                    track.listener.pointsReached(2);
+                                    track.listener.onGameEvent(2);
                                 }
                                 track.frontRotation = 0.0F;
                                 // After a front flip the back counter restarts at 300, so a back
@@ -527,9 +527,9 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                             track.backFlips++;
                             if (!track.challengeMode) {
                                 track.totalBackFlips++;
-                                track.listener.pointsReached(3);
+                                track.listener.onGameEvent(3);
                             } else {
-                                track.listener.pointsReached(10);
+                                track.listener.onGameEvent(10);
                                 track.score += 1000L;
                             }
                             track.frontRotation = 240.0F;
@@ -543,11 +543,11 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                     }
                     if (!track.unlockNotified) {
                         if (track.modeUnlockAvailable && track.score + track.bonusScore >= track.modeUnlockTarget) {
-                            track.listener.pointsReached(8);
+                            track.listener.onGameEvent(8);
                             track.modeUnlockAvailable = false;
                         }
                         if (track.carUnlockAvailable && track.score + track.bonusScore >= track.carUnlockTarget) {
-                            track.listener.pointsReached(9);
+                            track.listener.onGameEvent(9);
                             track.carUnlockAvailable = false;
                         }
                     }
@@ -576,10 +576,10 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                     }
 
                     // out of fuel
-                    if (progressBar.progress >= 1.0F && !finishing) {
+                    if (fuelBar.progress >= 1.0F && !finishing) {
                         finishing = true;
                         gameOver = true;
-                        this.startTime = System.currentTimeMillis();
+                        this.finishTime = System.currentTimeMillis();
                         inputLocked = true;
                         backwardButton.release();
                         forwardButton.release();
@@ -590,19 +590,19 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                     if (track.car.isFinished() && !finishing) {
                         gameOver = true;
                         finishing = true;
-                        this.startTime = System.currentTimeMillis();
+                        this.finishTime = System.currentTimeMillis();
                         inputLocked = true;
                         backwardButton.release();
                         forwardButton.release();
                         track.car.onActiveChanged(false);
-                        pointsReached(0);
+                        onGameEvent(0);
                         assets.boneCrackSound.play();
                         delay = 2000;
                     }
 
                     // The delay is measured in wall-clock milliseconds from the moment the run
                     // ended.
-                    if (finishing && System.currentTimeMillis() - this.startTime > delay) {
+                    if (finishing && System.currentTimeMillis() - this.finishTime > delay) {
                         gameData.addCoins(track.score);
 
                         // bestDistance already holds the farthest x of this run. The stored best
@@ -618,7 +618,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         // carUnlockPending.
                         if (!carUnlockPending && !modeUnlockPending) {
                             if (runDistance > 200L) {
-                                checkUnlocks();
+                                offerUpgrade();
                             }
                         } else if (modeUnlockPending) {
                             int mode = track.modeUnlockIndex;
@@ -707,9 +707,9 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
 
                         shotPending = false;
                         finishing = false;
-                        // hideButtons stays true until the slide-in ends and actionListener clears
+                        // resultButtonsLocked stays true until the slide-in ends and actionListener clears
                         // it. Until then the result buttons are not hit-tested.
-                        hideButtons = true;
+                        resultButtonsLocked = true;
                         setState(2);
                         if (gameData.shouldShowRating()) {
                             assets.rateUsDialog.setActive(true);
@@ -720,16 +720,16 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         // slide the result screen in
                         BaseTween<?> actions = Timeline.createSequence().beginParallel().push(Tween.set(shareButton, 1).target(170.0F, 2.0F * centerY + 300.0F))
                                 .push(Tween.set(shotSprite, 1).target(42.0F, 2.0F * centerY + 300.0F - 112.0F + 30.0F))
-                                .push(Tween.set(flipText, 1).target(1200.0F, 360.0F)).push(Tween.set(wheelieText, 1).target(1100.0F, 320.0F))
-                                .push(Tween.set(timeText, 1).target(1000.0F, 280.0F)).push(Tween.set(distanceText, 1).target(900.0F, 240.0F))
+                                .push(Tween.set(backFlipText, 1).target(1200.0F, 360.0F)).push(Tween.set(frontFlipText, 1).target(1100.0F, 320.0F))
+                                .push(Tween.set(runDistanceText, 1).target(1000.0F, 280.0F)).push(Tween.set(scoreText, 1).target(900.0F, 240.0F))
                                 .push(Tween.set(resultRestartButton, 1).target(centerX * 2.0F + 100.0F, 180.0F))
                                 .push(Tween.set(resultMgButton, 1).target(centerX * 2.0F + 200.0F, 180.0F))
                                 .push(Tween.set(resultMenuButton, 1).target(centerX * 2.0F + 300.0F, 180.0F)).end().beginParallel()
                                 .push(Tween.to(shareButton, 1, 1.0F).target(170.0F, 290.0F)).push(Tween.to(shotSprite, 1, 1.0F).target(42.0F, 208.0F))
-                                .end().push(Tween.to(flipText, 1, 0.75F).target(centerX * 2.0F - 240.0F, 360.0F))
-                                .push(Tween.to(wheelieText, 1, 0.75F).target(centerX * 2.0F - 240.0F, 320.0F))
-                                .push(Tween.to(timeText, 1, 0.75F).target(centerX * 2.0F - 240.0F, 280.0F))
-                                .push(Tween.to(distanceText, 1, 0.75F).target(centerX * 2.0F - 240.0F, 240.0F)).beginParallel()
+                                .end().push(Tween.to(backFlipText, 1, 0.75F).target(centerX * 2.0F - 240.0F, 360.0F))
+                                .push(Tween.to(frontFlipText, 1, 0.75F).target(centerX * 2.0F - 240.0F, 320.0F))
+                                .push(Tween.to(runDistanceText, 1, 0.75F).target(centerX * 2.0F - 240.0F, 280.0F))
+                                .push(Tween.to(scoreText, 1, 0.75F).target(centerX * 2.0F - 240.0F, 240.0F)).beginParallel()
                                 .push(Tween.to(resultRestartButton, 1, 1.0F).target(centerX * 2.0F - 80.0F, 180.0F).waypoint(centerX * 2.0F - 100.0F, 180.0F))
                                 .push(Tween.to(resultMgButton, 1, 1.5F).target(centerX * 2.0F - 170.0F, 180.0F).waypoint(centerX * 2.0F - 190.0F, 180.0F))
                                 .push(Tween.to(resultMenuButton, 1, 2.0F).target(centerX * 2.0F - 260.0F, 180.0F).waypoint(centerX * 2.0F - 280.0F, 180.0F)).end();
@@ -759,20 +759,19 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         bestDistance = (long) track.car.getX();
                         // The high-score banner needs an earlier stored best in this mode. It
                         // fires at most once per screen because event 7 is not cleared here.
-                        if (gameData.maxDistances[modeIndex] != 0L && !achievementUnlocked[7]) {
-                            pointsReached(7);
+                        if (gameData.maxDistances[modeIndex] != 0L && !eventRaised[7]) {
+                            onGameEvent(7);
                         }
                     }
 
                     if (!inputLocked) {
-                        // touchY holds the second pointer's x, not a y. Both values are in
-                        // 800-unit virtual width.
+                        // the x of pointers 0 and 1, in 800-unit virtual width
                         touchX = Gdx.input.getX(0) * touchScale;
-                        touchY = Gdx.input.getX(1) * touchScale;
+                        secondTouchX = Gdx.input.getX(1) * touchScale;
 
                         // Either pointer on the right half, or D/Right, drives forward. The left
                         // half, or A/Left, drives backward.
-                        forward = (Gdx.input.isTouched(0) && touchX > 400) || (Gdx.input.isTouched(1) && touchY > 400);
+                        forward = (Gdx.input.isTouched(0) && touchX > 400) || (Gdx.input.isTouched(1) && secondTouchX > 400);
 
                         if (Gdx.input.isKeyPressed(Input.Keys.D) || Gdx.input.isKeyPressed(Input.Keys.RIGHT)) {
                             forward = true;
@@ -785,7 +784,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                             forwardButton.release();
                         }
 
-                        backward = (Gdx.input.isTouched(0) && touchX < 400) || (Gdx.input.isTouched(1) && touchY < 400);
+                        backward = (Gdx.input.isTouched(0) && touchX < 400) || (Gdx.input.isTouched(1) && secondTouchX < 400);
 
                         if (Gdx.input.isKeyPressed(Input.Keys.A) || Gdx.input.isKeyPressed(Input.Keys.LEFT)) {
                             backward = true;
@@ -810,27 +809,27 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                     }
 
                     if (showBadge) {
-                        if (achievementUnlocked[8]) {
+                        if (eventRaised[8]) {
                             showUnlockBadge(0);
-                        } else if (achievementUnlocked[9]) {
+                        } else if (eventRaised[9]) {
                             showUnlockBadge(1);
                         }
                     }
 
-                    progress = progressBar.progress;
+                    progress = fuelBar.progress;
                     // Event 1 is raised again on every frame while the bar is at 0.7 or more, so
-                    // its 1500 ms alert stays lit until onDone clears it.
+                    // its 1500 ms alert stays lit until onRefuel clears it.
                     if (progress >= 0.7F) {
-                        pointsReached(1);
+                        onGameEvent(1);
                     }
                     break;
                 }
             case 1:
-                pauseMenu.popup.update(delta);
+                progressLostDialog.popup.update(delta);
                 break;
             case 2:
-                if (bonusActive && dialog != null) {
-                    dialog.popup.update(delta);
+                if (upgradeDialogActive && upgradeDialog != null) {
+                    upgradeDialog.popup.update(delta);
                 }
                 shareMenu.popup.update(delta);
                 effects.update(delta);
@@ -840,7 +839,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         }
     }
 
-    private void checkUnlocks() {
+    private void offerUpgrade() {
         // A dialogPending flag set from the notify button is consumed here. That run offers
         // nothing, and the flag is cleared.
         if (!gameData.carUpgradeNotify) {
@@ -858,10 +857,10 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         }
                     }
 
-                    dialog = new AlertDialog();
-                    StageView.align(dialog.popup.content, StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY);
+                    upgradeDialog = new AlertDialog();
+                    StageView.align(upgradeDialog.popup.content, StageView.Align.CENTER, StageView.Align.CENTER, centerX, centerY);
                     rewardPending = true;
-                    bonusActive = true;
+                    upgradeDialogActive = true;
                 }
             }
         } else if (gameData.carUpgradeNotify) {
@@ -870,26 +869,26 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
     }
 
     // flips the frame buffer vertically; returns null when the capture has too many empty pixels
-    private static Pixmap flipPixmap(Pixmap argSrc) {
+    private static Pixmap flipPixmap(Pixmap source) {
         Pixmap flippedPixmap;
 
-        int width = argSrc.getWidth();
-        int height = argSrc.getHeight();
+        int width = source.getWidth();
+        int height = source.getHeight();
         int colour;
-        int errorCount = 0;
+        int emptyCount = 0;
 
-        flippedPixmap = new Pixmap(width, height, argSrc.getFormat());
+        flippedPixmap = new Pixmap(width, height, source.getFormat());
 
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
-                colour = argSrc.getPixel(x, height - y - 1);
+                colour = source.getPixel(x, height - y - 1);
                 flippedPixmap.drawPixel(x, y, colour);
 
                 // A pixel value of 0 is fully transparent black. More than 10 of them rejects the
                 // whole capture.
                 if (colour == 0) {
-                    errorCount++;
-                    if (errorCount > 10) {
+                    emptyCount++;
+                    if (emptyCount > 10) {
                         flippedPixmap.dispose();
                         return null;
                     }
@@ -901,16 +900,16 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
     }
 
     /**
-     * Records event argType and its time. Events raised in this file: 0 crash, 1 bar at 0.7, 2
+     * Records event type and its time. Events raised in this file: 0 crash, 1 bar at 0.7, 2
      * front flip, 3 back flip, 4 air, 5 target, 6 reach banner, 7 new best, 8 mode unlock, 9 car
      * unlock, 10 challenge back flip.
      */
     @Override
-    public final void pointsReached(int argType) {
-        achievementUnlocked[argType] = true;
-        achievementTimes[argType] = System.currentTimeMillis();
+    public final void onGameEvent(int type) {
+        eventRaised[type] = true;
+        eventTimes[type] = System.currentTimeMillis();
 
-        switch (argType) {
+        switch (type) {
             case 2:
                 frontFlips = track.frontFlips;
                 break;
@@ -918,7 +917,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                 backFlips = track.backFlips;
                 break;
             case 4:
-                airCombo = track.airScore;
+                airScore = track.airScore;
                 break;
             // A mode unlock clears a pending car unlock, so only one of them is notified.
             case 8:
@@ -940,10 +939,10 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         }
     }
 
-    private void drawAchievements() {
+    private void drawEventAlerts() {
         // Each banner is drawn for 1500 ms after its event.
-        for (int i = 0; i < achievementCount; i++) {
-            if (achievementUnlocked[i] && System.currentTimeMillis() - achievementTimes[i] < 1500) {
+        for (int i = 0; i < eventCount; i++) {
+            if (eventRaised[i] && System.currentTimeMillis() - eventTimes[i] < 1500) {
                 switch (i) {
                     case 0:
                         batch.draw(assets.gameAlertSprites[0], centerX - 56, 100);
@@ -953,19 +952,19 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         break;
                     case 2:
                         if (frontFlips > 0) {
-                            wheelieText.setText(frontFlips + " X 500 ");
-                            wheelieText.draw(batch);
+                            frontFlipText.setText(frontFlips + " X 500 ");
+                            frontFlipText.draw(batch);
                         }
                         break;
                     case 3:
                         if (backFlips > 0) {
-                            flipText.setText(backFlips + " X 500 ");
-                            flipText.draw(batch);
+                            backFlipText.setText(backFlips + " X 500 ");
+                            backFlipText.draw(batch);
                         }
                         break;
                     case 4:
-                        if (airCombo > 0) {
-                            airText.setText("+" + (airCombo * 25));
+                        if (airScore > 0) {
+                            airText.setText("+" + (airScore * 25));
                             airText.draw(batch);
                         }
                         break;
@@ -976,7 +975,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         // s plus 5 s.
                         bonusText.setText("+ " + (int) (5000.0 * Math.min(Math.pow(2.0, track.targetIndex - 1), 8.0)));
                         reachText.setText("Reach: " + track.targets[Math.min(track.targetIndex, track.targets.length - 1)]);
-                        pointsReached(6);
+                        onGameEvent(6);
                         break;
                     default:
                         break;
@@ -988,8 +987,8 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
     private void showUnlockBadge(int index) {
         // Cleared first, so the slide starts once per unlock.
         showBadge = false;
-        Timeline.createSequence().push(Tween.set(flipSprites[index], 1).target(centerX - 170.0F, -64.0F))
-                .push(Tween.to(flipSprites[index], 1, 2.5F).target(centerX - 170.0F, 10.0F)).start(effects);
+        Timeline.createSequence().push(Tween.set(unlockBadges[index], 1).target(centerX - 170.0F, -64.0F))
+                .push(Tween.to(unlockBadges[index], 1, 2.5F).target(centerX - 170.0F, 10.0F)).start(effects);
     }
 
     @Override
@@ -1206,53 +1205,53 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                     assets.gameFuelIcon.draw(batch);
 
                     if (track.car.isFlipped()) {
-                        progressBar.update(batch, delta);
+                        fuelBar.update(batch, delta);
 
-                        if (progressBar.progress <= 0.977F) {
+                        if (fuelBar.progress <= 0.977F) {
                             // The glass highlight starts at x 238 and moves left by progress × bar
                             // width. It is hidden above 0.977.
-                            assets.gameFuelGlassEffect.setPosition(238 - (progressBar.progress * progressBar.getWidth()), progressBar.y - 5);
+                            assets.gameFuelGlassEffect.setPosition(238 - (fuelBar.progress * fuelBar.getWidth()), fuelBar.y - 5);
                             assets.gameFuelGlassEffect.draw(batch);
                         }
                     } else {
                         // The bar is drawn with zero delta, so it does not animate.
-                        progressBar.update(batch, 0);
+                        fuelBar.update(batch, 0);
                     }
-                    statusIcon.draw(batch);
+                    coinIcon.draw(batch);
 
-                    assets.smallFont.draw(batch, track.score + track.bonusScore + " x " + track.coinValue, statusIcon.getX() + 80.5f, statusIcon.getY() + 32.5f);
+                    assets.smallFont.draw(batch, track.score + track.bonusScore + " x " + track.coinValue, coinIcon.getX() + 80.5f, coinIcon.getY() + 32.5f);
 
                     statusText.setText(runDistance + " / " + track.targets[Math.min(track.targetIndex, track.targets.length - 1)] + " ( " + bestDistance + " )");
                     statusText.draw(batch);
 
-                    drawAchievements();
+                    drawEventAlerts();
 
                     // Event 6 shows for 5000 ms. The bonus line appears only once a target has
                     // been reached.
-                    if (achievementUnlocked[6] && System.currentTimeMillis() - achievementTimes[6] < 5000) {
-                        if (achievementUnlocked[5]) {
+                    if (eventRaised[6] && System.currentTimeMillis() - eventTimes[6] < 5000) {
+                        if (eventRaised[5]) {
                             bonusText.draw(batch);
                         }
                         reachText.draw(batch);
                     }
 
-                    if (achievementUnlocked[7] && System.currentTimeMillis() - achievementTimes[7] < 3000) {
+                    if (eventRaised[7] && System.currentTimeMillis() - eventTimes[7] < 3000) {
                         assets.reachDistFont.draw(batch, "High Score", centerX - 55, 350);
                     }
 
-                    if (achievementUnlocked[10] && System.currentTimeMillis() - achievementTimes[10] < 3000) {
+                    if (eventRaised[10] && System.currentTimeMillis() - eventTimes[10] < 3000) {
                         batch.draw(assets.gameAlertSprites[7], centerX - 55, 225);
                         bonusText.draw(batch);
                     }
 
                     // The mode-unlock badge takes precedence over the car badge when both events
                     // are set.
-                    if (achievementUnlocked[8]) {
-                        if (System.currentTimeMillis() - achievementTimes[8] < 5000) {
-                            flipSprites[0].draw(batch);
+                    if (eventRaised[8]) {
+                        if (System.currentTimeMillis() - eventTimes[8] < 5000) {
+                            unlockBadges[0].draw(batch);
                         }
-                    } else if (achievementUnlocked[9] && System.currentTimeMillis() - achievementTimes[9] < 5000) {
-                        flipSprites[1].draw(batch);
+                    } else if (eventRaised[9] && System.currentTimeMillis() - eventTimes[9] < 5000) {
+                        unlockBadges[1].draw(batch);
                     }
 
                     forwardButton.draw(batch);
@@ -1265,19 +1264,19 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                     batch.draw(assets.gameWorldShadow, 0, 0, 854, 642);
                     assets.gameFuelIcon.draw(batch);
 
-                    progressBar.update(batch, 0);
+                    fuelBar.update(batch, 0);
 
-                    if (progressBar.progress <= 0.977F) {
-                        assets.gameFuelGlassEffect.setPosition(238 - (progressBar.progress * progressBar.getWidth()), progressBar.y - 5);
+                    if (fuelBar.progress <= 0.977F) {
+                        assets.gameFuelGlassEffect.setPosition(238 - (fuelBar.progress * fuelBar.getWidth()), fuelBar.y - 5);
                         assets.gameFuelGlassEffect.draw(batch);
                     }
-                    statusIcon.draw(batch);
-                    assets.smallFont.draw(batch, track.score + track.bonusScore + " x " + track.coinValue, statusIcon.getX() + 80.5f, statusIcon.getY() + 32.5f);
+                    coinIcon.draw(batch);
+                    assets.smallFont.draw(batch, track.score + track.bonusScore + " x " + track.coinValue, coinIcon.getX() + 80.5f, coinIcon.getY() + 32.5f);
 
                     statusText.setText(runDistance + " / " + track.targets[Math.min(track.targetIndex, track.targets.length - 1)] + " ( " + bestDistance + " )");
                     statusText.draw(batch);
 
-                    if (!pauseMenu.popup.visible) {
+                    if (!progressLostDialog.popup.visible) {
                         assets.settingPopUp.draw(batch);
                         playButton.draw(batch);
                         mgButton.draw(batch);
@@ -1285,7 +1284,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         menuButton.draw(batch);
                         musicButton.draw(batch);
                     } else {
-                        ResultDialog menu = pauseMenu;
+                        ResultDialog menu = progressLostDialog;
                         if (menu.popup.visible) {
                             batch.draw(menu.resources.gameWorldShadow, 0, 0, 854, 642);
                         }
@@ -1302,17 +1301,16 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         shotSprite.draw(batch);
                     }
 
-                    // The HUD labels are reused for totals: wheelieText shows front flips,
-                    // flipText back flips, distanceText score, and timeText run distance.
-                    wheelieText.setText("" + track.totalFrontFlips);
-                    wheelieText.draw(batch);
-                    flipText.setText("" + track.totalBackFlips);
-                    flipText.draw(batch);
+                    // The HUD labels are reused for the run totals.
+                    frontFlipText.setText("" + track.totalFrontFlips);
+                    frontFlipText.draw(batch);
+                    backFlipText.setText("" + track.totalBackFlips);
+                    backFlipText.draw(batch);
                     // The result shows track.score alone, without the bonusScore the HUD adds.
-                    distanceText.setText("" + track.score);
-                    distanceText.draw(batch);
-                    timeText.setText("" + runDistance);
-                    timeText.draw(batch);
+                    scoreText.setText("" + track.score);
+                    scoreText.draw(batch);
+                    runDistanceText.setText("" + runDistance);
+                    runDistanceText.draw(batch);
                     assets.gameOverText.draw(batch);
 
                     resultRestartButton.draw(batch);
@@ -1321,8 +1319,8 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
 
                     if (rewardPending) {
                         notifyButton.draw(batch);
-                        if (bonusActive && dialog != null) {
-                            AlertDialog alert = dialog;
+                        if (upgradeDialogActive && upgradeDialog != null) {
+                            AlertDialog alert = upgradeDialog;
                             if (alert.popup.visible) {
                                 batch.draw(alert.resources.gameWorldShadow, 0, 0, 854, 642);
                             }
@@ -1387,11 +1385,11 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
     public final boolean touchDown(int pointer) {
         boolean hit = false;
         TouchTracker tracker = this.touchTracker;
-        // The count is clamped to 0..10. onGainFocus fires only for a pointer not already tracked.
+        // The count is clamped to 0..10. onPointerDown fires only for a pointer not already tracked.
         tracker.count++;
         tracker.count = MathUtils.clamp(tracker.count, 0, 10);
         if (tracker.pointers.add(pointer) && tracker.listener != null) {
-            tracker.listener.onGainFocus();
+            tracker.listener.onPointerDown();
         }
 
         switch (state) {
@@ -1402,8 +1400,8 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                 }
                 break;
             case 1:
-                if (pauseMenu.popup.visible) {
-                    ResultDialog menu = pauseMenu;
+                if (progressLostDialog.popup.visible) {
+                    ResultDialog menu = progressLostDialog;
                     float x = touchPoint.x;
                     float y = touchPoint.y;
                     if (!menu.popup.animating) {
@@ -1467,8 +1465,8 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                     return true;
                 }
                 if (rewardPending) {
-                    if (bonusActive && dialog != null && dialog.popup.visible) {
-                        AlertDialog alert = dialog;
+                    if (upgradeDialogActive && upgradeDialog != null && upgradeDialog.popup.visible) {
+                        AlertDialog alert = upgradeDialog;
                         float x = touchPoint.x;
                         float y = touchPoint.y;
                         if (!alert.popup.animating && alert.okButton.touchDown(x, y, pointer)) {
@@ -1481,7 +1479,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         return true;
                     }
                 }
-                if (!hideButtons) {
+                if (!resultButtonsLocked) {
                     if (resultRestartButton.touchDown(touchPoint.x, touchPoint.y, pointer)) {
                         assets.clickSound.play();
                         return true;
@@ -1515,7 +1513,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         if (tracker.pointers.remove(pointer)) {
             tracker.count--;
             if (tracker.listener != null) {
-                tracker.listener.onLoseFocus();
+                tracker.listener.onPointerUp();
             }
         }
 
@@ -1527,8 +1525,8 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                 }
                 break;
             case 1:
-                if (pauseMenu.popup.visible) {
-                    ResultDialog menu = pauseMenu;
+                if (progressLostDialog.popup.visible) {
+                    ResultDialog menu = progressLostDialog;
                     float x = touchPoint.x;
                     float y = touchPoint.y;
                     if (!menu.popup.animating) {
@@ -1556,23 +1554,23 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                     return true;
                 }
                 if (restartButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
-                    pauseMenu.nextScreen = 1;
+                    progressLostDialog.nextScreen = 1;
                     // A run with a score above 0 asks for confirmation first. With no score, the
                     // action runs at once.
                     if (track.score > 0L) {
-                        pauseMenu.toggle();
+                        progressLostDialog.toggle();
                         return true;
                     }
-                    pauseMenu.navigate();
+                    progressLostDialog.navigate();
                     return true;
                 }
                 if (menuButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
-                    pauseMenu.nextScreen = 2;
+                    progressLostDialog.nextScreen = 2;
                     if (track.score > 0L) {
-                        pauseMenu.toggle();
+                        progressLostDialog.toggle();
                         return true;
                     }
-                    pauseMenu.navigate();
+                    progressLostDialog.navigate();
                     return true;
                 }
                 if (musicButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
@@ -1629,11 +1627,11 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                     return true;
                 }
                 if (rewardPending) {
-                    if (bonusActive && dialog != null && dialog.popup.visible) {
-                        if (dialog.okButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
-                            dialog.toggle();
+                    if (upgradeDialogActive && upgradeDialog != null && upgradeDialog.popup.visible) {
+                        if (upgradeDialog.okButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
+                            upgradeDialog.toggle();
                             rewardPending = false;
-                            bonusActive = false;
+                            upgradeDialogActive = false;
                             gameData.setCarUpgradeNotify(false);
                             UpgradeScreen nextScreen = new UpgradeScreen();
                             game.setScreen(nextScreen);
@@ -1642,7 +1640,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                     }
                     if (notifyButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
                         // A mode unlock is handled first, then a car unlock. Otherwise the dialog
-                        // is toggled and dialogPending is set, which makes the next checkUnlocks
+                        // is toggled and dialogPending is set, which makes the next offerUpgrade
                         // skip its offer.
                         if (modeUnlockPending) {
                             game.setScreen(new GarageScreen(true));
@@ -1654,15 +1652,15 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                             gameData.adController.showBanner(false, "");
                             return true;
                         }
-                        if (bonusActive && dialog != null) {
-                            dialog.toggle();
+                        if (upgradeDialogActive && upgradeDialog != null) {
+                            upgradeDialog.toggle();
                             gameData.setCarUpgradeNotify(true);
                         }
                         return true;
                     }
                 }
 
-                if (!hideButtons) {
+                if (!resultButtonsLocked) {
                     if (resultRestartButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
                         game.setScreen(new UpgradeScreen());
                         return true;
@@ -1709,8 +1707,8 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                 }
                 break;
             case 1:
-                if (pauseMenu.popup.visible) {
-                    ResultDialog menu = pauseMenu;
+                if (progressLostDialog.popup.visible) {
+                    ResultDialog menu = progressLostDialog;
                     float x = touchPoint.x;
                     float y = touchPoint.y;
                     if (!menu.popup.animating && !menu.okButton.touchDragged(x, y, pointer)) {
@@ -1737,8 +1735,8 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                     return true;
                 }
                 if (rewardPending) {
-                    if (bonusActive && dialog != null && dialog.popup.visible) {
-                        AlertDialog alert = dialog;
+                    if (upgradeDialogActive && upgradeDialog != null && upgradeDialog.popup.visible) {
+                        AlertDialog alert = upgradeDialog;
                         float x = touchPoint.x;
                         float y = touchPoint.y;
                         if (!alert.popup.animating) {
@@ -1750,7 +1748,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         return true;
                     }
                 }
-                if (!hideButtons && (resultRestartButton.touchDragged(touchPoint.x, touchPoint.y, pointer)
+                if (!resultButtonsLocked && (resultRestartButton.touchDragged(touchPoint.x, touchPoint.y, pointer)
                         || resultMgButton.touchDragged(touchPoint.x, touchPoint.y, pointer)
                         || resultMenuButton.touchDragged(touchPoint.x, touchPoint.y, pointer))
                         || shareButton != null && shareButton.touchDragged(touchPoint.x, touchPoint.y, pointer)) {
@@ -1789,11 +1787,11 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
     }
 
     /**
-     * argHidden true hides the social button and message. Otherwise they show only while not
+     * hidden true hides the social button and message. Otherwise they show only while not
      * playing.
      */
-    private void updateSocial(boolean argHidden) {
-        if (argHidden) {
+    private void updateSocial(boolean hidden) {
+        if (hidden) {
             gameData.adController.setPlusOneVisible(false);
             gameData.adController.showBanner(false, "");
         } else {
@@ -1817,13 +1815,13 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
      * the end: the car is re-enabled and input unlocked, while gameOver stays set.
      */
     @Override
-    public final void onDone() {
-        SpriteSlide bar = progressBar;
+    public final void onRefuel() {
+        SpriteSlide bar = fuelBar;
         bar.elapsed = 0.0F;
         bar.progress = 0.0F;
 
-        if (achievementUnlocked[1]) {
-            achievementUnlocked[1] = false;
+        if (eventRaised[1]) {
+            eventRaised[1] = false;
         }
 
         if (finishing) {
@@ -1834,14 +1832,14 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
     }
 
     @Override
-    public final void onGainFocus() {
+    public final void onPointerDown() {
         if (state == 0) {
             track.car.setEngineRunning(true);
         }
     }
 
     @Override
-    public final void onLoseFocus() {
+    public final void onPointerUp() {
         // The engine stops only when the last tracked pointer lifts.
         if (state == 0 && touchTracker.count == 0) {
             track.car.setEngineRunning(false);

@@ -148,7 +148,7 @@ public class GameScreenTest {
 
         playToTheResults();
 
-        assertTrue(((SpriteSlide) field(screen, "progressBar")).progress >= 1);
+        assertTrue(((SpriteSlide) field(screen, "fuelBar")).progress >= 1);
         assertTrue(track.score > 0);
         assertEquals(coins + track.score, settings.totalCoins);
         assertTrue(settings.maxDistances[0] >= distance);
@@ -204,9 +204,9 @@ public class GameScreenTest {
         frames(1);
         assertEquals(-10, middle.getAngularVelocity(), 1);
 
-        ((SpriteSlide) field(screen, "progressBar")).progress = 1;
+        ((SpriteSlide) field(screen, "fuelBar")).progress = 1;
         frames(1);
-        screen.onDone();
+        screen.onRefuel();
         middle.setAngularVelocity(-10);
         frames(1);
         assertEquals(-10, middle.getAngularVelocity(), 1);
@@ -293,7 +293,7 @@ public class GameScreenTest {
         tap(809, 435);
 
         tap(panel.getX() + panel.getWidth() / 2 + 110, panel.getY() + 90);
-        ResultDialog confirm = (ResultDialog) field(screen, "pauseMenu");
+        ResultDialog confirm = (ResultDialog) field(screen, "progressLostDialog");
         assertTrue(confirm.popup.visible);
         frames(20);
         assertTrue(GameFixture.game.getScreen() == screen);
@@ -316,7 +316,7 @@ public class GameScreenTest {
             assertTrue(name + " stands apart", button.getX() - button.getWidth() / 2 > right);
             right = button.getX() + button.getWidth() / 2;
         }
-        for (String name : new String[]{"flipText", "wheelieText", "timeText", "distanceText"}) {
+        for (String name : new String[]{"backFlipText", "frontFlipText", "runDistanceText", "scoreText"}) {
             Label label = (Label) field(screen, name);
             float bottom = label.position.y - label.height;
             assertTrue(name, label.icon.getX() + label.icon.getWidth() <= label.position.x);
