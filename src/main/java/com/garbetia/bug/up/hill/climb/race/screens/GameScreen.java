@@ -9,20 +9,15 @@ import aurelienribon.tweenengine.TweenManager;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.ScreenUtils;
-import com.albedor.audio.FadingMusic;
 import com.albedor.core.GameScene;
 import com.albedor.core.Prefs;
 import com.albedor.core.SocialShare;
@@ -37,6 +32,7 @@ import com.b.h.a.SpriteSlide;
 import com.garbetia.bug.up.hill.climb.race.BugClimbGame;
 import com.garbetia.bug.up.hill.climb.race.GameAssets;
 import com.garbetia.bug.up.hill.climb.race.GameSettings;
+import com.garbetia.bug.up.hill.climb.race.accessors.SpriteAccessor;
 import com.garbetia.bug.up.hill.climb.race.path.PathListener;
 import com.garbetia.bug.up.hill.climb.race.render.TrailMesh;
 import com.garbetia.bug.up.hill.climb.race.render.ProjectionShader;
@@ -164,7 +160,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         // recomputed before the capture uses it.
         scale = Gdx.graphics.getWidth() / 800;
         eventRaised = new boolean[eventCount];
-        // Input stays locked until the car reports active and no run end is in progress.
+        // Input stays locked until the car has started (first contact) and no run end is in progress.
         inputLocked = true;
         shotPending = true;
 
@@ -356,7 +352,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         StageView.align(coinIcon, StageView.Align.CENTER, StageView.Align.CENTER, assets.gameFuelIcon, 60, -60);
         StageView.align(statusText, StageView.Align.CENTER, StageView.Align.TOP, halfWidth, halfHeight, 15, -35);
 
-        // The pause panel is raised 50 units unless noAds is set.
+        // The pause panel is raised 50 units unless removeAds is set.
         StageView.align(assets.settingPopUp, StageView.Align.CENTER, StageView.Align.CENTER, halfWidth, halfHeight, 0, gameData.removeAds ? 0 : 50);
         StageView.align(assets.gamePauseText, StageView.Align.CENTER, StageView.Align.TOP, assets.settingPopUp, 0, -5);
         StageView.align(playButton, StageView.Align.CENTER, StageView.Align.CENTER, assets.settingPopUp);
@@ -458,7 +454,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                             // 75, for 150 in all. A whole part of 0 pays nothing.
                             if (track.car.getHeight2() != 0.0F && track.airScore != (int) track.car.getHeight2()) {
                                 track.airScore = (int) track.car.getHeight2();
-                                track.score += (long) (track.airScore * 25);
+                                track.score += track.airScore * 25;
                                 track.listener.onGameEvent(4);
                             }
                         } else {
@@ -498,10 +494,10 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         // counted flip then adds 500, and both counters reset.
                         if (!track.car.isGrounded()) {
                             if (track.frontFlips != 0) {
-                                track.score += (long) (track.frontFlips * 500);
+                                track.score += track.frontFlips * 500;
                             }
                             if (track.backFlips != 0) {
-                                track.score += (long) (track.backFlips * 500);
+                                track.score += track.backFlips * 500;
                             }
                             track.frontFlips = 0;
                             track.backFlips = 0;
@@ -605,7 +601,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                     if (finishing && System.currentTimeMillis() - this.finishTime > delay) {
                         gameData.addCoins(track.score);
 
-                        // bestDistance already holds the farthest x of this run. The stored best
+                        // bestDistance is max(stored best, this run's farthest x). The stored best
                         // is raised only when it is beaten, and it is persisted under the mode's
                         // key.
                         if (gameData.maxDistances[modeIndex] < bestDistance) {
@@ -657,7 +653,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                             // wide, matching the 256×224 sprite. At 1280 px over 800 units, scale
                             // is 1.6, and centerY 240 gives 384 px high by 438 px wide.
                             scale = Gdx.graphics.getWidth() / (centerX * 2.0F);
-                            int shotHeight = (int) (centerY * scale * 1.0F);
+                            int shotHeight = (int) (centerY * scale);
                             int shotWidth = (int) (shotHeight * 1.1428572F);
 
                             Pixmap framePixmap = ScreenUtils.getFrameBufferPixmap((int) (50.0F * scale), (int) (100.0F * scale), shotWidth, shotHeight);
@@ -672,8 +668,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                             } else {
                                 // In the fallback, shotPixmap is read from data/shot.jpg for
                                 // saving, while the sprite uses assets.shotTexture.
-                                FileHandle fileHandle = Gdx.files.internal("data/shot.jpg");
-                                shotPixmap = new Pixmap(fileHandle);
+                                shotPixmap = new Pixmap(Gdx.files.internal("data/shot.jpg"));
                                 region = new TextureRegion(assets.shotTexture);
                             }
 
@@ -681,11 +676,9 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                             shotSprite.setSize(256, 224);
                             shotSprite.setOrigin(128, 82);
 
-                            float offsetX = 0.0F - shotSprite.getWidth() / 2.0F;
-                            float offsetY = 0.0F - shotSprite.getHeight() / 2.0F;
                             StageView.align(shotSprite, StageView.Align.CENTER, StageView.Align.CENTER,
                                     shareButton.getX(), shareButton.getY(),
-                                    shareButton.getWidth() / 2.0F, shareButton.getHeight() / 2.0F, offsetX, offsetY);
+                                    shareButton.getWidth() / 2.0F, shareButton.getHeight() / 2.0F, 0.0F - shotSprite.getWidth() / 2.0F, 0.0F - shotSprite.getHeight() / 2.0F);
                             shotTaken = true;
 
                             // The image is written at most once per screen, and only when external
@@ -693,10 +686,9 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                             if (!shotSaved) {
                                 shotSaved = true;
                                 if (shotPixmap != null) {
-                                    Pixmap tempPixmap = shotPixmap;
                                     try {
                                         if (Gdx.files.isExternalStorageAvailable()) {
-                                            PixmapIO.writePNG(Gdx.files.external("bc/" + shotName + ".png"), tempPixmap);
+                                            PixmapIO.writePNG(Gdx.files.external("bc/" + shotName + ".png"), shotPixmap);
                                         }
                                     } catch (Exception ex) {
                                         ex.getMessage();
@@ -719,13 +711,13 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
 
                         // slide the result screen in
                         BaseTween<?> actions = Timeline.createSequence().beginParallel().push(Tween.set(shareButton, 1).target(170.0F, 2.0F * centerY + 300.0F))
-                                .push(Tween.set(shotSprite, 1).target(42.0F, 2.0F * centerY + 300.0F - 112.0F + 30.0F))
+                                .push(Tween.set(shotSprite, SpriteAccessor.POSITION).target(42.0F, 2.0F * centerY + 300.0F - 112.0F + 30.0F))
                                 .push(Tween.set(backFlipText, 1).target(1200.0F, 360.0F)).push(Tween.set(frontFlipText, 1).target(1100.0F, 320.0F))
                                 .push(Tween.set(runDistanceText, 1).target(1000.0F, 280.0F)).push(Tween.set(scoreText, 1).target(900.0F, 240.0F))
                                 .push(Tween.set(resultRestartButton, 1).target(centerX * 2.0F + 100.0F, 180.0F))
                                 .push(Tween.set(resultMgButton, 1).target(centerX * 2.0F + 200.0F, 180.0F))
                                 .push(Tween.set(resultMenuButton, 1).target(centerX * 2.0F + 300.0F, 180.0F)).end().beginParallel()
-                                .push(Tween.to(shareButton, 1, 1.0F).target(170.0F, 290.0F)).push(Tween.to(shotSprite, 1, 1.0F).target(42.0F, 208.0F))
+                                .push(Tween.to(shareButton, 1, 1.0F).target(170.0F, 290.0F)).push(Tween.to(shotSprite, SpriteAccessor.POSITION, 1.0F).target(42.0F, 208.0F))
                                 .end().push(Tween.to(backFlipText, 1, 0.75F).target(centerX * 2.0F - 240.0F, 360.0F))
                                 .push(Tween.to(frontFlipText, 1, 0.75F).target(centerX * 2.0F - 240.0F, 320.0F))
                                 .push(Tween.to(runDistanceText, 1, 0.75F).target(centerX * 2.0F - 240.0F, 280.0F))
@@ -734,7 +726,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                                 .push(Tween.to(resultMgButton, 1, 1.5F).target(centerX * 2.0F - 170.0F, 180.0F).waypoint(centerX * 2.0F - 190.0F, 180.0F))
                                 .push(Tween.to(resultMenuButton, 1, 2.0F).target(centerX * 2.0F - 260.0F, 180.0F).waypoint(centerX * 2.0F - 280.0F, 180.0F)).end();
                         actions.setCallback(actionListener);
-                        ((Timeline) actions).start(effects);
+                        actions.start(effects);
 
                         // Run statistics are recorded only when the car got past x 150.
                         if (track.car.getX() > 150.0F) {
@@ -840,12 +832,12 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
     }
 
     private void offerUpgrade() {
-        // A dialogPending flag set from the notify button is consumed here. That run offers
+        // A carUpgradeNotify flag set from the notify button is consumed here. That run offers
         // nothing, and the flag is cleared.
         if (!gameData.carUpgradeNotify) {
             for (int i = 0; i < 2; i++) {
-                // Only i == 1 acts. The offer comes when runDistance did not exceed the mode's
-                // second target distance.
+                // Only i == 1 acts. The offer comes when runDistance did not exceed
+                // lastDistances[modeIndex][1], the older of the mode's two stored runs.
                 if (runDistance <= gameData.lastDistances[modeIndex][i] && i == 1) {
                     // nothing to offer when every part of the car is fully upgraded
                     for (int part = 0; part < 3
@@ -987,8 +979,8 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
     private void showUnlockBadge(int index) {
         // Cleared first, so the slide starts once per unlock.
         showBadge = false;
-        Timeline.createSequence().push(Tween.set(unlockBadges[index], 1).target(centerX - 170.0F, -64.0F))
-                .push(Tween.to(unlockBadges[index], 1, 2.5F).target(centerX - 170.0F, 10.0F)).start(effects);
+        Timeline.createSequence().push(Tween.set(unlockBadges[index], SpriteAccessor.POSITION).target(centerX - 170.0F, -64.0F))
+                .push(Tween.to(unlockBadges[index], SpriteAccessor.POSITION, 2.5F).target(centerX - 170.0F, 10.0F)).start(effects);
     }
 
     @Override
@@ -1048,16 +1040,14 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         // The background quad is 21.35 × 16.05, centred on the background camera, with half sizes
         // 10.675 and 8.025.
         track.batch.draw(track.backgroundSprites[0], track.backgroundCamera.position.x - 10.675f, track.backgroundCamera.position.y - 8.025f, 21.35f, 16.05f);
-        int theme = track.levelIndex;
-        // 770/771 are GL_SRC_ALPHA/GL_ONE_MINUS_SRC_ALPHA, which is normal alpha blending. 770/1
-        // makes theme 0's last layer additive.
-        track.batch.setBlendFunction(770, 771);
+        // Normal alpha blending. GL_SRC_ALPHA/GL_ONE makes theme 0's last layer additive.
+        track.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         // Themes 0 and 1 pass one less than the layer count. Themes 2 and 3 pass the full count.
         // Any other theme draws only the base background.
-        switch (theme) {
+        switch (track.levelIndex) {
             case 0:
                 track.drawLayers(track.scrollLayers.layers.size() - 1);
-                track.batch.setBlendFunction(770, 1);
+                track.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
                 track.scrollLayers.drawLayer(track.backgroundCamera, track.batch, track.scrollLayers.layers.size() - 1);
                 break;
             case 1:
@@ -1073,36 +1063,31 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         track.batch.end();
 
         track.camera.update();
-        track.batch.setBlendFunction(770, 771);
+        track.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         // terrain mesh
-        Matrix4 combined = track.camera.combined;
-        track.terrainShader.projection.set(combined);
+        track.terrainShader.projection.set(track.camera.combined);
         track.terrainShader.begin();
         TrailMesh terrain = track.trail;
         ProjectionShader shader = track.terrainShader;
-        Mesh mesh = terrain.mesh;
-        Texture texture = terrain.texture;
-        short[] indices = terrain.indices;
-        texture.bind();
-        if (mesh != null) {
-            int length = indices.length;
-            // 3042 is GL_BLEND. The shader's blend function is applied only when blendSrc is not
-            // -1. Primitive 4 is GL_TRIANGLES, one triangle per three indices.
+        terrain.texture.bind();
+        if (terrain.mesh != null) {
+            // The shader's blend function is applied only when blendSrc is not -1. Each three
+            // indices form one triangle.
             if (shader.blendingDisabled) {
-                Gdx.gl.glDisable(3042);
+                Gdx.gl.glDisable(GL20.GL_BLEND);
             } else {
-                Gdx.gl.glEnable(3042);
+                Gdx.gl.glEnable(GL20.GL_BLEND);
                 if (shader.blendSrc != -1) {
                     Gdx.gl.glBlendFunc(shader.blendSrc, shader.blendDst);
                 }
             }
-            mesh.render(shader.customShader != null ? shader.customShader : shader.defaultShader, 4, 0, length);
+            terrain.mesh.render(shader.customShader != null ? shader.customShader : shader.defaultShader, GL20.GL_TRIANGLES, 0, terrain.indices.length);
         }
         // Blending is switched off again afterwards, so it does not carry into later draws.
         Gdx.gl.glDepthMask(true);
         if (!shader.blendingDisabled) {
-            Gdx.gl.glDisable(3042);
+            Gdx.gl.glDisable(GL20.GL_BLEND);
         }
         if (shader.customShader != null) {
             shader.customShader.end();
@@ -1123,10 +1108,9 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                     // One coin sprite is shared by all pickups. It is repositioned and rotated
                     // before each draw, turning 1 degree per frame.
                     pickup.assets.coinSprite.setPosition(pickup.body.getPosition().x - 2.0F, pickup.body.getPosition().y - 2.0F);
-                    Sprite coin = pickup.assets.coinSprite;
                     float rotation = pickup.rotation;
                     pickup.rotation = rotation + 1.0F;
-                    coin.setRotation(rotation);
+                    pickup.assets.coinSprite.setRotation(rotation);
                     pickup.assets.coinSprite.draw(levelBatch);
                     pickup.sprite.draw(levelBatch, 1.0F);
                 } else {
@@ -1146,7 +1130,6 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         track.assets.polygonBatch.setProjectionMatrix(track.camera.combined);
         track.assets.polygonBatch.begin();
         PickupManager animated = track.pickupManager;
-        PolygonSpriteBatch polygonBatch = track.assets.polygonBatch;
         animated.carX = animated.terrainLevel.car.getX();
         animated.wallX = animated.terrainLevel.wall.getPosition().x;
         for (Pickup pickup : animated.coins) {
@@ -1156,7 +1139,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                     pickup.skeleton.setPosition(pickup.body.getPosition().x, pickup.body.getPosition().y - 1.0F);
                 }
                 pickup.skeleton.updateWorldTransform();
-                pickup.skeletonRenderer.draw(polygonBatch, pickup.skeleton);
+                pickup.skeletonRenderer.draw(track.assets.polygonBatch, pickup.skeleton);
             }
         }
         track.assets.polygonBatch.end();
@@ -1164,25 +1147,21 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         track.terrainShader.begin();
 
         track.batch.begin();
-        float car1X = track.shadowX;
-        float car1Y = track.shadowY;
-        float car1Angle = track.shadowAngle;
-        SpriteBatch shadowBatch = track.batch;
 
-        track.shadowRotation = car1Angle;
-        track.heightAboveGround = track.car.getAngle2() - car1Y; // relative y distance from car ground to ground
+        track.shadowRotation = track.shadowAngle;
+        track.heightAboveGround = track.car.getAngle2() - track.shadowY; // relative y distance from car ground to ground
 
         if (track.heightAboveGround <= 5) { // draw it only if distance is less than 5 metres
             track.shadowScale = 1 - (track.heightAboveGround / 10); // the farther from the ground, the smaller the shadow
 
             if (track.shadowScale > 0.2f) { // below 0.2 the shadow is not drawn
-                track.shadowSprite.setRotation(car1Angle);
+                track.shadowSprite.setRotation(track.shadowAngle);
                 float shadowWidth = track.spriteWidth * track.shadowScale;
                 float shadowHeight = track.spriteHeight * 2 * track.shadowScale;
                 track.shadowSprite.setSize(shadowWidth, shadowHeight);
                 track.shadowSprite.setOrigin(shadowWidth / 2, shadowHeight / 2);
-                track.shadowSprite.setPosition(car1X - (track.spriteWidth / 2) * track.shadowScale, car1Y - (track.spriteHeight * 2) * track.shadowScale + 0.3f);
-                track.shadowSprite.draw(shadowBatch);
+                track.shadowSprite.setPosition(track.shadowX - (track.spriteWidth / 2) * track.shadowScale, track.shadowY - (track.spriteHeight * 2) * track.shadowScale + 0.3f);
+                track.shadowSprite.draw(track.batch);
             }
         }
 
@@ -1633,14 +1612,13 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                             rewardPending = false;
                             upgradeDialogActive = false;
                             gameData.setCarUpgradeNotify(false);
-                            UpgradeScreen nextScreen = new UpgradeScreen();
-                            game.setScreen(nextScreen);
+                            game.setScreen(new UpgradeScreen());
                         }
                         return false;
                     }
                     if (notifyButton.touchUp(touchPoint.x, touchPoint.y, pointer)) {
                         // A mode unlock is handled first, then a car unlock. Otherwise the dialog
-                        // is toggled and dialogPending is set, which makes the next offerUpgrade
+                        // is toggled and carUpgradeNotify is set, which makes the next offerUpgrade
                         // skip its offer.
                         if (modeUnlockPending) {
                             game.setScreen(new GarageScreen(true));
@@ -1726,21 +1704,19 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                 return true;
             case 2:
                 if (shareMenu.popup.visible) {
-                    ShareDialog share = shareMenu;
                     float x = touchPoint.x;
                     float y = touchPoint.y;
-                    if (!share.popup.animating) {
-                        share.popup.content.touchDragged(x, y, pointer);
+                    if (!shareMenu.popup.animating) {
+                        shareMenu.popup.content.touchDragged(x, y, pointer);
                     }
                     return true;
                 }
                 if (rewardPending) {
                     if (upgradeDialogActive && upgradeDialog != null && upgradeDialog.popup.visible) {
-                        AlertDialog alert = upgradeDialog;
                         float x = touchPoint.x;
                         float y = touchPoint.y;
-                        if (!alert.popup.animating) {
-                            alert.okButton.touchDragged(x, y, pointer);
+                        if (!upgradeDialog.popup.animating) {
+                            upgradeDialog.okButton.touchDragged(x, y, pointer);
                         }
                         return true;
                     }
@@ -1772,14 +1748,13 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
             track.car.setEngineRunning(true);
         }
         if (this.state == 1) {
-            FadingMusic music = assets.gameWorldMusic;
-            if (music.music.isPlaying()) {
-                music.music.pause();
+            if (assets.gameWorldMusic.music.isPlaying()) {
+                assets.gameWorldMusic.music.pause();
             }
         } else if (this.state == 0) {
             assets.gameWorldMusic.updatePlayback();
         }
-        // Unless noAds is set, the banner is shown in states 1 and 2 and hidden in state 0.
+        // Unless removeAds is set, the banner is shown in states 1 and 2 and hidden in state 0.
         if (!gameData.removeAds) {
             AdController.setMoreGamesVisible(this.state == 1 || this.state == 2);
             updateSocial(AdManager.getInstance().moreGamesAd.isBannerVisible());
@@ -1816,9 +1791,8 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
      */
     @Override
     public final void onRefuel() {
-        SpriteSlide bar = fuelBar;
-        bar.elapsed = 0.0F;
-        bar.progress = 0.0F;
+        fuelBar.elapsed = 0.0F;
+        fuelBar.progress = 0.0F;
 
         if (eventRaised[1]) {
             eventRaised[1] = false;
