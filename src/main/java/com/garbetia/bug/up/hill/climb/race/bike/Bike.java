@@ -2,6 +2,7 @@ package com.garbetia.bug.up.hill.climb.race.bike;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -32,23 +33,23 @@ public final class Bike extends PhysicsActor
 		suspensionLow, suspensionHigh;
 	private int[] contactCounts;
 	private RevoluteJoint headJoint;
-	private boolean wheelie, dead, started;
-	private float wheelieTime, wheelieScore, maxThrottle;
-	private float throttle, torqueRamp;
+	private boolean countingAirTime, crashed, started;
+	private float airTime, airScore, maxThrottle;
+	private float throttle, throttleStep;
 	private float jointTorque;
-	private float wheelFriction, angularDamping;
+	private float wheelRestitution, angularDamping;
 	private float motorForceScale, motorSpeedFactor, baseMotorForce;
 	private int angularSign;
 	private float inputSign;
 	private float wheelOffsetX, wheelOffsetY, heightOffset;
 	public int[] wheelContacts;
-	public Vector2[] wheelCenters;
+	public Vector2[] wheelBottoms;
 	
 	/**
-	 * setState must run before applyImpulse, because building the bodies reads the torque, radii,
-	 * densities, suspension limits and height offset that setState fills in.
+	 * applyTuning must run before createBodies, because building the bodies reads the torque, radii,
+	 * densities, suspension limits and height offset that applyTuning fills in.
 	 */
-	public Bike(World bikeWorld, float posX, float posY, int skinIndex)
+	public Bike(World bikeWorld, float startX, float startY, int skinIndex)
 	{
 		frameBodies = new Body[4];
 		frameSprites = new Sprite[4];
@@ -63,7 +64,7 @@ public final class Bike extends PhysicsActor
 		wheelRadii = new float[3];
 		wheels = new Body[3];
 		wheelContacts = new int[]{0, 0, 0};
-		wheelCenters = new Vector2[3];
+		wheelBottoms = new Vector2[3];
 		wheelRadiiMeters = new float[3];
 		frameHalfWidths = new float[frameBodies.length];
 		frameHalfHeights = new float[frameBodies.length];
@@ -82,39 +83,38 @@ public final class Bike extends PhysicsActor
 			frameHalfWidths[i] = frameSprites[i].getWidth() / 2;
 			frameHalfHeights[i] = frameSprites[i].getHeight() / 2;
 		}
-		wheelSprite = new Sprite(resources.carSprites[skinIndex][4]);
-		wheelSprite.setOrigin(wheelSprite.getWidth() / 2, wheelSprite.getHeight() / 2);
+		headSprite = new Sprite(resources.carSprites[skinIndex][4]);
+		headSprite.setOrigin(headSprite.getWidth() / 2, headSprite.getHeight() / 2);
 		antennaSpriteIndex = 5;
 		for(int i = 0; i < antennaSprites.length; i ++)
 		{
 			antennaSprites[i] = new Sprite(resources.carSprites[skinIndex][antennaSpriteIndex]);
 			antennaSprites[i].setOrigin(0, 0);
 		}
-		setState(skinIndex);
-		applyImpulse(posX, posY);
+		applyTuning(skinIndex);
+		createBodies(startX, startY);
 		wheelSpriteIndex = 7;
 		for(int i = 0; i < wheels.length; i ++)
 		{
 			wheelSprites[i] = new Sprite(resources.carSprites[skinIndex][wheelSpriteIndex]);
 			wheelSprites[i].setOrigin(wheelSprites[i].getWidth() / 2, wheelSprites[i].getHeight() / 2);
-			// Runs after setState so the radii are set. With a radius of 20 pixels this gives 0.5
+			// Runs after applyTuning so the radii are set. With a radius of 20 pixels this gives 0.5
 			// meters.
 			wheelRadiiMeters[i] = wheelRadii[i] / 40.0f;
 		}
-		// These overwrite the spawn coordinates with half the head sprite size. draw2 uses them to
-		// center that sprite on mainBody.
-		this.posX = wheelSprite.getWidth() / 2;
-		this.posY = wheelSprite.getHeight() / 2;
+		// Half the head sprite size. draw uses it to center that sprite on headBody.
+		this.headHalfWidth = headSprite.getWidth() / 2;
+		this.headHalfHeight = headSprite.getHeight() / 2;
 	}
 	
 	@Override
-	final void setState(int skinIndex)
+	final void applyTuning(int skinIndex)
 	{
 		// With upgrade 2 at level 3, this gives maxThrottle 13 and jointTorque 25.
-		maxThrottle = 10.0f + session.getUpgradeLevel(skinIndex, 2) * 1.0f;
-		wheelFriction = 0.0f; angularDamping = 0.0f;
+		maxThrottle = 10.0f + session.getUpgradeLevel(skinIndex, 2);
+		wheelRestitution = 0.0f; angularDamping = 0.0f;
 		jointTorque = 10.0f + session.getUpgradeLevel(skinIndex, 2) * 5.0f;
-		torqueRamp = 12.5f; motorSpeedFactor = -4.0f; baseMotorForce = 90.0f;
+		throttleStep = 12.5f; motorSpeedFactor = -4.0f; baseMotorForce = 90.0f;
 		motorForceScale = 800.0f;
 		wheelOffsetX = 20.0f; wheelOffsetY = 35.0f;
 		for(int i = 0; i < wheels.length; i ++)
@@ -149,7 +149,7 @@ public final class Bike extends PhysicsActor
 		if(addTail)
 		{
 			// The tail circle is tagged "dead". When it touches ground, beginContact marks the
-			// bike dead.
+			// bike crashed.
 			Vector2 vector = new Vector2(0.3f, 0.7f);
 			CircleShape circleShape2 = new CircleShape();
 			circleShape2.setPosition(vector);
@@ -174,12 +174,12 @@ public final class Bike extends PhysicsActor
 	}
 	
 	@Override
-	final void applyImpulse(float posX, float posY)
+	final void createBodies(float startX, float startY)
 	{
 		// Each frame body is placed relative to the one before it, in meters, and hinged to it.
 		// The order 0 to 3 must hold.
 		frameBodies[0] = createRoundBody(bikeWorld, 10.0f, 0.1f, false, "frame");
-		frameBodies[0].setTransform(posX / 40.0f, posY / 40.0f
+		frameBodies[0].setTransform(startX / 40.0f, startY / 40.0f
 			- heightOffset, 0.0f);
 		frameBodies[0].setAngularDamping(angularDamping);
 		// make the first frame body a bullet
@@ -196,20 +196,20 @@ public final class Bike extends PhysicsActor
 		frameBodies[3].setTransform(frameBodies[2].getPosition().x + 1.1f,
 			frameBodies[2].getPosition().y - 0.2f, 0.0f);
 		createHingeJoint(bikeWorld, frameBodies[2], frameBodies[3], jointTorque);
-		mainBody = createRoundBody(bikeWorld, 30.0f, 0.3f, true, "frame");
-		mainBody.setTransform(frameBodies[3].getPosition().x + 0.95f,
+		headBody = createRoundBody(bikeWorld, 30.0f, 0.3f, true, "frame");
+		headBody.setTransform(frameBodies[3].getPosition().x + 0.95f,
 			frameBodies[3].getPosition().y + 0.9f, 0.0f);
-		headJoint = createHingeJoint(bikeWorld, frameBodies[3], mainBody, jointTorque);
+		headJoint = createHingeJoint(bikeWorld, frameBodies[3], headBody, jointTorque);
 		// The head may swing only 5 degrees either way until a "dead" contact widens this.
 		headJoint.setLimits(-0.08726646f, 0.08726646f);
 		headJoint.enableLimit(true);
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
-		bodyDef.position.set(new Vector2(posX / 40.0f, posY / 40.0f));
+		bodyDef.position.set(new Vector2(startX / 40.0f, startY / 40.0f));
 		bikeWorld.createBody(bodyDef);
 		// Spawn at 100, 200 puts the wheel boxes at 119,165, then 167,163, then 217,165. Wheel 1
 		// sits 2 lower and wheel 2 returns to the first height.
-		float minX = wheelOffsetX + posX - 1; float minY = posY - wheelOffsetY;
+		float minX = wheelOffsetX + startX - 1; float minY = startY - wheelOffsetY;
 		Vector2 vector = new Vector2(0.0f, 1.0f);
 		vector.nor();
 		for(int i = 0; i < wheels.length; i ++)
@@ -232,24 +232,24 @@ public final class Bike extends PhysicsActor
 				wheelBoxes[i].getWorldCenter(), vector, suspensionLow[i] / 40.0f,
 				suspensionHigh[i] / 40.0f);
 			wheels[i] = createBallBody(bikeWorld, wheelRadii[i], wheelDensities[i],
-				wheelFriction, minX, minY, "wheel" + i);
+				wheelRestitution, minX, minY, "wheel" + i);
 			wheelJoints[i] = createMotorJoint(bikeWorld, wheels[i], wheelBoxes[i], jointTorque);
 		}
-		// draw2 reads wheelBodies by antenna index, so it must hold at least two entries.
-		for(int i = 0; i < wheelBodies.length; i ++)
+		// draw reads antennaBodies by antenna index, so it must hold at least two entries.
+		for(int i = 0; i < antennaBodies.length; i ++)
 		{
-			wheelBodies[i] = createLightBox(bikeWorld,
-					new Rectangle(mainBody.getTransform().getPosition().x - 1,
-							mainBody.getTransform().getPosition().y, 2, 8), "antenna");
+			antennaBodies[i] = createLightBox(bikeWorld,
+					new Rectangle(headBody.getTransform().getPosition().x - 1,
+							headBody.getTransform().getPosition().y, 2, 8), "antenna");
 			RevoluteJointDef revoluteJointDef = new RevoluteJointDef();
-			revoluteJointDef.initialize(mainBody, wheelBodies[i], new Vector2());
+			revoluteJointDef.initialize(headBody, antennaBodies[i], new Vector2());
 			revoluteJointDef.enableMotor = true;
 			revoluteJointDef.motorSpeed = 0.0f;
 			revoluteJointDef.maxMotorTorque = 0.0f;
 			revoluteJointDef.collideConnected = false;
 			if(i == 0)
 			{
-				// The first antenna hangs further back on mainBody than the second.
+				// The first antenna hangs further back on headBody than the second.
 				revoluteJointDef.localAnchorA.set(-0.7f, 0.4f);
 				revoluteJointDef.localAnchorB.set(0.0f, 0.0f);
 			}
@@ -258,18 +258,18 @@ public final class Bike extends PhysicsActor
 				revoluteJointDef.localAnchorA.set(-0.1f, 0.5f);
 				revoluteJointDef.localAnchorB.set(0.0f, 0.0f);
 			}
-			motorJoints[i] = (RevoluteJoint)bikeWorld.createJoint(revoluteJointDef);
+			antennaJoints[i] = (RevoluteJoint)bikeWorld.createJoint(revoluteJointDef);
 			// The antennas swing at most 10 degrees, with a zero-torque motor.
-			motorJoints[i].setLimits(-0.17453292f, 0.17453292f);
-			motorJoints[i].enableLimit(true);
+			antennaJoints[i].setLimits(-0.17453292f, 0.17453292f);
+			antennaJoints[i].enableLimit(true);
 		}
-		wheelCenters[0] = new Vector2();
-		wheelCenters[1] = new Vector2();
-		wheelCenters[2] = new Vector2();
+		wheelBottoms[0] = new Vector2();
+		wheelBottoms[1] = new Vector2();
+		wheelBottoms[2] = new Vector2();
 	}
 	
 	@Override
-	public final void reset()
+	public final void updatePhysics()
 	{
 		for(int i = 0; i < wheels.length; i ++)
 		{
@@ -282,36 +282,36 @@ public final class Bike extends PhysicsActor
 		}
 		if(!started || flipped)
 		{
-			wheelie = false;
+			countingAirTime = false;
 		}
-		else if(isGrounded())
+		else if(isAirborne())
 		{
 			// Time grows 0.03 per call while no counter is positive. It is zeroed when measuring
 			// starts.
-			wheelieTime = wheelieTime + 0.03f;
-			if(!wheelie)
+			airTime = airTime + 0.03f;
+			if(!countingAirTime)
 			{
 				// start measuring
-				wheelie = true;
-				wheelieTime = wheelieScore = 0;
+				countingAirTime = true;
+				airTime = airScore = 0;
 			}
 		}
-		if(wheelie)
+		if(countingAirTime)
 		{
-			if(isGrounded())
+			if(isAirborne())
 			{
-				if(wheelieTime > 0.5f)
+				if(airTime > 0.5f)
 				{
 					// The first 0.5 is free. At a time of 1.2 the score is 0.7 / 1.4 = 0.5.
-					wheelieScore = wheelieTime - 0.5f;
-					wheelieScore /= 1.4f;
+					airScore = airTime - 0.5f;
+					airScore /= 1.4f;
 				}
 			}
-			else if(wheelie)
+			else if(countingAirTime)
 			{
 				// stop measuring, reset
-				wheelie = false;
-				wheelieScore = 0;
+				countingAirTime = false;
+				airScore = 0;
 			}
 		}
 	}
@@ -323,7 +323,7 @@ public final class Bike extends PhysicsActor
 				= contact.getFixtureB().getUserData();
 		// started latches on the first contact event that arrives while some counter is already
 		// positive.
-		if(!started && !isGrounded())
+		if(!started && !isAirborne())
 		{
 			started = true;
 		}
@@ -377,7 +377,7 @@ public final class Bike extends PhysicsActor
 				{
 					// A "dead" contact lets the head drop to 45 degrees one way.
 					headJoint.setLimits(-0.7853982f, 0.08726646f);
-					dead = true;
+					crashed = true;
 				}
 			}
 		}
@@ -390,14 +390,14 @@ public final class Bike extends PhysicsActor
 				"frame") || matchesEither(obj1, obj2, "head") || matchesEither(obj1, obj2,
 				"antenna")))
 		{
-			// The pickup body is passed to addBody, choosing fixture A or B by prefixIndex.
+			// The pickup body is passed to queueRemoval, choosing fixture A or B by prefixIndex.
 			if(prefixIndex(obj1, obj2, "coin") == 0 || prefixIndex(obj1, obj2, "fuel") == 0)
 			{
-				addBody(fixtureA.getBody());
+				queueRemoval(fixtureA.getBody());
 			}
 			else
 			{
-				addBody(fixtureB.getBody());
+				queueRemoval(fixtureB.getBody());
 			}
 		}
 	}
@@ -407,7 +407,7 @@ public final class Bike extends PhysicsActor
 	{
 		Object obj1 = contact.getFixtureA().getUserData(), obj2 =
 			contact.getFixtureB().getUserData();
-		if(!started && !isGrounded())
+		if(!started && !isAirborne())
 		{
 			started = true;
 		}
@@ -472,10 +472,10 @@ public final class Bike extends PhysicsActor
 			{
 				// Steps of 12.5 can overshoot maxThrottle. With a max of 13, the first step
 				// reaches 12.5 and the second 25.
-				throttle += torqueRamp;
+				throttle += throttleStep;
 			}
 			// A throttle of 12.5 with dir 1 gives about 19.6 rad/s.
-			float rotationSpeed = 0.5f * (3.1415927f * throttle * dir);
+			float rotationSpeed = 0.5f * (MathUtils.PI * throttle * dir);
 			for(int i = 0; i < wheels.length; i ++)
 			{
 				// control rotation speed according to input direction
@@ -488,7 +488,7 @@ public final class Bike extends PhysicsActor
 			{
 				// Decay is 12.5 / 3 per call and may go below zero. The next call with no input
 				// clamps it to 0.
-				throttle -= torqueRamp / 3;
+				throttle -= throttleStep / 3;
 			}
 			else if(throttle < 0)
 			{
@@ -530,7 +530,7 @@ public final class Bike extends PhysicsActor
 	}
 	
 	@Override
-	public final boolean isGrounded()
+	public final boolean isAirborne()
 	{
 		// True only when no counter is positive, meaning no frame, head or wheel is touching
 		// "ground".
@@ -543,41 +543,40 @@ public final class Bike extends PhysicsActor
 	}
 	
 	@Override
-	public final void draw2(SpriteBatch batch)
+	public final void draw(SpriteBatch batch)
 	{
 		// Each center is moved to the bottom of its wheel, where the particle effects are drawn.
-		wheelCenters[0].set(wheels[0].getPosition().x, wheels[0].getPosition().y -
+		wheelBottoms[0].set(wheels[0].getPosition().x, wheels[0].getPosition().y -
 			wheelRadiiMeters[0]);
-		wheelCenters[1].set(wheels[1].getPosition().x, wheels[1].getPosition().y -
+		wheelBottoms[1].set(wheels[1].getPosition().x, wheels[1].getPosition().y -
 			wheelRadiiMeters[1]);
-		wheelCenters[2].set(wheels[2].getPosition().x, wheels[2].getPosition().y -
+		wheelBottoms[2].set(wheels[2].getPosition().x, wheels[2].getPosition().y -
 			wheelRadiiMeters[2]);
 		if(active)
 		{
-			particles.drawEffects(wheelCenters, batch);
+			particles.drawEffects(wheelBottoms, batch);
 		}
 		for(int i = 0; i < antennaSprites.length; i ++)
 		{
-			// 57.295776 converts radians to degrees.
-			antennaSprites[i].setRotation(wheelBodies[i].getAngle() * 57.295776f);
-			antennaSprites[i].setPosition(wheelBodies[i].getPosition().x, wheelBodies[i]
+			antennaSprites[i].setRotation(antennaBodies[i].getAngle() * MathUtils.radiansToDegrees);
+			antennaSprites[i].setPosition(antennaBodies[i].getPosition().x, antennaBodies[i]
 					.getPosition().y);
 			antennaSprites[i].draw(batch);
 		}
 		for(int i = 0; i < frameSprites.length; i ++)
 		{
-			frameSprites[i].setRotation(frameBodies[i].getAngle() * 57.295776f);
+			frameSprites[i].setRotation(frameBodies[i].getAngle() * MathUtils.radiansToDegrees);
 			frameSprites[i].setPosition(frameBodies[i].getPosition().x - frameHalfWidths[i],
 				frameBodies[i].getPosition().y - frameHalfHeights[i]);
 			frameSprites[i].draw(batch);
 		}
-		wheelSprite.setRotation(mainBody.getAngle() * 57.295776f);
-		wheelSprite.setPosition(mainBody.getPosition().x - posX, mainBody.getPosition().y -
-			posY);
-		wheelSprite.draw(batch);
+		headSprite.setRotation(headBody.getAngle() * MathUtils.radiansToDegrees);
+		headSprite.setPosition(headBody.getPosition().x - headHalfWidth, headBody.getPosition().y -
+			headHalfHeight);
+		headSprite.draw(batch);
 		for(int i = 0; i < wheelSprites.length; i ++)
 		{
-			wheelSprites[i].setRotation(wheels[i].getAngle() * 57.295776f);
+			wheelSprites[i].setRotation(wheels[i].getAngle() * MathUtils.radiansToDegrees);
 			wheelSprites[i].setPosition(wheels[i].getPosition().x - wheelRadiiMeters[i],
 				wheels[i].getPosition().y - wheelRadiiMeters[i]);
 			wheelSprites[i].draw(batch);
@@ -585,10 +584,10 @@ public final class Bike extends PhysicsActor
 	}
 	
 	@Override
-	public final float getHeight2()
+	public final float getAirScore()
 	{
-		// Returns wheelieScore, which reset updates each call.
-		return wheelieScore;
+		// Returns airScore, which updatePhysics updates each call.
+		return airScore;
 	}
 	
 	@Override
@@ -599,62 +598,62 @@ public final class Bike extends PhysicsActor
 	}
 	
 	@Override
-	public final float getAngle2()
+	public final float getY()
 	{
 		return (frameBodies[0] != null) ? frameBodies[0].getPosition().y : 0;
 	}
 	
 	@Override
-	public final float getWheelSpeed()
+	public final float getAngle()
 	{
 		return (frameBodies[0] != null) ? frameBodies[0].getAngle() : 0;
 	}
 	
 	@Override
-	public final float getDistance()
+	public final float getVelocityX()
 	{
 		return (frameBodies[0] != null) ? frameBodies[0].getLinearVelocity().x : 0;
 	}
 	
 	@Override
-	public final float getFuel()
+	public final float getVelocityY()
 	{
 		// Only the array is checked here, not frame body 0.
 		return (frameBodies != null) ? frameBodies[0].getLinearVelocity().y : 0;
 	}
 	
 	@Override
-	public final boolean isDead()
+	public final boolean isCountingAirTime()
 	{
-		return wheelie;
+		return countingAirTime;
 	}
 	
 	@Override
-	public final boolean isFlipped()
+	public final boolean hasStarted()
 	{
 		return started;
 	}
 	
 	@Override
-	public final boolean isFinished()
+	public final boolean isCrashed()
 	{
-		return dead;
+		return crashed;
 	}
 	
 	@Override
-	public final Body getMainBody()
+	public final Body getRearWheel()
 	{
 		return wheels[0];
 	}
 	
 	@Override
-	public final Body getSecondaryBody()
+	public final Body getFrontWheel()
 	{
 		return wheels[2];
 	}
 	
 	@Override
-	public final void onActiveChanged(boolean active)
+	public final void setMotorsEnabled(boolean active)
 	{
 		// Motors are toggled only once all three wheel joints exist.
 		if(wheelJoints[0] != null && wheelJoints[1] != null && wheelJoints[2] != null)

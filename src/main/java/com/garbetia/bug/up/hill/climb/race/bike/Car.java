@@ -30,7 +30,7 @@ public final class Car extends PhysicsActor {
     public int[] wheelContacts;
     private Vector2[] springVectors;
 
-    private boolean dead2;
+    private boolean crashed;
 
     public Vector2[][] wheelPoints;
     private boolean started;
@@ -47,11 +47,11 @@ public final class Car extends PhysicsActor {
 
     private Sprite[] antennaSprites;
     public Vector2[][] wheelAnchors;
-    private Vector2[] springOffsets;
+    private Vector2[] hubOffsets;
     private Body[] wheels;
-    private Sprite[] wheelSprites3;
-    private Vector2[] wheelPositions;
-    private World world3;
+    private Sprite[] hubSprites;
+    private Vector2[] wheelBottoms;
+    private World physicsWorld;
 
     private RevoluteJoint headJoint;
     private float maxThrottle ;
@@ -59,17 +59,17 @@ public final class Car extends PhysicsActor {
     private float throttleStep ;
     private float heightOffset;
     private float throttle;
-    private float wheelieScore;
-    private float wheelieTime;
+    private float airScore;
+    private float airTime;
     private int angularSign ;
     private float inputSign;
-    private float springDamping ;
+    private float motorSpeedFactor ;
     private float springBaseForce ;
     private float springStiffness ;
-    private float wheelAngle;
+    private float wheelRestitution;
     private float chassisDensity;
     private float frameDamping;
-    private boolean wheelie;
+    private boolean countingAirTime;
     private float wheelOffsetX;
     private float wheelOffsetY;
 
@@ -78,10 +78,10 @@ public final class Car extends PhysicsActor {
      * Sprite frames for the skin: 0 is the body, 2, 4 and 6 are the per-wheel sprites, 7 and 8 the
      * antennas, 9 the head and 10 to 12 the wheels.
      */
-    public Car(final World world, float x, float y, int skin, String robot_bike) {
+    public Car(final World world, float x, float y, int skin, String name) {
         contactCounts = new int[]{0,0,0};
         wheelBoxes = new Body[4];
-        springOffsets = new Vector2[3];
+        hubOffsets = new Vector2[3];
         suspensionJoints = new PrismaticJoint[3];
         wheelJoints = new RevoluteJoint[3];
         axleOffsets = new float[3];
@@ -89,7 +89,7 @@ public final class Car extends PhysicsActor {
         antennaHalfHeights = new float[2];
         antennaHalfWidths = new float[2];
         wheels = new Body[3];
-        wheelSprites3 = new Sprite[3];
+        hubSprites = new Sprite[3];
         springSprites = new Sprite[3];
         wheelDensities = new float[3];
         wheelRadii = new float[3];
@@ -99,10 +99,10 @@ public final class Car extends PhysicsActor {
         wheelAnchors = new Vector2[3][2];
         antennaSprites = new Sprite[2];
         wheelPoints = new Vector2[3][2];
-        wheelPositions = new Vector2[3];
+        wheelBottoms = new Vector2[3];
 
-        typeName = robot_bike;
-        world3 = world; // Store world reference for body and joint creation
+        typeName = name;
+        physicsWorld = world; // Store world reference for body and joint creation
         // A Box2D world holds a single contact listener, so this replaces any listener set earlier
         // on the same world.
         world.setContactListener(this);
@@ -110,8 +110,8 @@ public final class Car extends PhysicsActor {
         bodySprite = new Sprite(resources.carSprites[skin][0]);
         bodySprite.setOrigin(bodySprite.getWidth() / 2.0f,bodySprite.getHeight() / 2.0f);
 
-        wheelSprite = new Sprite(resources.carSprites[skin][9]);
-        wheelSprite.setOrigin( wheelSprite.getWidth() / 2, wheelSprite.getHeight() / 2);
+        headSprite = new Sprite(resources.carSprites[skin][9]);
+        headSprite.setOrigin( headSprite.getWidth() / 2, headSprite.getHeight() / 2);
         wheelSprites = new Sprite[3];
         int frameIndex = 10;
         for ( int i = 0; i < wheelSprites.length; i++ ) {
@@ -125,41 +125,41 @@ public final class Car extends PhysicsActor {
             antennaSprites[i].setOrigin(0, 0);
         }
 
-        springOffsets[0] = new Vector2(0.0f, 0.0f);
-        springOffsets[1] = new Vector2(0.1f, 0.0f);
-        springOffsets[2] = new Vector2(.9f, 0.0f);
+        hubOffsets[0] = new Vector2(0.0f, 0.0f);
+        hubOffsets[1] = new Vector2(0.1f, 0.0f);
+        hubOffsets[2] = new Vector2(.9f, 0.0f);
 
         // Every second frame from 2 on
         int index = 1;
-        for (int i = 0; i < wheelSprites3.length; i++) {
-            wheelSprites3[i] = new Sprite(resources.carSprites[skin][++index]);
+        for (int i = 0; i < hubSprites.length; i++) {
+            hubSprites[i] = new Sprite(resources.carSprites[skin][++index]);
             index++;
 
-            wheelSprites3[i].setOrigin( springOffsets[i].x + 0, 0);
+            hubSprites[i].setOrigin( hubOffsets[i].x + 0, 0);
 
             springSprites[i] = new Sprite(resources.midLegOfGhSprites[i]);
             springSprites[i].setOrigin(0, 0);
         }
 
-        // setState must run before applyImpulse, which reads the densities, radii, offsets and
-        // ranges that setState fills in.
-        setState(skin);
-        applyImpulse(x, y);
+        // applyTuning must run before createBodies, which reads the densities, radii, offsets and
+        // ranges that applyTuning fills in.
+        applyTuning(skin);
+        createBodies(x, y);
 
         // For example, a 24 px radius becomes 0.6 world units and a 13 px radius becomes 0.325.
         for ( int i = 0; i < wheelRadii.length; i++) {
             wheelRadiiMeters[i] = (wheelRadii[i] / 40.0F);
         }
 
-        wheelPositions[0] = new Vector2();
-        wheelPositions[1] = new Vector2();
-        wheelPositions[2] = new Vector2();
+        wheelBottoms[0] = new Vector2();
+        wheelBottoms[1] = new Vector2();
+        wheelBottoms[2] = new Vector2();
 
 
         halfWidth = bodySprite.getWidth() / 2f;
         halfHeight = bodySprite.getHeight() / 2f;
-        posX = wheelSprite.getWidth() / 2;
-        posY = wheelSprite.getHeight() / 2;
+        headHalfWidth = headSprite.getWidth() / 2;
+        headHalfHeight = headSprite.getHeight() / 2;
 
         for ( int i = 0; i < antennaSprites.length; i++) {
             antennaHalfHeights[i] = antennaSprites[i].getHeight() / 2f;
@@ -173,27 +173,27 @@ public final class Car extends PhysicsActor {
      * suspension range depend on the upgrade levels; the middle wheel's settings are fixed.
      */
     @Override
-    final void setState(int state) {
+    final void applyTuning(int state) {
 
         maxThrottle = 12.5f + session.getUpgradeLevel(state, 2);;
-        wheelAngle = 0;
+        wheelRestitution = 0;
         chassisDensity = 2.0f;
         frameDamping = 0.0f;
         jointTorque = 25.0F + session.getUpgradeLevel(state, 2) * 5.0F;
         throttleStep = 14.5F;
-        springDamping = -4.f;
+        motorSpeedFactor = -4.f;
         springBaseForce = 90.0F;
         springStiffness = 800.0F;
 
         wheelOffsetX = 42.5F;
         wheelOffsetY = 29.0F;
 
-        stage = 0;
-        level = 1;
+        frameShapeIndex = 0;
+        headShapeIndex = 1;
 
         for (int i = 0; i < wheels.length; i++) {
             if ( i != 1) {
-                wheelDensities[i] = 4.0f + (float) (session.getUpgradeLevel(state, 0) / 8);
+                wheelDensities[i] = 4.0f + session.getUpgradeLevel(state, 0) / 8;
                 wheelRadii[i] = 24.0F;
                 // Each unit of session.getUpgradeLevel(state, 1) shortens the end wheels' suspension
                 // range by 3 px.
@@ -213,20 +213,20 @@ public final class Car extends PhysicsActor {
 
     /**
      * Creates the frame, the three wheel assemblies, the head and the antennas at pixel position
-     * (x, y). It relies on setState having run first.
+     * (x, y). It relies on applyTuning having run first.
      */
     @Override
-    final void applyImpulse(float x, float y) {
+    final void createBodies(float x, float y) {
 
         // Create the main vehicle body
-        secondaryBody = createVehicleBody(world3, chassisDensity, stage, bodySprite, "frame");
-        secondaryBody.setTransform(x / 40.0F, (y / 40.0F) - heightOffset, 0.0F);
-        secondaryBody.setAngularDamping(frameDamping);
+        frameBody = createVehicleBody(physicsWorld, chassisDensity, frameShapeIndex, bodySprite, "frame");
+        frameBody.setTransform(x / 40.0F, (y / 40.0F) - heightOffset, 0.0F);
+        frameBody.setAngularDamping(frameDamping);
 
-        BodyDef groundBody = new BodyDef();
-        groundBody.type =  BodyDef.BodyType.DynamicBody;
-        groundBody.position.set(new Vector2(x / 40.0F, y / 40.0F));
-        world3.createBody(groundBody);
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.type =  BodyDef.BodyType.DynamicBody;
+        bodyDef.position.set(new Vector2(x / 40.0F, y / 40.0F));
+        physicsWorld.createBody(bodyDef);
 
         // Create joints and wheels
         Vector2 axis = new Vector2(0.0f, 1.0f);
@@ -240,17 +240,17 @@ public final class Car extends PhysicsActor {
         for ( int i = 0; i < wheels.length; i++) {
 
             // Create the wheel box
-            wheelBoxes[i] = createBoxBody(world3, new Rectangle(baseX, baseY, 8.0F, 3.35F), "wheel" + i);
+            wheelBoxes[i] = createBoxBody(physicsWorld, new Rectangle(baseX, baseY, 8.0F, 3.35F), "wheel" + i);
 
             // Create the suspension joint
-            suspensionJoints[i] = createSlideJoint(world3, secondaryBody, wheelBoxes[i], wheelBoxes[i].getWorldCenter(), axis, axleOffsets[i] / 40.0F, suspensionRanges[i] / 40.0F);
+            suspensionJoints[i] = createSlideJoint(physicsWorld, frameBody, wheelBoxes[i], wheelBoxes[i].getWorldCenter(), axis, axleOffsets[i] / 40.0F, suspensionRanges[i] / 40.0F);
 
             // Create the actual wheel
-            wheels[i] = createBallBody(world3, wheelRadii[i], wheelDensities[i], wheelAngle, baseX, baseY, "wheel" + i);
+            wheels[i] = createBallBody(physicsWorld, wheelRadii[i], wheelDensities[i], wheelRestitution, baseX, baseY, "wheel" + i);
             wheels[i].setAngularDamping(0.0F);
 
             // Create the wheel joint
-            wheelJoints[i] = createMotorJoint(world3, wheels[i], wheelBoxes[i], jointTorque);
+            wheelJoints[i] = createMotorJoint(physicsWorld, wheels[i], wheelBoxes[i], jointTorque);
             // The middle wheel is not driven, so its motor stays off and the wheel rolls freely.
             wheelJoints[i].enableMotor(i != 1);
 
@@ -264,12 +264,12 @@ public final class Car extends PhysicsActor {
         }
 
 
-        mainBody = createWheelBody(world3, true, level);
-        mainBody.setTransform(secondaryBody.getTransform().getPosition().x + 1.8F, secondaryBody.getTransform().getPosition().y + 0.5f, 0f);;
+        headBody = createHeadBody(physicsWorld, true, headShapeIndex);
+        headBody.setTransform(frameBody.getTransform().getPosition().x + 1.8F, frameBody.getTransform().getPosition().y + 0.5f, 0f);;
 
         // Create the revolute joint
         RevoluteJointDef headJointDef = new RevoluteJointDef();
-        headJointDef.initialize(secondaryBody, mainBody, mainBody.getWorldCenter());
+        headJointDef.initialize(frameBody, headBody, headBody.getWorldCenter());
         headJointDef.enableMotor = true;
         headJointDef.motorSpeed = 0.0f;
         headJointDef.maxMotorTorque = 0.0f;
@@ -284,7 +284,7 @@ public final class Car extends PhysicsActor {
             headJointDef.localAnchorB.set(0.0f, 0.0f);
         }
 
-        headJoint = (RevoluteJoint) world3.createJoint(headJointDef);
+        headJoint = (RevoluteJoint) physicsWorld.createJoint(headJointDef);
         // Limits the head to plus or minus 5 degrees in radians. A "dead" ground contact later
         // widens the lower limit.
         headJoint.setLimits(-0.08726646F, 0.08726646F);
@@ -303,12 +303,12 @@ public final class Car extends PhysicsActor {
             springVectors[i] = new Vector2();
         }
 
-        for ( int i = 0; i < wheelBodies.length; i++) {
+        for ( int i = 0; i < antennaBodies.length; i++) {
 
-            wheelBodies[i] = createLightBox(world3, new Rectangle(mainBody.getTransform().getPosition().x - 1.0f, mainBody.getTransform().getPosition().y, 2.0f, 4.0f), "antenna");
+            antennaBodies[i] = createLightBox(physicsWorld, new Rectangle(headBody.getTransform().getPosition().x - 1.0f, headBody.getTransform().getPosition().y, 2.0f, 4.0f), "antenna");
 
             RevoluteJointDef antennaJointDef = new RevoluteJointDef();
-            antennaJointDef.initialize(mainBody, wheelBodies[i], new Vector2());
+            antennaJointDef.initialize(headBody, antennaBodies[i], new Vector2());
             antennaJointDef.enableMotor = true;
             antennaJointDef.motorSpeed = 0.0f;
             antennaJointDef.maxMotorTorque = 0.0f;
@@ -322,11 +322,11 @@ public final class Car extends PhysicsActor {
                 antennaJointDef.localAnchorB.set(0.0f, 0.0f);
             }
 
-            motorJoints[i] = (RevoluteJoint) world3.createJoint(antennaJointDef);
+            antennaJoints[i] = (RevoluteJoint) physicsWorld.createJoint(antennaJointDef);
 
             // Each antenna may swing plus or minus 10 degrees in radians relative to the head.
-            motorJoints[i].setLimits(-0.17453292F, 0.17453292F);
-            motorJoints[i].enableLimit(true);
+            antennaJoints[i].setLimits(-0.17453292F, 0.17453292F);
+            antennaJoints[i].enableLimit(true);
         }
 
 
@@ -361,61 +361,61 @@ public final class Car extends PhysicsActor {
      * Runs the suspension springs and the airtime tracking on every call.
      */
     @Override
-    public final void reset() {
+    public final void updatePhysics() {
 
         for ( int i = 0; i < wheels.length; i++) {
             // Each slide joint acts as a spring. The motor drives translation back toward 0, and
             // its force grows with the square of the displacement. For example, at a translation
             // of 0.25 the force is 90 + 800 * 0.0625 = 140 and the speed is -4 * 0.25 = -1.0.
-            suspensionJoints[i].setMaxMotorForce((float) ((double) springBaseForce + (double) springStiffness * Math.pow((double) suspensionJoints[i].getJointTranslation(), 2.0D)));
-            suspensionJoints[i].setMotorSpeed(springDamping * suspensionJoints[i].getJointTranslation());
+            suspensionJoints[i].setMaxMotorForce((float) (springBaseForce + springStiffness * Math.pow(suspensionJoints[i].getJointTranslation(), 2.0D)));
+            suspensionJoints[i].setMotorSpeed(motorSpeedFactor * suspensionJoints[i].getJointTranslation());
         }
         // Airtime only counts after the first contact callback and while not flipped.
         if (started && !flipped) {
-            if ( isGrounded() ) {
+            if ( isAirborne() ) {
                 // Adds 0.03 per call while no side has ground contact. The first such call only
                 // resets the counters.
-                wheelieTime += 0.03f;
-                if (!wheelie) {
-                    wheelieTime = 0.0F;
-                    wheelieScore = 0.0F;
-                    wheelie = true;
+                airTime += 0.03f;
+                if (!countingAirTime) {
+                    airTime = 0.0F;
+                    airScore = 0.0F;
+                    countingAirTime = true;
                 }
             }
 
-            if (wheelie) {
-                if ( isGrounded() ) {
+            if (countingAirTime) {
+                if ( isAirborne() ) {
                     // The first 0.5 of accumulated time does not count. For example, 1.5 gives a
                     // score of (1.5 - 0.5) / 1.4 ≈ 0.714.
-                    if (wheelieTime > 0.5f) {
-                        wheelieScore = wheelieTime - 0.5f;
-                        wheelieScore /=  1.4f;
+                    if (airTime > 0.5f) {
+                        airScore = airTime - 0.5f;
+                        airScore /=  1.4f;
                     }
                 } else {
-                    if (wheelie) {
-                        wheelie = false;
-                        wheelieScore = 0.0F;
+                    if (countingAirTime) {
+                        countingAirTime = false;
+                        airScore = 0.0F;
                     }
                 }
             }
         } else {
-            wheelie = false;
+            countingAirTime = false;
         }
 
     }
 
 
     /**
-     * Counts ground contacts per side and hands coin and fuel bodies to addBody. Every increment
+     * Counts ground contacts per side and queues coin and fuel bodies for removal. Every increment
      * here must be matched by a decrement in endContact, or the counters drift.
      */
     @Override
     public final void beginContact(Contact contact) {
         Object name1 = contact.getFixtureA().getUserData();
         Object name2 = contact.getFixtureB().getUserData();
-        // The first contact callback while no side is touching the ground marks the run as
+        // The first contact callback while some side is touching the ground marks the run as
         // started.
-        if (!started && !isGrounded()) {
+        if (!started && !isAirborne()) {
             started = true;
         }
 
@@ -455,19 +455,19 @@ public final class Car extends PhysicsActor {
                 }
 
                 // Widens the head's lower limit to -45 degrees, keeps the upper limit at 5
-                // degrees, and sets the flag that isFinished reports.
+                // degrees, and sets the flag that isCrashed reports.
                 if (matchesEither(name1, name2, "dead")) {
                     headJoint.setLimits(-0.7853982F, 0.08726646F);
-                    dead2 = true;
+                    crashed = true;
                 }
             }
         }
 
-        Fixture f1 = contact.getFixtureA();
-        Fixture f2 = contact.getFixtureB();
+        Fixture fixtureA = contact.getFixtureA();
+        Fixture fixtureB = contact.getFixtureB();
 
-        name1 = f1.getUserData();
-        name2 = f2.getUserData();
+        name1 = fixtureA.getUserData();
+        name2 = fixtureB.getUserData();
 
         if (name1 != null && name1 instanceof String && name2 != null && name2 instanceof String) {
             if (matchesPrefix(name1, name2, "coin") || matchesPrefix(name1, name2, "fuel")) {
@@ -476,11 +476,11 @@ public final class Car extends PhysicsActor {
                     // otherwise fixture B's body. The early return keeps it to one body per
                     // contact.
                     if (prefixIndex(name1, name2, "coin") == 0 || prefixIndex(name1, name2, "fuel") == 0) {
-                        addBody(f1.getBody());
+                        queueRemoval(fixtureA.getBody());
                         return;
                     }
 
-                    addBody(f2.getBody());
+                    queueRemoval(fixtureB.getBody());
                 }
 
 
@@ -497,7 +497,7 @@ public final class Car extends PhysicsActor {
         Object name1 = contact.getFixtureA().getUserData();
         Object name2 = contact.getFixtureB().getUserData();
 
-        if (!started && !isGrounded()){
+        if (!started && !isAirborne()){
             started = true;
         }
 
@@ -538,12 +538,12 @@ public final class Car extends PhysicsActor {
     }
 
     /**
-     * The sign of seconds is the player input: nonzero drives the end wheels, and 0 lets them
+     * The sign of dir is the player input: nonzero drives the end wheels, and 0 lets them
      * coast.
      */
     @Override
-    public final void update(float seconds) {
-        if (seconds != 0.0F) {
+    public final void update(float dir) {
+        if (dir != 0.0F) {
             for (int i = 0; i < wheels.length; i++) {
                 if (i != 1) {
                     wheelJoints[i].enableMotor(true);
@@ -551,14 +551,14 @@ public final class Car extends PhysicsActor {
             }
 
             // Raises the throttle only while it is below the maximum. Because the step is 14.5, a
-            // single step from 0 already passes a maximum of 12.5 plus the difficulty term.
+            // single step from 0 can pass a maximum of 12.5 plus the slot 2 upgrade level.
             if (throttle < maxThrottle) {
                 throttle += throttleStep;
             }
 
-            // For example, a throttle of 14.5 with seconds = 1 gives 0.5 * π * 14.5 ≈ 22.8. The
-            // sign of seconds sets the direction.
-            float wheelSpeed = 0.5F * (3.1415927F * throttle * seconds);
+            // For example, a throttle of 14.5 with dir = 1 gives 0.5 * π * 14.5 ≈ 22.8. The
+            // sign of dir sets the direction.
+            float wheelSpeed = 0.5F * (MathUtils.PI * throttle * dir);
 
             for (int i = 0; i < wheels.length; i++) {
                 if (i != 1) {
@@ -588,56 +588,56 @@ public final class Car extends PhysicsActor {
         // Adds air-control torque when neither end wheel has ground contact.
         if (airborne) {
             // Apply angular velocity torque if under limit
-            if (Math.abs(secondaryBody.getAngularVelocity()) < 1.5F) {
-                secondaryBody.applyTorque(directionToSpeed(seconds), true);
+            if (Math.abs(frameBody.getAngularVelocity()) < 1.5F) {
+                frameBody.applyTorque(directionToSpeed(dir), true);
             }
 
             // Determine rotation sign and input sign
-            angularSign = (int) (secondaryBody.getAngularVelocity() / Math.abs(secondaryBody.getAngularVelocity()));
-            // If the angular velocity or seconds is 0, the division gives NaN and the int cast
+            angularSign = (int) (frameBody.getAngularVelocity() / Math.abs(frameBody.getAngularVelocity()));
+            // If the angular velocity or dir is 0, the division gives NaN and the int cast
             // turns it into 0. A zero sign then counts as differing from a nonzero one.
-            inputSign = (int) (seconds / Math.abs(seconds));
+            inputSign = (int) (dir / Math.abs(dir));
 
             // Correct spin direction to align with player input
             if (angularSign != inputSign) {
-                secondaryBody.applyTorque(directionToSpeed(seconds),true);
+                frameBody.applyTorque(directionToSpeed(dir),true);
             }
         }
 
         if (active && particles.enabled) {
-            particles.updateEmitters(secondaryBody.getLinearVelocity().x);
+            particles.updateEmitters(frameBody.getLinearVelocity().x);
         }
     }
 
     @Override
     public final float getX() {
         // Returns the frame's x position, or 0 before the frame exists.
-        return secondaryBody != null ? secondaryBody.getPosition().x : 0.0F;
+        return frameBody != null ? frameBody.getPosition().x : 0.0F;
     }
 
     @Override
-    public final float getAngle2() {
-        return secondaryBody != null ? secondaryBody.getPosition().y : 0.0F;
+    public final float getY() {
+        return frameBody != null ? frameBody.getPosition().y : 0.0F;
     }
 
     @Override
-    public final float getWheelSpeed() {
-        return secondaryBody != null ? secondaryBody.getAngle() : 0.0F;
+    public final float getAngle() {
+        return frameBody != null ? frameBody.getAngle() : 0.0F;
     }
 
     @Override
-    public final float getDistance() {
-        return secondaryBody != null ? secondaryBody.getLinearVelocity().x : 0.0F;
+    public final float getVelocityX() {
+        return frameBody != null ? frameBody.getLinearVelocity().x : 0.0F;
     }
 
     @Override
-    public final float getFuel() {
-        return secondaryBody != null ? secondaryBody.getLinearVelocity().y : 0.0F;
+    public final float getVelocityY() {
+        return frameBody != null ? frameBody.getLinearVelocity().y : 0.0F;
     }
 
     @Override
-    public final void onActiveChanged(final boolean isActive) {
-        // The joints exist only after applyImpulse, so calls made earlier are ignored.
+    public final void setMotorsEnabled(final boolean isActive) {
+        // The joints exist only after createBodies, so calls made earlier are ignored.
         if ( wheelJoints[0] == null || wheelJoints[2] == null) {
             return;
         }
@@ -653,7 +653,7 @@ public final class Car extends PhysicsActor {
      * touches the ground.
      */
     @Override
-    public final boolean isGrounded() {
+    public final boolean isAirborne() {
         return contactCounts[0] <= 0 && contactCounts[2] <= 0;
     }
 
@@ -663,44 +663,44 @@ public final class Car extends PhysicsActor {
 
 
     @Override
-    public final void draw2(final SpriteBatch batch) {
+    public final void draw(final SpriteBatch batch) {
         // These are the points at the bottom of each wheel, where the particle effects are drawn.
-        wheelPositions[0].set(wheels[0].getPosition().x, wheels[0].getPosition().y - wheelRadiiMeters[0]);
-        wheelPositions[1].set(wheels[1].getPosition().x, wheels[1].getPosition().y - wheelRadiiMeters[1]);
-        wheelPositions[2].set(wheels[2].getPosition().x, wheels[2].getPosition().y - wheelRadiiMeters[2]);
+        wheelBottoms[0].set(wheels[0].getPosition().x, wheels[0].getPosition().y - wheelRadiiMeters[0]);
+        wheelBottoms[1].set(wheels[1].getPosition().x, wheels[1].getPosition().y - wheelRadiiMeters[1]);
+        wheelBottoms[2].set(wheels[2].getPosition().x, wheels[2].getPosition().y - wheelRadiiMeters[2]);
 
         if (active) {
-            particles.drawEffects(wheelPositions, batch);
+            particles.drawEffects(wheelBottoms, batch);
         }
 
         // Draw the vehicle body
-        bodySprite.setRotation(secondaryBody.getAngle() * 57.295776F);
-        bodySprite.setPosition(secondaryBody.getPosition().x - halfWidth, secondaryBody.getPosition().y - halfHeight);
+        bodySprite.setRotation(frameBody.getAngle() * MathUtils.radiansToDegrees);
+        bodySprite.setPosition(frameBody.getPosition().x - halfWidth, frameBody.getPosition().y - halfHeight);
         bodySprite.draw(batch);
 
         // Draw the antennas
         for (int i = 0; i < antennaSprites.length; i++) {
-            antennaSprites[i].setRotation(wheelBodies[i].getAngle() * 57.295776F);
-            antennaSprites[i].setPosition(wheelBodies[i].getPosition().x, wheelBodies[i].getPosition().y);
+            antennaSprites[i].setRotation(antennaBodies[i].getAngle() * MathUtils.radiansToDegrees);
+            antennaSprites[i].setPosition(antennaBodies[i].getPosition().x, antennaBodies[i].getPosition().y);
             antennaSprites[i].draw(batch);
         }
 
-        // Draw the main wheel sprite
-        wheelSprite.setRotation(mainBody.getAngle() * 57.295776F);
-        wheelSprite.setPosition(mainBody.getPosition().x - posX, mainBody.getPosition().y - posY);
-        wheelSprite.draw(batch);
+        // Draw the head sprite
+        headSprite.setRotation(headBody.getAngle() * MathUtils.radiansToDegrees);
+        headSprite.setPosition(headBody.getPosition().x - headHalfWidth, headBody.getPosition().y - headHalfHeight);
+        headSprite.draw(batch);
 
         // Calculate the suspension attachment points of all three wheels
         for (int i = 0; i < wheels.length; i++) {
             // Calculate wheel attachment point
-            wheelPoints[i][0].x = wheels[i].getPosition().x + wheelSprites3[i].getHeight() * MathUtils.cosDeg(wheelAngleOffset(i) + bodySprite.getRotation());
+            wheelPoints[i][0].x = wheels[i].getPosition().x + hubSprites[i].getHeight() * MathUtils.cosDeg(wheelAngleOffset(i) + bodySprite.getRotation());
             // The attachment point lies one sprite height from the wheel centre, along the wheel's
             // offset angle plus the body rotation. For wheel 0 on a level body that angle is 87.5
             // degrees, nearly straight up.
-            wheelPoints[i][0].y = wheels[i].getPosition().y + wheelSprites3[i].getHeight() * MathUtils.sinDeg(wheelAngleOffset(i) + bodySprite.getRotation());
+            wheelPoints[i][0].y = wheels[i].getPosition().y + hubSprites[i].getHeight() * MathUtils.sinDeg(wheelAngleOffset(i) + bodySprite.getRotation());
 
             // Get world point of the anchor on the frame
-            wheelPoints[i][1] = secondaryBody.getWorldPoint(wheelAnchors[i][1]).cpy();
+            wheelPoints[i][1] = frameBody.getWorldPoint(wheelAnchors[i][1]).cpy();
 
             // Calculate vector between wheel and attachment point
             springVectors[i].x = wheelPoints[i][1].x - wheelPoints[i][0].x;
@@ -727,15 +727,15 @@ public final class Car extends PhysicsActor {
         }
 
         // Draw the sprites fixed at each wheel, rotated with the body
-        for (int i = 0; i < wheelSprites3.length; i++) {
-            wheelSprites3[i].setPosition(wheels[i].getPosition().x - springOffsets[i].x, wheels[i].getPosition().y);
-            wheelSprites3[i].setRotation(bodySprite.getRotation());
-            wheelSprites3[i].draw(batch);
+        for (int i = 0; i < hubSprites.length; i++) {
+            hubSprites[i].setPosition(wheels[i].getPosition().x - hubOffsets[i].x, wheels[i].getPosition().y);
+            hubSprites[i].setRotation(bodySprite.getRotation());
+            hubSprites[i].draw(batch);
         }
 
         // Draw other wheel sprites
         for (int i = 0; i < wheelSprites.length; i++) {
-            wheelSprites[i].setRotation(wheels[i].getAngle() * 57.295776F);
+            wheelSprites[i].setRotation(wheels[i].getAngle() * MathUtils.radiansToDegrees);
             // Offsets by the radius so that the sprite's lower-left corner sits one radius below
             // and left of the wheel centre.
             wheelSprites[i].setPosition(wheels[i].getPosition().x - wheelRadiiMeters[i], wheels[i].getPosition().y - wheelRadiiMeters[i]);
@@ -749,7 +749,7 @@ public final class Car extends PhysicsActor {
     private static float angleBetween(Vector2 point1, Vector2 point2) {
         // atan2 gives -180 to 180 degrees, so the result lands between 180 and 540 degrees. That
         // is the same direction for a sprite rotation.
-        float angle = MathUtils.atan2(point2.y - point1.y, point2.x - point1.x) * 57.295776f; // Convert to degrees
+        float angle = MathUtils.atan2(point2.y - point1.y, point2.x - point1.x) * MathUtils.radiansToDegrees; // Convert to degrees
 
         // Shift the angle by a full turn
         if (angle < 360) {
@@ -760,30 +760,30 @@ public final class Car extends PhysicsActor {
     }
 
     @Override
-    public final boolean isDead() {
-        return wheelie;
+    public final boolean isCountingAirTime() {
+        return countingAirTime;
     }
 
     @Override
-    public final boolean isFlipped() {
+    public final boolean hasStarted() {
         return started;
     }
 
     @Override
-    public final boolean isFinished(){return dead2;}
+    public final boolean isCrashed(){return crashed;}
 
     @Override
-    public final float getHeight2() {
-        return wheelie ? wheelieScore : wheelieScore;
+    public final float getAirScore() {
+        return countingAirTime ? airScore : airScore;
     }
 
     @Override
-    public final Body getMainBody() {
+    public final Body getRearWheel() {
         return wheels[0];
     }
 
     @Override
-    public final Body getSecondaryBody() {
+    public final Body getFrontWheel() {
         return wheels[2];
     }
 }

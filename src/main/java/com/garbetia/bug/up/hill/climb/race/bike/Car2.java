@@ -18,10 +18,10 @@ public final class Car2
   extends PhysicsActor
 {
   private float maxThrottle;
-  private float wheelSpin;
+  private float wheelRestitution;
   private float chassisDensity;
   private float angularDamping;
-  private float hingeOffset;
+  private float jointTorque;
   private float throttleStep;
   private float motorSpeedFactor;
   private float baseMotorForce;
@@ -32,25 +32,25 @@ public final class Car2
   private boolean started;
   private boolean frameTouched;
   private float throttle;
-  private boolean boosting;
-  private float boostTimer;
-  private float boostLevel;
+  private boolean countingAirTime;
+  private float airTime;
+  private float airScore;
   private int currentDirection;
   private float inputDirection;
   private Body[] axleBodies = new Body[4];
   private PrismaticJoint[] suspensionJoints = new PrismaticJoint[4];
-  private RevoluteJoint[] motorJoints2 = new RevoluteJoint[4];
+  private RevoluteJoint[] wheelJoints = new RevoluteJoint[4];
   private float[] suspensionOffsets = new float[4];
   private float[] suspensionLengths = new float[4];
-  private Body[] wheelBodies2 = new Body[4];
+  private Body[] wheelBodies = new Body[4];
   private int[] groundContactCounts = { 0, 0, 0, 0 };
-  private float[] wheelRadii = new float[4];
   private float[] wheelDensities = new float[4];
+  private float[] wheelRadii = new float[4];
   public int[] wheelContacts = new int[4];
   public Vector2[] wheelAnchors = new Vector2[4];
   public Vector2[][] localPoints = new Vector2[4][2];
   public Vector2[][] worldPoints = new Vector2[4][2];
-  public float[] wheelYOffsets = new float[4];
+  public float[] wheelRadiiMeters = new float[4];
   public Rectangle[] wheelBounds = new Rectangle[4];
   private Sprite[] hubSprites = new Sprite[4];
   private Sprite[] springSprites = new Sprite[4];
@@ -58,32 +58,32 @@ public final class Car2
   private Vector2[] springVectors = new Vector2[4];
   private Vector2[] axleOffsets = new Vector2[4];
   private Vector2[] hubOffsets = new Vector2[4];
-  private Vector2[] wheelCenters = new Vector2[4];
-  private World world4;
+  private Vector2[] wheelBottoms = new Vector2[4];
+  private World physicsWorld;
   private int carIndex;
   
   /**
-   * Positions arrive in pixels and are divided by 40 to get world units. setState must run before
-   * applyImpulse, because the bodies and joints read the values it sets.
+   * Positions arrive in pixels and are divided by 40 to get world units. applyTuning must run before
+   * createBodies, because the bodies and joints read the values it sets.
    */
-  public Car2(World paramWorld, float paramFloat1, float paramFloat2, int paramInt, String paramString)
+  public Car2(World world, float startX, float startY, int carIndex, String name)
   {
-    this.typeName = paramString;
-    this.world4 = paramWorld;
+    this.typeName = name;
+    this.physicsWorld = world;
     // The world keeps a single contact listener, so this instance replaces any earlier one and
     // receives every contact.
-    this.world4.setContactListener(this);
-    this.carIndex = paramInt;
+    this.physicsWorld.setContactListener(this);
+    this.carIndex = carIndex;
     this.bodySprite = new Sprite(resources.carSprites[this.carIndex][0]);
     this.bodySprite.setOrigin(this.bodySprite.getWidth() / 2.0F, this.bodySprite.getHeight() / 2.0F);
     this.wheelSprites = new Sprite[4];
     // Wheel sprites take frames 13 to 16 of this car's frame row.
-    int i = 13;
+    int wheelFrameIndex = 13;
     for (int j = 0; j < this.wheelSprites.length; j++)
     {
-      this.wheelSprites[j] = new Sprite(resources.carSprites[this.carIndex][i]);
+      this.wheelSprites[j] = new Sprite(resources.carSprites[this.carIndex][wheelFrameIndex]);
       GameAssets.setRegionOrigin(this.wheelSprites[j]);
-      i++;
+      wheelFrameIndex++;
     }
     this.axleOffsets[0] = new Vector2(-0.2F, 0.4F);
     this.axleOffsets[1] = new Vector2(0.7F, 0.4F);
@@ -93,16 +93,16 @@ public final class Car2
     this.hubOffsets[1] = new Vector2(0.0F, 0.0F);
     this.hubOffsets[2] = new Vector2(0.3F, 0.0F);
     this.hubOffsets[3] = new Vector2(0.5F, 0.0F);
-    int k = 0;
+    int frameIndex = 0;
     for (int m = 0; m < this.axleSprites.length; m++)
     {
-      // k is incremented before use and then advanced by 2, so axle and hub frames are (1,3),
+      // frameIndex is incremented before use and then advanced by 2, so axle and hub frames are (1,3),
       // (4,6), (7,9) and (10,12) for axles 0 to 3.
-      this.axleSprites[m] = new Sprite(resources.carSprites[this.carIndex][(++k)]);
+      this.axleSprites[m] = new Sprite(resources.carSprites[this.carIndex][(++frameIndex)]);
       this.axleSprites[m].setOrigin(this.bodySprite.getOriginX() - this.axleOffsets[m].x, this.bodySprite.getOriginY() - this.axleOffsets[m].y);
-      k += 2;
+      frameIndex += 2;
       
-      this.hubSprites[m] = new Sprite(resources.carSprites[this.carIndex][k]);
+      this.hubSprites[m] = new Sprite(resources.carSprites[this.carIndex][frameIndex]);
       this.hubSprites[m].setOrigin(this.hubOffsets[m].x + 0.0F, 0.0F);
       this.springSprites[m] = new Sprite(resources.midLeg);
       if ((m == 1) || (m == 2)) {
@@ -111,75 +111,75 @@ public final class Car2
         this.springSprites[m].setOrigin(0.0F, 0.0F);
       }
     }
-    setState(paramInt);
-    applyImpulse(paramFloat1, paramFloat2);
-    // This reads the wheel densities set in setState. With density 19 the offset is 19/40 = 0.475.
-    for (int m = 0; m < this.wheelDensities.length; m++) {
-      this.wheelYOffsets[m] = (this.wheelDensities[m] / 40.0F);
+    applyTuning(carIndex);
+    createBodies(startX, startY);
+    // This reads the wheel radii set in applyTuning. With radius 19 the offset is 19/40 = 0.475.
+    for (int m = 0; m < this.wheelRadii.length; m++) {
+      this.wheelRadiiMeters[m] = (this.wheelRadii[m] / 40.0F);
     }
-    this.wheelCenters[0] = new Vector2();
-    this.wheelCenters[1] = new Vector2();
-    this.wheelCenters[2] = new Vector2();
-    this.wheelCenters[3] = new Vector2();
+    this.wheelBottoms[0] = new Vector2();
+    this.wheelBottoms[1] = new Vector2();
+    this.wheelBottoms[2] = new Vector2();
+    this.wheelBottoms[3] = new Vector2();
     this.halfWidth = (this.bodySprite.getWidth() / 2.0F);
     this.halfHeight = (this.bodySprite.getHeight() / 2.0F);
   }
   
   @Override
-  final void setState(int paramInt)
+  final void applyTuning(int carType)
   {
-    // The throttle ceiling and the motor joint value both grow with upgrade slot 2, for example
+    // The throttle ceiling and the joint torque both grow with upgrade slot 2, for example
     // bonus 2 gives 13 and 28.
-    this.maxThrottle = (11 + session.getUpgradeLevel(paramInt, 2));
-    this.wheelSpin = 0.0F;
+    this.maxThrottle = (11 + session.getUpgradeLevel(carType, 2));
+    this.wheelRestitution = 0.0F;
     this.chassisDensity = 3.0F;
     this.angularDamping = 0.0F;
-    this.hingeOffset = (24.0F + session.getUpgradeLevel(paramInt, 2) * 2);
+    this.jointTorque = (24.0F + session.getUpgradeLevel(carType, 2) * 2);
     this.throttleStep = 14.5F;
     this.motorSpeedFactor = -4.0F;
     this.baseMotorForce = 90.0F;
     this.motorForceScale = 800.0F;
     this.wheelOffsetX = 100.0F;
     this.wheelOffsetY = 75.0F;
-    this.stage = 0;
-    for (int i = 0; i < this.wheelBodies2.length; i++)
+    this.frameShapeIndex = 0;
+    for (int i = 0; i < this.wheelBodies.length; i++)
     {
-      this.wheelRadii[i] = (session.getUpgradeLevel(paramInt, 0) / 2 + 2.0F);
-      this.wheelDensities[i] = 19.0F;
+      this.wheelDensities[i] = (session.getUpgradeLevel(carType, 0) / 2 + 2.0F);
+      this.wheelRadii[i] = 19.0F;
       // Suspension travel shrinks with upgrade slot 1, for example bonus 2 gives 40 - 6 = 34 px,
       // or 0.85 world units.
-      this.suspensionLengths[i] = (40.0F - session.getUpgradeLevel(paramInt, 1) * 3);
+      this.suspensionLengths[i] = (40.0F - session.getUpgradeLevel(carType, 1) * 3);
       this.suspensionOffsets[i] = 0.0F;
     }
     this.bodyYOffset = 0.0F;
   }
   
   @Override
-  final void applyImpulse(float paramFloat1, float paramFloat2)
+  final void createBodies(float startX, float startY)
   {
-    this.secondaryBody = createVehicleBody(this.world4, this.chassisDensity, this.stage, this.bodySprite, "frame");
-    this.secondaryBody.setTransform(paramFloat1 / 40.0F, paramFloat2 / 40.0F - this.bodyYOffset, 0.0F);
-    this.secondaryBody.setAngularDamping(this.angularDamping);
-    BodyDef localBodyDef = new BodyDef();
-    localBodyDef.type = BodyDef.BodyType.DynamicBody;
-    localBodyDef.position.set(new Vector2(paramFloat1 / 40.0F, paramFloat2 / 40.0F));
-    this.world4.createBody(localBodyDef);
-    Vector2 localVector2 = new Vector2(0.0F, 1.0F);
-    localVector2.nor();
+    this.frameBody = createVehicleBody(this.physicsWorld, this.chassisDensity, this.frameShapeIndex, this.bodySprite, "frame");
+    this.frameBody.setTransform(startX / 40.0F, startY / 40.0F - this.bodyYOffset, 0.0F);
+    this.frameBody.setAngularDamping(this.angularDamping);
+    BodyDef bodyDef = new BodyDef();
+    bodyDef.type = BodyDef.BodyType.DynamicBody;
+    bodyDef.position.set(new Vector2(startX / 40.0F, startY / 40.0F));
+    this.physicsWorld.createBody(bodyDef);
+    Vector2 axis = new Vector2(0.0F, 1.0F);
+    axis.nor();
     // The first axle starts 100 px left of and 75 px below the spawn point.
-    float f1 = paramFloat1 - this.wheelOffsetX;
-    float f2 = paramFloat2 - this.wheelOffsetY;
-    for (int i = 0; i < this.wheelBodies2.length; i++)
+    float baseX = startX - this.wheelOffsetX;
+    float baseY = startY - this.wheelOffsetY;
+    for (int i = 0; i < this.wheelBodies.length; i++)
     {
-      this.axleBodies[i] = createBoxBody(this.world4, new Rectangle(f1, f2, 8.0F, 3.35F), "wheel" + i);
-      this.suspensionJoints[i] = createSlideJoint(this.world4, this.secondaryBody, this.axleBodies[i], this.axleBodies[i].getWorldCenter(), localVector2, this.suspensionOffsets[i] / 40.0F, this.suspensionLengths[i] / 40.0F);
-      this.wheelBodies2[i] = createBallBody(this.world4, this.wheelDensities[i], this.wheelRadii[i], this.wheelSpin, f1, f2, "wheel" + i);
-      this.motorJoints2[i] = createMotorJoint(this.world4, this.wheelBodies2[i], this.axleBodies[i], this.hingeOffset);
+      this.axleBodies[i] = createBoxBody(this.physicsWorld, new Rectangle(baseX, baseY, 8.0F, 3.35F), "wheel" + i);
+      this.suspensionJoints[i] = createSlideJoint(this.physicsWorld, this.frameBody, this.axleBodies[i], this.axleBodies[i].getWorldCenter(), axis, this.suspensionOffsets[i] / 40.0F, this.suspensionLengths[i] / 40.0F);
+      this.wheelBodies[i] = createBallBody(this.physicsWorld, this.wheelRadii[i], this.wheelDensities[i], this.wheelRestitution, baseX, baseY, "wheel" + i);
+      this.wheelJoints[i] = createMotorJoint(this.physicsWorld, this.wheelBodies[i], this.axleBodies[i], this.jointTorque);
       // Steps are 58, 70, 58, so axle x offsets from spawn are -100, -42, +28 and +86 px.
       if (i == 1) {
-        f1 += 70.0F;
+        baseX += 70.0F;
       } else {
-        f1 += 58.0F;
+        baseX += 58.0F;
       }
     }
     this.localPoints[0][0] = new Vector2();
@@ -196,159 +196,158 @@ public final class Car2
     }
   }
   
-  private static float getArmAngle(int paramInt)
+  private static float getArmAngle(int index)
   {
-    float f = 0.0F;
-    switch (paramInt)
+    float armAngle = 0.0F;
+    switch (index)
     {
     case 0: 
-      f = 53.0F;
+      armAngle = 53.0F;
       break;
     case 1: 
-      f = 83.0F;
+      armAngle = 83.0F;
       break;
     case 2: 
-      f = 104.0F;
+      armAngle = 104.0F;
       break;
     case 3: 
-      f = 117.0F;
+      armAngle = 117.0F;
     }
-    return f;
+    return armAngle;
   }
   
   @Override
-  public final void reset()
+  public final void updatePhysics()
   {
     // Suspension behaves like a spring: stiffer and pulled back the further each axle slides.
-    for (int i = 0; i < this.wheelBodies2.length; i++)
+    for (int i = 0; i < this.wheelBodies.length; i++)
     {
       // Force is 90 + 800·t² and speed is -4·t, so a translation of 0.25 gives force 140 and speed
       // -1, pushing back toward 0.
       this.suspensionJoints[i].setMaxMotorForce((float)(this.baseMotorForce + this.motorForceScale * Math.pow(this.suspensionJoints[i].getJointTranslation(), 2.0D)));
       this.suspensionJoints[i].setMotorSpeed(this.motorSpeedFactor * this.suspensionJoints[i].getJointTranslation());
     }
-    // Boost state is only tracked after the first contact and while not flipped. Otherwise it is
+    // Air time is only tracked after the first contact and while not flipped. Otherwise it is
     // cleared every call.
     if ((!this.started) || (this.flipped))
     {
-      this.boosting = false;
+      this.countingAirTime = false;
     }
     else
     {
-      if (isGrounded())
+      if (isAirborne())
       {
         // The timer advances 0.03 per call. On the first qualifying call it is reset to 0 right
         // after, so counting starts from zero.
-        this.boostTimer += 0.03F;
-        if (!this.boosting)
+        this.airTime += 0.03F;
+        if (!this.countingAirTime)
         {
-          this.boostTimer = 0.0F;
-          this.boostLevel = 0.0F;
-          this.boosting = true;
+          this.airTime = 0.0F;
+          this.airScore = 0.0F;
+          this.countingAirTime = true;
         }
       }
-      if (this.boosting)
+      if (this.countingAirTime)
       {
-        if (isGrounded())
+        if (isAirborne())
         {
-          if (this.boostTimer > 0.5F)
+          if (this.airTime > 0.5F)
           {
-            // The level only rises after 0.5 of timer, scaled by 1/1.4, for example a timer of 1.2
+            // The score only rises after 0.5 of air time, scaled by 1/1.4, for example a time of 1.2
             // gives 0.5.
-            this.boostLevel = (this.boostTimer - 0.5F);
-            this.boostLevel /= 1.4F;
+            this.airScore = (this.airTime - 0.5F);
+            this.airScore /= 1.4F;
           }
         }
-        else if (this.boosting)
+        else if (this.countingAirTime)
         {
-          this.boosting = false;
-          this.boostLevel = 0.0F;
+          this.countingAirTime = false;
+          this.airScore = 0.0F;
         }
       }
     }
   }
   
   @Override
-  public final void beginContact(Contact paramContact)
+  public final void beginContact(Contact contact)
   {
-    Object localObject1 = paramContact.getFixtureA().getUserData();
-    Object localObject2 = paramContact.getFixtureB().getUserData();
+    Object name1 = contact.getFixtureA().getUserData();
+    Object name2 = contact.getFixtureB().getUserData();
     // This is checked before this contact is counted, so started turns true on the first contact
-    // seen while every ground count is still zero.
-    if ((!this.started) && (!isGrounded())) {
+    // seen while some ground count is already positive.
+    if ((!this.started) && (!isAirborne())) {
       this.started = true;
     }
-    if (((localObject1 != null) && ((localObject1 instanceof String))) && ((localObject2 != null) && ((localObject2 instanceof String))))
+    if (((name1 != null) && ((name1 instanceof String))) && ((name2 != null) && ((name2 instanceof String))))
     {
-      boolean bool1 = matchesEither(localObject1, localObject2, "frame");
-      boolean bool2 = matchesEither(localObject1, localObject2, "wheel0");
-      boolean bool3 = matchesEither(localObject1, localObject2, "wheel1");
-      boolean bool4 = matchesEither(localObject1, localObject2, "wheel2");
-      boolean bool5 = matchesEither(localObject1, localObject2, "wheel3");
-      if (matchesEither(localObject1, localObject2, "ground"))
+      boolean frameHit = matchesEither(name1, name2, "frame");
+      boolean wheel0Hit = matchesEither(name1, name2, "wheel0");
+      boolean wheel1Hit = matchesEither(name1, name2, "wheel1");
+      boolean wheel2Hit = matchesEither(name1, name2, "wheel2");
+      boolean wheel3Hit = matchesEither(name1, name2, "wheel3");
+      if (matchesEither(name1, name2, "ground"))
       {
         // A frame–ground contact counts toward all four slots, and a wheel–ground contact only
         // toward its own slot. endContact must undo exactly the same increments.
-        if ((bool1) || (bool2)) {
+        if ((frameHit) || (wheel0Hit)) {
           this.groundContactCounts[0] += 1;
         }
-        if ((bool1) || (bool3)) {
+        if ((frameHit) || (wheel1Hit)) {
           this.groundContactCounts[1] += 1;
         }
-        if ((bool1) || (bool4)) {
+        if ((frameHit) || (wheel2Hit)) {
           this.groundContactCounts[2] += 1;
         }
-        if ((bool1) || (bool5)) {
+        if ((frameHit) || (wheel3Hit)) {
           this.groundContactCounts[3] += 1;
         }
-        if (bool2)
+        if (wheel0Hit)
         {
           this.wheelContacts[0] += 1;
           if (this.active) {
             this.particles.setEmitterActive(0, isWheelContact(0));
           }
         }
-        if (bool3)
+        if (wheel1Hit)
         {
           this.wheelContacts[1] += 1;
           if (this.active) {
             this.particles.setEmitterActive(1, isWheelContact(1));
           }
         }
-        if (bool4)
+        if (wheel2Hit)
         {
           this.wheelContacts[2] += 1;
           if (this.active) {
             this.particles.setEmitterActive(2, isWheelContact(2));
           }
         }
-        if (bool5)
+        if (wheel3Hit)
         {
           this.wheelContacts[3] += 1;
           if (this.active) {
             this.particles.setEmitterActive(3, isWheelContact(3));
           }
         }
-        if (matchesEither(localObject1, localObject2, "frame")) {
+        if (matchesEither(name1, name2, "frame")) {
           this.frameTouched = true;
         }
       }
     }
-    Fixture localFixture1 = paramContact.getFixtureA();
-    Fixture localFixture2 = paramContact.getFixtureB();
-    localObject1 = localFixture1.getUserData();
-    localObject2 = localFixture2.getUserData();
-    if (((localObject1 != null) && ((localObject1 instanceof String))) && ((localObject2 != null) && ((localObject2 instanceof String))))
+    Fixture fixtureA = contact.getFixtureA();
+    Fixture fixtureB = contact.getFixtureB();
+    name1 = fixtureA.getUserData();
+    name2 = fixtureB.getUserData();
+    if (((name1 != null) && ((name1 instanceof String))) && ((name2 != null) && ((name2 instanceof String))))
     {
-      String str = "coin";
-      if ((matchesPrefix(localObject1, localObject2, str)) || (matchesPrefix(localObject1, localObject2, "fuel"))) {
-        if ((matchesEither(localObject1, localObject2, "wheel0")) || (matchesEither(localObject1, localObject2, "wheel1")) || (matchesEither(localObject1, localObject2, "wheel2")) || (matchesEither(localObject1, localObject2, "wheel3")) || (matchesEither(localObject1, localObject2, "frame")) || (matchesEither(localObject1, localObject2, "antenna"))) {
-          // The body passed to addBody is fixture A's when prefixIndex reports 0 for coin or fuel,
+      if ((matchesPrefix(name1, name2, "coin")) || (matchesPrefix(name1, name2, "fuel"))) {
+        if ((matchesEither(name1, name2, "wheel0")) || (matchesEither(name1, name2, "wheel1")) || (matchesEither(name1, name2, "wheel2")) || (matchesEither(name1, name2, "wheel3")) || (matchesEither(name1, name2, "frame")) || (matchesEither(name1, name2, "antenna"))) {
+          // The body queued for removal is fixture A's when prefixIndex reports 0 for coin or fuel,
           // and fixture B's otherwise.
-          if ((prefixIndex(localObject1, localObject2, str) == 0) || (prefixIndex(localObject1, localObject2, "fuel") == 0)) {
-            addBody(localFixture1.getBody());
+          if ((prefixIndex(name1, name2, "coin") == 0) || (prefixIndex(name1, name2, "fuel") == 0)) {
+            queueRemoval(fixtureA.getBody());
           } else {
-            addBody(localFixture2.getBody());
+            queueRemoval(fixtureB.getBody());
           }
         }
       }
@@ -356,55 +355,55 @@ public final class Car2
   }
   
   @Override
-  public final void endContact(Contact paramContact)
+  public final void endContact(Contact contact)
   {
-    Object localObject1 = paramContact.getFixtureA().getUserData();
-    Object localObject2 = paramContact.getFixtureB().getUserData();
+    Object name1 = contact.getFixtureA().getUserData();
+    Object name2 = contact.getFixtureB().getUserData();
     // Only string-tagged fixture pairs are tracked, which matches the filter used in beginContact.
-    if (((localObject1 == null) || (!(localObject1 instanceof String))) || ((localObject2 == null) || (!(localObject2 instanceof String)))) {
+    if (((name1 == null) || (!(name1 instanceof String))) || ((name2 == null) || (!(name2 instanceof String)))) {
       return;
     }
-    boolean bool1 = matchesEither(localObject1, localObject2, "frame");
-    boolean bool2 = matchesEither(localObject1, localObject2, "wheel0");
-    boolean bool3 = matchesEither(localObject1, localObject2, "wheel1");
-    boolean bool4 = matchesEither(localObject1, localObject2, "wheel2");
-    boolean bool5 = matchesEither(localObject1, localObject2, "wheel3");
-    if (matchesEither(localObject1, localObject2, "ground"))
+    boolean frameHit = matchesEither(name1, name2, "frame");
+    boolean wheel0Hit = matchesEither(name1, name2, "wheel0");
+    boolean wheel1Hit = matchesEither(name1, name2, "wheel1");
+    boolean wheel2Hit = matchesEither(name1, name2, "wheel2");
+    boolean wheel3Hit = matchesEither(name1, name2, "wheel3");
+    if (matchesEither(name1, name2, "ground"))
     {
-      if ((bool1) || (bool2)) {
+      if ((frameHit) || (wheel0Hit)) {
         this.groundContactCounts[0] -= 1;
       }
-      if ((bool1) || (bool3)) {
+      if ((frameHit) || (wheel1Hit)) {
         this.groundContactCounts[1] -= 1;
       }
-      if ((bool1) || (bool4)) {
+      if ((frameHit) || (wheel2Hit)) {
         this.groundContactCounts[2] -= 1;
       }
-      if ((bool1) || (bool5)) {
+      if ((frameHit) || (wheel3Hit)) {
         this.groundContactCounts[3] -= 1;
       }
-      if (bool2)
+      if (wheel0Hit)
       {
         this.wheelContacts[0] -= 1;
         if (this.active) {
           this.particles.setEmitterActive(0, isWheelContact(0));
         }
       }
-      if (bool3)
+      if (wheel1Hit)
       {
         this.wheelContacts[1] -= 1;
         if (this.active) {
           this.particles.setEmitterActive(1, isWheelContact(1));
         }
       }
-      if (bool4)
+      if (wheel2Hit)
       {
         this.wheelContacts[2] -= 1;
         if (this.active) {
           this.particles.setEmitterActive(2, isWheelContact(2));
         }
       }
-      if (bool5)
+      if (wheel3Hit)
       {
         this.wheelContacts[3] -= 1;
         if (this.active) {
@@ -415,23 +414,23 @@ public final class Car2
   }
   
   @Override
-  public final void update(float paramFloat)
+  public final void update(float dir)
   {
     int i = 0;
-    if (paramFloat != 0.0F)
+    if (dir != 0.0F)
     {
-      for (int j = 0; j < this.wheelBodies2.length; j++) {
-        this.motorJoints2[j].enableMotor(true);
+      for (int j = 0; j < this.wheelBodies.length; j++) {
+        this.wheelJoints[j].enableMotor(true);
       }
       // Throttle rises in steps of 14.5 while below the ceiling, so it can pass it, for example 0
-      // to 14.5 in one call when the ceiling is 11.
+      // to 14.5 in one call when the ceiling is 12.
       if (this.throttle < this.maxThrottle) {
         this.throttle += this.throttleStep;
       }
       // Motor speed is π·throttle·input/2, so throttle 14.5 with input 1 gives about 22.8.
-      float f = 3.1415927F * this.throttle * paramFloat * 0.5F;
-      for (int j = 0; j < this.wheelBodies2.length; j++) {
-        this.motorJoints2[j].setMotorSpeed(f);
+      float wheelSpeed = MathUtils.PI * this.throttle * dir * 0.5F;
+      for (int j = 0; j < this.wheelBodies.length; j++) {
+        this.wheelJoints[j].setMotorSpeed(wheelSpeed);
       }
     }
     else
@@ -443,8 +442,8 @@ public final class Car2
       } else if (this.throttle < 0.0F) {
         this.throttle = 0.0F;
       }
-      for (int j = 0; j < this.wheelBodies2.length; j++) {
-        this.motorJoints2[j].enableMotor(false);
+      for (int j = 0; j < this.wheelBodies.length; j++) {
+        this.wheelJoints[j].enableMotor(false);
       }
     }
     if ((this.wheelContacts[0] <= 0) && (this.wheelContacts[1] <= 0) && (this.wheelContacts[2] <= 0) && (this.wheelContacts[3] <= 0)) {
@@ -455,104 +454,103 @@ public final class Car2
     {
       // Torque is applied only below 1.5 rad/s of spin, which caps how fast input alone can rotate
       // the frame.
-      if (Math.abs(this.secondaryBody.getAngularVelocity()) < 1.5F)
+      if (Math.abs(this.frameBody.getAngularVelocity()) < 1.5F)
       {
-        this.secondaryBody.applyTorque(directionToSpeed(paramFloat), true);
+        this.frameBody.applyTorque(directionToSpeed(dir), true);
       }
       // The sign is taken by dividing by the absolute value. A zero value gives NaN, which casts
       // to 0.
-      this.currentDirection = ((int)(this.secondaryBody.getAngularVelocity() / Math.abs(this.secondaryBody.getAngularVelocity())));
-      this.inputDirection = ((int)(paramFloat / Math.abs(paramFloat)));
+      this.currentDirection = ((int)(this.frameBody.getAngularVelocity() / Math.abs(this.frameBody.getAngularVelocity())));
+      this.inputDirection = ((int)(dir / Math.abs(dir)));
       // When the spin opposes the input, a second torque is applied in the same call to help
       // reverse it.
       if (this.currentDirection != this.inputDirection)
       {
-        this.secondaryBody.applyTorque(directionToSpeed(paramFloat), true);
+        this.frameBody.applyTorque(directionToSpeed(dir), true);
       }
     }
     if ((this.active) && (this.particles.enabled)) {
-      this.particles.updateEmitters(this.secondaryBody.getLinearVelocity().x);
+      this.particles.updateEmitters(this.frameBody.getLinearVelocity().x);
     }
   }
   
   @Override
   public final float getX()
   {
-    return this.secondaryBody != null ? this.secondaryBody.getPosition().x : 0.0F;
+    return this.frameBody != null ? this.frameBody.getPosition().x : 0.0F;
   }
   
   @Override
-  public final float getAngle2()
+  public final float getY()
   {
-    return this.secondaryBody != null ? this.secondaryBody.getPosition().y : 0.0F;
+    return this.frameBody != null ? this.frameBody.getPosition().y : 0.0F;
   }
   
   @Override
-  public final float getWheelSpeed()
+  public final float getAngle()
   {
-    return this.secondaryBody != null ? this.secondaryBody.getAngle() : 0.0F;
+    return this.frameBody != null ? this.frameBody.getAngle() : 0.0F;
   }
   
   @Override
-  public final float getDistance()
+  public final float getVelocityX()
   {
-    return this.secondaryBody != null ? this.secondaryBody.getLinearVelocity().x : 0.0F;
+    return this.frameBody != null ? this.frameBody.getLinearVelocity().x : 0.0F;
   }
   
   @Override
-  public final float getFuel()
+  public final float getVelocityY()
   {
-    return this.secondaryBody != null ? this.secondaryBody.getLinearVelocity().y : 0.0F;
+    return this.frameBody != null ? this.frameBody.getLinearVelocity().y : 0.0F;
   }
   
   @Override
-  public final void onActiveChanged(boolean paramBoolean)
+  public final void setMotorsEnabled(boolean isActive)
   {
-    // Joints exist only after applyImpulse, so activation changes before then are ignored.
-    if ((this.motorJoints2[0] != null) && (this.motorJoints2[1] != null) && (this.motorJoints2[2] != null) && (this.motorJoints2[3] != null))
+    // Joints exist only after createBodies, so activation changes before then are ignored.
+    if ((this.wheelJoints[0] != null) && (this.wheelJoints[1] != null) && (this.wheelJoints[2] != null) && (this.wheelJoints[3] != null))
     {
-      this.motorJoints2[0].enableMotor(paramBoolean);
-      this.motorJoints2[1].enableMotor(paramBoolean);
-      this.motorJoints2[2].enableMotor(paramBoolean);
-      this.motorJoints2[3].enableMotor(paramBoolean);
+      this.wheelJoints[0].enableMotor(isActive);
+      this.wheelJoints[1].enableMotor(isActive);
+      this.wheelJoints[2].enableMotor(isActive);
+      this.wheelJoints[3].enableMotor(isActive);
     }
   }
   
   @Override
-  public final boolean isGrounded()
+  public final boolean isAirborne()
   {
     // True only when no ground contact is counted in any of the four slots.
     return (this.groundContactCounts[0] <= 0) && (this.groundContactCounts[1] <= 0) && (this.groundContactCounts[2] <= 0) && (this.groundContactCounts[3] <= 0);
   }
   
-  private boolean isWheelContact(int paramInt)
+  private boolean isWheelContact(int wheelIndex)
   {
-    return this.wheelContacts[paramInt] > 0;
+    return this.wheelContacts[wheelIndex] > 0;
   }
   
   @Override
-  public final void draw2(SpriteBatch paramSpriteBatch)
+  public final void draw(SpriteBatch batch)
   {
-    int i = 0;
-    this.wheelCenters[0].set(this.wheelBodies2[0].getPosition().x, this.wheelBodies2[0].getPosition().y - this.wheelYOffsets[0]);
-    this.wheelCenters[1].set(this.wheelBodies2[1].getPosition().x, this.wheelBodies2[1].getPosition().y - this.wheelYOffsets[1]);
-    this.wheelCenters[2].set(this.wheelBodies2[2].getPosition().x, this.wheelBodies2[2].getPosition().y - this.wheelYOffsets[2]);
-    this.wheelCenters[3].set(this.wheelBodies2[3].getPosition().x, this.wheelBodies2[3].getPosition().y - this.wheelYOffsets[3]);
+    this.wheelBottoms[0].set(this.wheelBodies[0].getPosition().x, this.wheelBodies[0].getPosition().y - this.wheelRadiiMeters[0]);
+    this.wheelBottoms[1].set(this.wheelBodies[1].getPosition().x, this.wheelBodies[1].getPosition().y - this.wheelRadiiMeters[1]);
+    this.wheelBottoms[2].set(this.wheelBodies[2].getPosition().x, this.wheelBodies[2].getPosition().y - this.wheelRadiiMeters[2]);
+    this.wheelBottoms[3].set(this.wheelBodies[3].getPosition().x, this.wheelBodies[3].getPosition().y - this.wheelRadiiMeters[3]);
     if (this.active) {
       // Effects are drawn first so the body, suspension and wheels cover them.
-      this.particles.drawEffects(this.wheelCenters, paramSpriteBatch);
+      this.particles.drawEffects(this.wheelBottoms, batch);
     }
-    this.bodySprite.setRotation(this.secondaryBody.getAngle() * 57.295776F);
-    this.bodySprite.setPosition(this.secondaryBody.getPosition().x - this.halfWidth, this.secondaryBody.getPosition().y - this.halfHeight);
-    this.bodySprite.draw(paramSpriteBatch);
-    for (int j = 0; j < this.wheelBodies2.length; j++)
+    this.bodySprite.setRotation(this.frameBody.getAngle() * MathUtils.radiansToDegrees);
+    this.bodySprite.setPosition(this.frameBody.getPosition().x - this.halfWidth, this.frameBody.getPosition().y - this.halfHeight);
+    this.bodySprite.draw(batch);
+    for (int j = 0; j < this.wheelBodies.length; j++)
     {
       // One spring end sits at hub-height distance from the wheel along the arm angle plus body
       // rotation. The other end is fixed on the frame through localPoints.
-      this.worldPoints[j][0].x = (this.wheelBodies2[j].getPosition().x + this.hubSprites[j].getHeight() * MathUtils.cosDeg(getArmAngle(j) + this.bodySprite.getRotation()));
-      this.worldPoints[j][0].y = (this.wheelBodies2[j].getPosition().y + this.hubSprites[j].getHeight() * MathUtils.sinDeg(getArmAngle(j) + this.bodySprite.getRotation()));
+      this.worldPoints[j][0].x = (this.wheelBodies[j].getPosition().x + this.hubSprites[j].getHeight() * MathUtils.cosDeg(getArmAngle(j) + this.bodySprite.getRotation()));
+      this.worldPoints[j][0].y = (this.wheelBodies[j].getPosition().y + this.hubSprites[j].getHeight() * MathUtils.sinDeg(getArmAngle(j) + this.bodySprite.getRotation()));
       // A copy is stored so later changes to the vector returned by getWorldPoint do not alter it.
-      this.worldPoints[j][1] = this.secondaryBody.getWorldPoint(this.localPoints[j][1]).cpy();
+      this.worldPoints[j][1] = this.frameBody.getWorldPoint(this.localPoints[j][1]).cpy();
       this.springVectors[j].x = (this.worldPoints[j][1].x - this.worldPoints[j][0].x);
       this.springVectors[j].y = (this.worldPoints[j][1].y - this.worldPoints[j][0].y);
     }
@@ -560,7 +558,7 @@ public final class Car2
     {
       this.axleSprites[j].setPosition(this.bodySprite.getX() + this.axleOffsets[j].x, this.bodySprite.getY() + this.axleOffsets[j].y);
       this.axleSprites[j].setRotation(this.bodySprite.getRotation());
-      this.axleSprites[j].draw(paramSpriteBatch);
+      this.axleSprites[j].draw(batch);
     }
     for (int j = 0; j < this.springSprites.length; j++)
     {
@@ -568,58 +566,58 @@ public final class Car2
       this.springSprites[j].setSize(this.springVectors[j].len(), this.springSprites[j].getHeight());
       this.springSprites[j].setPosition(this.worldPoints[j][0].x, this.worldPoints[j][0].y);
       // atan2 gives -180 to 180 degrees, so 360 is always added. The drawn direction is unchanged.
-      this.springSprites[j].setRotation(MathUtils.atan2(this.worldPoints[j][1].y - this.worldPoints[j][0].y, this.worldPoints[j][1].x - this.worldPoints[j][0].x) * 57.295776F + (MathUtils.atan2(this.worldPoints[j][1].y - this.worldPoints[j][0].y, this.worldPoints[j][1].x - this.worldPoints[j][0].x) * 57.295776F < 360.0F ? 360.0F : 0.0F));
-      this.springSprites[j].draw(paramSpriteBatch);
+      this.springSprites[j].setRotation(MathUtils.atan2(this.worldPoints[j][1].y - this.worldPoints[j][0].y, this.worldPoints[j][1].x - this.worldPoints[j][0].x) * MathUtils.radiansToDegrees + (MathUtils.atan2(this.worldPoints[j][1].y - this.worldPoints[j][0].y, this.worldPoints[j][1].x - this.worldPoints[j][0].x) * MathUtils.radiansToDegrees < 360.0F ? 360.0F : 0.0F));
+      this.springSprites[j].draw(batch);
     }
     for (int j = 0; j < this.hubSprites.length; j++)
     {
-      this.hubSprites[j].setPosition(this.wheelBodies2[j].getPosition().x - this.hubOffsets[j].x, this.wheelBodies2[j].getPosition().y);
+      this.hubSprites[j].setPosition(this.wheelBodies[j].getPosition().x - this.hubOffsets[j].x, this.wheelBodies[j].getPosition().y);
       this.hubSprites[j].setRotation(this.bodySprite.getRotation());
-      this.hubSprites[j].draw(paramSpriteBatch);
+      this.hubSprites[j].draw(batch);
     }
     // Wheels are drawn last so they cover hubs and springs.
-    for (int j = i; j < this.wheelSprites.length; j++)
+    for (int j = 0; j < this.wheelSprites.length; j++)
     {
-      this.wheelSprites[j].setRotation(this.wheelBodies2[j].getAngle() * 57.295776F);
-      this.wheelSprites[j].setPosition(this.wheelBodies2[j].getPosition().x - this.wheelYOffsets[j], this.wheelBodies2[j].getPosition().y - this.wheelYOffsets[j]);
-      this.wheelSprites[j].draw(paramSpriteBatch);
+      this.wheelSprites[j].setRotation(this.wheelBodies[j].getAngle() * MathUtils.radiansToDegrees);
+      this.wheelSprites[j].setPosition(this.wheelBodies[j].getPosition().x - this.wheelRadiiMeters[j], this.wheelBodies[j].getPosition().y - this.wheelRadiiMeters[j]);
+      this.wheelSprites[j].draw(batch);
     }
   }
   
   @Override
-  public final float getHeight2()
+  public final float getAirScore()
   {
-    return this.boostLevel;
+    return this.airScore;
   }
   
   @Override
-  public final boolean isDead()
+  public final boolean isCountingAirTime()
   {
-    return this.boosting;
+    return this.countingAirTime;
   }
   
   @Override
-  public final boolean isFlipped()
+  public final boolean hasStarted()
   {
     return this.started;
   }
   
   @Override
-  public final boolean isFinished()
+  public final boolean isCrashed()
   {
     return this.frameTouched;
   }
   
   @Override
-  public final Body getMainBody()
+  public final Body getRearWheel()
   {
     // Wheels 0 and 3 are the first and last of the row.
-    return this.wheelBodies2[0];
+    return this.wheelBodies[0];
   }
   
   @Override
-  public final Body getSecondaryBody()
+  public final Body getFrontWheel()
   {
-    return this.wheelBodies2[3];
+    return this.wheelBodies[3];
   }
 }

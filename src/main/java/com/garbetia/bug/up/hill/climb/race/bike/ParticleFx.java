@@ -41,14 +41,14 @@ public final class ParticleFx {
 	public float[] gravityMin;
 	public float[] gravityMax;
 
-	public ParticleFx(int type, int sprite, int size) {
+	public ParticleFx(int type, int dirtIndex, int size) {
 		
 		effects = new ParticleEffect[size];
 		emitters = new ParticleEmitter[size];
 		started = new boolean[size];
 		suppressed = new boolean[size];
 		
-		spriteIndex = sprite;
+		spriteIndex = dirtIndex;
 		
 		switch (type) {
 		case 3:
@@ -80,8 +80,6 @@ public final class ParticleFx {
 			
 			ParticleEffect item;
 			
-			float speedFactor = this.speedFactor;
-			
 			item = new ParticleEffect();
 			item.load(
 					Gdx.files.internal("data/effects/part.pe"), 
@@ -109,10 +107,10 @@ public final class ParticleFx {
 		applySprite(spriteIndex);
 	}
 
-	private void applySprite(int sprite) {
+	private void applySprite(int dirtIndex) {
 
 		for (int i = 0; i < emitters.length; i++) {
-			emitters[i].setSprites(Array.with(GameAssets.instance.dirtSprites[sprite]));
+			emitters[i].setSprites(Array.with(GameAssets.instance.dirtSprites[dirtIndex]));
 		}
 	}
 

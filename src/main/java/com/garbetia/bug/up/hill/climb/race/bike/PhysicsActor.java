@@ -48,48 +48,49 @@ public abstract class PhysicsActor implements ContactListener{
 	public GameSettings session;
 	
 	public String typeName;
-	public PickupManager world;
-	public int level;
-	public int stage;
-	public Body mainBody;
-	public Body secondaryBody;
-	public int frameCount;
-	public int lastFrame;
+	public PickupManager pickupManager;
+	public int headShapeIndex;
+	public int frameShapeIndex;
+	public Body headBody;
+	public Body frameBody;
+	public int rearWheelContacts;
+	public int frontWheelContacts;
 	public boolean flipped;
 	public Vector2[] points;
 	public boolean[] contacts;
 	public Rectangle[] bounds;
 	public boolean active;
 	public Sprite bodySprite;
-	public float[] angles;
+	public float[] wheelHalfSizes;
 	public float halfWidth;
 	public float halfHeight;
-	public float posX;
-	public float posY;
-	public boolean dead;
-	public int fixtureIndex;
+	public float headHalfWidth;
+	public float headHalfHeight;
+	public boolean headIsSensor;
+	public int typeIndex;
 	
 	public Vector2[] contactPoints;
 	
-	public Body[] wheelBodies;
-	public Sprite wheelSprite;
+	public Body[] antennaBodies;
+	public Sprite headSprite;
 	public Sprite[] wheelSprites;
 	
-	public Body getMainBody() {
+	public Body getRearWheel() {
 		return null;
 	}
 	
-	public Body getSecondaryBody() {
+	public Body getFrontWheel() {
 		return null;
 	}
 	
-	public RevoluteJoint[] motorJoints;
+	public RevoluteJoint[] antennaJoints;
 	
 	public ParticleFx particles;
 	
 	
 	/**
-	 * Each two-slot array holds one entry per wheel; contactPoints holds three.
+	 * Each two-slot array holds one entry per wheel, except antennaBodies and antennaJoints, which
+	 * hold one per antenna; contactPoints holds three.
 	 */
 	public PhysicsActor() {
 		resources = GameAssets.instance;
@@ -98,73 +99,73 @@ public abstract class PhysicsActor implements ContactListener{
 		GameSettings.ensureInstance();
 		session = GameSettings.instance;
 		
-		frameCount = 0;
-		lastFrame = 0;
+		rearWheelContacts = 0;
+		frontWheelContacts = 0;
 		
 		points = new Vector2[2];
 		contacts = new boolean[2];
 		bounds = new Rectangle[2];
 		
-		angles = new float[2];
+		wheelHalfSizes = new float[2];
 
 		
 		contactPoints = new Vector2[3];
 
-		wheelBodies = new Body[2];
-		motorJoints = new RevoluteJoint[2];
+		antennaBodies = new Body[2];
+		antennaJoints = new RevoluteJoint[2];
 	}
 	
-	abstract void setState(int index);
+	abstract void applyTuning(int type);
 	
-	public void update(float delta) {}
+	public void update(float dir) {}
 	
-	public abstract boolean isDead();
+	public abstract boolean isCountingAirTime();
 	
 	public abstract float getX();
 	
-	public abstract float getAngle2();
+	public abstract float getY();
 	
-	public abstract float getWheelSpeed();
+	public abstract float getAngle();
 	
-	public abstract float getDistance();
+	public abstract float getVelocityX();
 	
-	public abstract float getFuel();
+	public abstract float getVelocityY();
 	
-	public abstract boolean isGrounded();
+	public abstract boolean isAirborne();
 
-	public abstract float getHeight2();
+	public abstract float getAirScore();
 
-	public abstract boolean isFlipped();
+	public abstract boolean hasStarted();
 	
-	public abstract boolean isFinished();
+	public abstract boolean isCrashed();
 	
-	abstract void applyImpulse(float velocityX, float velocityY);
+	abstract void createBodies(float startX, float startY);
 
 
-	public void onActiveChanged(boolean active) {}
+	public void setMotorsEnabled(boolean enabled) {}
 
-	public abstract void reset();
+	public abstract void updatePhysics();
 	
 	/**
 	 * The contains check keeps each body in bodiesToRemove at most once, however often it is
 	 * passed in.
 	 */
-	public final void addBody(Body body) {
-		if (!world.bodiesToRemove.contains(body)) {
-			world.bodiesToRemove.add(body);
+	public final void queueRemoval(Body body) {
+		if (!pickupManager.bodiesToRemove.contains(body)) {
+			pickupManager.bodiesToRemove.add(body);
 		}
 	}
 
 	/**
-	 * Fixtures come from data/pbe/<typeName>.pbe under the key typeName + stage, scaled to the
+	 * Fixtures come from data/pbe/<typeName>.pbe under the key typeName + shapeIndex, scaled to the
 	 * sprite width. typeName must be set and that key must exist in the file. Every loaded fixture
 	 * is tagged with name.
 	 */
-	public final Body createVehicleBody(World world2, float density, int stage, Sprite sprite, String name) { 
+	public final Body createVehicleBody(World world, float density, int shapeIndex, Sprite sprite, String name) { 
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
 		
-		Body body = world2.createBody(bodyDef);
+		Body body = world.createBody(bodyDef);
 		
 		FixtureDef fixtureDef = new FixtureDef();
 		fixtureDef.density = density; 
@@ -182,8 +183,8 @@ public abstract class PhysicsActor implements ContactListener{
 		ShapeLoader loader = new ShapeLoader(
 				Gdx.files.internal("data/pbe/" + typeName + ".pbe")
 			);
-		setOrigin(loader, typeName + stage, sprite.getWidth() / 2.0f, sprite.getHeight() / 2.0f);
-		loader.attachFixture(body, typeName + stage, fixtureDef, sprite.getWidth());
+		setOrigin(loader, typeName + shapeIndex, sprite.getWidth() / 2.0f, sprite.getHeight() / 2.0f);
+		loader.attachFixture(body, typeName + shapeIndex, fixtureDef, sprite.getWidth());
 		
 		if (typeName.equals("snail")) {
 			for (int i = 0; i < body.getFixtureList().size; i++) {
@@ -228,7 +229,7 @@ public abstract class PhysicsActor implements ContactListener{
 	 * x, y and radius are in pixels and are divided by 40 for world units, so radius 20 becomes
 	 * 0.5. Car and wheel are left out of the mask, so a ball never collides with them.
 	 */
-	public static Body createBallBody(World world2, float radius, float density, float restitution, float x,
+	public static Body createBallBody(World world, float radius, float density, float restitution, float x,
 			float y, String name) {
 		
 		BodyDef bodyDef = new BodyDef();
@@ -240,7 +241,7 @@ public abstract class PhysicsActor implements ContactListener{
 							)
 					);
 		
-		Body body = world2.createBody(bodyDef);
+		Body body = world.createBody(bodyDef);
 		FixtureDef fixtureDef = new FixtureDef();
 		fixtureDef.density = density;
 		fixtureDef.friction = 100000.0f;
@@ -270,7 +271,7 @@ public abstract class PhysicsActor implements ContactListener{
 	 * As a sensor, this body reports contacts but gets no collision response. Its filter is not
 	 * set, so it keeps the Box2D defaults.
 	 */
-	public static Body createBoxBody(World world2, Rectangle boundingBox, String name) {
+	public static Body createBoxBody(World world, Rectangle boundingBox, String name) {
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
 		bodyDef.position.set(
@@ -280,7 +281,7 @@ public abstract class PhysicsActor implements ContactListener{
 							)
 					);
 		
-		Body body = world2.createBody(bodyDef);
+		Body body = world.createBody(bodyDef);
 		
 		FixtureDef fixtureDef = new FixtureDef();
 		PolygonShape shape = new PolygonShape();
@@ -334,13 +335,13 @@ public abstract class PhysicsActor implements ContactListener{
 	}
 
 	/**
-	 * wheelSprite must be set before this is called, because the scale and origin come from it.
+	 * headSprite must be set before this is called, because the scale and origin come from it.
 	 */
-	public final Body createWheelBody(World world2, boolean isSensor, int stage) {
+	public final Body createHeadBody(World world, boolean isSensor, int shapeIndex) {
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
 
-		Body body = world2.createBody(bodyDef);
+		Body body = world.createBody(bodyDef);
 		FixtureDef fixtureDef = new FixtureDef();
 		fixtureDef.density = 0.1f; 
 		fixtureDef.restitution = 0.2f;
@@ -358,8 +359,8 @@ public abstract class PhysicsActor implements ContactListener{
 		ShapeLoader loader = new ShapeLoader(
 				Gdx.files.internal("data/pbe/" + typeName + ".pbe")
 			);
-		setOrigin(loader, typeName + stage, wheelSprite.getWidth() / 2.0f, wheelSprite.getHeight() / 2.0f);
-		loader.attachFixture(body, typeName + stage, fixtureDef, wheelSprite.getWidth());
+		setOrigin(loader, typeName + shapeIndex, headSprite.getWidth() / 2.0f, headSprite.getHeight() / 2.0f);
+		loader.attachFixture(body, typeName + shapeIndex, fixtureDef, headSprite.getWidth());
 
 		// For "ladyBird" and "ant", the loaded fixtures are tagged "head" and an extra circle is
 		// tagged "dead". For every other type, all loaded fixtures are tagged "dead".
@@ -425,13 +426,13 @@ public abstract class PhysicsActor implements ContactListener{
 	 * The library's initialize takes a world anchor and an axis, so the third argument is the
 	 * anchor and the fourth the slide axis. lowerTranslation must not exceed upperTranslation.
 	 */
-	public static PrismaticJoint createSlideJoint(World world, Body body, Body body2, Vector2 localAnchorA, Vector2 localAnchorB, float lowerTranslation, float upperTranslation) {
+	public static PrismaticJoint createSlideJoint(World world, Body body, Body body2, Vector2 anchor, Vector2 axis, float lowerTranslation, float upperTranslation) {
 		PrismaticJointDef prismaticJointDef = new PrismaticJointDef();
 		prismaticJointDef.initialize(
 				body, 
 				body2, 
-				localAnchorA,
-				localAnchorB
+				anchor,
+				axis
 			);
 		
 		prismaticJointDef.enableLimit = true;
@@ -475,9 +476,9 @@ public abstract class PhysicsActor implements ContactListener{
 	/**
 	 * Both user data values must be non-null Strings, or the cast or call throws.
 	 */
-	protected static boolean matchesPrefix(Object s1, Object s2, String value) {
-	    return ((String)s1).toString().startsWith(value) 
-	    	|| ((String)s2).startsWith(value);
+	protected static boolean matchesPrefix(Object userA, Object userB, String value) {
+	    return ((String)userA).startsWith(value) 
+	    	|| ((String)userB).startsWith(value);
 	}
 
     /**
@@ -493,16 +494,16 @@ public abstract class PhysicsActor implements ContactListener{
     }
 
     /**
-     * Returns 0 when s1 matches, 1 when only s2 matches, and -1 when neither does. s1 wins if both
-     * match.
+     * Returns 0 when userA matches, 1 when only userB matches, and -1 when neither does. userA wins
+     * if both match.
      */
     protected static int prefixIndex(
-            Object s1,
-            Object s2,
+            Object userA,
+            Object userB,
             String value) {
 
-        return ((String)s1).toString().startsWith(value) ? 0 :
-               ((String)s2).toString().startsWith(value) ? 1 : -1;
+        return ((String)userA).startsWith(value) ? 0 :
+               ((String)userB).startsWith(value) ? 1 : -1;
     }
 
 	/**
@@ -523,6 +524,6 @@ public abstract class PhysicsActor implements ContactListener{
 		}
 	}
 	
-	public void draw2(SpriteBatch batch) { }
+	public void draw(SpriteBatch batch) { }
 
 }

@@ -303,7 +303,7 @@ public final class TerrainLevel {
         pickupManager = new PickupManager(world);
         pickupManager.terrainLevel = this;
 
-        car.world = pickupManager;
+        car.pickupManager = pickupManager;
         spawner = new PickupSpawner(pickupManager, levelData);
         spawner.spawnBatch();
 
@@ -453,7 +453,7 @@ public final class TerrainLevel {
 			terrainX[segmentCount - 1] = worldX / pathScale;
             terrainY[segmentCount - 1] = worldY / pathScale;
 		
-		wall.setTransform(terrainX[0] + 6, car.getAngle2() - 10, 0);
+		wall.setTransform(terrainX[0] + 6, car.getY() - 10, 0);
 				// отрисовка
 			trail.xs = terrainX;
 			trail.ys = terrainY;
@@ -486,7 +486,7 @@ public final class TerrainLevel {
     }
 
     public void onFlip() {
-        if (!car.isGrounded()) {
+        if (!car.isAirborne()) {
             bonusScore += 500;
             frontFlips = 0;
             backFlips = 0;

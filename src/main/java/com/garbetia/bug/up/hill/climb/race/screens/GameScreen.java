@@ -392,7 +392,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
             case 0:
                 {
                     effects.update(delta);
-                    track.car.reset();
+                    track.car.updatePhysics();
 
                     // advance the animated pickups
                     PickupManager pickups = track.pickupManager;
@@ -419,7 +419,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                             // The query box is 10 units wide, ends at carX - halfViewX, and spans
                             // halfViewX above and below the car.
                             track.queryX = track.carX - track.halfViewX - 10.0F;
-                            track.queryY = track.car.getAngle2() - track.halfViewX;
+                            track.queryY = track.car.getY() - track.halfViewX;
                             track.world.QueryAABB(track.destroyCallback, track.queryX, track.queryY,
                                     track.queryX + 10.0F, track.queryY + track.halfViewX * 2);
                         }
@@ -444,16 +444,16 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
 
                     // The wall only ever moves forward, to carX - halfViewX and 10 below the car.
                     if (track.wall.getPosition().x < track.carX - track.halfViewX) {
-                        track.wall.setTransform(track.carX - track.halfViewX, track.car.getAngle2() - 10.0F, 0.0F);
+                        track.wall.setTransform(track.carX - track.halfViewX, track.car.getY() - 10.0F, 0.0F);
                     }
 
-                    if (track.car.isFlipped() && !track.challengeMode) {
-                        if (track.car.isDead()) {
+                    if (track.car.hasStarted() && !track.challengeMode) {
+                        if (track.car.isCountingAirTime()) {
                             // Air score is paid each time the whole part of the air time changes,
                             // at 25 times that whole part. 1.x pays 25, 2.x adds 50 and 3.x adds
                             // 75, for 150 in all. A whole part of 0 pays nothing.
-                            if (track.car.getHeight2() != 0.0F && track.airScore != (int) track.car.getHeight2()) {
-                                track.airScore = (int) track.car.getHeight2();
+                            if (track.car.getAirScore() != 0.0F && track.airScore != (int) track.car.getAirScore()) {
+                                track.airScore = (int) track.car.getAirScore();
                                 track.score += track.airScore * 25;
                                 track.listener.onGameEvent(4);
                             }
@@ -472,7 +472,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                     }
 
                     // flip detection from the change of the car's angle in degrees
-                    float angle = 57.295776F * track.car.getWheelSpeed();
+                    float angle = MathUtils.radiansToDegrees * track.car.getAngle();
                     track.angleDelta = track.lastAngle - angle;
                     track.lastAngle = angle;
                     if (track.angleDelta != 0.0F) {
@@ -492,7 +492,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         track.backRotation += -track.angleDelta;
                         // Flips are banked only once the car is no longer off the ground. Each
                         // counted flip then adds 500, and both counters reset.
-                        if (!track.car.isGrounded()) {
+                        if (!track.car.isAirborne()) {
                             if (track.frontFlips != 0) {
                                 track.score += track.frontFlips * 500;
                             }
@@ -549,8 +549,8 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                     }
 
                     // ground points below both wheels, used for the shadow
-                    track.rearWheelPos = track.car.getMainBody().getPosition();
-                    track.frontWheelPos = track.car.getSecondaryBody().getPosition();
+                    track.rearWheelPos = track.car.getRearWheel().getPosition();
+                    track.frontWheelPos = track.car.getFrontWheel().getPosition();
                     // Each ray runs 10 units straight down from a wheel's position.
                     track.rearRayEnd.set(track.rearWheelPos).sub(0.0F, 10.0F);
                     track.frontRayEnd.set(track.frontWheelPos).sub(0.0F, 10.0F);
@@ -567,7 +567,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                     // atan2(3, 3) is 45° and the angle is 45. On flat ground the angle is 0.
                     track.shadowAngle = 90.0F - (float) Math.toDegrees(Math.atan2(frontX - rearX, frontY - rearY));
 
-                    if (track.car.isFlipped() && !finishing) {
+                    if (track.car.hasStarted() && !finishing) {
                         inputLocked = false;
                     }
 
@@ -579,18 +579,18 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                         inputLocked = true;
                         backwardButton.release();
                         forwardButton.release();
-                        track.car.onActiveChanged(false);
+                        track.car.setMotorsEnabled(false);
                         delay = 4500;
                     }
 
-                    if (track.car.isFinished() && !finishing) {
+                    if (track.car.isCrashed() && !finishing) {
                         gameOver = true;
                         finishing = true;
                         this.finishTime = System.currentTimeMillis();
                         inputLocked = true;
                         backwardButton.release();
                         forwardButton.release();
-                        track.car.onActiveChanged(false);
+                        track.car.setMotorsEnabled(false);
                         onGameEvent(0);
                         assets.boneCrackSound.play();
                         delay = 2000;
@@ -1002,7 +1002,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
 
         // camera follows the car but never scrolls back past the wall
         track.carX = track.car.getX();
-        track.camera.position.y = track.car.getAngle2() + 1.0F;
+        track.camera.position.y = track.car.getY() + 1.0F;
         track.wallX = track.wall.getPosition().x;
         // The camera x is max(carX + 6, wallX + 10.675). 10.675 is half the 21.35-wide background
         // drawn around this x, so that background starts no further left than the wall.
@@ -1015,7 +1015,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         }
 
         // zoom follows the speed magnitude
-        int velocityMag = (int) Math.hypot(track.car.getDistance(), track.car.getFuel());
+        int velocityMag = (int) Math.hypot(track.car.getVelocityX(), track.car.getVelocityY());
         if (velocityMag > 10 && track.zoom < 1.5) {
             track.zoom += 0.01f;
             track.camera.zoom = track.zoom;
@@ -1026,7 +1026,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
 
         // While crashed, the zoom falls 0.01 per frame until it reaches 0.9, overriding the speed
         // rule.
-        if (track.car.isFinished()) {
+        if (track.car.isCrashed()) {
             if (track.zoom >= 0.9) {
                 track.zoom -= 0.01f;
             }
@@ -1149,7 +1149,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         track.batch.begin();
 
         track.shadowRotation = track.shadowAngle;
-        track.heightAboveGround = track.car.getAngle2() - track.shadowY; // relative y distance from car ground to ground
+        track.heightAboveGround = track.car.getY() - track.shadowY; // relative y distance from car ground to ground
 
         if (track.heightAboveGround <= 5) { // draw it only if distance is less than 5 metres
             track.shadowScale = 1 - (track.heightAboveGround / 10); // the farther from the ground, the smaller the shadow
@@ -1165,7 +1165,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
             }
         }
 
-        track.car.draw2(track.batch);
+        track.car.draw(track.batch);
         track.batch.end();
 
         if (track.levelIndex == 0 || track.levelIndex == 1) {
@@ -1183,7 +1183,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
                 {
                     assets.gameFuelIcon.draw(batch);
 
-                    if (track.car.isFlipped()) {
+                    if (track.car.hasStarted()) {
                         fuelBar.update(batch, delta);
 
                         if (fuelBar.progress <= 0.977F) {
@@ -1801,7 +1801,7 @@ public final class GameScreen extends GameScene implements TouchTracker.Listener
         if (finishing) {
             finishing = false;
             inputLocked = false;
-            track.car.onActiveChanged(true);
+            track.car.setMotorsEnabled(true);
         }
     }
 

@@ -75,7 +75,7 @@ public class GameScreenTest {
     void moveCar(float dx, float dy, float pivotDy, float degrees) {
         Array<Body> bodies = new Array<Body>();
         track.world.getBodies(bodies);
-        float cx = track.car.getX(), cy = track.car.getAngle2() + pivotDy;
+        float cx = track.car.getX(), cy = track.car.getY() + pivotDy;
         float turn = degrees * MathUtils.degreesToRadians, cos = MathUtils.cos(turn), sin = MathUtils.sin(turn);
         for (Body body : bodies) {
             if (body.getType() == BodyType.DynamicBody) {
@@ -163,7 +163,7 @@ public class GameScreenTest {
 
         playToTheResults();
 
-        assertTrue(track.car.isFinished());
+        assertTrue(track.car.isCrashed());
         assertTrue("well before the fuel runs out", System.currentTimeMillis() - started < 4000);
     }
 
