@@ -554,22 +554,18 @@ public final class MotorBike extends PhysicsActor {
          }
       }
 
-      Fixture contactFix3 = contact.getFixtureA();
-      Fixture contactFix4 = contact.getFixtureB();
-      Object contactUserData3 = contactFix3.getUserData();
-      Object contactUserData4 = contactFix4.getUserData();
       // pick up coins and fuel touched by any part of the bike
-      if (contactUserData3 != null && contactUserData3 instanceof String && contactUserData4 != null && contactUserData4 instanceof String
-          && (matchesPrefix(contactUserData3, contactUserData4, "coin") || matchesPrefix(contactUserData3, contactUserData4, "fuel"))
-          && (matchesEither(contactUserData3, contactUserData4, "frontwheel") || matchesEither(contactUserData3, contactUserData4, "backwheel")
-          || matchesEither(contactUserData3, contactUserData4, "frame") || matchesEither(contactUserData3, contactUserData4, "head")
-          || matchesEither(contactUserData3, contactUserData4, "antenna"))) {
+      if (userDataA != null && userDataA instanceof String && userDataB != null && userDataB instanceof String
+          && (matchesPrefix(userDataA, userDataB, "coin") || matchesPrefix(userDataA, userDataB, "fuel"))
+          && (matchesEither(userDataA, userDataB, "frontwheel") || matchesEither(userDataA, userDataB, "backwheel")
+          || matchesEither(userDataA, userDataB, "frame") || matchesEither(userDataA, userDataB, "head")
+          || matchesEither(userDataA, userDataB, "antenna"))) {
          // If either prefixIndex call returns 0, the body of fixture A is queued. Otherwise the
          // body of fixture B is queued.
-         if (prefixIndex(contactUserData3, contactUserData4, "coin") != 0 && prefixIndex(contactUserData3, contactUserData4, "fuel") != 0) {
-            queueRemoval(contactFix4.getBody());
+         if (prefixIndex(userDataA, userDataB, "coin") != 0 && prefixIndex(userDataA, userDataB, "fuel") != 0) {
+            queueRemoval(fixtureB.getBody());
          } else {
-            queueRemoval(contactFix3.getBody());
+            queueRemoval(fixtureA.getBody());
          }
       }
 
