@@ -24,8 +24,7 @@ public final class BoosterWidget extends Widget {
         if (paused) return;
 
         if (timer.timerRunning) {
-            // Texts refresh at most once per second. lastTickTime holds the last refresh time, not
-            // the clock.
+            // Texts refresh at most once per second, counted from the last refresh in lastTickTime.
             if (TimeUtils.millis() - timer.lastTickTime > BoosterTimer.SECOND) {
                 timer.lastTickTime = TimeUtils.millis();
                 long secondsLeft = (timer.notifyTime - TimeUtils.millis()) / BoosterTimer.SECOND;

@@ -134,8 +134,8 @@ public final class GarageScreen extends GameScene {
 		if(isLocked(selectedMode))
 			updatePriceLabel(selectedMode);
 
-		// bestDistance holds the slot's maxDistances entry, not a price; draw prints it beside the
-		// trophy when the slot is unlocked.
+		// bestDistance holds the slot's maxDistances entry; draw prints it beside the trophy when
+		// the slot is unlocked.
 		bestDistance = gameData.maxDistances[selectedMode];
 		updateArrows();
 
